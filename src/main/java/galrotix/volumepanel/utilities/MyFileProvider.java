@@ -1,0 +1,6 @@
+package galrotix.volumepanel.utilities;
+
+import androidx.core.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds no members to BaseTask.
+ */
+public abstract class AbstractTask extends BaseTask {}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import java.util.Iterator;
+
+import galrotix.volumepanel.VolumePanelMain;
+
+public final class AnimatorUpdateHandler2 implements ValueAnimator.AnimatorUpdateListener {
+   public final byte mode;
+   public final KeyEvent.Callback view;
+   public final Object target;
+
+   public AnimatorUpdateHandler2(KeyEvent.Callback view, Object target, byte mode) {
+      this.mode = mode;
+      this.view = view;
+      this.target = target;
+   }
+
+   @Override
+   public final void onAnimationUpdate(ValueAnimator animator) {
+      byte mode = this.mode;
+      Object target = this.target;
+      KeyEvent.Callback view = this.view;
+      switch(mode) {
+      case 0:
+         AppBarLayout layout = (AppBarLayout)view;
+         PanelSlider slider = (PanelSlider)target;
+         int unusedF = AppBarLayout.F;
+         float value = ((Float)animator.getAnimatedValue()).floatValue();
+         // The same animated value also goes to the drawable in B when it is a PanelSlider.
+         slider.setAnimatedValue(value);
+         Drawable drawable = layout.B;
+         if(drawable instanceof PanelSlider) {
+            ((PanelSlider)drawable).setAnimatedValue(value);
+         }
+
+         Iterator iterator = layout.x.iterator();
+         if(iterator.hasNext()) {
+            iterator.next().getClass();
+            Checks.fail();
+         }
+         break;
+      default:
+         VolumePanelMain main = (VolumePanelMain)view;
+         NestedScrollView scrollView = (NestedScrollView)target;
+         byte[] keyBytes = VolumePanelMain.KEY_BYTES;
+         // Only updates from the fade animator move the scroll view. The target Y is clamped to
+         // the scroll range first.
+         if(main.fadeAnimator == animator) {
+            scrollView.scrollTo(0, VolumePanelMain.clampScrollY(scrollView, ((Integer)animator.getAnimatedValue()).intValue()));
+            main.updatePreviewPosition();
+         }
+      }
+
+   }
+}

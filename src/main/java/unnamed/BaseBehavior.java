@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class BaseBehavior extends BottomSheetBehavior2 {
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Mutable holder whose delegate is null until assigned.
+ */
+public final class DelegateHolder {
+   public UnmodifiableIterator delegate;
+}

@@ -1,0 +1,64 @@
+/*
+ * Reacts to an equalizer switch by saving its new state and pushing it to the equalizer service,
+ * the settings listeners, the panel widget and the activity. Action 0 and every other action value
+ * run the same steps, only along two code paths.
+ */
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import galrotix.volumepanel.activities.EqualizerActivity;
+import galrotix.volumepanel.services.EqualizerService;
+import galrotix.volumepanel.widgets.VolumePanelWidget;
+
+public final class EqualizerToggleListener implements CompoundButton.OnCheckedChangeListener {
+    /**
+     * Selects the branch of onCheckedChanged that runs; only 0 has its own case.
+     */
+    public final byte action;
+    public final EqualizerActivity activity;
+
+    public EqualizerToggleListener(EqualizerActivity activity, byte action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (this.action) {
+            case 0: {
+                int limit = EqualizerActivity.revision;
+                EqualizerActivity equalizerActivity = this.activity;
+                SharedPreferences sharedPreferences = equalizerActivity.prefs;
+                // With no prefs on the activity, nothing is saved or refreshed, and the toggle
+                // changes only on screen.
+                if (sharedPreferences != null) {
+                    PrefsWriter.setFlag(equalizerActivity, sharedPreferences, isChecked);
+                    EqualizerService.refresh(this.activity, this.activity.prefs);
+                    SettingsUtils.notifyChanged(this.activity);
+                    VolumePanelWidget.refresh(this.activity);
+                    EqualizerActivity equalizerActivity2 = this.activity;
+                    equalizerActivity2.applyChanges();
+                }
+                return;
+            }
+            default: {
+                int limit2 = EqualizerActivity.revision;
+                break;
+            }
+        }
+        EqualizerActivity equalizerActivity3 = this.activity;
+        SharedPreferences sharedPreferences2 = equalizerActivity3.prefs;
+        if (sharedPreferences2 != null) {
+            // Same order as case 0: the flag is written through PrefsWriter before the service,
+            // settings, widget and activity are refreshed.
+            PrefsWriter.setFlag(equalizerActivity3, sharedPreferences2, isChecked);
+            EqualizerService.refresh(this.activity, this.activity.prefs);
+            SettingsUtils.notifyChanged(this.activity);
+            VolumePanelWidget.refresh(this.activity);
+            EqualizerActivity equalizerActivity4 = this.activity;
+            equalizerActivity4.applyChanges();
+        }
+    }
+}

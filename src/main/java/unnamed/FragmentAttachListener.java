@@ -1,0 +1,21 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Forwards attach events to {@link Fragment#onAttachFragment(Fragment)} of the given fragment.
+ */
+public final class FragmentAttachListener implements AttachCallback {
+    public final Fragment fragment;
+
+    public FragmentAttachListener(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onAttachFragment(@NonNull Fragment childFragment) {
+        // Passed straight to the wrapped fragment with no filtering.
+        fragment.onAttachFragment(childFragment);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.view.WindowInsetsController;
+
+/**
+ * Adds nothing to LightSystemBarsController and only passes its arguments on.
+ */
+public final class InsetsControllerApi30 extends LightSystemBarsController {
+    public InsetsControllerApi30(WindowInsetsController insetsController, ConfigHelper configHelper) {
+        super(insetsController, configHelper);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Plain mutable holder with no logic; its fields are set and read directly.
+ */
+public final class PositionState {
+	public RecyclerViewHolder source;
+	public int leftIndex;
+	public int rightIndex;
+	public int depth;
+	public int flags;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.google.android.gms.common.api.Status;
+
+public class StatusException extends Exception {
+    public StatusException(Status status) {
+        super(status.g + ": " + (status.h == null ? "" : status.h));
+    }
+}

@@ -1,0 +1,657 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.Icon;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.os.Trace;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.lang.reflect.Method;
+import java.nio.MappedByteBuffer;
+import java.util.Objects;
+
+import galrotix.volumepanel.R;
+import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.AppBlacklist;
+import galrotix.volumepanel.activities.AudioOutputSwitcherActivity;
+import galrotix.volumepanel.activities.Permissions;
+import galrotix.volumepanel.activities.RecordingsActivity;
+import galrotix.volumepanel.activities.ThemeWizardActivity;
+import galrotix.volumepanel.activities.ToggleVolPanel;
+import galrotix.volumepanel.services.Trigger;
+import galrotix.volumepanel.services.VolumePanel;
+import galrotix.volumepanel.services.VolumePanelHorizontal;
+
+/**
+ * One Runnable for many small posted tasks. kind selects the branch, and target is cast to the
+ * type that branch expects, so a mismatched pair fails with ClassCastException only when run.
+ * Kinds 0 to 28 are handled below; any other value, negative included, takes the default branch.
+ */
+public final class TaskRunnable implements Runnable {
+    public final byte kind;
+    public final Object target;
+
+    public TaskRunnable(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        byte kind = this.kind;
+        boolean enabled = true;
+        Object target = this.target;
+        switch (kind) {
+
+            // Recreates the activity unless it is already finishing.
+            case 0: {
+                Activity activity = (Activity) target;
+                if (activity.isFinishing()) break;
+                Handler handler = RecreateHelper.mainHandler;
+                Method method = RecreateHelper.relaunchMethod;
+                int sdkInt = Build.VERSION.SDK_INT;
+                if (sdkInt >= 28) {
+                    // Newer platforms recreate through the public API.
+                    activity.recreate();
+                } else {
+                    // The reflective path needs the relaunch method on 26/27 and one of the stop methods;
+                    // otherwise, or on any failure, fall back to a plain recreate.
+                    if ((sdkInt != 26 && sdkInt != 27 || method != null)
+                            && (RecreateHelper.stopMethod != null || RecreateHelper.altStopMethod != null)) {
+                        // Both reflected fields must give non-null values for the reflective path
+                        // to complete.
+                        try {
+                            Object activityClientRecord = RecreateHelper.recordField.get(activity);
+                            if (activityClientRecord != null) {
+                                Object value2 = RecreateHelper.threadField.get(activity);
+                                if (value2 != null) {
+                                    Application application = activity.getApplication();
+                                    // The callbacks are registered before any relaunch work is
+                                    // posted or started, so they are in place for the lifecycle
+                                    // events that work produces.
+                                    RecreateLifecycleCallbacks callbacks = new RecreateLifecycleCallbacks(activity);
+                                    application.registerActivityLifecycleCallbacks(callbacks);
+                                    // Posted first on the same handler, so it runs ahead of the
+                                    // task queued in the finally block.
+                                    handler.post(new ClipTask(callbacks, activityClientRecord, (byte) 2));
+                                    boolean isPreP;
+                                    // Below 26 this path still runs, but only as recreate() with
+                                    // the callbacks registered.
+                                    if (sdkInt == 26 || sdkInt == 27) {
+                                        isPreP = true;
+                                    } else {
+                                        isPreP = false;
+                                    }
+                                    try {
+                                        if (isPreP) {
+                                            // Positional arguments for the reflected relaunch
+                                            // method. Their count, order and boxed types must
+                                            // match its parameter list, or invoke throws.
+                                            Object[] paramsO = new Object[9];
+                                            paramsO[0] = activityClientRecord;
+                                            paramsO[1] = null;
+                                            paramsO[2] = null;
+                                            paramsO[3] = 0;
+                                            paramsO[4] = false;
+                                            paramsO[5] = null;
+                                            paramsO[6] = null;
+                                            paramsO[7] = false;
+                                            paramsO[8] = false;
+                                            method.invoke(value2, paramsO);
+                                        } else {
+                                            activity.recreate();
+                                        }
+                                    } finally {
+                                        // This is in the finally block so the second task is
+                                        // queued even if invoke throws. Such a throw is then
+                                        // caught below and the fallback recreate still runs.
+                                        handler
+                                                .post(new ClipTask(application, callbacks, (byte) 3));
+                                    }
+                                    // Reached only after the reflective path completed, which
+                                    // skips the fallback recreate.
+                                    break;
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                    // Fallback when reflection is unavailable, a field is null, or anything above
+                    // throws.
+                    activity.recreate();
+                }
+                break;
+            }
+
+            case 1: {
+                AppBlacklist blacklist = (AppBlacklist) target;
+                AppPickerState companion = AppBlacklist.companion;
+                blacklist.saveAndExit();
+                break;
+            }
+
+            case 2: {
+                ((AudioOutputSwitcherActivity) target).finish();
+                break;
+            }
+
+            case 3: {
+                ((CarouselLayoutManager) target).l0();
+                break;
+            }
+
+            case 4: {
+                ((DeferredStateTarget) target).applyState(true);
+                break;
+            }
+
+            case 5: {
+                CoffeePurchaseManager manager = (CoffeePurchaseManager) target;
+                // Marks the products as not yet queried and advances requestId before showing the
+                // unavailable state.
+                manager.productsQueried = false;
+                manager.requestId++;
+                manager.showUnavailable();
+                break;
+            }
+
+            case 6: {
+                // The target is the AudioRecording holder, and its owner is the purchase manager.
+                // This is the same reset as kind 5, plus clearing both connection flags.
+                CoffeePurchaseManager manager = (CoffeePurchaseManager)((AudioRecording)target).owner;
+                manager.connecting = false;
+                manager.connectAttempted = false;
+                manager.productsQueried = false;
+                manager.requestId++;
+                manager.showUnavailable();
+                break;
+            }
+
+            case 7: {
+                ((ComponentActivity) target).invalidateMenu();
+                break;
+            }
+
+            case 8: {
+                androidx.activity.a holder = (androidx.activity.a) target;
+                // Runs the stored runnable once, then clears it; null means nothing is pending. If
+                // run throws, h stays set.
+                Runnable runnable = holder.h;
+                if (runnable != null) {
+                    runnable.run();
+                    holder.h = null;
+                }
+                break;
+            }
+
+            case 9: {
+                PendingDispatch.dispatch((PendingDispatch) target);
+                break;
+            }
+
+            case 10: {
+                AutoCompleteHelper helper = (AutoCompleteHelper) target;
+                // The icon's checked state follows whether the popup is showing now, and that
+                // value is also stored on the helper.
+                boolean popupShowing = helper.autoCompleteView.isPopupShowing();
+                helper.setIconChecked(popupShowing);
+                helper.popupShowing = popupShowing;
+                break;
+            }
+
+            case 11: {
+                FontMetadataLoader fetcher = (FontMetadataLoader) target;
+                // With no callback registered, nothing is fetched.
+                synchronized (fetcher.lock) {
+                    if (fetcher.callback == null) {
+                        return;
+                    }
+                }
+                Throwable t1;
+                try {
+                    FontFileInfo fontInfo = fetcher.fetchFont();
+                    int result = fontInfo.resultCode;
+                    if (result == 2) {
+                        synchronized (fetcher.lock) {
+                        }
+                    }
+                    // Any non-zero result code is reported through onError as a RuntimeException.
+                    if (result != 0) {
+                        throw new RuntimeException("fetchFonts result is not OK. (" + result + ")");
+                    }
+
+                    ProfileSettings repo;
+                    // Trace sections must be ended on the thread that began them, in reverse
+                    // order. Every path below, the throwing ones included, ends each section it
+                    // opened.
+                    try {
+                        int traceFlags = TraceUtil.flags;
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                        Context context = fetcher.context;
+                        FontFileInfo[] fontList = new FontFileInfo[] {fontInfo};
+                        PlatformUtils fontUtils = TypefaceCompat.impl;
+                        SettingsUtil.beginTraceSection("TypefaceCompat.createFromFontInfo");
+
+                        Typeface typeface;
+                        try {
+                            typeface = TypefaceCompat.impl.createFromFontInfos(
+                                    context, fontList, 0);
+                        } catch (Throwable t) {
+                            Trace.endSection();
+                            throw t;
+                        }
+                        Trace.endSection();
+                        MappedByteBuffer metadataBuf = ProfileUtils.mapFileReadOnly(fetcher.context, fontInfo.location);
+
+                        // A missing mapping or typeface is treated as a load failure.
+                        if (metadataBuf == null || typeface == null) {
+                            throw new RuntimeException("Unable to open file.");
+                        }
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                            repo = new ProfileSettings(
+                                    typeface,
+                                    ProfileUtils.readFontMetadata(metadataBuf));
+                        } catch (Throwable t) {
+                            int errorTraceFlags = TraceUtil.flags;
+                            Trace.endSection();
+                            throw t;
+                        }
+                        Trace.endSection();
+                    } catch (Throwable t4) {
+                        int errorTraceFlags = TraceUtil.flags;
+                        Trace.endSection();
+                        throw t4;
+                    }
+                    Trace.endSection();
+
+                    // The callback is read again under the lock, and nothing is delivered if it is
+                    // null by then.
+                    synchronized (fetcher.lock) {
+                        ProfileUtils profileUtils = fetcher.callback;
+                        if (profileUtils != null) {
+                            profileUtils.onEventReceived(repo);
+                        }
+                    }
+                    // cleanUp runs on both the success path and the error path.
+                    fetcher.cleanUp();
+                    break;
+                } catch (Throwable t2) {
+                    // Any Throwable, Errors included, is routed to onError.
+                    t1 = t2;
+                }
+
+                synchronized (fetcher.lock) {
+                    ProfileUtils profileUtils = fetcher.callback;
+                    if (profileUtils != null) {
+                        profileUtils.onError(t1);
+                    }
+                }
+                fetcher.cleanUp();
+
+                break;
+            }
+
+            case 12: {
+                Permissions permissions = (Permissions) target;
+                int defaultFlags = Permissions.DEFAULT_FLAGS;
+                boolean pendingOverlayPermission = permissions.getSharedPreferences(
+                                "VolPanelSettings", 0)
+                        .getBoolean("pendingOverlayPermission", false);
+                // Polls for the overlay permission while the pending flag is set. Without the
+                // flag, the timeout is only cancelled.
+                if (!pendingOverlayPermission) {
+                    permissions.cancelOverlayTimeout();
+                } else {
+                    boolean canDrawOverlays = Settings.canDrawOverlays(permissions.getApplicationContext());
+                    if (canDrawOverlays) {
+                        ProfileUtils.clearPendingOverlayPermission(permissions);
+                        permissions.cancelOverlayTimeout();
+                        Intent newIntent = permissions.getIntent();
+                        // Relaunches this activity's own intent, reusing the existing instance and
+                        // bringing it to the front. A RuntimeException from the launch is ignored.
+                        newIntent.setFlags(
+                            Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                        );
+                        try {
+                            permissions.startActivity(newIntent);
+                            permissions.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                        } catch (RuntimeException ignored) {}
+                    } else if (SystemClock.uptimeMillis() >= permissions.overlayDeadline) {
+                        ProfileUtils.clearPendingOverlayPermission(permissions);
+                        permissions.cancelOverlayTimeout();
+                    } else {
+                        // Not granted and not timed out, so check again in 500 ms.
+                        permissions.mainHandler.postDelayed(permissions.overlayTimeoutTask, 500L);
+                    }
+                }
+
+                break;
+            }
+
+            case 13: {
+                ProcessLifecycleTracker helper = (ProcessLifecycleTracker) target;
+                androidx.lifecycle.LifecycleRegistry registry = helper.registry;
+                // ON_PAUSE is sent only when no activity is resumed. ON_STOP needs no started
+                // activity and a pause already sent, so stop never comes before pause.
+                if (helper.resumedCount == 0) {
+                    helper.pauseSent = true;
+                    registry.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
+                }
+                if (helper.startedCount == 0 && helper.pauseSent) {
+                    registry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+                    helper.stopSent = true;
+                }
+                break;
+            }
+
+            case 14: {
+                ((DeferredRefresher) target).refresh();
+                break;
+            }
+
+            case 15: {
+                RecordingsActivity activity = (RecordingsActivity) target;
+                int defaultFlags = RecordingsActivity.DEFAULT_FLAGS;
+                activity.updateActionButtons();
+                activity.reloadRecordings();
+                break;
+            }
+
+            case 16: {
+                MarqueeTextView textView = (MarqueeTextView) target;
+                // Skipped unless the view is attached, has a width, has non-empty text, and that
+                // text is wider than the padded width.
+                if (textView.isAttachedToWindow()) {
+                    if (textView.getWidth() > 0) {
+                        if (TextUtils.isEmpty(textView.getText())) {
+                            break;
+                        }
+                        float availableWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
+                        float overflow = textView.getPaint().measureText(textView.getText().toString()) - availableWidth;
+                        if (overflow <= 0.0f) {
+                            break;
+                        }
+                        float density = textView.getResources().getDisplayMetrics().density;
+                        // Scrolls at 28 dp per second, with a 1200 ms floor. Example: overflow 140
+                        // px at density 2.5 gives 140 / 70 = 2 s, so 2000 ms. Overflow 30 px at
+                        // density 2 gives 536 ms, which is raised to 1200.
+                        long duration = Math.max(1200L, Math.round(1000.0f * (overflow / (density * 28.0f))));
+                        textView.marqueeAnimator = ValueAnimator.ofFloat(0.0f, overflow);
+                        textView.marqueeAnimator.setStartDelay(600L);
+                        textView.marqueeAnimator.setDuration(duration);
+                        textView.marqueeAnimator.setInterpolator(new LinearInterpolator());
+                        // Repeats forever in reverse mode, so after a 600 ms delay the text
+                        // scrolls out to the overflow and back.
+                        textView.marqueeAnimator.setRepeatCount(-1);
+                        textView.marqueeAnimator.setRepeatMode(ValueAnimator.REVERSE);
+                        textView.marqueeAnimator.addUpdateListener(new AnimatorUpdateHandler(textView, (byte) 3));
+                        textView.marqueeAnimator.start();
+                    }
+                }
+                break;
+            }
+
+            case 17: {
+                SettleTracker holder = (SettleTracker) target;
+                holder.settlePending = false;
+                SideSheetBehavior behavior = (SideSheetBehavior) holder.behavior;
+                DragHelper dragHelper = behavior.i;
+                // Keeps settling toward targetState while the drag helper reports motion.
+                // Otherwise, with h equal to 2, targetState is passed to s.
+                if (dragHelper != null && dragHelper.continueSettling()) {
+                    holder.continueSettlingTo(holder.targetState);
+                } else if (behavior.h == 2) {
+                    behavior.s(holder.targetState);
+                }
+                break;
+            }
+
+            case 18: {
+                TextInputLayout layout = (TextInputLayout) target;
+                int[][] states = TextInputLayout.I0;
+                layout.j.requestLayout();
+                break;
+            }
+
+            case 19: {
+                ScrollView view = (ScrollView) target;
+                int[] presetIds = ThemeWizardActivity.presetIds;
+                view.scrollTo(0, 0);
+                break;
+            }
+
+            case 20: {
+                ToggleVolPanel panel = (ToggleVolPanel) target;
+                int initialCount = ToggleVolPanel.INITIAL_COUNT;
+                panel.launchVolumePanel();
+                break;
+            }
+
+            case 21: {
+                Trigger trigger = ((TriggerTouchListener) target).trigger;
+                trigger.allowShow = true;
+                trigger.openPanel();
+                trigger.vibrateFeedback();
+                Log.d("VPMOVE", "LPFIRED");
+                break;
+            }
+
+            case 22: {
+                // Kinds 22 and 23 run the same refresh for the vertical and horizontal panels;
+                // keep them in step.
+                VolumePanel panel = ((VolumeEventReceiver) target).panel;
+                ImageView btView = (ImageView) panel.panelView.findViewById(R.id.bt);
+                btView.setImageIcon(PathUtils.getBluetoothIcon(panel.getApplicationContext()));
+                // Bluetooth counts only when a Bluetooth output is present and Bluetooth is on.
+                // The connected icon then replaces the one set just above.
+                panel.btCallActive = VolumePanelUtils.hasBluetoothOutput(panel.audioManager) && PathUtils.isBluetoothOn(panel.getApplicationContext());
+                panel.updateBluetoothIcon(btView, PathUtils.isBluetoothOn(panel.getApplicationContext()), panel.iconColour, panel.accentColour, panel.backgroundColour);
+                if (panel.btCallActive) {
+                    btView.setImageIcon(Icon.createWithResource(panel.getApplicationContext(), R.drawable.ic_bluetooth_connected_black_24dp));
+                }
+                // The call slider is loaded when it is always shown or a call is in progress.
+                boolean shouldLoad = panel.showCallSlider;
+                if (shouldLoad) {
+                    shouldLoad = true;
+                } else if (panel.inCall) {
+                    shouldLoad = true;
+                } else {
+                    shouldLoad = false;
+                }
+                if (shouldLoad) {
+                    if (panel.btCallActive) {
+                        // SCO values are adopted only if the SCO maximum is at least the current
+                        // one, and the volume only ever rises here. Example: callMaxVolume 5 and
+                        // callVolume 3, with SCO max 15 and SCO volume 7, become 15 and 7. With
+                        // SCO max 4, the old values stay and usingBtSco is left unchanged.
+                        if (panel.audioManager.getStreamMaxVolume(6) >= panel.callMaxVolume) { // stream 6 is Bluetooth SCO
+                            panel.usingBtSco = true;
+                            panel.callMaxVolume = panel.audioManager.getStreamMaxVolume(6);
+                            if (panel.audioManager.getStreamVolume(6) >= panel.callVolume) {
+                                panel.callVolume = panel.audioManager.getStreamVolume(6);
+                            }
+                        }
+                        panel.callIcon.setImageDrawable(PlatformUtils.getDrawable(panel.themedContext, R.drawable.call_bt));
+                    } else {
+                        panel.callIcon.setImageDrawable(PlatformUtils.getDrawable(panel.themedContext, R.drawable.ic_call_black_24dp));
+                        panel.usingBtSco = false;
+                        // Without Bluetooth, the voice-call stream supplies both values.
+                        panel.callVolume = panel.audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+                        panel.callMaxVolume = panel.audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+                    }
+                    panel.callSlider.setMax(panel.callMaxVolume);
+                    panel.callSlider.setProgress(panel.callVolume);
+                    // The shown call volume is saved under callVolSlider.
+                    panel.prefs.edit().putInt("callVolSlider", panel.callVolume).apply();
+                    if (panel.showVolumeNumbers) {
+                        TextView callNumber = panel.callVolumeText;
+                        PrefUtils.appendAndShow(new StringBuilder().append(panel.callVolume).append("/"), panel.callMaxVolume, callNumber);
+                    }
+                }
+
+                // Music and then the active stream are refreshed after the call slider.
+                panel.schedule(panel.refreshTask, 0L);
+                panel.refreshSliders();
+                panel.mediaIcon.setImageIcon(SettingsUtil.mediaNotificationIcon(panel.themedContext, panel.audioManager));
+                panel.updateStream(AudioManager.STREAM_MUSIC);
+                panel.updateStream(panel.getActiveStream());
+                break;
+            }
+
+            // Same steps as kind 22, for the horizontal panel.
+            case 23: {
+                VolumeReceiver receiver = (VolumeReceiver) target;
+                VolumePanelHorizontal panel = receiver.panel;
+                ImageView btView = (ImageView) panel.panelView.findViewById(R.id.bt);
+                btView.setImageIcon(PathUtils.getBluetoothIcon(panel.getApplicationContext()));
+                panel.btCallActive = VolumePanelUtils.hasBluetoothOutput(panel.audioManager) && PathUtils.isBluetoothOn(panel.getApplicationContext());
+                panel.updateBluetoothIcon(btView, PathUtils.isBluetoothOn(panel.getApplicationContext()), panel.iconColour, panel.accentColour, panel.backgroundColour);
+                if (panel.btCallActive) {
+                    btView.setImageIcon(Icon.createWithResource(panel.getApplicationContext(), R.drawable.ic_bluetooth_connected_black_24dp));
+                }
+                boolean shouldLoad = panel.showCallSlider;
+                if (shouldLoad) {
+                    shouldLoad = true;
+                } else if (panel.inCall) {
+                    shouldLoad = true;
+                } else {
+                    shouldLoad = false;
+                }
+                if (shouldLoad) {
+                    if (panel.btCallActive) {
+                        if (panel.audioManager.getStreamMaxVolume(6) >= panel.callMaxVolume) { // stream 6 is Bluetooth SCO
+                            panel.usingBtSco = true;
+                            panel.callMaxVolume = panel.audioManager.getStreamMaxVolume(6);
+                            if (panel.audioManager.getStreamVolume(6) >= panel.callVolume) {
+                                panel.callVolume = panel.audioManager.getStreamVolume(6);
+                            }
+                        }
+                        panel.callIcon.setImageDrawable(PlatformUtils.getDrawable(panel.themedContext, R.drawable.call_bt));
+                    } else {
+                        panel.callIcon.setImageDrawable(PlatformUtils.getDrawable(panel.themedContext, R.drawable.ic_call_black_24dp));
+                        panel.usingBtSco = false;
+                        panel.callVolume = panel.audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+                        panel.callMaxVolume = panel.audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+                    }
+                    panel.callSlider.setMax(panel.callMaxVolume);
+                    panel.callSlider.setProgress(panel.callVolume);
+                    panel.prefs.edit().putInt("callVolSlider", panel.callVolume).apply();
+                    if (panel.showVolumeNumbers) {
+                        TextView callNumber = panel.callVolumeText;
+                        PrefUtils.appendAndShow(new StringBuilder().append(panel.callVolume).append("/"), panel.callMaxVolume, callNumber);
+                    }
+                }
+                panel.schedule(panel.refreshTask, 0L);
+                panel.refreshSliders();
+                panel.mediaIcon.setImageIcon(SettingsUtil.mediaNotificationIcon(panel.themedContext, panel.audioManager));
+                panel.updateStream(AudioManager.STREAM_MUSIC);
+                panel.updateStream(panel.getActiveStream());
+                break;
+            }
+
+            case 24: {
+                VolumePanelMain volumePanel = ((ProfileSelectedListener) target).volumePanel;
+                // No rebuild once the activity is finishing.
+                if (!volumePanel.isFinishing()) {
+                    byte[] keyBytes = VolumePanelMain.KEY_BYTES;
+                    volumePanel.buildPerAppProfilesSection();
+                }
+                break;
+            }
+
+            case 25: {
+                VolumePanelMain panel = ((PanelColourListener) target).panel;
+                // Kinds 25 and 26 are identical. The visibility of the trigger options is saved in
+                // a static field before the refresh is scheduled.
+                VolumePanelMain.triggerOptsExpanded = ((RelativeLayout) panel.findViewById(R.id.triggerOpts)).getVisibility() == View.VISIBLE;
+                panel.scheduleTriggerRefresh();
+                break;
+            }
+
+            case 26: {
+                VolumePanelMain panel = ((PanelColourListener) target).panel;
+                VolumePanelMain.triggerOptsExpanded = ((RelativeLayout) panel.findViewById(R.id.triggerOpts)).getVisibility() == View.VISIBLE;
+                panel.scheduleTriggerRefresh();
+                break;
+            }
+
+            case 27: {
+                VolumePanelMain panel = ((PanelColourListener) target).panel;
+                byte[] keyBytes = VolumePanelMain.KEY_BYTES;
+                // enabled is always true here.
+                Dialog dialog = new ColorPickerDialog(panel,
+                        panel.iconColourOff,
+                        panel.cornerRadius,
+                        panel.getString(R.string.icon_colour_off),
+                        enabled
+                );
+                Window window = dialog.getWindow();
+                // Fails with NullPointerException when the dialog has no window, before the
+                // animation style is set.
+                Objects.requireNonNull(window);
+                window.getAttributes().windowAnimations = R.style.DialogAnimation;
+                dialog.show();
+                break;
+            }
+
+            case 28: {
+                WavyProgressDrawable drawable = (WavyProgressDrawable) target;
+                drawable.animating = false;
+                long now = SystemClock.uptimeMillis();
+                long remaining = drawable.nextFrameTime - now;
+                float fadeRemaining;
+                if (remaining <= 0) {
+                    fadeRemaining = 0.0f;
+                } else {
+                    // fadeRemaining lies in [0, 1]. It is 0 once nextFrameTime has passed and 1 at
+                    // 650 ms or more ahead; for example, 325 ms ahead gives 0.5.
+                    fadeRemaining = Math.min(1.0f, (float) remaining / 650.0f);
+                }
+                // Per-frame steps run from 0.1 to 0.18 rad for phase and from 0.065 to 0.115 rad
+                // for shift; 0.5 gives 0.14 and 0.09. Each value wraps with one subtraction of 2π,
+                // which is enough because a step is far below 2π.
+                float nextWavePhase = 0.080000006f * fadeRemaining + 0.1f + drawable.wavePhase;
+                drawable.wavePhase = nextWavePhase > 6.2831855f ? nextWavePhase - 6.2831855f : nextWavePhase;
+                float nextWaveShift = 0.050000004f * fadeRemaining + 0.065f + drawable.waveShift;
+                drawable.waveShift = nextWaveShift > 6.2831855f ? nextWaveShift - 6.2831855f : nextWaveShift;
+                drawable.invalidateSelf();
+                drawable.scheduleInvalidate();
+                break;
+            }
+
+            default: {
+                // For every other kind, the target is a ProfileSettings and the work goes to its
+                // executor.
+                ProfileSettings settings = (ProfileSettings) this.target;
+                ((CallbackExecutor) settings.executor).execute(new ExplorationHelper(settings, (byte)7));
+                return;
+            }
+
+        }
+    }
+}

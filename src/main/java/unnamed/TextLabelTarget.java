@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.widget.TextView;
+
+/**
+ * ViewHolder whose item view is a single TextView.
+ */
+public final class TextLabelTarget extends RecyclerViewHolder {
+
+    public final TextView label;
+
+    /**
+     * The same TextView is both the holder's item view and its label.
+     */
+    public TextLabelTarget(TextView label) {
+        super(label);
+        this.label = label;
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implemented by classes that own a {@link ViewModelStore}.
+ */
+public interface ViewModelStoreOwner {
+
+  /** Return the owned {@link ViewModelStore}. */
+  ViewModelStore getViewModelStore();
+}

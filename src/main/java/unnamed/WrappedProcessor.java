@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class WrappedProcessor extends MessageBuilder {
+   public WrappedProcessor(BaseMessage message) {
+      super(message);
+   }
+}
