@@ -16,7 +16,7 @@ import com.github.paolorotolo.appintro.AppIntro;
 import java.util.Objects;
 
 import galrotix.volumepanel.R;
-import galrotix.volumepanel.VolPanelMain;
+import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.services.QSAccService;
 
 /**
@@ -76,7 +76,7 @@ public class Welcome extends AppIntro {
     @Override
     public void onDonePressed(Fragment currentFragment) {
         super.onDonePressed(currentFragment);
-        Intent i = new Intent(Welcome.this, VolPanelMain.class);
+        Intent i = new Intent(Welcome.this, VolumePanelMain.class);
         // NEW_TASK with CLEAR_TASK drops this intro from the back stack, so Back from the main
         // screen does not return here.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -97,7 +97,7 @@ public class Welcome extends AppIntro {
         // onResume also runs on the first start and after every settings screen, so once all three
         // checks pass the intro is left at once.
         if (galrotix.volumepanel.utilities.g.a(getApplicationContext(), QSAccService.class) && galrotix.volumepanel.utilities.g.a(getApplicationContext()) && Settings.canDrawOverlays(getApplicationContext())) {
-            Intent j = new Intent(Welcome.this, VolPanelMain.class);
+            Intent j = new Intent(Welcome.this, VolumePanelMain.class);
             j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(j);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -120,7 +120,7 @@ public class Welcome extends AppIntro {
     @Override
     public void onSkipPressed(Fragment currentFragment) {
         super.onSkipPressed(currentFragment);
-        Intent i = new Intent(Welcome.this, VolPanelMain.class);
+        Intent i = new Intent(Welcome.this, VolumePanelMain.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
