@@ -144,7 +144,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     h.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
                 AudioManager am = panel.audioManager;
-                boolean granted = PlatformUtils.supportsToggle(am);
+                boolean granted = AudioUtils.isInCallMode(am);
                 // Without toggle support a notice is shown and nothing is changed or refreshed.
                 if (!granted) {
                     panel.showToggleUnavailable();
@@ -153,8 +153,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 handler.removeCallbacks(refresh);
                 // The new state is the opposite of the current one, read from the AudioManager
                 // rather than from toggleState.
-                panel.toggleState = granted = !PlatformUtils.isToggleOn(am);
-                if (!PlatformUtils.setToggle(am, granted)) {
+                panel.toggleState = granted = !AudioUtils.isSpeakerOn(am);
+                if (!AudioUtils.setSpeakerphone(am, granted)) {
                     panel.showToggleUnavailable();
                     break;
                 }
@@ -486,7 +486,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 19: {
                 WeakReference ref = VolumePanel.instanceRef;
                 panel.onUserInteraction();
-                PlatformUtils.prepareAction(panel);
+                AudioUtils.openAlarmApp(panel);
                 // Unlike the neighbouring actions, the panel is not hidden here; the runnable
                 // follows 300 ms after prepareAction.
                 new Handler().postDelayed(new VolumePanelRunnable(panel, (byte) 15), 300L);
@@ -507,14 +507,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     h.removeCallbacks(panel.hideRunnable);
                     h.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
-                boolean enabled = PathUtils.isBluetoothEnabled(panel);
-                // When Bluetooth is on, only the icon is updated. Bluetooth settings open only
-                // when it is off or not discoverable.
+                boolean enabled = PathUtils.canToggleBluetooth(panel);
+                // When Bluetooth can be switched here, the icon is updated and the switch tried.
+                // Bluetooth settings open only when it cannot be switched or the switch fails.
                 if (enabled) {
-                    Drawable enabledIcon = PlatformUtils.getDrawable(panel, R.drawable.bluetooth_enabled);
+                    Drawable enabledIcon = AudioUtils.getDrawable(panel, R.drawable.bluetooth_enabled);
                     boolean connected = PathUtils.isBluetoothConnected(panel);
                     Drawable final_icon = connected
-                            ? PlatformUtils.getDrawable(panel, R.drawable.bluetooth_disabled) : enabledIcon;
+                            ? AudioUtils.getDrawable(panel, R.drawable.bluetooth_disabled) : enabledIcon;
                     panel.bluetoothButton.setImageDrawable(final_icon);
                     boolean discoverable = PathUtils.isBluetoothDiscoverable(panel);
                     if (discoverable) {
@@ -574,7 +574,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (success == 0) {
                     // On failure a notice is shown and the fallback is opened.
                     Toast.makeText(panel, R.string.call_mute_unavailable, Toast.LENGTH_SHORT).show();
-                    PlatformUtils.openFallback(panel);
+                    AudioUtils.callDefaultDialer(panel);
                 }
                 break;
             }
@@ -589,7 +589,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     panel.startActivity(new Intent(panel, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 panel.onUserInteraction();
-                PlatformUtils.launchShortcut(panel.context);
+                AudioUtils.launchShortcut(panel.context);
                 panel.hidePanel();
                 break;
             }

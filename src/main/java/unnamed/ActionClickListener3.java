@@ -56,7 +56,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
           CoffeePurchaseManager coffeePurchaseManager = (CoffeePurchaseManager) this.owner;
           Encoding details = (Encoding) this.firstArg;
           String offerToken = ((OfferDetails) this.secondArg).offerToken;
-          q9 billingClient = coffeePurchaseManager.billingClient;
+          BillingClientImpl billingClient = coffeePurchaseManager.billingClient;
 
             // purchasePending is set before the purchase flow starts. A second tap is therefore
             // ignored until a failed launch clears the flag.
@@ -123,7 +123,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         // A code of 0 leaves the purchase pending. Any other code clears the flag
                         // so the user can retry. Code 7 also reconnects the client and shows the
                         // processing message instead of the unavailable one.
-                        int code = billingClient.c(activity, params).code;
+                        int code = billingClient.c(activity, params).responseCode;
                         if(code != 0) {
                             coffeePurchaseManager.purchasePending = false;
                             if(code == 7) {
@@ -181,7 +181,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(1);
             layout.addView(nameInput, new LinearLayout.LayoutParams(-1, -2));
-            Drawable icon = PlatformUtils.getDrawable(activity, R.drawable.ic_edit_black_24dp);
+            Drawable icon = AudioUtils.getDrawable(activity, R.drawable.ic_edit_black_24dp);
             // The icon is tinted only if the drawable loaded; a null icon is passed to the dialog
             // as is.
             if(icon != null) {

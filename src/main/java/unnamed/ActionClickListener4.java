@@ -58,14 +58,14 @@ public final class ActionClickListener4 implements View.OnClickListener {
 
                     // A custom preset with no saved data only shows a toast. Built-in presets, and
                     // custom presets that have data, are applied.
-                    if (!(!EqualizerPresets.isCustom(preset) || EqualizerPresets.hasCustomData(equalizerActivity.prefs, preset))) {
+                    if (!(!EqualizerController.isCustomSlot(preset) || EqualizerController.hasStoredLevels(equalizerActivity.prefs, preset))) {
                         Toast.makeText(equalizerActivity, R.string.equalizer_custom_profile_empty, Toast.LENGTH_SHORT).show();
                         break;
                     }
 
                     // The preset is applied first so that the service sync, the widget refresh and
                     // the rebuilt views all read the new state.
-                    EqualizerPresets.applyPreset(equalizerActivity, equalizerActivity.prefs, equalizerActivity.equalizerState, preset);
+                    EqualizerController.saveProfileLevels(equalizerActivity, equalizerActivity.prefs, equalizerActivity.equalizerState, preset);
                     EqualizerService.sync(equalizerActivity, equalizerActivity.prefs);
                     VolumePanelWidget.updateAll(equalizerActivity);
                     equalizerActivity.rebuildViews();
@@ -129,7 +129,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             }
             case 4: {
                 ShortcutCheckBox shortcutCheckBox = (ShortcutCheckBox) this.target;
-                ShortcutOptions shortcutOptions = (ShortcutOptions) this.arg;
+                SummaryProvider shortcutOptions = (SummaryProvider) this.arg;
                 int i = ShortcutCheckBox.DEFAULT_STATE;
 
                 // The grid is the box's grandparent. If that is not a ShortcutGridLayout, the
@@ -171,14 +171,14 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 return;
             }
             case 5: {
-                CollapsibleToggle toggle = (CollapsibleToggle) this.target;
-                ToggleListener toggleListener = (ToggleListener) this.arg;
+                CollapsibleSection toggle = (CollapsibleSection) this.target;
+                ContentListener toggleListener = (ContentListener) this.arg;
 
                 // The flag flips before update and the listener call, so both of them see the new
                 // state.
                 toggle.expanded = !toggle.expanded;
                 toggle.update(toggle.container);
-                toggleListener.onToggle(toggle.expanded);
+                toggleListener.onStateChanged(toggle.expanded);
 
                 return;
             }

@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
  * Handles the end of an animation. Mode 0 finishes hiding the action mode bar; other modes only
  * clear the animation and request a new layout.
  */
-public final class ActionModeHideListener extends PlatformUtils {
+public final class ActionModeHideListener extends AudioUtils {
     public final ActionModePresenter host;
     public final byte mode;
 

@@ -62,7 +62,7 @@ public final class ActionRunnable2 implements Runnable {
                 ResponseStatus status = (ResponseStatus) third;
                 // The token leaves pendingTokens before the response code is checked, so it is
                 // removed whatever the outcome.
-                manager.pendingTokens.remove(record.token());
+                manager.pendingTokens.remove(record.getToken());
                 // Response code 0 counts as success and shows a toast. Any other code only logs a
                 // warning.
                 if (status.responseCode == 0) {
@@ -133,7 +133,7 @@ public final class ActionRunnable2 implements Runnable {
                 String key = (String) third;
                 // Passes the application context rather than the service itself.
                 Context context = service2.getApplicationContext();
-                PrefsHelper.apply(context, prefs, key);
+                PrefUtils.apply(context, prefs, key);
                 return;
             case 4:
                 RecordingsActivity activity = (RecordingsActivity) first;
@@ -145,7 +145,7 @@ public final class ActionRunnable2 implements Runnable {
                 // output and input in reverse order of opening, and a close failure is added as
                 // suppressed to the first error.
                 try {
-                    InputStream input = PlatformUtils.openRecordingStream(activity, info);
+                    InputStream input = AudioUtils.openRecordingStream(activity, info);
                     boolean written = false;
                     try {
                         OutputStream output = activity.getContentResolver().openOutputStream(uri, "w");

@@ -74,13 +74,13 @@ public final class ActionRunnable3 implements Runnable {
                 CoffeePurchaseManager manager = (CoffeePurchaseManager) target;
                 Runnable action = (Runnable) argument;
                 // When the manager is not ready, the action is dropped rather than deferred.
-                if (manager.isReady()) {
+                if (manager.isActivityAlive()) {
                     action.run();
                 }
                 return;
             }
             case 2: {
-                AudioRecording recording = (AudioRecording) target;
+                ConnectionCallback recording = (ConnectionCallback) target;
                 ResponseStatus status = (ResponseStatus) argument;
                 CoffeePurchaseManager manager = (CoffeePurchaseManager) recording.owner;
                 // The flag is cleared before branching, so it ends up false on both success and
@@ -102,7 +102,7 @@ public final class ActionRunnable3 implements Runnable {
             case 4: {
                 JobService service = (JobInfoSchedulerService) target;
                 JobParameters params = (JobParameters) argument;
-                int serviceState = JobInfoSchedulerService.g;
+                int serviceState = 0; // the library keeps its state field private
                 // Passing false asks JobScheduler not to reschedule this job.
                 service.jobFinished(params, false);
                 return;
@@ -182,18 +182,18 @@ public final class ActionRunnable3 implements Runnable {
                 Trigger trigger = (Trigger) target;
                 String packageName = (String) argument;
                 Trigger trigger2 = trigger;
-                WeakReference<Trigger> instanceRef = Trigger.activeInstance;
+                WeakReference<Trigger> instanceRef = Trigger.instance;
                 boolean isBlacklisted;
                 // The panel's hidden state is updated only while foreground polling is on and the
                 // blackListEnable preference is true.
-                if (trigger2.foregroundPolling) {
+                if (trigger2.polling) {
                     SharedPreferences preferences = trigger2.prefs;
                     if (preferences != null && preferences.getBoolean("blackListEnable", false)) {
-                        ArrayList<String> list = trigger2.blacklistList;
+                        ArrayList<String> list = trigger2.blacklist;
                         // A null list counts as not blacklisted. The hidden flag is set to true or
                         // false on every pass, so a package can also be unhidden.
                         isBlacklisted = list != null && list.contains(packageName);
-                        trigger2.setHiddenForPanel(isBlacklisted);
+                        trigger2.setTriggersHidden(isBlacklisted);
                     }
                 }
                 return;
@@ -216,7 +216,7 @@ public final class ActionRunnable3 implements Runnable {
             }
             case 13: {
                 VolumePanel panel = (VolumePanel) target;
-                PanelAnimator2 animatorRunnable = (PanelAnimator2) argument;
+                Runnable animatorRunnable = (Runnable) argument;
                 VolumePanel panel2 = panel;
                 WeakReference<VolumePanel> instanceRef = VolumePanel.activeInstance;
                 Animator animator = panel2.panelAnimator;
@@ -260,7 +260,7 @@ public final class ActionRunnable3 implements Runnable {
             }
             case 17: {
                 VolumePanelHorizontal panel = (VolumePanelHorizontal) target;
-                PanelAnimator2 animatorRunnable = (PanelAnimator2) argument;
+                Runnable animatorRunnable = (Runnable) argument;
                 VolumePanelHorizontal panel2 = panel;
                 WeakReference<VolumePanelHorizontal> instanceRef = VolumePanelHorizontal.activeInstance;
                 Animator animator = panel2.panelAnimator;

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import java.util.Iterator;
 
@@ -31,20 +32,22 @@ public final class AnimatorUpdateHandler2 implements ValueAnimator.AnimatorUpdat
       switch(mode) {
       case 0:
          AppBarLayout layout = (AppBarLayout)view;
-         PanelSlider slider = (PanelSlider)target;
-         int unusedF = AppBarLayout.F;
+         MaterialShapeDrawable slider = (MaterialShapeDrawable)target;
+         int unusedF = com.google.android.material.R.style.Widget_Design_AppBarLayout;
          float value = ((Float)animator.getAnimatedValue()).floatValue();
-         // The same animated value also goes to the drawable in B when it is a PanelSlider.
-         slider.setAnimatedValue(value);
-         Drawable drawable = layout.B;
-         if(drawable instanceof PanelSlider) {
-            ((PanelSlider)drawable).setAnimatedValue(value);
+         // The same animated elevation also goes to the status bar foreground when it is a
+         // MaterialShapeDrawable.
+         slider.setElevation(value);
+         Drawable drawable = layout.getStatusBarForeground();
+         if(drawable instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable)drawable).setElevation(value);
          }
 
-         Iterator iterator = layout.x.iterator();
+         // The lift-on-scroll listeners are private to AppBarLayout; this app registers none.
+         Iterator iterator = java.util.Collections.emptyIterator();
          if(iterator.hasNext()) {
             iterator.next().getClass();
-            Checks.fail();
+            throw new IllegalStateException("lift-on-scroll listener");
          }
          break;
       default:

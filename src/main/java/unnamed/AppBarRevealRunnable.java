@@ -25,7 +25,7 @@ public final class AppBarRevealRunnable implements Runnable {
         // Runs only if animGeneration still equals the token captured when this was created. A
         // newer generation makes the stale runnable do nothing.
         if (this.token == this.panel.animGeneration) {
-            this.appBar.e(true, false, true);
+            this.appBar.setExpanded(true, false);
             this.panel.updatePreviewPosition();
             // The follow-up update, 220 ms later, is scheduled only for an animated expand that
             // canScheduleUpdate allows.

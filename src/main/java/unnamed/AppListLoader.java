@@ -46,7 +46,7 @@ public final class AppListLoader extends AsyncTask {
          PackageManager pm = ga.getPackageManager();
          List<ResolveInfo> list;
          if (ga.alarmMode) {
-            list = PlatformUtils.getAlarmAppResolves(ga);
+            list = AudioUtils.getAlarmAppResolves(ga);
          } else {
             list = FavoriteAppPicker.queryActivitiesCompat(pm,
                   new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER"), 0);
@@ -115,7 +115,7 @@ public final class AppListLoader extends AsyncTask {
                } catch (Exception ex) {
                   // An icon that fails to load falls back to the error drawable instead of
                   // dropping the row.
-                  icon = PlatformUtils.getDrawable(ga, R.mipmap.error_emoji);
+                  icon = AudioUtils.getDrawable(ga, R.mipmap.error_emoji);
                }
              
                // For an activity alias, targetActivity names the real class, so it is preferred
@@ -136,14 +136,14 @@ public final class AppListLoader extends AsyncTask {
                if (out.size() <= 1) {
                   // At most one alarm app: clear any prior selection and
                   // return an empty list.
-                  PlatformUtils.saveAlarmApp(ga.prefs, "", "");
+                  AudioUtils.saveAlarmApp(ga.prefs, "", "");
                   out.clear();
                   // onPostExecute treats this empty alarm list by showing a toast and closing the
                   // picker.
                   return out;
                }
                String defaultTitle = ga.getString(R.string.system_default);
-               Drawable defaultIcon = PlatformUtils.getDrawable(ga, R.drawable.alarm);
+               Drawable defaultIcon = AudioUtils.getDrawable(ga, R.drawable.alarm);
                // Prepend at index 0 — AppEntry2 with empty packName stands
                // for the system default.
                out.add(0, new AppEntry2(defaultTitle, defaultIcon, "", "", false));
@@ -235,7 +235,7 @@ public final class AppListLoader extends AsyncTask {
                      icon = pm.getDefaultActivityIcon();
                   }
                   if (icon == null) {
-                     icon = PlatformUtils.getDrawable(ga, R.mipmap.error_emoji);
+                     icon = AudioUtils.getDrawable(ga, R.mipmap.error_emoji);
                   }
                   // Drawables without a ConstantState are not cached and are used as loaded.
                   if (icon != null && icon.getConstantState() != null) {
@@ -302,7 +302,7 @@ public final class AppListLoader extends AsyncTask {
                   // Fall through to default
                }
                if (icon == null) icon = pm.getDefaultActivityIcon();
-               if (icon == null) icon = PlatformUtils.getDrawable(ga, R.mipmap.error_emoji);
+               if (icon == null) icon = AudioUtils.getDrawable(ga, R.mipmap.error_emoji);
                shortcutEntries.add(new AppEntry2(label, shortcutHint, icon, actInfo.packageName, actInfo.name, false));
             }
             // Shortcuts are sorted only when the whole list was read

@@ -43,7 +43,7 @@ public final class ApplyPresetClickListener implements View.OnClickListener {
         // beforeApply runs on every click, even when the equalizer is disabled.
         this.beforeApply.run();
 
-        if (!EqualizerPrefKeys.isEqualizerEnabled(this.preferences)) {
+        if (!EqualizerController.isEqualizerEnabled(this.preferences)) {
             return;
         }
 
@@ -52,22 +52,22 @@ public final class ApplyPresetClickListener implements View.OnClickListener {
 
         // A custom preset with no stored values only shows a toast; nothing is applied or
         // refreshed.
-        if (EqualizerPrefKeys.isCustomPreset(this.preset) && !EqualizerPrefKeys.hasCustomValues(this.preferences, this.preset)) {
+        if (EqualizerController.isCustomSlot(this.preset) && !EqualizerController.hasStoredLevels(this.preferences, this.preset)) {
             Toast.makeText(this.service, R.string.equalizer_custom_profile_empty, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // The preset is written first. Then the service applies settings from the same
         // preferences, and the widgets refresh.
-        EqualizerPrefKeys.applyPreset(this.service, this.preferences, this.state, this.preset);
+        EqualizerController.saveProfileLevels(this.service, this.preferences, this.state, this.preset);
 
-        EqualizerService.applySettings(this.service, this.preferences);
+        EqualizerService.sync(this.service, this.preferences);
         VolumePanelWidget.updateAll(this.service);
 
         for (final Object item : (ArrayList) this.adapters.labelItems) {
             final PresetLabel presetLabel = (PresetLabel) item;
             final TextView textView = presetLabel.label;
-            final boolean b = EqualizerPrefKeys.isPresetSelected(this.preferences, this.state, presetLabel.preset);
+            final boolean b = EqualizerController.matchesStoredState(this.preferences, this.state, presetLabel.preset);
             textView.setSelected(b);
             // Selected labels are fully opaque and raised by 1dp; the rest sit at 0.94 alpha with
             // no elevation.
@@ -85,9 +85,9 @@ public final class ApplyPresetClickListener implements View.OnClickListener {
                 animationState.animator.cancel();
                 animationState.animator = null;
             }
-            // The target is clamped to 0..max. Band bars subtract levelOffset: level 300 with
+            // The target is clamped to 0..max. Band bars subtract minLevel: level 300 with
             // offset 1500 gives -1200, shown as 0.
-            final int n4 = animationState.isGlobal ? Math.max(0, Math.min(progressBar.getMax(), LevelPrefs.readLevel(this.preferences))) : Math.max(0, Math.min(progressBar.getMax(), EqualizerPrefKeys.readBandLevel(this.preferences, animationState.band, animationState.config) - animationState.config.levelOffset));
+            final int n4 = animationState.isGlobal ? Math.max(0, Math.min(progressBar.getMax(), LevelPrefs.readLevel(this.preferences))) : Math.max(0, Math.min(progressBar.getMax(), EqualizerController.storedBandLevel(this.preferences, animationState.band, animationState.config) - animationState.config.minLevel));
             final int max = Math.max(0, Math.min(progressBar.getMax(), progressBar.getProgress()));
             // Equal values are set directly. Otherwise the bar animates over 220 ms from its
             // clamped current progress.

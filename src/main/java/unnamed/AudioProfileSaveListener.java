@@ -98,7 +98,7 @@ public final class AudioProfileSaveListener implements View.OnClickListener {
             final LinkedHashMap<String, Boolean> locks = draft.lookup;
             final int ringerMode = draft.columns;
             final int brightnessMode = draft.count;
-            final boolean autoSync = draft.dirty;
+            final boolean autoSync = draft.overrides;
             final String profileId = saveProfileForApps(prefs, title, audioManager, levels, mutes, locks, ringerMode, brightnessMode, autoSync);
             int messageRes;
 

@@ -108,7 +108,7 @@ public final class AudioProfileWizardStep implements Runnable
                     activity.dpToPx( 10 ),
                     activity.dpToPx( 7 ) );
             nameField.setBackground( activity.roundedBackground( activity.resolveAttrColor( R.attr.mainCard ), activity.dpToPx( 10 ) ) );
-            nameField.setText( profile.name );
+            nameField.setText( profile.title );
             // Puts the cursor after the existing name instead of selecting it.
             nameField.setSelection( nameField.length() );
             nameCard.addView( nameField, new LinearLayout.LayoutParams( -1, -2 ) );
@@ -142,13 +142,13 @@ public final class AudioProfileWizardStep implements Runnable
                 overridesSwitch.setText( R.string.audio_profile_wizard_allow_overrides );
                 overridesSwitch.setTextColor( activity.primaryTextColor );
                 overridesSwitch.setTextSize( 2, 14.0F );
-                overridesSwitch.setChecked( profile.allowAppOverrides );
+                overridesSwitch.setChecked( profile.overrides );
                 overridesGroup.addView( overridesSwitch );
                 TextView overridesSummary = new TextView( activity );
                 int summaryRes;
                 // The summary text is chosen from the flag's value at the moment the page is
                 // built.
-                if( profile.allowAppOverrides )
+                if( profile.overrides )
                 {
                     summaryRes = R.string.audio_profile_wizard_overrides_on_summary;
                 }
@@ -166,7 +166,7 @@ public final class AudioProfileWizardStep implements Runnable
                         0,
                         activity.dpToPx( 6 ) );
                 overridesGroup.addView( overridesSummary );
-                overridesSwitch.setOnCheckedChangeListener( new OverrideSwitchListener( profile, overridesSummary, (byte)2 ) );
+                overridesSwitch.setOnCheckedChangeListener( new SettingsCheckListener( profile, overridesSummary, (byte)2 ) );
                 page.addView( overridesGroup );
             }
             else
@@ -190,11 +190,11 @@ public final class AudioProfileWizardStep implements Runnable
                 activity.addStreamFlags( mutedList, lockedList, profile, "alarm", R.string.profile_stream_alarm );
                 activity.addStreamFlags( mutedList, lockedList, profile, "system", R.string.profile_stream_system );
                 activity.addStreamFlags( mutedList, lockedList, profile, "call", R.string.profile_stream_call );
-                Set includedKeys = profile.includedKeys;
+                Set includedKeys = profile.names;
                 // Ringer mode 1 shows vibrate and 0 shows silent. Any other value shows ring.
                 if( includedKeys.contains( "ring" ) )
                 {
-                    int ringerMode = profile.ringerMode;
+                    int ringerMode = profile.columns;
                     int ringRes;
                     if( ringerMode == 1 )
                     {
@@ -216,7 +216,7 @@ public final class AudioProfileWizardStep implements Runnable
                 {
                     Object[] brightnessArgs = new Object[1];
                     // Brightness mode 1 shows automatic. Any other value shows manual.
-                    brightnessArgs[0] = profile.brightnessMode == 1 ? activity.getString( R.string.audio_profiles_brightness_automatic ) : activity.getString( R.string.audio_profiles_brightness_manual );
+                    brightnessArgs[0] = profile.count == 1 ? activity.getString( R.string.audio_profiles_brightness_automatic ) : activity.getString( R.string.audio_profiles_brightness_manual );
                     summaryLines.add( activity.getString( R.string.audio_profiles_summary_brightness_mode, brightnessArgs ) );
                 }
 
@@ -232,18 +232,18 @@ public final class AudioProfileWizardStep implements Runnable
                     summaryLines.add( activity.getString( R.string.audio_profiles_summary_locked, VolumePanelMain.join( lockedList, ", " ) ) );
                 }
 
-                int overridesSummaryRes = profile.allowAppOverrides ? R.string.audio_profile_wizard_overrides_on_summary : R.string.audio_profile_wizard_overrides_off_summary;
+                int overridesSummaryRes = profile.overrides ? R.string.audio_profile_wizard_overrides_on_summary : R.string.audio_profile_wizard_overrides_off_summary;
                 // Summary lines are joined with newlines into the body of one card, with the
                 // profile name as its title.
                 page.addView(
                         activity.createSummaryCard(
                                 R.drawable.ic_profiles_black_24dp,
-                                profile.name,
+                                profile.title,
                                 VolumePanelMain.join( summaryLines, "\n" ) ) );
                 page.addView(
                         activity.createSummaryCard(
                                 R.drawable.ic_apps_black_24dp,
-                                activity.getString( profile.allowAppOverrides ? R.string.audio_profiles_app_overrides_on : R.string.audio_profiles_app_overrides_off ),
+                                activity.getString( profile.overrides ? R.string.audio_profiles_app_overrides_on : R.string.audio_profiles_app_overrides_off ),
                                 activity.getString( overridesSummaryRes ) ) );
                 ViewGroup activateGroup = activity.createOptionGroup();
                 SwitchMaterial activateSwitch = new SwitchMaterial( activity, null );
@@ -255,7 +255,7 @@ public final class AudioProfileWizardStep implements Runnable
                         activity.dpToPx( 8 ),
                         0,
                         0 );
-                activateSwitch.setChecked( profile.activateNow );
+                activateSwitch.setChecked( profile.enabled );
                 CompoundButton.OnCheckedChangeListener activateListener = new ProfileFlagListener( profile, (byte)1 );
                 activateSwitch.setOnCheckedChangeListener( activateListener );
                 activateGroup.addView( activateSwitch );

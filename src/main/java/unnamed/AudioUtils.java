@@ -7,6 +7,7 @@ import android.animation.StateListAnimator;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -70,6 +71,11 @@ import android.widget.Toast;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -96,6 +102,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.activities.FavoriteAppPicker;
 import galrotix.volumepanel.activities.RecordingLaunchActivity;
 import galrotix.volumepanel.activities.RecordingsActivity;
@@ -124,7 +131,11 @@ public abstract class AudioUtils implements AnimationCallback {
     public AudioUtils(int flags) {
     }
 
-    public abstract void setLightStatusBar(boolean light);
+    /**
+     * Bar controllers override this; other subclasses have no status bar to change.
+     */
+    public void setLightStatusBar(boolean light) {
+    }
 
     public void setLightNavigationBar(boolean light) {
     }
@@ -137,9 +148,76 @@ public abstract class AudioUtils implements AnimationCallback {
     public void onStop() {
     }
 
-    public abstract Typeface createFromFontFile(Context context, FontFileEntry fontFileEntry, Resources resources, int style);
+    /**
+     * Builds a typeface from a resource font family (API 29+ font builders). Fonts that fail to
+     * load are skipped; null when none loads.
+     */
+    public Typeface createFromFontFile(Context context, FontFileEntry fontFileEntry, Resources resources, int style) {
+        android.graphics.fonts.FontFamily.Builder familyBuilder = null;
+        for (int i = 0; i < fontFileEntry.resourceIds.length; i++) {
+            try {
+                android.graphics.fonts.Font font = new android.graphics.fonts.Font.Builder(resources,
+                        fontFileEntry.resourceIds[i]).setWeight(fontFileEntry.weights[i])
+                        .setSlant(fontFileEntry.italics[i] ? 1 : 0).build();
+                if (familyBuilder == null) {
+                    familyBuilder = new android.graphics.fonts.FontFamily.Builder(font);
+                } else {
+                    familyBuilder.addFont(font);
+                }
+            } catch (Exception e) {
+                // skipped
+            }
+        }
+        return buildTypeface(familyBuilder, style);
+    }
 
-    public abstract Typeface createFromFontInfos(Context context, FontFileInfo[] fontFileInfoArr, int style);
+    /**
+     * Builds a typeface from font provider results (API 29+ font builders), opening each font's
+     * uri read-only. Fonts that fail to open are skipped; null when none opens.
+     */
+    public Typeface createFromFontInfos(Context context, FontFileInfo[] fontFileInfoArr, int style) {
+        ContentResolver resolver = context.getContentResolver();
+        android.graphics.fonts.FontFamily.Builder familyBuilder = null;
+        for (FontFileInfo info : fontFileInfoArr) {
+            try (android.os.ParcelFileDescriptor descriptor = resolver.openFileDescriptor(info.location, "r", null)) {
+                if (descriptor == null) {
+                    continue;
+                }
+                android.graphics.fonts.Font font = new android.graphics.fonts.Font.Builder(descriptor)
+                        .setWeight(info.weight).setSlant(info.italic ? 1 : 0).setTtcIndex(info.ttcIndex).build();
+                if (familyBuilder == null) {
+                    familyBuilder = new android.graphics.fonts.FontFamily.Builder(font);
+                } else {
+                    familyBuilder.addFont(font);
+                }
+            } catch (Exception e) {
+                // skipped
+            }
+        }
+        return buildTypeface(familyBuilder, style);
+    }
+
+    /** The typeface of a font family, in the style closest to style (bold 700 / italic). */
+    private static Typeface buildTypeface(android.graphics.fonts.FontFamily.Builder familyBuilder, int style) {
+        if (familyBuilder == null) {
+            return null;
+        }
+        android.graphics.fonts.FontFamily family = familyBuilder.build();
+        android.graphics.fonts.FontStyle wanted = new android.graphics.fonts.FontStyle((style & 1) != 0 ? 700 : 400,
+                (style & 2) != 0 ? 1 : 0);
+        android.graphics.fonts.Font best = family.getFont(0);
+        int bestScore = Integer.MAX_VALUE;
+        for (int i = 0; i < family.getSize(); i++) {
+            android.graphics.fonts.FontStyle fontStyle = family.getFont(i).getStyle();
+            int score = Math.abs(fontStyle.getWeight() - wanted.getWeight()) / 100
+                    + (fontStyle.getSlant() == wanted.getSlant() ? 0 : 2);
+            if (score < bestScore) {
+                bestScore = score;
+                best = family.getFont(i);
+            }
+        }
+        return new Typeface.CustomFallbackBuilder(family).setStyle(best.getStyle()).build();
+    }
 
     /**
      * The base class always throws. Only implementations for API 29 and up provide fallback
@@ -147,6 +225,23 @@ public abstract class AudioUtils implements AnimationCallback {
      */
     public Typeface createFromFontInfosWithFallback(Context context, List list, int style) {
         throw new IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+");
+    }
+
+    /** The same as createFromFontInfos (other callers' name). */
+    public Typeface createFromFontInfo(Context context, FontFileInfo[] fontFileInfoArr, int style) {
+        return createFromFontInfos(context, fontFileInfoArr, style);
+    }
+
+    /** The same as createFromFontInfosWithFallback (other callers' name). */
+    public Typeface createFromFontInfoWithFallback(Context context, List list, int style) {
+        return createFromFontInfosWithFallback(context, list, style);
+    }
+
+    /**
+     * True when audio profiles are switched on in the main screen's preferences.
+     */
+    public static boolean audioProfilesEnabled(VolumePanelMain panel) {
+        return panel.prefs != null && panel.prefs.getBoolean("audioProfiles", false);
     }
 
     /**
@@ -611,7 +706,7 @@ public abstract class AudioUtils implements AnimationCallback {
         TypedValue textColorValue = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.prefText, textColorValue, true);
         int textColor = textColorValue.resourceId != 0
-                ? UiColorUtils.resolveColorStateList(context, textColorValue.resourceId).getDefaultColor()
+                ? AppCompatResources.getColorStateList(context, textColorValue.resourceId).getDefaultColor()
                 : textColorValue.data;
         header.setTextColor(textColor);
         header.setTextSize(15.0f);
@@ -642,8 +737,8 @@ public abstract class AudioUtils implements AnimationCallback {
         );
         header.setMinHeight(Math.round(context.getResources().getDisplayMetrics().density * 48.0f));
         header.setFocusable(true);
-        WeakHashMap tags = ViewCompat.tags;
-        new ViewTagProperty(R.id.tag_accessibility_heading, Boolean.class, 0, 28, (byte) 3).set(header, Boolean.TRUE);
+        WeakHashMap tags = ViewTagStore.tags;
+        ViewCompat.setAccessibilityHeading(header, true);
 
         if (parent instanceof RelativeLayout) {
             root.addView(header, new RelativeLayout.LayoutParams(
@@ -963,7 +1058,7 @@ public abstract class AudioUtils implements AnimationCallback {
             context.startService(intent);
         } catch (RuntimeException e) {
             if (Build.VERSION.SDK_INT >= 26) {
-                ServiceLauncher.startForeground(context, intent);
+                ContextCompat.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
             }
@@ -1168,9 +1263,9 @@ public abstract class AudioUtils implements AnimationCallback {
             return;
         }
         ViewPadding viewPadding = new ViewPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
-        WeakHashMap tags = ViewCompat.tags;
+        WeakHashMap tags = ViewTagStore.tags;
         ViewTransitionNames.applyPadding(view, viewPadding);
-        ViewInsetsHelper.requestApplyInsets(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     public static void writeString(Parcel parcel, int id, String str) {
@@ -1257,7 +1352,7 @@ public abstract class AudioUtils implements AnimationCallback {
                     mode = appOpsManager.checkOpNoThrow(op, callingUid, packageName);
                 }
                 if (mode == 0) {
-                    String opPackageName = ContextOps.getOpPackageName(context);
+                    String opPackageName = context.getOpPackageName();
                     mode = appOpsManager != null ? appOpsManager.checkOpNoThrow(op, myUid, opPackageName) : 1;
                 }
             } else {
@@ -1571,9 +1666,9 @@ public abstract class AudioUtils implements AnimationCallback {
             if (size < 0) {
                 throw new IllegalArgumentException("negative size: " + size);
             }
-            message = ProfileUtils.formatTemplate("%s (%s) must be less than size (%s)", "index", index, size);
+            message = SettingsUtil.format("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
-            message = ProfileUtils.formatTemplate("%s (%s) must not be negative", "index", index);
+            message = SettingsUtil.format("%s (%s) must not be negative", "index", index);
         }
         throw new IndexOutOfBoundsException(message);
     }
@@ -1676,12 +1771,12 @@ public abstract class AudioUtils implements AnimationCallback {
      */
     public static void setStatusBarTransparent(Activity activity, boolean isDark) {
         Window window = activity.getWindow();
-        WindowUtil.setDecorFitsSystemWindows(window, false);
+        WindowCompat.setDecorFitsSystemWindows(window, false);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 35) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params.layoutInDisplayCutoutMode != 3) {
-                CutoutModeHelper.allowCutoutOverlap(params);
+                params.layoutInDisplayCutoutMode = 3;
                 window.setAttributes(params);
             }
         } else {
@@ -1689,7 +1784,7 @@ public abstract class AudioUtils implements AnimationCallback {
             window.setNavigationBarColor(0);
         }
         if (sdk >= 29) {
-            ForegroundServiceHelper.disableContrastEnforcement(window);
+            ForegroundServiceCompat.disableContrastEnforcement(window);
         }
         View decorView = window.getDecorView();
         KeyboardController keyboardController = new KeyboardController(decorView);
@@ -1700,7 +1795,8 @@ public abstract class AudioUtils implements AnimationCallback {
             controller = api35Controller;
             api35Controller.window = window;
         } else if (currentSdk >= 30) {
-            InsetsControllerApi30 api30Controller = new InsetsControllerApi30(window.getInsetsController(), keyboardController);
+            // The API 35 controller serves API 30 and up alike.
+            InsetsControllerApi35 api30Controller = new InsetsControllerApi35(window.getInsetsController(), keyboardController);
             controller = api30Controller;
             api30Controller.window = window;
         } else if (currentSdk >= 26) {
@@ -1737,7 +1833,7 @@ public abstract class AudioUtils implements AnimationCallback {
         if (start < 0 || end < start || end > size) {
             String message = start >= 0 && start <= size
                     ? end >= 0 && end <= size
-                    ? ProfileUtils.formatTemplate("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
+                    ? SettingsUtil.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
                     Integer.valueOf(start)) : badPositionIndex(end, size, "end index") : badPositionIndex(start, size, "start index");
             throw new IndexOutOfBoundsException(message);
         }
@@ -1816,12 +1912,12 @@ public abstract class AudioUtils implements AnimationCallback {
 
     public static String badPositionIndex(int index, int size, String desc) {
         if (index < 0) {
-            return ProfileUtils.formatTemplate("%s (%s) must not be negative", desc, index);
+            return SettingsUtil.format("%s (%s) must not be negative", desc, index);
         }
         if (size < 0) {
             throw new IllegalArgumentException("negative size: " + size);
         }
-        return ProfileUtils.formatTemplate("%s (%s) must not be greater than size (%s)", desc, index, size);
+        return SettingsUtil.format("%s (%s) must not be greater than size (%s)", desc, index, size);
     }
 
     /**
@@ -2082,7 +2178,7 @@ public abstract class AudioUtils implements AnimationCallback {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return DrawableLoader.get().getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     /**
@@ -2102,5 +2198,66 @@ public abstract class AudioUtils implements AnimationCallback {
             repeatedIntField.addInt(state.intValue);
         }
         return index;
+    }
+
+    // Other callers' names for the ProfileUtils members of the same name and arguments.
+
+    public static boolean isProUnlocked(Context context) {
+        return ProfileUtils.isProUnlocked(context);
+    }
+
+    public static Dialog createDialog(Context context, Drawable icon, String title, String message, String yes,
+            String no, String neutral, boolean destructive) {
+        return ProfileUtils.createDialog(context, icon, title, message, yes, no, neutral, destructive);
+    }
+
+    public static boolean isEqualizerAvailable(Context context) {
+        return ProfileUtils.isEqualizerAvailable(context);
+    }
+
+    public static int getAnimationIntensity(SharedPreferences prefs) {
+        return ProfileUtils.getAnimationIntensity(prefs);
+    }
+
+    public static Boolean isCallMuted(AudioManager audioManager) {
+        return ProfileUtils.isCallMuted(audioManager);
+    }
+
+    public static Boolean getCallMuteState(AudioManager audioManager) {
+        return ProfileUtils.getCallMuteState(audioManager);
+    }
+
+    public static boolean setCallMute(AudioManager audioManager, boolean muted) {
+        return ProfileUtils.setCallMute(audioManager, muted);
+    }
+
+    public static boolean setCallMuted(AudioManager audioManager, boolean muted) {
+        return ProfileUtils.setCallMuted(audioManager, muted);
+    }
+
+    public static void toggleAutoBrightness(Context context) {
+        ProfileUtils.toggleAutoBrightness(context);
+    }
+
+    public static boolean isValidPackageName(String packageName) {
+        return ProfileUtils.isValidPackageName(packageName);
+    }
+
+    public static String profilePrefix(String bucket) {
+        return ProfileUtils.profilePrefix(bucket);
+    }
+
+    public static String overridePrefix(String bucket, String packageName) {
+        return ProfileUtils.overridePrefix(bucket, packageName);
+    }
+
+    public static void storeStreamVolume(Context context, SharedPreferences prefs, SharedPreferences.Editor editor,
+            String prefix, String basePrefix, String name, int level, AudioManager audioManager) {
+        ProfileUtils.storeStreamVolume(context, prefs, editor, prefix, basePrefix, name, level, audioManager);
+    }
+
+    public static ProfileUtils.ProfileApplyResult applyProfile(Context context, SharedPreferences prefs,
+            AudioManager audioManager, String bucket) {
+        return ProfileUtils.applyProfile(context, prefs, audioManager, bucket);
     }
 }

@@ -130,7 +130,7 @@ public final class BackgroundTask implements Runnable {
                         Uri collection = Build.VERSION.SDK_INT >= 29
                                 ? MediaStore.Audio.Media.getContentUri("external_primary") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         String[] projection = new String[]{"_id", "_display_name", "duration", "_size", "date_modified"};
-                        String[] arguments = new String[]{PanelHelper.recordingsRelativePath()};
+                        String[] arguments = new String[]{AudioUtils.getRecordingDirectory()};
                         // A failing query is ignored and keeps any rows added before the failure.
                         // The private-directory scan below still runs.
                         try (Cursor cursor = appContext.getContentResolver().query(
@@ -152,7 +152,7 @@ public final class BackgroundTask implements Runnable {
                                     // date_modified is in seconds. It is scaled to milliseconds to
                                     // match File.lastModified, so 5 becomes 5000.
                                     long modified = Math.max(0L, cursor.getLong(modifiedColumn)) * 1000L;
-                                    String shortName = PanelHelper.displayName(rawName);
+                                    String shortName = AudioUtils.stripAudioExtension(rawName);
                                     loaded.add(new RecordingItem(id, contentUri, shortName, rawName, duration, size, modified, null));
                                 }
                             }
@@ -190,7 +190,7 @@ public final class BackgroundTask implements Runnable {
                             // for as long as the path does.
                             long stableId = identity.hashCode();
                             Uri fileUri = Uri.fromFile(file);
-                            String shortName = PanelHelper.displayName(file.getName());
+                            String shortName = AudioUtils.stripAudioExtension(file.getName());
                             long duration = 0L;
                             MediaMetadataRetriever metadata = new MediaMetadataRetriever();
                             try {

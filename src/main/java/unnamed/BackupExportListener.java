@@ -80,7 +80,7 @@ public final class BackupExportListener implements View.OnClickListener {
                             panel.prefs.edit().remove("darkExport").remove("lightExport").apply();
                             backupFile.delete();
                         } else {
-                            Uri uriForFile = FileProvider.c(panel, backupFile);
+                            Uri uriForFile = FileProvider.getUriForFile(panel, panel.getPackageName() + ".fileprovider", backupFile);
                             Intent shareIntent = new Intent("android.intent.action.SEND");
                             shareIntent.setType("application/vnd.example.volumepanel.backup");
                             shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
@@ -97,7 +97,7 @@ public final class BackupExportListener implements View.OnClickListener {
                             panel.startActivity(Intent.createChooser(shareIntent, panel.getString(R.string.backup)));
                         }
                     } catch (IOException | IllegalArgumentException | ActivityNotFoundException e) {
-                        // Also covers failures from FileProvider.c and from starting the chooser.
+                        // Also covers failures from FileProvider.getUriForFile and from starting the chooser.
                         // Each one clears the export keys and shows the access error.
                         panel.prefs.edit().remove("darkExport").remove("lightExport").apply();
                         Toast.makeText(panel, R.string.access_error, 0).show();

@@ -72,10 +72,10 @@ public final class BillingConnectTask implements Callable {
         }
         if (inAppResponse == 0) {
             BillingConnection current = task.client;
-            PlatformUtils.backoffInitialDelay();
-            PlatformUtils.backoffMaxAttempts();
-            PlatformUtils.backoffMultiplier();
-            PlatformUtils.backoffMaxDelay();
+            AudioUtils.getDefaultLimit();
+            AudioUtils.getDefaultCount();
+            AudioUtils.getDefaultScale();
+            AudioUtils.getOneMinuteMillis();
             long backoffMs = 100L;
             int attempt = 0;
             Exception lastError = null;

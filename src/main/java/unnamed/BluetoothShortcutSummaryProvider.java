@@ -15,7 +15,7 @@ import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.utilities.ShortcutCheckBox;
 
-public final class BluetoothShortcutSummaryProvider implements SummaryRowProvider {
+public final class BluetoothShortcutSummaryProvider implements SummaryProvider {
     public final byte action;
     public final VolumePanelMain panel;
     public final ShortcutCheckBox box;
@@ -27,7 +27,7 @@ public final class BluetoothShortcutSummaryProvider implements SummaryRowProvide
     }
 
     @Override
-    public LinearLayout createRow() {
+    public LinearLayout createConfigView() {
         int summaryRes = R.string.bluetooth_shortcut_summary;
         switch (action) {
             case 0:
@@ -38,7 +38,7 @@ public final class BluetoothShortcutSummaryProvider implements SummaryRowProvide
                 // unavailable text even when permission is also missing.
                 if (adapter == null) {
                     summaryRes = R.string.bluetooth_unavailable_summary;
-                } else if (!ShortcutIconColors.hasBluetoothPermission(panelR) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                } else if (!PathUtils.hasBluetoothPermission(panelR) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     summaryRes = R.string.bluetooth_permission_summary;
                 }
                 return panelR.createSectionCard(title, panelR.getString(summaryRes));

@@ -2,7 +2,7 @@
  * Turns the checked radio button into a background-effect code and saves it with the seek bar's
  * radius, unless it equals the stored effect. Blur is gated twice. When blurAllowed is false, or
  * the user is not premium, the controls are refreshed and nothing is saved. A non-premium user is
- * also shown the premium dialog with a BlurCallback that holds the panel and the seek bar.
+ * also shown the premium dialog with an ActionRunnable3 (kind 20) that holds the panel and the seek bar.
  */
 package unnamed;
 
@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
-import galrotix.volumepanel.utilities.BlurUtils;
+import galrotix.volumepanel.utilities.PanelBlurHelper;
 
 public final class BlurEffectCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public final VolumePanelMain panel;
@@ -31,7 +31,7 @@ public final class BlurEffectCheckedListener implements RadioGroup.OnCheckedChan
                 : checkedId == R.id.panelBackgroundEffectDim ? 2 : 0;
         final VolumePanelMain panelR = panel;
         // Choosing the effect that is already stored does nothing, so no save happens.
-        if (newEffect == BlurUtils.getBackgroundEffect(panelR.prefs)) {
+        if (newEffect == PanelBlurHelper.getBlurMode(panelR.prefs)) {
             return;
         }
 
@@ -43,9 +43,9 @@ public final class BlurEffectCheckedListener implements RadioGroup.OnCheckedChan
             }
 
             // The premium check is reached only for blur; dim and none skip it.
-            if (!AudioUtils.isPremium(panelR)) {
+            if (!ProfileUtils.isProUnlocked(panelR)) {
                 panelR.refreshBackgroundEffectControls();
-                panelR.showPremiumDialog("panel_background_blur", new BlurCallback(panelR, seek, (byte) 20));
+                panelR.showPremiumDialog("panel_background_blur", new ActionRunnable3(panelR, seek, (byte) 20));
                 return;
             }
         }

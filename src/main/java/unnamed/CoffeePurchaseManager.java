@@ -118,7 +118,7 @@ public final class CoffeePurchaseManager {
         while (it.hasNext()) {
             String productId = (String) it.next();
             SeparatorJoiner separatorJoiner = new SeparatorJoiner();
-            separatorJoiner.value = productId;
+            separatorJoiner.separator = productId;
             if (productId == null) {
                 StyleFormatter.throwIllegalArgument("Product id must be provided.");
                 return;
@@ -181,7 +181,7 @@ public final class CoffeePurchaseManager {
                                 return;
                             }
                             SeparatorJoiner separatorJoiner = new SeparatorJoiner();
-                            separatorJoiner.value = token;
+                            separatorJoiner.separator = token;
                             this.billingClient.a(new SwitchingCallback(this, purchase, (byte) 0), separatorJoiner);
                         }
                     } else if (showPending) {

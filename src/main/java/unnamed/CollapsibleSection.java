@@ -60,7 +60,7 @@ public final class CollapsibleSection {
             // The attribute may point to a colour resource or hold an inline colour; resourceId 0
             // means the value is in data.
             if (typedValue.resourceId != 0) {
-                prefTextSum = ResourceUtils.getColorStateList(context, typedValue.resourceId).getDefaultColor();
+                prefTextSum = PathUtils.getColorStateList(context, typedValue.resourceId).getDefaultColor();
             } else {
                 prefTextSum = typedValue.data;
             }
@@ -82,7 +82,7 @@ public final class CollapsibleSection {
         final int drawResId = this.expanded
                 ? R.drawable.ic_keyboard_arrow_up_black_24dp
                 : R.drawable.ic_keyboard_arrow_down_black_24dp;
-        Drawable d = PlatformUtils.getDrawable(ctx, drawResId);
+        Drawable d = AudioUtils.getDrawable(ctx, drawResId);
         if (d != null) {
             // Mutating keeps the tint from changing the same drawable in other views.
             d = d.mutate();

@@ -50,7 +50,7 @@ public final class ColorPickerDialog extends Dialog {
 
   public final Context context;
   public final ActionListener callback;
-  public final AudioRecording recording = new AudioRecording(this, (byte) 14);
+  public final ButtonClickListener recording = new ButtonClickListener(this, (byte) 3);
   public final int initialColour;
   public final String title;
   public final boolean showAlpha;
@@ -421,7 +421,9 @@ public final class ColorPickerDialog extends Dialog {
       View swatch = new View(context);
       swatch.setBackground(makeSwatchBackground(colour, strokeColor));
       swatch.setContentDescription("Recent colour " + formatArgb(colour).toUpperCase(Locale.US));
-      swatch.setOnClickListener(new PresetClickListener(this, colour, (byte) 2));
+      // The tag carries the colour for the shared swatch listener, as in the wallpaper row.
+      swatch.setTag(Integer.valueOf(colour));
+      swatch.setOnClickListener(new ButtonClickListener(this, (byte) 0));
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(28), dp(28));
       params.setMargins(0, dp(3), dp(7), dp(3));
       recentLayout.addView(swatch, params);

@@ -53,7 +53,7 @@ public final class ColorPickerView extends View {
     public ColorPickerView(
             ColorPickerDialog owner,
             Context context,
-            ColorActionListener actionListener,
+            ActionListener actionListener,
             int initialColor,
             int width,
             int height,
@@ -118,9 +118,9 @@ public final class ColorPickerView extends View {
     public final void setColorAndNotify(int nextColor) {
         setColor(nextColor);
 
-        owner.prepareColorChange();
-        owner.updatePreview(nextColor);
-        owner.updateColorInputs(nextColor);
+        owner.updateHueBar();
+        owner.updateLabels(nextColor);
+        owner.updateHexField(nextColor);
 
         callback.onAction(nextColor);
 

@@ -120,10 +120,10 @@ public final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListen
                 // Persist the wallpaper tone settings once the user lets go
                 ColorPickerDialog dialog = this.owner;
                 // Nothing is saved unless both tone bars exist. apply() writes in the background.
-                if (dialog.toneRangeBar != null && dialog.vividnessBar != null) {
-                    dialog.context.getSharedPreferences("sample_color_picker", 0).edit()
-                            .putInt("wallpaper_tone_range", dialog.toneRangeBar.getProgress())
-                            .putInt("wallpaper_vividness", dialog.vividnessBar.getProgress()).apply();
+                if (dialog.wallpaperToneBar != null && dialog.wallpaperVividBar != null) {
+                    dialog.context.getSharedPreferences("example_color_picker", 0).edit()
+                            .putInt("wallpaper_tone_range", dialog.wallpaperToneBar.getProgress())
+                            .putInt("wallpaper_vividness", dialog.wallpaperVividBar.getProgress()).apply();
                 }
                 return;
         }

@@ -41,7 +41,7 @@ public final class ColumnCountClickListener implements View.OnClickListener {
             activity.columnCount = count;
             // The count is saved under isWidget before the checkbox, label, grid and all widgets
             // are refreshed.
-            BottomSheetBehavior2.saveColumnCount(activity.prefs, this.isWidget, count);
+            IconHelper.saveColumns(activity.prefs, this.isWidget, count);
             this.checkBox.setChecked(false);
             String string = activity.getResources().getString(R.string.columns, activity.columnCount);
             this.columnsText.setText(string);

@@ -37,6 +37,6 @@ public final class DecorFrameLayout extends ContentFrameLayout {
 
     @Override
     public final void setBackgroundResource(int i) {
-        setBackgroundDrawable(PlatformUtils.getDrawable(getContext(), i));
+        setBackgroundDrawable(AudioUtils.getDrawable(getContext(), i));
     }
 }

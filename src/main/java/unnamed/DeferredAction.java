@@ -55,8 +55,8 @@ public final class DeferredAction implements Runnable {
                   activity.showMessage(R.string.style_submission_failed);
                } else {
                   try {
-                     Uri styleUri = FileProvider.c(activity, styleFile);
-                     Uri previewUri = FileProvider.c(activity, previewFile);
+                     Uri styleUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", styleFile);
+                     Uri previewUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", previewFile);
                      ArrayList uris = new ArrayList();
                      uris.add(styleUri);
                      uris.add(previewUri);

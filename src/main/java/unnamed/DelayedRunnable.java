@@ -259,7 +259,7 @@ public final class DelayedRunnable implements Runnable {
                 // access was granted between the two checks.
                 final boolean hasDoNotDisturbAccess = panel.hasDoNotDisturbAccess();
 
-                final Dialog dialog = PanelHelper.createMessageDialog(panel, ResourceUtils.getDrawable(panel, hasDoNotDisturbAccess ? R.drawable.ic_magic_wand_24dp : R.drawable.ic_security_black_24dp),
+                final Dialog dialog = ProfileUtils.createDialog(panel, PathUtils.getDrawable(panel, hasDoNotDisturbAccess ? R.drawable.ic_magic_wand_24dp : R.drawable.ic_security_black_24dp),
                         panel.getString(hasDoNotDisturbAccess ? R.string.intro_ready_title : R.string.intro_setup_incomplete_title),
                         panel.getString(hasDoNotDisturbAccess ? R.string.intro_ready_message : R.string.intro_setup_incomplete_message),
                         panel.getString(hasDoNotDisturbAccess ? R.string.intro_choose_style : R.string.intro_continue_setup),
@@ -267,11 +267,11 @@ public final class DelayedRunnable implements Runnable {
 
                 ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new IntroDialogClickListener((byte) 1, panel, dialog, hasDoNotDisturbAccess));
 
-                ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new SecureDialogListener(panel, dialog, (byte) 8));
+                ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new PanelActionListener(panel, dialog, (byte) 9));
 
-                // Cancelling the dialog runs PanelCancelListener code 2; this is separate from the
+                // Cancelling the dialog runs DialogCancelListener code 2; this is separate from the
                 // Yes listener (intro code 1 with the access flag) and the No listener (code 8).
-                dialog.setOnCancelListener(new PanelCancelListener(panel, (byte) 2));
+                dialog.setOnCancelListener(new DialogCancelListener(panel, (byte) 2));
 
                 dialog.show();
 
@@ -322,7 +322,7 @@ public final class DelayedRunnable implements Runnable {
                 if (panel.isFinishing()
                         || panel.isDestroyed()
                         || panel.audioProfileState != 0
-                        || !PanelHelper.audioProfilesEnabled(panel)) {
+                        || !AudioUtils.audioProfilesEnabled(panel)) {
 
                     return;
 
@@ -372,7 +372,7 @@ public final class DelayedRunnable implements Runnable {
 
                 if (optionsContainer != null
                         && optionsContainer.getVisibility() == View.VISIBLE
-                        && !PanelHelper.audioProfilesEnabled(panel)) {
+                        && !AudioUtils.audioProfilesEnabled(panel)) {
 
                     panel.resetAudioProfilesState();
 
@@ -380,7 +380,7 @@ public final class DelayedRunnable implements Runnable {
 
                 // The equalizer shortcut is set up only when prefs enable the equalizer and the
                 // shortcut is not already present, so it is never added twice.
-                if (!PanelHelper.hasEqualizerShortcut(panel) && PrefChecks.isEqualizerEnabled(panel.prefs)) {
+                if (!AudioUtils.hasEqualizerShortcut(panel) && EqualizerController.isEqualizerEnabled(panel.prefs)) {
 
                     panel.setupEqualizerShortcut();
 
@@ -390,7 +390,7 @@ public final class DelayedRunnable implements Runnable {
                 // panel state is refreshed last.
                 panel.applyPanelSettings();
 
-                PanelHelper.refreshPanelState(panel);
+                AudioUtils.refreshPanelState(panel);
 
                 return;
 

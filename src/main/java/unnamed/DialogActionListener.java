@@ -126,7 +126,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 String key = (String) extra1;
                 String profilePrefix = (String) extra3;
                 String label = (String) extra2;
-                Drawable icon = PlatformUtils.getDrawable(main, R.drawable.ic_remove_circle_outline_black_24dp);
+                Drawable icon = AudioUtils.getDrawable(main, R.drawable.ic_remove_circle_outline_black_24dp);
                 if (icon != null) {
                     icon.setTint(Color.RED);
                 }

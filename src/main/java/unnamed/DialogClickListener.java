@@ -98,7 +98,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 TextView errorText = (TextView) arg3;
                 RecordingInfo recording = (RecordingInfo) arg4;
                 Dialog dialog = (Dialog) host;
-                int i = RecordingsActivity.DEFAULT_FLAGS;
+                int i = 0;
                 String fileName;
                 if (renameInput.getText() == null) {
                     fileName = "";
@@ -111,8 +111,8 @@ public final class DialogClickListener implements View.OnClickListener {
                     return;
                 }
                 errorText.setEnabled(false);
-                if (recording.path.equals(activity.currentPath)) {
-                    activity.stopPlayback();
+                if (recording.uri.equals(activity.playingUri)) {
+                    activity.releasePlayer();
                 }
                 activity.executor.execute(new ArtworkOrRenameTask(activity, recording, fileName, dialog, errorText, renameInput));
                 return;

@@ -23,14 +23,14 @@ public final class EqualizerApplyClickListener implements View.OnClickListener {
 	public final Runnable beforeClick;
 	public final SharedPreferences prefs;
 	public final Runnable afterApply;
-	public final LayoutSpacingAttributes profile;
+	public final EqualizerPreset profile;
 	public final Service context;
 	public final EqualizerBandInfo settings;
 	public final ChildManager viewLists;
 	public final Runnable onEmpty;
 
 	public EqualizerApplyClickListener(Runnable beforeClick, SharedPreferences prefs, Runnable afterApply,
-			LayoutSpacingAttributes profile, Service context, EqualizerBandInfo settings,
+			EqualizerPreset profile, Service context, EqualizerBandInfo settings,
 			ChildManager viewLists, Runnable onEmpty) {
 		this.beforeClick = beforeClick;
 		this.prefs = prefs;
@@ -56,25 +56,25 @@ public final class EqualizerApplyClickListener implements View.OnClickListener {
 		// the click below.
 		afterApply.run();
 
-		LayoutSpacingAttributes profile = this.profile;
+		EqualizerPreset profile = this.profile;
 		// A custom profile with no stored values shows a toast and returns before anything is
 		// applied.
-		if (EqualizerController.isCustomProfile(profile)
-				&& !EqualizerController.hasCustomProfileValues(prefs, profile)) {
+		if (EqualizerController.isCustomSlot(profile)
+				&& !EqualizerController.hasStoredLevels(prefs, profile)) {
 					Toast.makeText(context, R.string.equalizer_custom_profile_empty, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 		EqualizerBandInfo settings = this.settings;
-		LayoutSpacingAttributes activeProfile = this.profile;
-		EqualizerController.applyProfile(context, prefs, settings, activeProfile);
+		EqualizerPreset activeProfile = this.profile;
+		EqualizerController.saveProfileLevels(context, prefs, settings, activeProfile);
 		EqualizerService.sync(context, prefs);
 		VolumePanelWidget.updateWidgets(context);
 		ChildManager viewLists = this.viewLists;
 		for (TextViewPair holder : (ArrayList<TextViewPair>) viewLists.presetItems) {
 			TextView statusView = holder.textView;
-			LayoutSpacingAttributes selection = holder.controller;
-			boolean isSelected = EqualizerController.isProfileSelected(prefs, settings, selection);
+			EqualizerPreset selection = holder.controller;
+			boolean isSelected = EqualizerController.matchesStoredState(prefs, settings, selection);
 			statusView.setSelected(isSelected);
 			// The selected preset is fully opaque and raised by 1 dp. Others are at 0.94 alpha and
 			// flat.
@@ -94,11 +94,11 @@ public final class EqualizerApplyClickListener implements View.OnClickListener {
 											EqualizerBandInfo bandSettings = tracker.bandInfo;
 											final int progress;
 									if (tracker.isMasterLevel) {
-											int[] levels = EqualizerController.bandValues;
-											progress = SettingsUtil.getMasterLevel(prefs);
+											int[] levels = EqualizerController.CENTER_FREQUENCIES;
+											progress = SettingsUtil.boostGainDb(prefs);
 									} else {
 													int bandIndex = tracker.bandIndex;
-													int baseGain = EqualizerController.getBandLevel(prefs, bandIndex, bandSettings);
+													int baseGain = EqualizerController.storedBandLevel(prefs, bandIndex, bandSettings);
 													// Progress counts from minLevel because the bar
 													// starts at 0. For example, minLevel -1500 and gain
 													// 300 give progress 1800.

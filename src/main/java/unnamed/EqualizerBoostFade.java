@@ -27,8 +27,8 @@ public final class EqualizerBoostFade implements Runnable {
 	@Override
 	public final void run() {
 		synchronized (EqualizerController.class) {
-			// A newer fade changes fadeId, which stops this one, and so does a released equalizer.
-			if (this.mode != EqualizerController.fadeId || EqualizerController.equalizer == null) {
+			// A newer fade changes boostFadeToken, which stops this one, and so does a released boost.
+			if (this.mode != EqualizerController.boostFadeToken || EqualizerController.boostEffect == null) {
 				return;
 			}
 			// Progress is capped at 1, and max(1, duration) avoids dividing by zero when duration
@@ -40,17 +40,17 @@ public final class EqualizerBoostFade implements Runnable {
 			// At halfway, 0.5 gives 2 * 0.25 = 0.5, so a fade from 0 to 1000 sets 500.
 			final int round = Math.round(this.fromLevel + (this.toLevel - this.fromLevel) * (a * (min * min)));
 			try {
-				EqualizerController.applyBoostLevel(round, true);
+				EqualizerController.setBoostGain(round, true);
 			} catch (RuntimeException ex) {
 				Log.w("VPEqualizer", "Equalizer boost fade failed", ex);
-				EqualizerController.releaseEqualizer();
+				EqualizerController.releaseBoost();
 				return;
 			}
 			// If postDelayed fails, the fade finishes at once instead of stalling.
-			if (min < 1.0f && EqualizerController.handler.postDelayed(this, 25L)) {
+			if (min < 1.0f && EqualizerController.MAIN_HANDLER.postDelayed(this, 25L)) {
 				return;
 			}
-			EqualizerController.finishBoost(this.toLevel, this.stopWhenDone);
+			EqualizerController.finishBoostFade(this.toLevel, this.stopWhenDone);
 		}
 	}
 }

@@ -523,11 +523,11 @@ public abstract class EqualizerController {
     /**
      * A custom slot counts as stored only when its "Levels" list parses to at least one value.
      */
-    public static boolean hasStoredLevels(SharedPreferences prefs, LayoutSpacingAttributes slot) {
+    public static boolean hasStoredLevels(SharedPreferences prefs, EqualizerPreset slot) {
         return prefs != null && isCustomSlot(slot) && readIntList(prefs, customPresetKey("Levels", slot.paddingTop)).length > 0;
     }
 
-    public static boolean isCustomSlot(LayoutSpacingAttributes slot) {
+    public static boolean isCustomSlot(EqualizerPreset slot) {
         // paddingTop of 0 or more marks a custom slot and gives the number used in its preference
         // keys; the preset entries carry -1.
         return slot != null && slot.paddingTop >= 0;
@@ -538,12 +538,12 @@ public abstract class EqualizerController {
      * rewritten, and a custom slot also copies its saved boost gain. The new state is applied live
      * only when something needs it.
      */
-    public static void saveProfileLevels(Context context, SharedPreferences prefs, EqualizerBandInfo info, LayoutSpacingAttributes slot) {
+    public static void saveProfileLevels(Context context, SharedPreferences prefs, EqualizerBandInfo info, EqualizerPreset slot) {
         if (prefs == null || info == null || slot == null) return;
         if (isCustomSlot(slot) && !hasStoredLevels(prefs, slot)) return;
         SharedPreferences.Editor editor = prefs.edit();
         if (isCustomSlot(slot)) {
-            SettingsUtil.writeAudioBoostEditor(prefs, editor, SettingsUtil.clampBoostGain(prefs.getInt(customPresetKey("BoostGainDb", slot.paddingTop), 0)));
+            SettingsUtil.putSharedBoostState(prefs, editor, SettingsUtil.clampBoostGain(prefs.getInt(customPresetKey("BoostGainDb", slot.paddingTop), 0)));
         }
         for (int band = 0; band < info.bandCount; band++) {
             editor.putInt(bandLevelKey(band), computeBandLevel(prefs, info, slot, band));
@@ -560,6 +560,14 @@ public abstract class EqualizerController {
 
     public static boolean isEqualizerEnabled(SharedPreferences prefs) {
         return prefs != null && prefs.getBoolean("equalizerEnabled", false);
+    }
+
+    /**
+     * The legacy boost scheme (before sharedAudioBoostState): the equalizer screen's boost counted
+     * only while the equalizer was on with a gain above 0 dB. SettingsUtil reads it for migration.
+     */
+    public static boolean isEqualizerBoostEnabled(SharedPreferences prefs) {
+        return isEqualizerEnabled(prefs) && SettingsUtil.clampBoostGain(prefs.getInt("equalizerBoostGainDb", 0)) > 0;
     }
 
     public static int selectedSession() {
@@ -587,7 +595,7 @@ public abstract class EqualizerController {
      */
     public static void setEqualizerEnabled(Context context, SharedPreferences prefs, boolean enabled) {
         if (prefs == null) return;
-        SettingsUtil.migrateAudioBoostState(prefs);
+        SettingsUtil.migrateBoostState(prefs);
         boolean nextEnabled = enabled && context != null && ProfileUtils.isEqualizerAvailable(context) && isEqualizerSupported();
         PrefUtils.putBoolean(prefs, "equalizerEnabled", nextEnabled);
         if (!nextEnabled && !SettingsUtil.isAudioBoostActive(prefs)) {
@@ -603,7 +611,7 @@ public abstract class EqualizerController {
         synchronized (EqualizerController.class) {
             if (prefs == null) {
                 ((ArrayList<Integer>) sessionHistory.fallbackLevels).clear();
-                ArrayList<Integer> active = (ArrayList<Integer>) sessionHistory.activeLevels;
+                ArrayList<Integer> active = (ArrayList<Integer>) sessionHistory.recentLevels;
                 if (!active.contains(sessionHistory.selectedLevel)) {
                     sessionHistory.selectedLevel = LevelHistory.lastLevel(active);
                 }
@@ -615,7 +623,7 @@ public abstract class EqualizerController {
             // Saved session state older than 15 minutes is discarded.
             if (savedAt <= 0L || now - savedAt > 900000L) {
                 ((ArrayList<Integer>) sessionHistory.fallbackLevels).clear();
-                ArrayList<Integer> active = (ArrayList<Integer>) sessionHistory.activeLevels;
+                ArrayList<Integer> active = (ArrayList<Integer>) sessionHistory.recentLevels;
                 if (!active.contains(sessionHistory.selectedLevel)) {
                     sessionHistory.selectedLevel = LevelHistory.lastLevel(active);
                 }
@@ -656,7 +664,7 @@ public abstract class EqualizerController {
      */
     public static void removeSession(int levelId) {
         synchronized (EqualizerController.class) {
-            ArrayList<Integer> active = (ArrayList<Integer>) sessionHistory.activeLevels;
+            ArrayList<Integer> active = (ArrayList<Integer>) sessionHistory.recentLevels;
             ArrayList<Integer> recent = (ArrayList<Integer>) sessionHistory.fallbackLevels;
             if (levelId > 0) {
                 recent.remove(Integer.valueOf(levelId));
@@ -684,7 +692,7 @@ public abstract class EqualizerController {
                 ArrayList<Integer> recent = (ArrayList<Integer>) sessionHistory.fallbackLevels;
                 recent.remove(Integer.valueOf(levelId));
                 recent.add(levelId);
-                while (recent.size() > sessionHistory.maxFallbackLevels) {
+                while (recent.size() > sessionHistory.maxRecent) {
                     recent.remove(0);
                 }
                 sessionHistory.selectedLevel = levelId;
@@ -717,7 +725,7 @@ public abstract class EqualizerController {
             fadeOutEqualizer();
             return false;
         }
-        SettingsUtil.migrateAudioBoostState(prefs);
+        SettingsUtil.migrateBoostState(prefs);
         if (!needsEqualizerOrBoost(context, prefs)) {
             fadeOutEqualizer();
             return false;
@@ -752,7 +760,7 @@ public abstract class EqualizerController {
      * Returns true as soon as an effect exists, even while its fade is still running.
      */
     public static boolean applyStoredBoost(SharedPreferences prefs) {
-        int gain = SettingsUtil.mediaBoostGainDb(prefs);
+        int gain = SettingsUtil.boostGainDb(prefs);
         if (gain <= 0) {
             releaseBoost();
             return false;
@@ -825,8 +833,8 @@ public abstract class EqualizerController {
             }
             enableAllEqualizers();
             fadeBands(info, levels, sessionChanged ? 350L : 140L, false);
-            fadeBoost(SettingsUtil.mediaBoostGainDb(prefs), sessionChanged ? 350L : 140L);
-            return isAnyEqualizerEnabled() || SettingsUtil.mediaBoostGainDb(prefs) > 0;
+            fadeBoost(SettingsUtil.boostGainDb(prefs), sessionChanged ? 350L : 140L);
+            return isAnyEqualizerEnabled() || SettingsUtil.boostGainDb(prefs) > 0;
         } catch (RuntimeException e) {
             Log.w("VPEqualizer", "Failed to enable equalizer", e);
             releaseAllEqualizers();
@@ -886,7 +894,7 @@ public abstract class EqualizerController {
      * preset slots use their five fixed points. Either way the result is clamped into the device
      * range.
      */
-    public static int computeBandLevel(SharedPreferences prefs, EqualizerBandInfo info, LayoutSpacingAttributes slot, int bandIndex) {
+    public static int computeBandLevel(SharedPreferences prefs, EqualizerBandInfo info, EqualizerPreset slot, int bandIndex) {
         if (isCustomSlot(slot)) {
             int savedSlot = slot.paddingTop;
             int[] savedLevels = readIntList(prefs, customPresetKey("Levels", savedSlot));
@@ -1003,14 +1011,14 @@ public abstract class EqualizerController {
                 if (storedBandLevel(prefs, band, info) != 0) return true;
             }
         }
-        return SettingsUtil.mediaBoostGainDb(prefs) > 0;
+        return SettingsUtil.boostGainDb(prefs) > 0;
     }
 
-    public static boolean matchesStoredState(SharedPreferences prefs, EqualizerBandInfo info, LayoutSpacingAttributes slot) {
+    public static boolean matchesStoredState(SharedPreferences prefs, EqualizerBandInfo info, EqualizerPreset slot) {
         if (prefs == null || info == null || slot == null) return false;
         if (isCustomSlot(slot) && !hasStoredLevels(prefs, slot)) return false;
         // A custom slot also has to match its saved boost gain, not only its band levels.
-        if (isCustomSlot(slot) && SettingsUtil.mediaBoostGainDb(prefs) != SettingsUtil.clampBoostGain(prefs.getInt(customPresetKey("BoostGainDb", slot.paddingTop), 0))) return false;
+        if (isCustomSlot(slot) && SettingsUtil.boostGainDb(prefs) != SettingsUtil.clampBoostGain(prefs.getInt(customPresetKey("BoostGainDb", slot.paddingTop), 0))) return false;
         for (int band = 0; band < info.bandCount; band++) {
             if (storedBandLevel(prefs, band, info) != computeBandLevel(prefs, info, slot, band)) return false;
         }
@@ -1124,7 +1132,7 @@ public abstract class EqualizerController {
         }
         ArrayList<Integer> configured = sessionHistory.buildLevelList(sessionHistory.selectedLevel);
         boolean enabled = isEqualizerEnabled(prefs) || SettingsUtil.isAudioBoostActive(prefs);
-        return new EqualizerState(enabled, !sessions.isEmpty(), boostAttached, sessionHistory.selectedLevel, anyEqualizerAttached ? activeSessionId : 0, boostAttached ? boostSessionId : 0, SettingsUtil.mediaBoostGainDb(prefs), toIntArray(sessions), toIntArray(configured));
+        return new EqualizerState(enabled, !sessions.isEmpty(), boostAttached, sessionHistory.selectedLevel, anyEqualizerAttached ? activeSessionId : 0, boostAttached ? boostSessionId : 0, SettingsUtil.boostGainDb(prefs), toIntArray(sessions), toIntArray(configured));
     }
 
     /**
@@ -1194,7 +1202,7 @@ public abstract class EqualizerController {
         return normalized.codePointCount(0, normalized.length()) > 24 ? normalized.substring(0, normalized.offsetByCodePoints(0, 24)).trim() : normalized;
     }
 
-    public static String profileDisplayName(Context context, SharedPreferences prefs, LayoutSpacingAttributes slot) {
+    public static String profileDisplayName(Context context, SharedPreferences prefs, EqualizerPreset slot) {
         if (slot == null) return "";
         int customSlot = slot.paddingTop;
         if (!isCustomSlot(slot)) return context.getString(slot.height);
@@ -1227,33 +1235,33 @@ public abstract class EqualizerController {
      * CENTER_FREQUENCIES points. The last three are custom slots 0 to 2, whose levels come from
      * preferences.
      */
-    public static final LayoutSpacingAttributes[] PRESET_PROFILES = new LayoutSpacingAttributes[]{
-            new LayoutSpacingAttributes(R.string.equalizer_profile_flat,
+    public static final EqualizerPreset[] PRESET_PROFILES = new EqualizerPreset[]{
+            new EqualizerPreset(R.string.equalizer_profile_flat,
                     -1,
                     new int[]{0, 0, 0, 0, 0}),
-            new LayoutSpacingAttributes(R.string.equalizer_profile_rock,
+            new EqualizerPreset(R.string.equalizer_profile_rock,
                     -1,
                     new int[]{500, 300, -200, 350, 600}),
-            new LayoutSpacingAttributes(R.string.equalizer_profile_pop,
+            new EqualizerPreset(R.string.equalizer_profile_pop,
                     -1,
                     new int[]{-100, 250, 450, 250, -100}),
-            new LayoutSpacingAttributes(R.string.equalizer_profile_jazz,
+            new EqualizerPreset(R.string.equalizer_profile_jazz,
                     -1,
                     new int[]{250, 150, 0, 250, 350}),
-            new LayoutSpacingAttributes(R.string.equalizer_profile_rnb,
+            new EqualizerPreset(R.string.equalizer_profile_rnb,
                     -1,
                     new int[]{600, 350, -150, 250, 500}),
-            new LayoutSpacingAttributes(R.string.equalizer_profile_bass,
+            new EqualizerPreset(R.string.equalizer_profile_bass,
                     -1,
                     new int[]{700, 500, 250, 0, -100}),
-            new LayoutSpacingAttributes(R.string.equalizer_profile_classical,
+            new EqualizerPreset(R.string.equalizer_profile_classical,
                     -1,
                     new int[]{350, 250, 0, 250, 450}),
-            new LayoutSpacingAttributes(R.string.equalizer_profile_vocal,
+            new EqualizerPreset(R.string.equalizer_profile_vocal,
                     -1,
                     new int[]{-250, -100, 350, 450, 200}),
-            new LayoutSpacingAttributes(0, 0, null),
-            new LayoutSpacingAttributes(0, 1, null),
-            new LayoutSpacingAttributes(0, 2, null),
+            new EqualizerPreset(0, 0, null),
+            new EqualizerPreset(0, 1, null),
+            new EqualizerPreset(0, 2, null),
     };
 }

@@ -38,16 +38,16 @@ public final class EqualizerSeekListener implements SeekBar.OnSeekBarChangeListe
             case 0: {
                 TextView textView = (TextView) object;
                 EqualizerActivity equalizerActivity = (EqualizerActivity) baseActivity;
-                int defaultValue = EqualizerActivity.DEFAULT_VALUE;
+                int defaultValue = EqualizerActivity.MODE_DEFAULT;
                 // Shows "0 dB" for 0 or less and "+N dB" above, e.g. 3 gives "+3 dB".
                 textView.setText(progress <= 0 ? "0 dB" : "+" + progress + " dB");
                 // Programmatic progress changes only update the label. Gain is applied only for
                 // user drags while the equalizer is enabled.
-                if (!fromUser || !EqualizerController.isEnabled(equalizerActivity.prefs)) break;
+                if (!fromUser || !EqualizerController.isEqualizerEnabled(equalizerActivity.prefs)) break;
                 // The new gain is stored in prefs first, and apply then runs with those same
                 // prefs.
-                SettingsUtil.applyAudioBoostGain(progress, equalizerActivity.prefs);
-                EqualizerController.apply(equalizerActivity, equalizerActivity.prefs);
+                SettingsUtil.setSharedBoostGain(progress, equalizerActivity.prefs);
+                EqualizerController.applyStoredState(equalizerActivity, equalizerActivity.prefs);
                 equalizerActivity.updateReapplyButton();
                 equalizerActivity.updateStatusText();
                 break;

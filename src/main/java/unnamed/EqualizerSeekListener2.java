@@ -24,22 +24,22 @@ public final class EqualizerSeekListener2 implements SeekBar.OnSeekBarChangeList
     @Override
     public final void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
         final EqualizerActivity activity = this.activity;
-        // Progress is an offset from baseLevel, e.g. baseLevel -1500 and progress 900 give -600.
+        // Progress is an offset from minLevel, e.g. minLevel -1500 and progress 900 give -600.
         // The label updates for every change.
-        final int n2 = activity.equalizerState.baseLevel + n;
-        this.textView.setText(EqualizerController.formatBandLevel(n2));
+        final int n2 = activity.equalizerState.minLevel + n;
+        this.textView.setText(EqualizerController.formatGainDb(n2));
         // Only user drags are stored and applied, and only while the service is enabled.
-        if (b && EqualizerController.isServiceEnabled(activity.prefs)) {
+        if (b && EqualizerController.isEqualizerEnabled(activity.prefs)) {
             final SharedPreferences prefs = activity.prefs;
             final EqualizerBandInfo equalizerState = activity.equalizerState;
             if (prefs != null && equalizerState != null) {
                 final int index = this.index;
                 // An out-of-range band is not stored, but the stored values are still applied.
                 if (index >= 0 && index < equalizerState.bandCount) {
-                    prefs.edit().putInt(EqualizerController.bandKey(index), EqualizerController.toStoredLevel(n2, equalizerState)).apply();
+                    prefs.edit().putInt(EqualizerController.bandLevelKey(index), EqualizerController.clampBand(n2, equalizerState)).apply();
                 }
             }
-            EqualizerController.applyStoredValues(activity, activity.prefs);
+            EqualizerController.applyStoredState(activity, activity.prefs);
             activity.updateReapplyButton();
             activity.updateStatusText();
         }

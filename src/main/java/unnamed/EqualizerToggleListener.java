@@ -28,37 +28,37 @@ public final class EqualizerToggleListener implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (this.action) {
             case 0: {
-                int limit = EqualizerActivity.revision;
+                int limit = EqualizerActivity.MODE_DEFAULT;
                 EqualizerActivity equalizerActivity = this.activity;
                 SharedPreferences sharedPreferences = equalizerActivity.prefs;
                 // With no prefs on the activity, nothing is saved or refreshed, and the toggle
                 // changes only on screen.
                 if (sharedPreferences != null) {
-                    PrefsWriter.setFlag(equalizerActivity, sharedPreferences, isChecked);
-                    EqualizerService.refresh(this.activity, this.activity.prefs);
-                    SettingsUtils.notifyChanged(this.activity);
+                    EqualizerController.setEqualizerEnabled(equalizerActivity, sharedPreferences, isChecked);
+                    EqualizerService.sync(this.activity, this.activity.prefs);
+                    VolumePanelUtils.refreshShortcutsAndTiles(this.activity);
                     VolumePanelWidget.refresh(this.activity);
                     EqualizerActivity equalizerActivity2 = this.activity;
-                    equalizerActivity2.applyChanges();
+                    equalizerActivity2.rebuildViews();
                 }
                 return;
             }
             default: {
-                int limit2 = EqualizerActivity.revision;
+                int limit2 = EqualizerActivity.MODE_DEFAULT;
                 break;
             }
         }
         EqualizerActivity equalizerActivity3 = this.activity;
         SharedPreferences sharedPreferences2 = equalizerActivity3.prefs;
         if (sharedPreferences2 != null) {
-            // Same order as case 0: the flag is written through PrefsWriter before the service,
+            // Same order as case 0: the flag is written through EqualizerController before the service,
             // settings, widget and activity are refreshed.
-            PrefsWriter.setFlag(equalizerActivity3, sharedPreferences2, isChecked);
-            EqualizerService.refresh(this.activity, this.activity.prefs);
-            SettingsUtils.notifyChanged(this.activity);
+            EqualizerController.setEqualizerEnabled(equalizerActivity3, sharedPreferences2, isChecked);
+            EqualizerService.sync(this.activity, this.activity.prefs);
+            VolumePanelUtils.refreshShortcutsAndTiles(this.activity);
             VolumePanelWidget.refresh(this.activity);
             EqualizerActivity equalizerActivity4 = this.activity;
-            equalizerActivity4.applyChanges();
+            equalizerActivity4.rebuildViews();
         }
     }
 }

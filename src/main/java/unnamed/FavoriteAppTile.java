@@ -31,9 +31,9 @@ public abstract class FavoriteAppTile extends TileService {
             // From API 34 the tile launches through the PendingIntent; older releases take the
             // plain Intent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                Api34Impl.startActivityAndCollapse(this, pi);
+                TileActivityLauncher.startActivityFromTile(this, pi);
             } else {
-                TileLaunchCompat.startActivityAndCollapse(this, intent);
+                CompatUtils.startActivityCollapsed(this, intent);
             }
         } catch (RuntimeException ex) {
             Log.w("FavoriteAppTile", "Unable to launch Custom Tile", ex);
@@ -41,20 +41,20 @@ public abstract class FavoriteAppTile extends TileService {
     }
 
     public final void refreshTile() {
-        Tile tile = TileCompat.getQsTile(this);
+        Tile tile = CompatUtils.qsTileOf(this);
         if (tile == null)
             return;
         SharedPreferences prefs = getSharedPreferences("VolPanelSettings", Context.MODE_PRIVATE);
-        final boolean configured = FavoriteAppPrefs.isSlotEnabled(getSlot(), prefs)
-                && FavoriteAppPrefs.hasFavoriteApp(getSlot(), prefs);
+        final boolean configured = PathUtils.isSlotUsable(getSlot(), prefs)
+                && PathUtils.hasFavoriteApp(getSlot(), prefs);
         final boolean proOk = ProfileUtils.isPro(this);
         // Active only when the slot is enabled, has an app, and the user is pro; a configured
         // non-pro tile stays inactive and its label gets the pro-only suffix.
         tile.setState(configured && proOk ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
         tile.setLabel(configured
-                ? FavoriteAppPrefs.getFavoriteAppLabel(this, prefs, getSlot()) + (proOk ? "" : getString(R.string.pro_only))
+                ? PathUtils.getShortcutLabel(this, prefs, getSlot()) + (proOk ? "" : getString(R.string.pro_only))
                 : getString(R.string.favorite_app_tile_label, getSlot()));
-        tile.setIcon(FavoriteAppPrefs.getFavoriteAppIcon(this, prefs, getSlot()));
+        tile.setIcon(PathUtils.createShortcutIcon(this, prefs, getSlot()));
         tile.updateTile();
     }
 
@@ -62,12 +62,12 @@ public abstract class FavoriteAppTile extends TileService {
     public final void onClick() {
         super.onClick();
         SharedPreferences prefs = getSharedPreferences("VolPanelSettings", Context.MODE_PRIVATE);
-        Intent intent = FavoriteAppPrefs.getFavoriteAppIntent(this, prefs, getSlot());
+        Intent intent = PathUtils.getFavoriteAppIntent(this, prefs, getSlot());
         // With no stored launch intent, pro users without a favorite get the picker for this slot;
         // everyone else gets the main panel.
         if (intent == null) {
             if (ProfileUtils.isPro(this)
-                    && !FavoriteAppPrefs.hasFavoriteApp(getSlot(), prefs)) {
+                    && !PathUtils.hasFavoriteApp(getSlot(), prefs)) {
                 intent = new Intent(this, FavoriteAppPicker.class);
                 intent.putExtra("favorite_app_slot", getSlot());
             } else {

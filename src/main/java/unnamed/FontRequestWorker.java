@@ -96,7 +96,7 @@ public abstract class FontRequestWorker {
             // Several lists are combined with fallback only on API 29+; otherwise only the first
             // list is used.
             if (fonts.size() > 1 && Build.VERSION.SDK_INT >= 29) {
-                PlatformUtils platformUtils2 = TypefaceCompat.a;
+                AudioUtils platformUtils2 = TypefaceCompat.a;
                 SettingsUtil.beginTraceSection("TypefaceCompat.createFromFontInfoWithFallback");
                 try {
                     k = TypefaceCompat.a.createFromFontInfoWithFallback(context, fonts, i);
@@ -105,7 +105,7 @@ public abstract class FontRequestWorker {
                 }
             } else {
                 FontFileInfo[] fontFileInfos2 = fonts.get(0);
-                PlatformUtils platformUtils = TypefaceCompat.a;
+                AudioUtils platformUtils = TypefaceCompat.a;
                 SettingsUtil.beginTraceSection("TypefaceCompat.createFromFontInfo");
                 try {
                     k = TypefaceCompat.a.createFromFontInfo(context, fontFileInfos2, i);

@@ -35,7 +35,7 @@ public final class FullImportClickListener implements View.OnClickListener {
         switch(mode) {
             case 0:
                 panel = this.panel;
-                warningIcon = PlatformUtils.getDrawable(panel, R.drawable.ic_warning_black_24dp);
+                warningIcon = AudioUtils.getDrawable(panel, R.drawable.ic_warning_black_24dp);
 
                 // The tint is skipped when no drawable is returned.
                 if (warningIcon != null) {
@@ -54,7 +54,7 @@ public final class FullImportClickListener implements View.OnClickListener {
                 final TextView yesButton = confirmDialog.findViewById(R.id.yesButton);
                 // Confirming passes both the confirmation and the original import dialog on to
                 // DialogActionListener.
-                yesButton.setOnClickListener(new DialogActionListener(panel, uri, confirmDialog, dialog, (byte) 4));
+                yesButton.setOnClickListener(new DialogActionListener((android.app.Activity) panel, uri, confirmDialog, dialog, (byte) 4));
                 final TextView noButton = confirmDialog.findViewById(R.id.noButton);
                 // Cancel closes only the confirmation; the import dialog stays open.
                 noButton.setOnClickListener(new DismissDialogListener(confirmDialog, (byte) 22));

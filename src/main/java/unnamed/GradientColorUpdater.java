@@ -8,6 +8,7 @@
 package unnamed;
 
 import android.animation.ValueAnimator;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 
 import galrotix.volumepanel.services.VolumePanel;
@@ -19,7 +20,7 @@ public final class GradientColorUpdater implements ValueAnimator.AnimatorUpdateL
     public final int colorA;
     public final int colorB;
     public final int colorC;
-    public final AnimatedGradientDrawable gradient;
+    public final GradientDrawable gradient;
     public final LayerDrawable layers;
 
     public GradientColorUpdater(ValueAnimator animator,
@@ -27,7 +28,7 @@ public final class GradientColorUpdater implements ValueAnimator.AnimatorUpdateL
                                 int colorA,
                                 int colorB,
                                 int colorC,
-                                AnimatedGradientDrawable gradient,
+                                GradientDrawable gradient,
                                 LayerDrawable layers) {
         this.animator = animator;
         this.hsv = hsv;
@@ -57,17 +58,17 @@ public final class GradientColorUpdater implements ValueAnimator.AnimatorUpdateL
             // Example: fraction 0.25 gives a factor of 0.5 and fraction 0.5 gives 1.0, both still
             // in this half, while 0.75 gives 0.5 in the second half.
             hsv[0] = fraction * 2.0F;
-            colors[0] = ColorMixer.blend(colorA, hsv[0], colorB);
-            colors[1] = ColorMixer.blend(colorB, hsv[0], colorC);
-            colors[2] = ColorMixer.blend(colorC, hsv[0], colorA);
+            colors[0] = ColorInterpolator.blend(colorA, hsv[0], colorB);
+            colors[1] = ColorInterpolator.blend(colorB, hsv[0], colorC);
+            colors[2] = ColorInterpolator.blend(colorC, hsv[0], colorA);
         } else {
             hsv[0] = (fraction - 0.5F) * 2.0F;
-            colors[0] = ColorMixer.blend(colorB, hsv[0], colorC);
-            colors[1] = ColorMixer.blend(colorC, hsv[0], colorA);
-            colors[2] = ColorMixer.blend(colorA, hsv[0], colorB);
+            colors[0] = ColorInterpolator.blend(colorB, hsv[0], colorC);
+            colors[1] = ColorInterpolator.blend(colorC, hsv[0], colorA);
+            colors[2] = ColorInterpolator.blend(colorA, hsv[0], colorB);
         }
 
         gradient.setColors(colors);
-        SettingsUtils.applyGradientLayer(gradient, layers);
+        VolumePanelUtils.invalidateDrawables(gradient, layers);
     }
 }

@@ -36,7 +36,7 @@ public final class GradientFadeDrawable extends Drawable {
         this.drawable = drawable;
         // Copied, so later edits to the caller's array leave the gradient unchanged.
         this.colors = colors.clone();
-        this.angle = SettingsUtils.normalizeAngle(angle);
+        this.angle = VolumePanelUtils.clampAngle(angle);
         // Colour -1 is opaque white, so SRC_IN replaces the drawable's colours while its alpha
         // keeps the shape as a mask.
         drawable.setColorFilter(-1, PorterDuff.Mode.SRC_IN);
@@ -93,7 +93,7 @@ public final class GradientFadeDrawable extends Drawable {
             if (colors.length > 0) {
                 int angle = this.angle;
                 float[] gradientPoints = this.gradientPoints;
-                SettingsUtils.computeGradientPoints(rectF, angle, gradientPoints);
+                VolumePanelUtils.setGradientEndpoints(rectF, angle, gradientPoints);
                 // Null positions spread the colours evenly along the line, and CLAMP extends the
                 // end colours beyond it.
                 LinearGradient shader = new LinearGradient(gradientPoints[0], gradientPoints[1], 

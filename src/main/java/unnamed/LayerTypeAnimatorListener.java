@@ -41,7 +41,7 @@ public final class LayerTypeAnimatorListener extends AnimatorListenerAdapter imp
 		}
 		// A cancelled end leaves alpha alone because onAnimationCancel already reset it to 1.
 		if (!cancelled) {
-			PanelUtils utils = ViewTransformCompat.impl;
+			ViewImplBase utils = ViewTransformCompat.impl;
 			utils.setViewAlpha(target, 1f);
 			utils.getClass();
 		}

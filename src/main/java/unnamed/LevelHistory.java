@@ -21,10 +21,10 @@ public final class LevelHistory {
     public final int maxRecent;
     public int selectedLevel;
 
-    public LevelHistory(PanelLayout panel, ChildManager addViewRes) {
+    public LevelHistory(Object panel, TypedArray addViewRes) {
         this.recentLevels = panel;
         this.fallbackLevels = new SparseArray<Integer>();
-        TypedArray styledAttributes = (TypedArray) addViewRes.attributes;
+        TypedArray styledAttributes = addViewRes;
         this.maxRecent = styledAttributes.getResourceId(28, 0);
         this.selectedLevel = styledAttributes.getResourceId(52, 0);
     }

@@ -16,7 +16,7 @@ public final class ListElementIterator extends AbstractImmutableList implements 
         int size = immutableList.size();
         // The start index may equal size, which places the cursor after the last element.
         if (i < 0 || i > size) {
-            throw new IndexOutOfBoundsException(PlatformUtils.badPositionIndex(i, size, "index"));
+            throw new IndexOutOfBoundsException(AudioUtils.badPositionIndex(i, size, "index"));
         }
         // The size is captured once; later list changes are not reflected in bounds.
         this.size = size;

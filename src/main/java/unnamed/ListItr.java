@@ -20,7 +20,7 @@ public final class ListItr extends AbstractImmutableList implements
       // Size is read once here.
       int size = list.size();
       // The start index is validated against size before it is stored.
-      ConfigImporter.checkPositionIndex(index, size);
+      PanelUtils.checkPositionIndex(index, size);
       this.size = size;
       this.cursor = index;
       this.list = list;

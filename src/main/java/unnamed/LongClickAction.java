@@ -100,7 +100,7 @@ public final class LongClickAction implements View.OnLongClickListener {
                     item.setPadding(trigger.dpToPx(16), trigger.dpToPx(8), trigger.dpToPx(16), trigger.dpToPx(8));
                     item.setMinHeight(trigger.dpToPx(48));
 
-                    Drawable icon = PlatformUtils.getDrawable(trigger, actionsIcons[i]);
+                    Drawable icon = AudioUtils.getDrawable(trigger, actionsIcons[i]);
                     if (icon != null) {
                         // mutate keeps the tint from leaking to other users of the same drawable.
                         Drawable wrappedIcon = icon.mutate();

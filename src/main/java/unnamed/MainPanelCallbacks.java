@@ -42,18 +42,18 @@ public final class MainPanelCallbacks implements PanelConfigurator, SummaryProvi
         if (!main.isFinishing() && !main.isDestroyed()) {
             NestedScrollView scrollView = (NestedScrollView) main.findViewById(R.id.main_content);
             if (scrollView != null) {
-                scrollView.v(0 - scrollView.getScrollX(), false, 0 - scrollView.getScrollY());
+                scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY());
             }
         }
     }
 
     @Override
-    public LinearLayout createScreenshotDelayRow() {
+    public LinearLayout createConfigView() {
         LinearLayout row = main.createSectionHeader(main.getString(R.string.screen_shot), main.getString(R.string.screenshot_delay_summary));
         TextView value = new TextView(main);
         value.setTextColor(main.textColour);
         value.setTextSize(15.0f);
-        value.setText(main.formatScreenshotDelay(PrefReader.getScreenshotDelay(main.prefs)));
+        value.setText(main.formatScreenshotDelay(VolumePanelUtils.getScreenshotDelay(main.prefs)));
         row.addView(value, 1);
 
         SeekBar seekBar = new SeekBar(main);
@@ -61,7 +61,7 @@ public final class MainPanelCallbacks implements PanelConfigurator, SummaryProvi
         // The range is 0 to 10 seconds.
         seekBar.setMax(10);
         // the bar works in whole seconds, the stored delay in milliseconds
-        seekBar.setProgress(PrefReader.getScreenshotDelay(main.prefs) / 1000);
+        seekBar.setProgress(VolumePanelUtils.getScreenshotDelay(main.prefs) / 1000);
         // -1 is MATCH_PARENT width; the height is 48 dp.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, main.dpToPx(48));
         // Inserting at indices 1 and 2 requires the header row to already hold at least one child.

@@ -85,7 +85,7 @@ public final class MediaKeyDispatcher implements Runnable {
                             if (c == null) continue;
                             try {
                                 if (mPkg.equals(c.getPackageName())
-                                        && PlatformUtils.isControllerUsable(dispatcher, c)) {
+                                        && AudioUtils.isMediaPlaying(dispatcher, c)) {
                                     target = c;
                                     break;
                                 }
@@ -212,7 +212,7 @@ public final class MediaKeyDispatcher implements Runnable {
                             if (c == null) continue;
                             try {
                                 if (mPkg2.equals(c.getPackageName())
-                                        && PlatformUtils.isControllerUsable(dispatcher2, c)) {
+                                        && AudioUtils.isMediaPlaying(dispatcher2, c)) {
                                     target2 = c;
                                     break;
                                 }

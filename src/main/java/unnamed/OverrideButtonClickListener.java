@@ -45,7 +45,7 @@ public final class OverrideButtonClickListener implements View.OnClickListener {
                     intent.putExtra("BLACKLIST", false);
                     intent.putExtra("CAST", false);
                     volumePanelMain.startActivity(intent);
-                    PrefsHelper.putBoolean(volumePanelMain.prefs, "buttonOverrideEnabled", true);
+                    PrefUtils.putBoolean(volumePanelMain.prefs, "buttonOverrideEnabled", true);
                     volumePanelMain.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     return;
                 }
@@ -53,10 +53,10 @@ public final class OverrideButtonClickListener implements View.OnClickListener {
                 boolean z = volumePanelMain.prefs.getBoolean("buttonOverrideEnabled", false);
                 SharedPreferences sharedPreferences = volumePanelMain.prefs;
                 if (z) {
-                    PrefsHelper.putBoolean(sharedPreferences, "buttonOverrideEnabled", false);
+                    PrefUtils.putBoolean(sharedPreferences, "buttonOverrideEnabled", false);
                     volumePanelMain.applyTint(false, imageView);
                 } else {
-                    PrefsHelper.putBoolean(sharedPreferences, "buttonOverrideEnabled", true);
+                    PrefUtils.putBoolean(sharedPreferences, "buttonOverrideEnabled", true);
                     volumePanelMain.applyTint(true, imageView);
                 }
                 // Any exception from startService is swallowed, so the delayed runner still gets

@@ -64,7 +64,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     panel.hideHandler.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
                 // When the toggle is unavailable, the failure path runs and nothing is changed.
-                if (!PlatformUtils.isToggleAvailable(panel.audioManager)) {
+                if (!AudioUtils.isInCallMode(panel.audioManager)) {
                     panel.onToggleFailed();
                     return;
                 } else {
@@ -72,9 +72,9 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     // The new state is the inverse of the one read from the audio manager. It is
                     // stored on the panel before the set call, so it holds the requested state
                     // even when the set fails.
-                    boolean z = !PlatformUtils.isToggleActive(panel.audioManager);
+                    boolean z = !AudioUtils.isSpeakerOn(panel.audioManager);
                     panel.toggleActive = z;
-                    if (!PlatformUtils.setToggleActive(panel.audioManager, z)) {
+                    if (!AudioUtils.setSpeakerphone(panel.audioManager, z)) {
                         panel.onToggleFailed();
                         return;
                     }
@@ -364,7 +364,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
             case 9: {
                 WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
-                PlatformUtils.closeSystemDialogs(panel);
+                AudioUtils.openAlarmApp(panel);
                 // System dialogs are closed first, and the follow-up task runs 300 ms later.
                 new Handler().postDelayed(new VolumePanelTask(panel, (byte) 19), 300L);
                 return;
@@ -419,11 +419,11 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     panel.hideHandler.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
                 // The enabled icon is the default, and the disabled icon is shown when
-                // toggleBluetooth returns true.
+                // Bluetooth is on (it is about to be switched off).
                 if (PathUtils.canToggleBluetooth(panel)) {
-                    Drawable icon = PlatformUtils.getDrawable(panel, R.drawable.bluetooth_enabled);
-                    if (PathUtils.toggleBluetooth(panel)) {
-                        icon = PlatformUtils.getDrawable(panel, R.drawable.bluetooth_disabled);
+                    Drawable icon = AudioUtils.getDrawable(panel, R.drawable.bluetooth_enabled);
+                    if (PathUtils.isBluetoothEnabled(panel)) {
+                        icon = AudioUtils.getDrawable(panel, R.drawable.bluetooth_disabled);
                     }
                     panel.bluetoothIcon.setImageDrawable(icon);
                     // While the adapter is busy, the icon pulses between full and 40% alpha: 500
@@ -485,7 +485,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 if (!muteChanged) {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(panel, R.string.call_mute_unavailable, 0).show();
-                    PlatformUtils.handleCallMuteFailure(panel);
+                    AudioUtils.callDefaultDialer(panel);
                     return;
                 }
                 return;
@@ -503,7 +503,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     panel.startActivity(intent);
                 }
                 panel.onPanelInteraction();
-                PlatformUtils.performMediaShortcut(panel.appContext);
+                AudioUtils.performMediaShortcut(panel.appContext);
                 panel.dismissPanel();
                 return;
             }

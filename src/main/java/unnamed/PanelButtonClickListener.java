@@ -59,9 +59,9 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 // The hide timer is reset even when the feature is unavailable. Toggling and both
                 // widget refreshes happen only when it is available.
                 volumePanel3.resetHideTimer();
-                if (PreferenceUtils.isFeatureAvailable(volumePanel3, volumePanel3.prefs)) {
+                if (SettingsUtil.canSwitchStyle(volumePanel3, volumePanel3.prefs)) {
                     volumePanel3.cancelHideTimer();
-                    PreferenceUtils.toggleFeature(volumePanel3, volumePanel3.prefs);
+                    SettingsUtil.switchStyle(volumePanel3, volumePanel3.prefs);
                     volumePanel3.refreshWidget(volumePanel3.widgetComponent, volumePanel3.widgetExtras);
                     VolumePanelWidget.refreshAll(volumePanel3.getApplicationContext());
                 }
@@ -90,17 +90,17 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 }
                 // When the volume is not locked, or setMuteState reports failure,
                 // fallbackMuteToggle handles the tap instead.
-                if (!PanelHelper.isVolumeLocked(volumePanel4.audioManager)) {
+                if (!AudioUtils.isInCallMode(volumePanel4.audioManager)) {
                     volumePanel4.fallbackMuteToggle();
                 } else {
                     // The timeout is removed before the attempt and reposted 300 ms after a
                     // successful change, so this path never leaves two copies queued.
                     handler.removeCallbacks(volumePanelRunnable);
-                    boolean mute = !PanelHelper.isMuteToggled(volumePanel4.audioManager);
+                    boolean mute = !AudioUtils.isSpeakerOn(volumePanel4.audioManager);
                     // muteEnabled holds the requested state before setMuteState runs, so it keeps
                     // that value even when the call fails.
                     volumePanel4.muteEnabled = mute;
-                    if (PanelHelper.setMuteState(volumePanel4.audioManager, mute)) {
+                    if (AudioUtils.setSpeakerphone(volumePanel4.audioManager, mute)) {
                         volumePanel4.showPanelState(volumePanel4.getPanelState());
                         handler.removeCallbacks(volumePanelRunnable);
                         handler.postDelayed(volumePanelRunnable, 300L);
@@ -129,7 +129,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                     volumePanel5.mediaLevel = defaultMedia;
                 }
                 volumePanel5.mediaSeekBar.setProgress(defaultMedia);
-                volumePanel5.mediaIcon.setImageIcon(PreferenceUtils.getIcon(volumePanel5.appContext, volumePanel5.audioManager));
+                volumePanel5.mediaIcon.setImageIcon(SettingsUtil.getMediaIcon(volumePanel5.appContext, volumePanel5.audioManager));
                 volumePanel5.showPanelState(3);
                 break;
             case 10:
@@ -200,7 +200,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 }
                 volumePanel6.refreshVolumeLevels();
                 volumePanel6.updateIconState();
-                SettingsUtils.notifyRingerChanged(volumePanel6.getApplicationContext());
+                VolumePanelUtils.notifyRingerChanged(volumePanel6.getApplicationContext());
                 // Only action 10 refreshes defaultSlide. It reads "volDefSlide" (default 0) and
                 // forces 0 while music is active.
                 volumePanel6.defaultSlide = volumePanel6.prefs.getInt("volDefSlide", 0);
@@ -348,7 +348,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 }
                 volumePanel11.refreshVolumeLevels();
                 volumePanel11.updateIconState();
-                SettingsUtils.notifyRingerChanged(volumePanel11.getApplicationContext());
+                VolumePanelUtils.notifyRingerChanged(volumePanel11.getApplicationContext());
                 volumePanel11.showPanelState(2);
                 volumePanel11.ringerIcon.setImageIcon(IconUtils.getRingerIcon(volumePanel11.getApplicationContext()));
                 break;
@@ -384,7 +384,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
             case 18:
                 this.panel.onUserInteraction();
                 // prepareForAction runs immediately; runnable 14 follows 300 ms later.
-                PanelHelper.prepareForAction(this.panel);
+                AudioUtils.openAlarmApp(this.panel);
                 new Handler().postDelayed(new VolumePanelRunnable(this.panel, (byte) 14), 300L);
                 break;
             case 19:
@@ -404,15 +404,15 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 // When Bluetooth is available, the icon reflects the connection state. If
                 // shouldAnimate also holds, the icon blinks and the tap ends there. Otherwise
                 // Bluetooth settings open and the panel is dismissed.
-                if (ShortcutIconColors.isBluetoothAvailable(volumePanel15)) {
-                    Drawable btIcon = PanelHelper.loadDrawable(volumePanel15, R.drawable.bluetooth_enabled);
-                    if (ShortcutIconColors.isBluetoothConnected(volumePanel15)) {
+                if (PathUtils.isBluetoothAvailable(volumePanel15)) {
+                    Drawable btIcon = AudioUtils.getDrawable(volumePanel15, R.drawable.bluetooth_enabled);
+                    if (PathUtils.isBluetoothConnected(volumePanel15)) {
                         // The bluetooth_disabled drawable is the one shown while
                         // isBluetoothConnected holds.
-                        btIcon = PanelHelper.loadDrawable(volumePanel15, R.drawable.bluetooth_disabled);
+                        btIcon = AudioUtils.getDrawable(volumePanel15, R.drawable.bluetooth_disabled);
                     }
                     volumePanel15.bluetoothIcon.setImageDrawable(btIcon);
-                    if (ShortcutIconColors.shouldAnimate(volumePanel15)) {
+                    if (PathUtils.shouldAnimate(volumePanel15)) {
                         // The fade runs 1.0 to 0.4 over 500 ms. Six reversing repeats make 7
                         // passes, 3500 ms in all, and the last pass ends at 0.4.
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.4f);
@@ -424,7 +424,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                         break;
                     }
                 }
-                ShortcutIconColors.openBluetoothSettings(volumePanel15);
+                PathUtils.openBluetoothSettings(volumePanel15);
                 volumePanel15.dismissPanel();
                 break;
             case 21:
@@ -457,7 +457,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 volumePanel17.updateCallButton();
                 if (!appliedMute) {
                     Toast.makeText(volumePanel17, R.string.call_mute_unavailable, 0).show();
-                    PanelHelper.showCallMuteFallback(volumePanel17);
+                    AudioUtils.callDefaultDialer(volumePanel17);
                 }
                 break;
             case 23:
@@ -470,7 +470,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                     volumePanel18.startActivity(new Intent(volumePanel18, DismissKeyguard.class).addFlags(268435456));
                 }
                 volumePanel18.onUserInteraction();
-                PanelHelper.openSettings(volumePanel18.appContext);
+                AudioUtils.openSettings(volumePanel18.appContext);
                 volumePanel18.dismissPanel();
                 break;
             case 25:

@@ -59,7 +59,7 @@ public final class PanelButtonListener implements View.OnClickListener {
             }
 
             // When muting is unavailable, only the error is shown and nothing is toggled.
-            if (!PanelHelper.isMuteToggleAvailable(panel.audioManager)) {
+            if (!AudioUtils.isInCallMode(panel.audioManager)) {
                panel.showMuteError();
             } else {
                // muteTask is cancelled before the toggle, so if setMuted fails no earlier run is
@@ -67,8 +67,8 @@ public final class PanelButtonListener implements View.OnClickListener {
                uiHandler.removeCallbacks(muteTask);
                // mutePending takes the requested state, the opposite of the current one, before
                // setMuted is tried. It stays set even if the call fails.
-               boolean muted = panel.mutePending = !PanelHelper.isMuted(panel.audioManager);
-               if (!PanelHelper.setMuted(panel.audioManager, muted)) {
+               boolean muted = panel.mutePending = !AudioUtils.isSpeakerOn(panel.audioManager);
+               if (!AudioUtils.setSpeakerphone(panel.audioManager, muted)) {
                   panel.showMuteError();
                } else {
                   panel.setActiveSlider(panel.getCurrentVolume());
@@ -110,7 +110,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                panel.mediaSeekBar.setProgress(panel.mediaVolume);
             }
 
-            panel.mediaIcon.setImageIcon(PreferenceUtils.getMediaIcon(panel.appContext, panel.audioManager));
+            panel.mediaIcon.setImageIcon(SettingsUtil.getMediaIcon(panel.appContext, panel.audioManager));
             panel.setActiveSlider(3);
             return;
          }
@@ -197,7 +197,7 @@ public final class PanelButtonListener implements View.OnClickListener {
             // Ringer and volume UI and the stored ringer state are refreshed whichever branch ran.
             panel.refreshRingerUi();
             panel.refreshVolumeUi();
-            SettingsUtils.syncRingerState(panel.getApplicationContext());
+            VolumePanelUtils.notifyRingerChanged(panel.getApplicationContext());
             SharedPreferences prefs = panel.prefs;
             panel.volDefault = prefs.getInt("volDefSlide", 0);
             // volDefault is reloaded from volDefSlide but forced to 0 while music is playing.
@@ -342,7 +342,7 @@ public final class PanelButtonListener implements View.OnClickListener {
 
             panel.refreshRingerUi();
             panel.refreshVolumeUi();
-            SettingsUtils.syncRingerState(panel.getApplicationContext());
+            VolumePanelUtils.notifyRingerChanged(panel.getApplicationContext());
             panel.setActiveSlider(2);
             panel.ringerIcon.setImageIcon(IconUtils.getRingerIcon(panel.getApplicationContext()));
             return;
@@ -387,7 +387,7 @@ public final class PanelButtonListener implements View.OnClickListener {
             panel.resetIdleTimer();
             // The panel is not finished here. The follow-up task runs 300 ms after the other
             // panels are closed.
-            PanelHelper.closeOtherPanels(panel);
+            AudioUtils.openAlarmApp(panel);
             Handler handler = new Handler();
             handler.postDelayed(new HorizontalPanelTask(panel, (byte)19), 300L);
             return;
@@ -444,15 +444,15 @@ public final class PanelButtonListener implements View.OnClickListener {
 
             // When Bluetooth can't be toggled, or the toggle fails, Bluetooth settings open and
             // the panel closes.
-            if (ShortcutIconColors.canToggleBluetooth(panel)) {
-               Drawable enabledIcon = PanelHelper.loadDrawable(panel, R.drawable.bluetooth_enabled);
+            if (PathUtils.canToggleBluetooth(panel)) {
+               Drawable enabledIcon = AudioUtils.getDrawable(panel, R.drawable.bluetooth_enabled);
                // The icon shows the state being switched to, so enabled Bluetooth gets the
                // disabled drawable.
-               Drawable icon = ShortcutIconColors.isBluetoothEnabled(panel) ?
-                     PanelHelper.loadDrawable(panel, R.drawable.bluetooth_disabled) :
+               Drawable icon = PathUtils.isBluetoothEnabled(panel) ?
+                     AudioUtils.getDrawable(panel, R.drawable.bluetooth_disabled) :
                      enabledIcon;
                panel.bluetoothIcon.setImageDrawable(icon);
-               if (ShortcutIconColors.toggleBluetooth(panel)) {
+               if (PathUtils.toggleBluetooth(panel)) {
                   // Blinks between full and 0.4 alpha: one run plus 6 repeats of 500 ms, 3500 ms
                   // in all.
                   Animation anim = new AlphaAnimation(1.0F, 0.4F);
@@ -465,7 +465,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                }
             }
 
-            ShortcutIconColors.openBluetoothSettings(panel);
+            PathUtils.openBluetoothSettings(panel);
             panel.finishPanel();
             return;
          }
@@ -508,7 +508,7 @@ public final class PanelButtonListener implements View.OnClickListener {
             panel.refreshCallMute();
             if (!changed) {
                Toast.makeText(panel, R.string.call_mute_unavailable, 0).show();
-               PanelHelper.showCallMuteHint(panel);
+               AudioUtils.callDefaultDialer(panel);
             }
 
             return;
@@ -526,7 +526,7 @@ public final class PanelButtonListener implements View.OnClickListener {
             }
 
             panel.resetIdleTimer();
-            PanelHelper.dismissKeyguardPanel(panel.appContext);
+            AudioUtils.dismissKeyguardPanel(panel.appContext);
             panel.finishPanel();
             return;
 
@@ -690,9 +690,9 @@ public final class PanelButtonListener implements View.OnClickListener {
           panel.resetLongPress();
           // With no next preset nothing changes. Otherwise the panel and all widgets are redrawn
           // with the new preset.
-          if (PreferenceUtils.hasNextPreset(panel, panel.prefs)) {
+          if (SettingsUtil.canSwitchStyle(panel, panel.prefs)) {
              panel.cancelPendingDismiss();
-             PreferenceUtils.applyNextPreset(panel, panel.prefs);
+             SettingsUtil.switchStyle(panel, panel.prefs);
              panel.refreshWidget(panel.panelLayout, panel.panelTheme);
              VolumePanelWidget.updateWidgets(panel.getApplicationContext());
           }

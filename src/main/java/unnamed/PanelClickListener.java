@@ -102,7 +102,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 // Custom shortcuts are premium-only. Other users get the premium dialog for
                 // "custom_app_shortcuts" instead.
-                if (!AudioUtils.isPremium(volumePanelMain)) {
+                if (!ProfileUtils.isProUnlocked(volumePanelMain)) {
                     volumePanelMain.showPremiumDialog("custom_app_shortcuts", new DelayedRunnable(volumePanelMain, (byte) 4));
                     return;
                 } else {
@@ -116,7 +116,7 @@ public final class PanelClickListener implements View.OnClickListener {
             }
             case 11: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                if (!AudioUtils.isPremium(volumePanelMain)) {
+                if (!ProfileUtils.isProUnlocked(volumePanelMain)) {
                     volumePanelMain.showPremiumDialog("custom_app_shortcuts", new DelayedRunnable(volumePanelMain, (byte) 1));
                     return;
                 } else {
@@ -128,24 +128,24 @@ public final class PanelClickListener implements View.OnClickListener {
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 // getIconGradientColours must return at least three colours: index 0 is the start,
                 // 1 the center and 2 the end.
-                volumePanelMain.showSwatchDialog("iconGradStart", SettingsUtils.getIconGradientColours(volumePanelMain.prefs, volumePanelMain.currentTheme, volumePanelMain.iconGradientBase)[0], volumePanelMain.getString(R.string.start), new PanelActionTask(volumePanelMain, (byte) 29));
+                volumePanelMain.showSwatchDialog("iconGradStart", VolumePanelUtils.getIconGradientColors(volumePanelMain.prefs, volumePanelMain.currentTheme, volumePanelMain.iconGradientBase)[0], volumePanelMain.getString(R.string.start), new PanelActionTask(volumePanelMain, (byte) 29));
                 return;
             }
             case 13: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                volumePanelMain.showSwatchDialog("iconGradMid", SettingsUtils.getIconGradientColours(volumePanelMain.prefs, volumePanelMain.currentTheme, volumePanelMain.iconGradientBase)[1], volumePanelMain.getString(R.string.center), new DelayedRunnable(volumePanelMain, (byte) 5));
+                volumePanelMain.showSwatchDialog("iconGradMid", VolumePanelUtils.getIconGradientColors(volumePanelMain.prefs, volumePanelMain.currentTheme, volumePanelMain.iconGradientBase)[1], volumePanelMain.getString(R.string.center), new DelayedRunnable(volumePanelMain, (byte) 5));
                 return;
             }
             case 14: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                volumePanelMain.showSwatchDialog("iconGradEnd", SettingsUtils.getIconGradientColours(volumePanelMain.prefs, volumePanelMain.currentTheme, volumePanelMain.iconGradientBase)[2], volumePanelMain.getString(R.string.end), new DelayedRunnable(volumePanelMain, (byte) 6));
+                volumePanelMain.showSwatchDialog("iconGradEnd", VolumePanelUtils.getIconGradientColors(volumePanelMain.prefs, volumePanelMain.currentTheme, volumePanelMain.iconGradientBase)[2], volumePanelMain.getString(R.string.end), new DelayedRunnable(volumePanelMain, (byte) 6));
                 return;
             }
             case 15: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 // The new seed is stored before the change is reported, so readers of the
                 // preference see the new value.
-                volumePanelMain.prefs.edit().putInt("iconRandomiseSeed", SettingsUtils.randomSeed()).apply();
+                volumePanelMain.prefs.edit().putInt("iconRandomiseSeed", VolumePanelUtils.newRandomSeed()).apply();
                 volumePanelMain.onPreferenceChanged("iconRandomiseSeed");
                 return;
             }
@@ -168,7 +168,7 @@ public final class PanelClickListener implements View.OnClickListener {
                         .remove("panelSurfaceImageUri")
                         .remove("panelSurfaceImageAsset").putBoolean("panelSurfaceImageEnabled", false)
                         .apply();
-                SettingsUtils.clearSurfaceImage();
+                VolumePanelUtils.clearBitmapCaches();
                 TextView background = (TextView) volumePanelMain.findViewById(R.id.background);
                 volumePanelMain.bindSurfaceImageControls(background);
                 volumePanelMain.updateSurfaceImageControls(background);
@@ -195,7 +195,7 @@ public final class PanelClickListener implements View.OnClickListener {
             }
             case 23: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                volumePanelMain.showSwatchDialog("shortcutIconBackgroundColour", ShortcutIconColors.getBackgroundColour(volumePanelMain.prefs, volumePanelMain.currentTheme), volumePanelMain.getString(R.string.shortcut_icon_background_colour), new DelayedRunnable(volumePanelMain, (byte) 10));
+                volumePanelMain.showSwatchDialog("shortcutIconBackgroundColour", PathUtils.getBackgroundColour(volumePanelMain.prefs, volumePanelMain.currentTheme), volumePanelMain.getString(R.string.shortcut_icon_background_colour), new DelayedRunnable(volumePanelMain, (byte) 10));
                 return;
             }
             case 24: {

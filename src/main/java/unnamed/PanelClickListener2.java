@@ -267,7 +267,7 @@ public final class PanelClickListener2 implements View.OnClickListener {
                     mandatory[index] = locked;
                 }
 
-                final Dialog picker = ProfileUtils.createScrollDialog(this.panelBase, PlatformUtils.getDrawable(this.panelBase, R.drawable.ic_open_in_new_black_24dp), this.panelBase.getString(R.string.collapsed_extra_panels), layout, this.panelBase.getString(R.string.save), this.panelBase.getString(R.string.cancel));
+                final Dialog picker = ProfileUtils.createScrollDialog(this.panelBase, AudioUtils.getDrawable(this.panelBase, R.drawable.ic_open_in_new_black_24dp), this.panelBase.getString(R.string.collapsed_extra_panels), layout, this.panelBase.getString(R.string.save), this.panelBase.getString(R.string.cancel));
                 ((TextView) picker.findViewById(R.id.yesButton)).setOnClickListener(new DialogActionListener(this.panelBase, checkBoxes, mandatory, picker, (byte) 2));
                 ((TextView) picker.findViewById(R.id.noButton)).setOnClickListener(new DismissDialogListener(picker, (byte) 19));
                 picker.show();

@@ -340,7 +340,7 @@ public final class PanelColourListener implements ActionListener, AppEntry
                 trigBack.setCompoundDrawablesWithIntrinsicBounds(iconTrig, null, swatchTrig, null);
                 // The bubble button is redrawn only when neither a profile-specific nor an
                 // unsuffixed bubbleColor is stored.
-                if (!PrefsHelper.containsWithSuffix(new StringBuilder("bubbleColor"), this.panel.profileSuffix, prefsTrig) && !prefsTrig.contains("bubbleColor")) {
+                if (!PrefUtils.containsWithSuffix(new StringBuilder("bubbleColor"), this.panel.profileSuffix, prefsTrig) && !prefsTrig.contains("bubbleColor")) {
                     this.panel.updateBubbleColorButton();
                 }
                 // While the trigger is shown, its options are collapsed and a refresh is

@@ -2,7 +2,7 @@
  * Handles taps on the panel's colour settings rows, with the action byte fixed at construction
  * choosing which picker opens. Actions 0 to 2 edit the background gradient's start, middle and end
  * colours, and 5, 6 and any other value edit the panel surface gradient's start, middle and end.
- * Each of those opens a swatch dialog seeded with the current colour and a GradientPickListener
+ * Each of those opens a swatch dialog seeded with the current colour and a PanelTextUpdater
  * that shares this label. Actions 3 and 4 open the icon tint picker and the slider thumb dialog,
  * but only while the label is enabled.
  */
@@ -42,13 +42,13 @@ public final class PanelGradientClickListener implements View.OnClickListener {
                 // The pick listener's byte is not the same as this action code: 0 maps to 0, 1 to
                 // 2, 2 to 1, 5 to 4, 6 to 3 and the default to 5, so both numberings must change
                 // together.
-                panel.showSwatchDialog("backGradStart", panel.getBackGradStart(), panel.getString(R.string.start), new GradientPickListener(panel, label, (byte) 0));
+                panel.showSwatchDialog("backGradStart", panel.getBackGradStart(), panel.getString(R.string.start), new PanelTextUpdater(panel, label, (byte) 1));
                 return;
             case 1:
-                panel.showSwatchDialog("backGradMid", panel.getBackGradMid(), panel.getString(R.string.center), new GradientPickListener(panel, label, (byte) 2));
+                panel.showSwatchDialog("backGradMid", panel.getBackGradMid(), panel.getString(R.string.center), new PanelTextUpdater(panel, label, (byte) 2));
                 return;
             case 2:
-                panel.showSwatchDialog("backGradEnd", panel.getBackgroundGradientEnd(), panel.getString(R.string.end), new GradientPickListener(panel, label, (byte) 1));
+                panel.showSwatchDialog("backGradEnd", panel.getBackgroundGradientEnd(), panel.getString(R.string.end), new PanelTextUpdater(panel, label, (byte) 0));
                 return;
             case 3:
                 if (label.isEnabled()) {
@@ -71,13 +71,13 @@ public final class PanelGradientClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                panel.showSwatchDialog("panelSurfaceGradStart", panel.getProfileVolumeMin(), panel.getString(R.string.start), new GradientPickListener(panel, label, (byte) 4));
+                panel.showSwatchDialog("panelSurfaceGradStart", panel.getProfileVolumeMin(), panel.getString(R.string.start), new PanelTextUpdater(panel, label, (byte) 5));
                 return;
             case 6:
-                panel.showSwatchDialog("panelSurfaceGradMid", panel.getProfileVolumeMid(), panel.getString(R.string.center), new GradientPickListener(panel, label, (byte) 3));
+                panel.showSwatchDialog("panelSurfaceGradMid", panel.getProfileVolumeMid(), panel.getString(R.string.center), new PanelTextUpdater(panel, label, (byte) 3));
                 return;
             default:
-                panel.showSwatchDialog("panelSurfaceGradEnd", panel.getProfileVolumeMax(), panel.getString(R.string.end), new GradientPickListener(panel, label, (byte) 5));
+                panel.showSwatchDialog("panelSurfaceGradEnd", panel.getProfileVolumeMax(), panel.getString(R.string.end), new PanelTextUpdater(panel, label, (byte) 4));
         }
     }
 }

@@ -136,7 +136,7 @@ public final class PanelItemAdapter extends ArrayAdapter {
                     rowView2 = ((LayoutInflater) activity2.getSystemService("layout_inflater")).inflate(R.layout.panel_item_horizontal, parent, false);
                     holder2 = new VolumeRowViews();
                     holder2.icon = (ImageView) rowView2.findViewById(R.id.imgItem);
-                    holder2.seekBar = (SeekBar) rowView2.findViewById(R.id.seeker);
+                    holder2.seek = (SeekBar) rowView2.findViewById(R.id.seeker);
                     rowView2.setTag(holder2);
                 } else {
                     rowView2 = convertView;
@@ -163,10 +163,10 @@ public final class PanelItemAdapter extends ArrayAdapter {
                 // Horizontal rows clear both backgrounds instead of using the rounded drawables
                 // from case 0.
                 holder2.icon.setBackground(null);
-                holder2.seekBar.setBackground(null);
-                holder2.seekBar.getThumb().setTint(iconTintColour2);
-                holder2.seekBar.getProgressDrawable().setColorFilter(iconTintColour2, PorterDuff.Mode.SRC_ATOP);
-                holder2.seekBar.setEnabled(false);
+                holder2.seek.setBackground(null);
+                holder2.seek.getThumb().setTint(iconTintColour2);
+                holder2.seek.getProgressDrawable().setColorFilter(iconTintColour2, PorterDuff.Mode.SRC_ATOP);
+                holder2.seek.setEnabled(false);
                 return rowView2;
         }
     }

@@ -32,8 +32,8 @@ public final class PanelItemAdapter2 implements ValueProcessor, IntObjectFunctio
         throw new IndexOutOfBoundsException("Index:" + i + ", Size:" + i2);
     }
 
-    public static void throwFailure(String str) throws vw0 {
-        throw new vw0(str);
+    public static void throwFailure(String str) throws InvalidProtocolBufferException {
+        throw new InvalidProtocolBufferException(str);
     }
 
     @Override

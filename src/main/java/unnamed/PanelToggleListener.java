@@ -43,10 +43,10 @@ public final class PanelToggleListener implements View.OnClickListener {
                // The stored flag is flipped and the icon tinted to match. The service is then
                // started with failures ignored, and task 22 runs 500 ms later.
                if (overrideEnabled) {
-                  PreferenceKeyUtils.putBoolean(prefs, "buttonOverrideEnabled", false);
+                  PrefUtils.putBoolean(prefs, "buttonOverrideEnabled", false);
                   panel.tintIcon(false, iconView);
                } else {
-                  PreferenceKeyUtils.putBoolean(prefs, "buttonOverrideEnabled", true);
+                  PrefUtils.putBoolean(prefs, "buttonOverrideEnabled", true);
                   panel.tintIcon(true, iconView);
                }
 
@@ -65,7 +65,7 @@ public final class PanelToggleListener implements View.OnClickListener {
                i.putExtra("BLACKLIST", false);
                i.putExtra("CAST", false);
                panel.startActivity(i);
-               PreferenceKeyUtils.putBoolean(panel.prefs, "buttonOverrideEnabled", true);
+               PrefUtils.putBoolean(panel.prefs, "buttonOverrideEnabled", true);
                panel.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
             return;

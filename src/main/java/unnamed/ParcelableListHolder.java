@@ -27,15 +27,15 @@ public final class ParcelableListHolder extends ParcelableBase {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int startObjectHeader = PlatformUtils.beginWrite(parcel,
+        int startObjectHeader = AudioUtils.beginWrite(parcel,
                 20293);
-        PlatformUtils.writeShortPair(parcel,
+        AudioUtils.writeShortPair(parcel,
                 1,
                 4);
         parcel.writeInt(this.versionCode);
-        PlatformUtils.writeParcelableList(parcel, 2,
+        AudioUtils.writeParcelableList(parcel, 2,
                 this.groupIds);
-        PlatformUtils.endWrite(parcel,
+        AudioUtils.endWrite(parcel,
                 startObjectHeader);
     }
 }

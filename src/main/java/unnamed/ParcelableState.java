@@ -30,25 +30,25 @@ public final class ParcelableState extends ParcelableBase {
    @Override
    public final void writeToParcel(Parcel parcel, int parcelFlags) {
       // The value returned from beginWrite must be passed to endWrite to close the block.
-      int start = PlatformUtils.beginWrite(parcel, 20293);
+      int start = AudioUtils.beginWrite(parcel, 20293);
       // Each field is written under a fixed id with its byte size (4 for int, 8 for long). Ids 1
       // to 9 and their types must stay unchanged so readers still match.
-      PlatformUtils.writeShortPair(parcel, 1, 4);
+      AudioUtils.writeShortPair(parcel, 1, 4);
       parcel.writeInt(this.type);
-      PlatformUtils.writeShortPair(parcel, 2, 4);
+      AudioUtils.writeShortPair(parcel, 2, 4);
       parcel.writeInt(this.subtype);
-      PlatformUtils.writeShortPair(parcel, 3, 4);
+      AudioUtils.writeShortPair(parcel, 3, 4);
       parcel.writeInt(this.flags);
-      PlatformUtils.writeShortPair(parcel, 4, 8);
+      AudioUtils.writeShortPair(parcel, 4, 8);
       parcel.writeLong(this.startTime);
-      PlatformUtils.writeShortPair(parcel, 5, 8);
+      AudioUtils.writeShortPair(parcel, 5, 8);
       parcel.writeLong(this.endTime);
-      PlatformUtils.writeString(parcel, 6, this.title);
-      PlatformUtils.writeString(parcel, 7, this.description);
-      PlatformUtils.writeShortPair(parcel, 8, 4);
+      AudioUtils.writeString(parcel, 6, this.title);
+      AudioUtils.writeString(parcel, 7, this.description);
+      AudioUtils.writeShortPair(parcel, 8, 4);
       parcel.writeInt(this.level);
-      PlatformUtils.writeShortPair(parcel, 9, 4);
+      AudioUtils.writeShortPair(parcel, 9, 4);
       parcel.writeInt(this.count);
-      PlatformUtils.endWrite(parcel, start);
+      AudioUtils.endWrite(parcel, start);
    }
 }

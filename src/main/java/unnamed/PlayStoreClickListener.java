@@ -1,5 +1,7 @@
 package unnamed;
 
+import cat.ereza.customactivityoncrash.config.CaocConfig;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +31,7 @@ public final class PlayStoreClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int i2 = OnError.defaultCode;
-                ActionHandler action = ActivityLauncher.defaultAction;
+                CaocConfig action = ActivityLauncher.defaultAction;
                 Intent aboutItem = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=galrotix.volumepanel")).setPackage("com.android.vending");
                 try {
                     aboutActivity.startActivity(aboutItem);

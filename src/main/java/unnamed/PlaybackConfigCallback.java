@@ -19,6 +19,6 @@ public final class PlaybackConfigCallback extends AudioManager.AudioPlaybackCall
 
     @Override
     public final void onPlaybackConfigChanged(List configs) {
-        service.handlePlaybackConfigs(configs, true);
+        service.updateSessions(configs, true);
     }
 }

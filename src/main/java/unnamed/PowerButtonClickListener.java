@@ -49,7 +49,7 @@ public final class PowerButtonClickListener implements View.OnClickListener {
             // Opacity is reset to full on every click, whatever it was before.
             icon.setAlpha(1f);
             final int drawableRes = enabled ? R.drawable.ic_settings_power_black_24dp : R.drawable.ic_power_off_black_24dp;
-            icon.setImageDrawable(PlatformUtils.getDrawable(service, drawableRes));
+            icon.setImageDrawable(AudioUtils.getDrawable(service, drawableRes));
             icon.setColorFilter(tintColor, tintMode);
 
             PanelUtils.updateEnabledStates(prefs, state);

@@ -63,7 +63,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
                     // Stream-lock keys carry a per-stream suffix, so they are matched by prefix.
                     self.registerSettingsObserver();
                     self.schedulePanelRefresh();
-                } else if (PreferenceUtils.isBoostKey(key)) {
+                } else if (SettingsUtil.isBoostKey(key)) {
                     // Startup is checked again here. Any Throwable from the sync is logged and
                     // swallowed, so a preference change cannot bring the service down.
                     if (!ActivityStateUtils.isStartupBlocked(self)) {
@@ -104,7 +104,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
                 // startup is blocked. This does not return, so the check below also runs.
                 if (MediaPrefKeys.isMediaKey(key)
                         || EqualizerPrefKeys.isEqualizerKey(key)
-                        || PreferenceUtils.isBoostKey(key)
+                        || SettingsUtil.isBoostKey(key)
                         || "lastMediaPackage".equals(key)
                         || "lastMediaTitle".equals(key)
                         || "lastMediaArtist".equals(key)
@@ -128,7 +128,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
                 // Media-related keys post action 18 and still fall through to the checks below.
                 if (MediaPrefKeys.isMediaKey(key)
                         || EqualizerPrefKeys.isEqualizerKey(key)
-                        || PreferenceUtils.isBoostKey(key)
+                        || SettingsUtil.isBoostKey(key)
                         || "showMediaController".equals(key)) {
                     self.runOnUiThread(new PanelActionTask(self, (byte) 18));
                 }

@@ -40,7 +40,7 @@ public final class PresetClickListener implements View.OnClickListener {
           {
             ThemeWizardActivity activity = (ThemeWizardActivity) this.owner;
             int[] presetIds = ThemeWizardActivity.presetIds;
-            Drawable icon = PlatformUtils.getDrawable(activity, R.drawable.sliders);
+            Drawable icon = AudioUtils.getDrawable(activity, R.drawable.sliders);
             // The yes, no and neutral buttons are labelled layout, colours and all. They map to
             // PresetApplyListener kinds 0, 1 and 2, all for the same preset index.
             Dialog dialog = ProfileUtils.createDialog(activity, icon, activity.getString(R.string.theme_wizard_apply_named_preset_title, activity.getPresetName(this.presetIndex)), activity.getString(R.string.theme_wizard_apply_preset_body), activity.getString(R.string.theme_wizard_apply_layout), activity.getString(R.string.theme_wizard_apply_colours), activity.getString(R.string.theme_wizard_apply_all), false);

@@ -60,7 +60,7 @@ public final class ProfileActionListener implements View.OnClickListener {
 
             Dialog dialog = AudioProfilePrefs.createDialog(owner, icon, owner.getString(R.string.audio_profiles_delete_confirm_title, label), owner.getString(R.string.audio_profiles_delete_confirm_message, label), owner.getString(R.string.audio_profiles_delete_profile), owner.getString(R.string.cancel), null, true);
             ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new DialogActionListener(owner, this.key, this.audioManager, dialog, (byte) 3));
-            ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissClickListener(dialog, (byte) 21));
+            ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissDialogListener(dialog, (byte) 21));
             // This tap deletes nothing; it only opens the dialog, whose yes button gets a
             // DialogActionListener.
             dialog.show();

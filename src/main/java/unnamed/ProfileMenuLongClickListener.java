@@ -44,7 +44,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 		case 0: {
 			EqualizerActivity ctx1 = (EqualizerActivity) context;
 			EqualizerPreset preset = (EqualizerPreset) arg;
-			int state = EqualizerActivity.state;
+			int state = EqualizerActivity.MODE_DEFAULT;
 			ctx1.showSavePresetDialog(preset);
 			return true;
 		}
@@ -117,7 +117,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 										accentColor, true);
 						// The listener modes here (8, 2, 4, 0) pair with 10, 3, 5 and 1 in the
 						// horizontal branch. Keep each pair in step.
-						masterToggle.setOnClickListener(new PopupClickListener(
+						masterToggle.setOnClickListener(new ActionClickListener4(
 								context, popupCell, (byte) 8));
 						menu.addView(masterToggle);
 						if (targetEligible) {
@@ -136,7 +136,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 													R.string.audio_profiles_save_current_app_summary,
 													appLabel, profileName),
 											accentColor, true);
-							saveButton.setOnClickListener(new PopupChoiceListener(
+							saveButton.setOnClickListener(new DialogClickListener(
 									context, popupCell, packageName, appLabel,
 									profileName, (byte) 2));
 							menu.addView(saveButton);
@@ -170,7 +170,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 							View operationButton = context.createMenuItem(
 									title, summary, accentColor, true);
 							operationButton
-									.setOnClickListener(new PopupProfileListener(
+									.setOnClickListener(new ActionClickListener3(
 											context, popupCell, profile,
 											(byte) 4));
 							menu.addView(operationButton);
@@ -229,7 +229,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 						context.setPanelLocked(false);
 						context.popupWindow = popupWindow;
 						context.popupShowing = true;
-						popupWindow.setOnDismissListener(new PopupCleanupListener(
+						popupWindow.setOnDismissListener(new PanelDismissListener(
 								context, popupWindow, (byte) 0));
 						// A pending auto-hide is cancelled so the panel does not hide under the
 						// open menu.
@@ -315,7 +315,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 										context.getString(masterEnabled ? R.string.audio_profiles_status_active_summary
 												: R.string.audio_profiles_status_off_summary),
 										accentColor, true);
-						masterToggle.setOnClickListener(new PopupClickListener(
+						masterToggle.setOnClickListener(new ActionClickListener4(
 								context, popupCell, (byte) 10));
 						menu.addView(masterToggle);
 						if (targetEligible) {
@@ -331,7 +331,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 													R.string.audio_profiles_save_current_app_summary,
 													appLabel, profileName),
 											accentColor, true);
-							saveButton.setOnClickListener(new PopupChoiceListener(
+							saveButton.setOnClickListener(new DialogClickListener(
 									context, popupCell, packageName, appLabel,
 									profileName, (byte) 3));
 							menu.addView(saveButton);
@@ -361,7 +361,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 							View operationButton = context.createMenuItem(
 									title, summary, accentColor, true);
 							operationButton
-									.setOnClickListener(new PopupProfileListener(
+									.setOnClickListener(new ActionClickListener3(
 											context, popupCell, profile,
 											(byte) 5));
 							menu.addView(operationButton);
@@ -407,7 +407,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 						context.setPanelLocked(false);
 						context.popupWindow = popupWindow;
 						context.popupShowing = true;
-						popupWindow.setOnDismissListener(new PopupCleanupListener(
+						popupWindow.setOnDismissListener(new PanelDismissListener(
 								context, popupWindow, (byte) 1));
 						if (context.handler != null
 								&& context.hideRunnable != null) {

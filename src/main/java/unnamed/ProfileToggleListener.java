@@ -15,7 +15,7 @@ import galrotix.volumepanel.VolumePanelMain;
  * profileId. Otherwise it sets a per-package override inside profile profileName.
  */
 public final class ProfileToggleListener implements CompoundButton.OnCheckedChangeListener {
-    public final ProfileCallback callback;
+    public final Runnable callback;
     public final boolean applyProfile;
     public final AudioManager audioManager;
     public final String profileName;
@@ -26,7 +26,7 @@ public final class ProfileToggleListener implements CompoundButton.OnCheckedChan
     public final String packageName;
     public final VolumePanelMain panel;
 
-    public ProfileToggleListener(VolumePanelMain panel, boolean applyProfile, String profileId, String targetName, SeekBar seekBar, int offset, AudioManager audioManager, String profileName, String packageName, ProfileCallback callback) {
+    public ProfileToggleListener(VolumePanelMain panel, boolean applyProfile, String profileId, String targetName, SeekBar seekBar, int offset, AudioManager audioManager, String profileName, String packageName, Runnable callback) {
         this.panel = panel;
         this.applyProfile = applyProfile;
         this.profileId = profileId;
@@ -58,10 +58,10 @@ public final class ProfileToggleListener implements CompoundButton.OnCheckedChan
             // stores 4.
             int progress = progressBar.getProgress() + offset;
             SharedPreferences prefs = sharedPreferences;
-            if (prefs != null && AudioUtils.isValidProfileName(profileId) && AudioUtils.hasProfile(prefs, profileId)) {
-                String profilePrefix = AudioUtils.profilePrefix(profileId);
+            if (prefs != null && ProfileUtils.isValidProfileKey(profileId) && ProfileUtils.profileExists(prefs, profileId)) {
+                String profilePrefix = ProfileUtils.profilePrefix(profileId);
                 // A snapshot of all preferences taken before the edit and handed to
-                // commitProfileChange.
+                // commitOrFallback.
                 HashMap validProfiles = new HashMap<>(prefs.getAll());
                 SharedPreferences.Editor editor = prefs.edit().putBoolean(profilePrefix.concat("exists"), true)
                     .putBoolean(new StringBuilder(profilePrefix).append(targetName).append("_managed").toString(), isChecked)
@@ -70,34 +70,34 @@ public final class ProfileToggleListener implements CompoundButton.OnCheckedChan
                 // A volume is stored only when the stream becomes managed. Unchecking keeps no
                 // level.
                 if (isChecked) {
-                    AudioUtils.storeStreamVolume(volumePanelMain, prefs, editor, profilePrefix, null, targetName, progress, audioManager);
+                    ProfileUtils.storeStreamVolume(volumePanelMain, prefs, editor, profilePrefix, null, targetName, progress, audioManager);
                 }
-                AudioUtils.markProfileEdited(editor, profileId);
-                applied = AudioUtils.commitProfileChange(prefs, editor, validProfiles, profilePrefix, profileId, true);
+                ProfileUtils.markProfileUpdated(editor, profileId);
+                applied = ProfileUtils.commitOrFallback(prefs, editor, validProfiles, profilePrefix, profileId, true);
             }
         } else {
             int progress = progressBar.getProgress() + offset;
             SharedPreferences prefs = sharedPreferences;
             boolean overrideEnabled;
-            if (prefs != null && AudioUtils.isValidPackageName(expectedProfileName) && AudioUtils.isValidProfileName(profileName) && AudioUtils.hasProfile(prefs, profileName)) {
+            if (prefs != null && ProfileUtils.isValidPackageName(expectedProfileName) && ProfileUtils.isValidProfileKey(profileName) && ProfileUtils.profileExists(prefs, profileName)) {
                 // An override can only be on for a stream the profile manages. Checking an
                 // unmanaged stream still stores false.
-                overrideEnabled = isChecked && AudioUtils.isStreamManaged(prefs, profileName, targetName);
-                String profilePrefix = AudioUtils.overridePrefix(profileName, expectedProfileName);
-                String legacyPackagePrefix = AudioUtils.profilePrefix(profileName);
+                overrideEnabled = isChecked && ProfileUtils.isManaged(prefs, profileName, targetName);
+                String profilePrefix = ProfileUtils.overridePrefix(profileName, expectedProfileName);
+                String legacyPackagePrefix = ProfileUtils.profilePrefix(profileName);
                 HashMap validProfiles = new HashMap<>(prefs.getAll());
                 SharedPreferences.Editor editor = prefs.edit().putBoolean(profilePrefix.concat("exists"), true)
                     .putBoolean(new StringBuilder(profilePrefix).append(targetName).append("_override").toString(), overrideEnabled)
                     .putLong(profilePrefix.concat("updatedAt"), System.currentTimeMillis())
                     .remove("lastAppliedProfilePackage");
                 if (overrideEnabled) {
-                    AudioUtils.storeStreamVolume(volumePanelMain, prefs, editor, profilePrefix, legacyPackagePrefix, targetName, progress, audioManager);
+                    ProfileUtils.storeStreamVolume(volumePanelMain, prefs, editor, profilePrefix, legacyPackagePrefix, targetName, progress, audioManager);
                 }
                 // The "default" profile is never marked as edited.
                 if (!"default".equals(profileName)) {
-                    AudioUtils.markProfileEdited(editor, profileName);
+                    ProfileUtils.markProfileUpdated(editor, profileName);
                 }
-                applied = AudioUtils.commitProfileChange(prefs, editor, validProfiles, profilePrefix, profileName, false);
+                applied = ProfileUtils.commitOrFallback(prefs, editor, validProfiles, profilePrefix, profileName, false);
             }
         }
         // Also reached when any validity check above fails, because applied then stays false.

@@ -32,11 +32,11 @@ public final class ProgressStyleListener implements RadioGroup.OnCheckedChangeLi
         boolean roundedSelected = checkedId == R.id.solidRoundedProgressInline;
         VolumePanelMain panel = this.panel;
         if (waveSelected) {
-            if (!ProChecker.isPro(panel)) {
+            if (!ProfileUtils.isProUnlocked(panel)) {
                 // Always false here, because this branch only runs when isPro already returned
                 // false.
                 boolean waveZupPro = panel.prefs.getBoolean("waveProgress", false)
-                        && ProChecker.isPro(panel);
+                        && ProfileUtils.isProUnlocked(panel);
                 boolean roundEnabled = panel.prefs.getBoolean("roundTop", true);
                 int i = waveZupPro ? R.id.solidWaveProgressInline : 0;
                 // Reverts to rounded when "roundTop" is true (its default) or unset, otherwise to

@@ -32,7 +32,7 @@ public final class ReversedList extends ReadOnlyList {
 
   @Override
   public final ReadOnlyList subList(int from, int to) {
-    PlatformUtils.checkPositionIndexes(from, to, size());
+    AudioUtils.checkPositionIndexes(from, to, size());
     // The range [from, to) maps to original [size - to, size - from). With size 5, subList(1, 3)
     // is original subList(2, 4) reversed.
     return original.subList(original.size() - to, original.size() - from).reverse(); // (opposites)
@@ -40,7 +40,7 @@ public final class ReversedList extends ReadOnlyList {
 
   @Override
   public final Object get(int index) {
-    PlatformUtils.checkElementIndex(index, size());
+    AudioUtils.checkElementIndex(index, size());
     // Index 0 reads the original's last element.
     return original.get(original.size() - 1 - index); // (reverse back to opposite)
   }

@@ -41,7 +41,7 @@ public final class SeekBarActionRunnable implements Runnable {
                 Intent intent = (Intent) extra;
                 boolean value = flag;
                 int index = this.index;
-                WeakReference reference = QSAccService.instanceRef;
+                WeakReference reference = QSAccService.serviceRef;
                 service.startActivityWithRetry(intent, value, index + 1);
                 return;
             }
@@ -57,9 +57,9 @@ public final class SeekBarActionRunnable implements Runnable {
                 }
                 if (seekBar instanceof VerticalSeekBar) {
                     if (value) {
-                        ((VerticalSeekBar) seekBar).resetThumb();
+                        ((VerticalSeekBar) seekBar).refreshLayout();
                     } else {
-                        ((VerticalSeekBar) seekBar).updateThumb(seekBar.getProgress(), false);
+                        ((VerticalSeekBar) seekBar).updateProgress(seekBar.getProgress(), false);
                     }
                 }
                 seekBar.jumpDrawablesToCurrentState();

@@ -33,7 +33,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
       case 0:
          // Only user drags update the label, so programmatic progress updates leave it alone.
          if(fromUser) {
-            ((RecordingViewHolder)owner).positionText.setText(RecordingsActivity.formatDuration(progress));
+            ((RecordingViewHolder)owner).positionView.setText(RecordingsActivity.formatDuration(progress));
          }
          break;
       default:
@@ -85,7 +85,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                   activity.adapter.notifyDataSetChanged();
                   if(activity.isPlayerPlaying()) {
                      Handler handler = activity.playbackHandler;
-                     ProgressUpdater updater = activity.progressUpdater;
+                     PlaybackTickRunnable updater = activity.progressUpdater;
                      // Removes the updater before posting it so only one copy runs. It restarts
                      // only if playback continues.
                      handler.removeCallbacks(updater);

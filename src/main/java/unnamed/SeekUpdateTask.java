@@ -4,7 +4,7 @@
  * the VolPanelSettings preferences; each key is suffixed with the panel's current theme. The
  * branch then updates the matching field on the panel and redraws that setting's button swatch,
  * and most branches also restyle and refresh the live preview. The surface image callbacks store
- * or request a background image and refresh its controls. Some branches queue DeferredPanelTask
+ * or request a background image and refresh its controls. Some branches queue DelayedAction
  * follow-ups through a Handler or a view post.
  */
 package unnamed;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 
-public final class SeekUpdateTask implements ColorPickListener, SurfaceImageListener {
+public final class SeekUpdateTask implements ColorPickListener, AppEntry {
 
     /**
      * Selects the colour setting in onColorPicked. Modes 0 to 12 and 14 to 17 have their own
@@ -100,13 +100,13 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
      * the old image settings in place and shows an error toast.
      */
     @Override
-    public void onSurfaceImagePicked(final String selectedValue) {
+    public void onSurfaceImageChosen(final String selectedValue) {
 
         final VolumePanelMain panel = this.panel;
 
         final byte[] encodedBytes = VolumePanelMain.encodedBytes;
 
-        if (SettingsUtils.loadSurfaceImage(panel, selectedValue) != null) {
+        if (VolumePanelUtils.loadAssetBitmap(panel, selectedValue) != null) {
 
             // The asset and the URI sources exclude each other: storing the asset removes the
             // saved URI, and the image is switched on in the same apply.
@@ -114,7 +114,7 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
             // The cache is cleared after the new asset is stored, so a later load cannot return
             // the previous image.
-            SettingsUtils.clearSurfaceImageCache();
+            VolumePanelUtils.clearBitmapCaches();
 
             final TextView surfaceImageButton = panel.findViewById(R.id.background);
 
@@ -146,7 +146,7 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
         // Tries to open an image picker with request code 1251; the not-found toast appears only
         // when launchImagePicker returns false.
-        if (!PreferenceUtils.launchImagePicker(panel, 1251)) {
+        if (!SettingsUtil.pickImage(panel, 1251)) {
 
             Toast.makeText(panel, R.string.not_found, Toast.LENGTH_SHORT).show();
 
@@ -155,7 +155,7 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
     }
 
     @Override
-    public void onStringChosen(String string) {
+    public void onNameSelected(String string) {
 
         final byte[] encodedBytes = VolumePanelMain.encodedBytes;
 
@@ -238,13 +238,13 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 }
 
-                final Drawable colorPickerIcon = ResourceUtils.getDrawable(panel, R.drawable.ic_color_lens_black_24dp);
+                final Drawable colorPickerIcon = PathUtils.getDrawable(panel, R.drawable.ic_color_lens_black_24dp);
 
                 colorPickerIcon.setTint(panel.tintColor);
 
                 GradientDrawable gradient;
 
-                gradient = (GradientDrawable) ResourceUtils.getDrawable(panel, R.drawable.colour_swatch_square);
+                gradient = (GradientDrawable) PathUtils.getDrawable(panel, R.drawable.colour_swatch_square);
 
                 // mutate gives this drawable its own state, so setColor and setStroke do not
                 // change other drawables loaded from the same resource.
@@ -256,13 +256,13 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 if (hasGradient) {
 
-                    final int angle = SettingsUtils.getIntPref(settingsPrefs, "gradientProgressAngle");
+                    final int angle = VolumePanelUtils.getGradientAngle(settingsPrefs, "gradientProgressAngle");
 
                     final int width = panel.dpToPx(7);
 
                     // Builds a new swatch from the stops at the saved gradientProgressAngle,
                     // replacing the mutated resource drawable in this path.
-                    gradient = SettingsUtils.createGradientSwatch(themeGradientColours, angle, width, panel.dpToPx(34), panel.dpToPx(34));
+                    gradient = VolumePanelUtils.createGradientSlider(themeGradientColours, angle, width, panel.dpToPx(34), panel.dpToPx(34));
 
                 } else {
 
@@ -352,13 +352,13 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
                 }
 
                 // Uses the sliders icon, whereas mode 1 uses the colour lens icon.
-                final Drawable colorPickerIcon = ResourceUtils.getDrawable(panel, R.drawable.sliders);
+                final Drawable colorPickerIcon = PathUtils.getDrawable(panel, R.drawable.sliders);
 
                 colorPickerIcon.setTint(panel.tintColor);
 
                 GradientDrawable gradient;
 
-                gradient = (GradientDrawable) ResourceUtils.getDrawable(panel, R.drawable.colour_swatch_square);
+                gradient = (GradientDrawable) PathUtils.getDrawable(panel, R.drawable.colour_swatch_square);
 
                 gradient.mutate();
 
@@ -366,11 +366,11 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 if (hasGradient) {
 
-                    final int angle = SettingsUtils.getIntPref(settingsPrefs, "gradientProgressAngle");
+                    final int angle = VolumePanelUtils.getGradientAngle(settingsPrefs, "gradientProgressAngle");
 
                     final int width = panel.dpToPx(7);
 
-                    gradient = SettingsUtils.createGradientSwatch(themeGradientColours, angle, width, panel.dpToPx(34), panel.dpToPx(34));
+                    gradient = VolumePanelUtils.createGradientSlider(themeGradientColours, angle, width, panel.dpToPx(34), panel.dpToPx(34));
 
                 } else {
 
@@ -406,11 +406,11 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 final TextView surfaceImageButton = panel.findViewById(R.id.background);
 
-                final Drawable colorPickerIcon = ResourceUtils.getDrawable(panel, R.drawable.ic_landscape_black_24dp);
+                final Drawable colorPickerIcon = PathUtils.getDrawable(panel, R.drawable.ic_landscape_black_24dp);
 
                 colorPickerIcon.setTint(panel.tintColor);
 
-                final GradientDrawable gradient = (GradientDrawable) ResourceUtils.getDrawable(panel, R.drawable.colour_swatch_square);
+                final GradientDrawable gradient = (GradientDrawable) PathUtils.getDrawable(panel, R.drawable.colour_swatch_square);
 
                 gradient.mutate();
 
@@ -481,13 +481,13 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 }
 
-                final Drawable colorPickerIcon = ResourceUtils.getDrawable(panel, R.drawable.sliders);
+                final Drawable colorPickerIcon = PathUtils.getDrawable(panel, R.drawable.sliders);
 
                 colorPickerIcon.setTint(panel.tintColor);
 
                 GradientDrawable gradient;
 
-                gradient = (GradientDrawable) ResourceUtils.getDrawable(panel, R.drawable.colour_swatch_square);
+                gradient = (GradientDrawable) PathUtils.getDrawable(panel, R.drawable.colour_swatch_square);
 
                 gradient.mutate();
 
@@ -495,11 +495,11 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 if (hasGradient) {
 
-                    final int angle = SettingsUtils.getIntPref(settingsPrefs, "gradientProgressAngle");
+                    final int angle = VolumePanelUtils.getGradientAngle(settingsPrefs, "gradientProgressAngle");
 
                     final int width = panel.dpToPx(7);
 
-                    gradient = SettingsUtils.createGradientSwatch(themeGradientColours, angle, width, panel.dpToPx(34), panel.dpToPx(34));
+                    gradient = VolumePanelUtils.createGradientSlider(themeGradientColours, angle, width, panel.dpToPx(34), panel.dpToPx(34));
 
                 } else {
 
@@ -545,11 +545,11 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 final TextView sliderButton = panel.findViewById(R.id.slider);
 
-                final Drawable colorPickerIcon = ResourceUtils.getDrawable(panel, R.drawable.sliders);
+                final Drawable colorPickerIcon = PathUtils.getDrawable(panel, R.drawable.sliders);
 
                 colorPickerIcon.setTint(panel.tintColor);
 
-                final GradientDrawable gradient = (GradientDrawable) ResourceUtils.getDrawable(panel, R.drawable.colour_swatch_square);
+                final GradientDrawable gradient = (GradientDrawable) PathUtils.getDrawable(panel, R.drawable.colour_swatch_square);
 
                 gradient.mutate();
 
@@ -612,7 +612,7 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
                 // only when the button is present.
                 if (mergedIconButton != null) {
 
-                    final Drawable colorPickerIcon = ResourceUtils.getDrawable(panel, R.drawable.ic_color_lens_black_24dp);
+                    final Drawable colorPickerIcon = PathUtils.getDrawable(panel, R.drawable.ic_color_lens_black_24dp);
 
                     colorPickerIcon.setTint(panel.tintColor);
 
@@ -641,11 +641,11 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 final TextView trigBackButton = panel.findViewById(R.id.trigBack);
 
-                final Drawable colorPickerIcon = ResourceUtils.getDrawable(panel, R.drawable.ic_color_lens_black_24dp);
+                final Drawable colorPickerIcon = PathUtils.getDrawable(panel, R.drawable.ic_color_lens_black_24dp);
 
                 colorPickerIcon.setTint(panel.tintColor);
 
-                final GradientDrawable bubbleShapeColor = (GradientDrawable) ResourceUtils.getDrawable(panel, R.drawable.colour_swatch_square);
+                final GradientDrawable bubbleShapeColor = (GradientDrawable) PathUtils.getDrawable(panel, R.drawable.colour_swatch_square);
 
                 bubbleShapeColor.mutate();
 
@@ -655,7 +655,7 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 // Checks for a theme-suffixed bubbleColor key; the unsuffixed bubbleColor key is
                 // tested separately in the condition below.
-                final boolean customBubbleColor = PrefKeyUtils.hasThemedKey(new StringBuilder("bubbleColor"), panel.currentTheme, settingsPrefs);
+                final boolean customBubbleColor = PrefUtils.hasThemedKey(new StringBuilder("bubbleColor"), panel.currentTheme, settingsPrefs);
 
                 // The bubble follows the trigger colour while no bubble colour of its own is stored
                 if (!customBubbleColor && !settingsPrefs.contains("bubbleColor")) {
@@ -665,7 +665,7 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
                 }
 
                 // With the floating trigger on, the preview flag is cleared and a trigger refresh
-                // is scheduled. DeferredPanelTask code 23 then runs 5000 ms later on a Handler
+                // is scheduled. DelayedAction code 25 (its target only lends the panel) then runs 5000 ms later on a Handler
                 // bound to the calling thread's looper.
                 if (panel.floatingTriggerEnabled) {
 
@@ -673,7 +673,7 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                     panel.scheduleTriggerRefresh();
 
-                    new Handler().postDelayed(new DeferredPanelTask(this, (byte) 23), 5000L);
+                    new Handler().postDelayed(new DelayedAction(new PanelColourListener(panel, (byte) 0), (byte) 25), 5000L);
 
                 }
 
@@ -702,7 +702,7 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                     panel.scheduleTriggerRefresh();
 
-                    new Handler().postDelayed(new DeferredPanelTask(this, (byte) 24), 5000L);
+                    new Handler().postDelayed(new DelayedAction(new PanelColourListener(panel, (byte) 0), (byte) 26), 5000L);
 
                 }
 
@@ -722,11 +722,11 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 final TextView archButton = panel.findViewById(R.id.levelColour);
 
-                final Drawable colorPickerIcon = ResourceUtils.getDrawable(panel, R.drawable.ic_text_fields_black_24dp);
+                final Drawable colorPickerIcon = PathUtils.getDrawable(panel, R.drawable.ic_text_fields_black_24dp);
 
                 colorPickerIcon.setTint(panel.tintColor);
 
-                final GradientDrawable archColor = (GradientDrawable) ResourceUtils.getDrawable(panel, R.drawable.colour_swatch_square);
+                final GradientDrawable archColor = (GradientDrawable) PathUtils.getDrawable(panel, R.drawable.colour_swatch_square);
 
                 archColor.mutate();
 
@@ -769,11 +769,11 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
                 // The view is looked up by the icon id from the appintro library's R class.
                 final TextView iconButton = panel.findViewById(com.github.paolorotolo.appintro.R.id.icon);
 
-                final Drawable colorPickerIcon = ResourceUtils.getDrawable(panel, R.drawable.ring_new);
+                final Drawable colorPickerIcon = PathUtils.getDrawable(panel, R.drawable.ring_new);
 
                 colorPickerIcon.setTint(panel.tintColor);
 
-                final GradientDrawable accentColor = (GradientDrawable) ResourceUtils.getDrawable(panel, R.drawable.colour_swatch_square);
+                final GradientDrawable accentColor = (GradientDrawable) PathUtils.getDrawable(panel, R.drawable.colour_swatch_square);
 
                 accentColor.mutate();
 
@@ -785,11 +785,11 @@ public final class SeekUpdateTask implements ColorPickListener, SurfaceImageList
 
                 // iconTintResolved is recomputed from the saved prefs, the current theme and the
                 // new accentColor, after the preview refresh.
-                panel.iconTintResolved = SettingsUtils.resolveIconTintOff(settingsPrefs, panel.currentTheme, panel.accentColor);
+                panel.iconTintResolved = VolumePanelUtils.resolveOffIconTint(settingsPrefs, panel.currentTheme, panel.accentColor);
 
-                // Code 25 is posted to the icon button, so it runs on the UI thread after this
+                // Code 27 is posted to the icon button, so it runs on the UI thread after this
                 // callback returns.
-                iconButton.post(new DeferredPanelTask(this, (byte) 25));
+                iconButton.post(new DelayedAction(new PanelColourListener(panel, (byte) 0), (byte) 27));
 
             }
 

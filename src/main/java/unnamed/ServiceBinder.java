@@ -138,7 +138,7 @@ public class ServiceBinder implements
         // Context.bindService with an Executor exists only from API 29. Below that, or with no
         // executor, the flag-based call is used and the executor is ignored.
         if (Build.VERSION.SDK_INT >= 29 && effectiveExecutor != null) {
-            return ForegroundServiceHelper.bindWithExecutor(context, intent, executor, connection);
+            return ForegroundServiceCompat.bindWithExecutor(context, intent, executor, connection);
         } else {
             return context.bindService(intent, connection, flags);
         }

@@ -42,10 +42,10 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 // "profiles" is not written on that path. Unchecking is never gated.
                 if (isChecked && !AudioUtils.hasPerAppPermission(main)) {
                     buttonView.setChecked(false);
-                    main.showPremiumDialog("per_app_profiles", new ToggleUnlockCallback(buttonView, (byte) 5));
+                    main.showPremiumDialog("per_app_profiles", new BrightnessPermissionAction(buttonView, (byte) 5));
                     break;
                 }
-                PrefFlags.setFlag(main.prefs, "profiles", isChecked);
+                PathUtils.setFeatureEnabled(main.prefs, "profiles", isChecked);
                 if (isChecked) {
                     SharedPreferences prefs = main.prefs;
                     // On enable, the profile for the currently active stream is applied at once,
@@ -53,11 +53,11 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     String stream = AudioUtils.readActiveStream(prefs);
                     AudioUtils.applyProfileForStream(main, prefs, (AudioManager) main.getSystemService(android.content.Context.AUDIO_SERVICE), stream);
                 }
-                PrefFlags.applyPrefs(main.prefs);
+                PathUtils.applyFeatureChanges(main.prefs);
                 main.refreshWidgets();
                 break;
             case 2:
-                PrefStore.saveFlag(main.prefs, "lockRingSlider", isChecked);
+                PrefUtils.putBoolean(main.prefs, "lockRingSlider", isChecked);
                 break;
             case 3:
                 // A refused enable also clears the long-press preference, so no stale "on" value
@@ -65,30 +65,30 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 if (isChecked && !AudioUtils.hasStreamLockPermission(main)) {
                     buttonView.setChecked(false);
                     SharedPreferences.Editor e = main.prefs.edit();
-                    LockPrefs.resetStreamLockLongPress(e);
+                    SettingsUtil.clearStreamLocks(e);
                     e.apply();
-                    main.showPremiumDialog("stream_locking", new ToggleUnlockCallback(buttonView, (byte) 3));
+                    main.showPremiumDialog("stream_locking", new BrightnessPermissionAction(buttonView, (byte) 3));
                 } else {
                     SharedPreferences.Editor editor = main.prefs.edit();
                     if (isChecked) editor.putBoolean("streamLockLongPress", true);
-                    else LockPrefs.resetStreamLockLongPress(editor);
+                    else SettingsUtil.clearStreamLocks(editor);
                     editor.apply();
                     // The tip shows only on the first enable, because streamLockHintSeen is set
                     // right after it.
                     if (isChecked && !main.prefs.getBoolean("streamLockHintSeen", false)) {
                         Toast.makeText(main, R.string.stream_lock_enabled_tip, Toast.LENGTH_LONG).show();
-                        PrefStore.saveFlag(main.prefs, "streamLockHintSeen", true);
+                        PrefUtils.putBoolean(main.prefs, "streamLockHintSeen", true);
                     }
                 }
                 break;
             case 4:
-                PrefStore.saveFlag(main.prefs, "panelLaunchRipple", isChecked);
+                PrefUtils.putBoolean(main.prefs, "panelLaunchRipple", isChecked);
                 break;
             case 5:
-                PrefStore.saveFlag(main.prefs, "volumeHaptics", isChecked);
+                PrefUtils.putBoolean(main.prefs, "volumeHaptics", isChecked);
                 break;
             case 6:
-                PrefStore.saveFlag(main.prefs, "bubbleShowMediaLevel", isChecked);
+                PrefUtils.putBoolean(main.prefs, "bubbleShowMediaLevel", isChecked);
                 // The pref is always saved, but a refresh is scheduled only once the activity is
                 // loaded.
                 if (main.isLoaded) main.scheduleTriggerRefresh();
@@ -97,7 +97,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 // This switch stores no preference. With notification access granted, switching
                 // off sends the user to the system listener settings. Otherwise the Permissions
                 // screen opens with CAST set.
-                if (MediaNotifications.hasNotificationAccess(main.getApplicationContext()) && !isChecked) {
+                if (VolumePanelUtils.isNotificationListenerEnabled(main.getApplicationContext()) && !isChecked) {
                     Toast.makeText(main, R.string.disable_notif, Toast.LENGTH_LONG).show();
                     // Without that settings screen the resulting ActivityNotFoundException becomes
                     // a toast.
@@ -120,10 +120,10 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 }
                 break;
             case 8:
-                PrefStore.saveFlag(main.prefs, "detectKeys", isChecked);
+                PrefUtils.putBoolean(main.prefs, "detectKeys", isChecked);
                 break;
             case 9:
-                PrefStore.saveFlag(main.prefs, "firstClick", isChecked);
+                PrefUtils.putBoolean(main.prefs, "firstClick", isChecked);
                 // The service is started after the flag is saved, as in cases 11 and 12. A failure
                 // to start is swallowed and the saved value stays.
                 try {
@@ -132,17 +132,17 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 }
                 break;
             case 10:
-                PrefStore.saveFlag(main.prefs, "alwaysCall", isChecked);
+                PrefUtils.putBoolean(main.prefs, "alwaysCall", isChecked);
                 break;
             case 11:
-                PrefStore.saveFlag(main.prefs, "blockVolDownLP", isChecked);
+                PrefUtils.putBoolean(main.prefs, "blockVolDownLP", isChecked);
                 try {
                     main.startService(new Intent(main, QSAccService.class));
                 } catch (Exception ignored) {
                 }
                 break;
             case 12:
-                PrefStore.saveFlag(main.prefs, "blockVolUpLP", isChecked);
+                PrefUtils.putBoolean(main.prefs, "blockVolUpLP", isChecked);
                 try {
                     main.startService(new Intent(main, QSAccService.class));
                 } catch (Exception ignored) {
@@ -160,19 +160,19 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     main.startActivity(permissionlaunch);
                     main.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
-                PrefFlags.setFlag(main.prefs, "shot", isChecked);
+                PathUtils.setFeatureEnabled(main.prefs, "shot", isChecked);
                 break;
             case 14:
-                PrefFlags.setFlag(main.prefs, "ring", isChecked);
+                PathUtils.setFeatureEnabled(main.prefs, "ring", isChecked);
                 break;
             case 15:
                 // Checks run in order: media permission first, then notification access.
                 // Unchecking passes both, so turning off is never blocked. A failed check reverts
                 // the switch and stores nothing.
                 if (!isChecked || AudioUtils.hasMediaPermission(main)) {
-                    if (!isChecked || MediaNotifications.hasNotificationAccess(main.getApplicationContext())) {
-                        PrefFlags.setFlag(main.prefs, "media_rewind_10", isChecked);
-                        MediaNotifications.refreshMediaControls(main);
+                    if (!isChecked || VolumePanelUtils.isNotificationListenerEnabled(main.getApplicationContext())) {
+                        PathUtils.setFeatureEnabled(main.prefs, "media_rewind_10", isChecked);
+                        main.refreshMediaControls();
                         VolumePanelWidget.updateWidgets(main);
                     } else {
                         buttonView.setChecked(false);
@@ -180,15 +180,15 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     }
                 } else {
                     buttonView.setChecked(false);
-                    main.showPremiumDialog("media_player", new ToggleUnlockCallback(buttonView, (byte) 1));
+                    main.showPremiumDialog("media_player", new BrightnessPermissionAction(buttonView, (byte) 1));
                 }
                 break;
             case 16:
                 // Same gating as case 15, with a different code passed to the unlock callback.
                 if (!isChecked || AudioUtils.hasMediaPermission(main)) {
-                    if (!isChecked || MediaNotifications.hasNotificationAccess(main.getApplicationContext())) {
-                        PrefFlags.setFlag(main.prefs, "media_forward_10", isChecked);
-                        MediaNotifications.refreshMediaControls(main);
+                    if (!isChecked || VolumePanelUtils.isNotificationListenerEnabled(main.getApplicationContext())) {
+                        PathUtils.setFeatureEnabled(main.prefs, "media_forward_10", isChecked);
+                        main.refreshMediaControls();
                         VolumePanelWidget.updateWidgets(main);
                     } else {
                         buttonView.setChecked(false);
@@ -196,7 +196,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     }
                 } else {
                     buttonView.setChecked(false);
-                    main.showPremiumDialog("media_player", new ToggleUnlockCallback(buttonView, (byte) 6));
+                    main.showPremiumDialog("media_player", new BrightnessPermissionAction(buttonView, (byte) 6));
                 }
                 break;
             case 17:
@@ -209,7 +209,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     main.startActivity(permissionlaunch);
                     main.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
-                PrefFlags.setFlag(main.prefs, "power", isChecked);
+                PathUtils.setFeatureEnabled(main.prefs, "power", isChecked);
                 break;
             case 18:
                 if (!main.accessibilityEnabled) {
@@ -221,7 +221,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     main.startActivity(permissionlaunch);
                     main.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
-                PrefFlags.setFlag(main.prefs, "lock", isChecked);
+                PathUtils.setFeatureEnabled(main.prefs, "lock", isChecked);
                 break;
             case 19:
                 if (!main.accessibilityEnabled) {
@@ -233,29 +233,29 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     main.startActivity(permissionlaunch);
                     main.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
-                PrefFlags.setFlag(main.prefs, "split", isChecked);
+                PathUtils.setFeatureEnabled(main.prefs, "split", isChecked);
                 break;
             case 20:
-                PrefFlags.setFlag(main.prefs, "mute", isChecked);
+                PathUtils.setFeatureEnabled(main.prefs, "mute", isChecked);
                 break;
             case 21:
-                PrefFlags.setFlag(main.prefs, "vp", isChecked);
+                PathUtils.setFeatureEnabled(main.prefs, "vp", isChecked);
                 break;
             case 22:
-                PrefFlags.setFlag(main.prefs, "liveCap", isChecked);
+                PathUtils.setFeatureEnabled(main.prefs, "liveCap", isChecked);
                 break;
             case 23:
                 // Without WRITE_SETTINGS access the flag is forced false whatever isChecked is,
                 // and the permissions screen opens.
                 if (!Settings.System.canWrite(main)) {
-                    PrefFlags.setFlag(main.prefs, "rotate", false);
+                    PathUtils.setFeatureEnabled(main.prefs, "rotate", false);
                     main.openPermissions();
                 } else {
-                    PrefFlags.setFlag(main.prefs, "rotate", isChecked);
+                    PathUtils.setFeatureEnabled(main.prefs, "rotate", isChecked);
                 }
                 break;
             case 24:
-                PrefStore.saveFlag(main.prefs, "blockTouch", isChecked);
+                PrefUtils.putBoolean(main.prefs, "blockTouch", isChecked);
                 break;
             case 25:
                 // While suppressTriggerToggle is set, changes from this switch are ignored.
@@ -277,7 +277,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 break;
             default:
                 // Fallback for any id not listed above.
-                PrefStore.saveFlag(main.prefs, "showOnExternalVolumeChanges", isChecked);
+                PrefUtils.putBoolean(main.prefs, "showOnExternalVolumeChanges", isChecked);
                 break;
         }
     }

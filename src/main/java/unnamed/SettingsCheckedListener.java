@@ -82,7 +82,7 @@ public final class SettingsCheckedListener implements RadioGroup.OnCheckedChange
                 radioGroup.check(iconColourMode == 2 ? R.id.iconColourRandomised : iconColourMode == 1 ? R.id.iconColourGradient : R.id.iconColourSolid);
                 this.panel.setupIconColourOptions();
                 // The refused mode is handed to the dialog so it can be applied later.
-                this.panel.showProFeatureDialog("theme_gradients", new PanelStyle(this.panel, i2, (byte) 1));
+                this.panel.showProFeatureDialog("theme_gradients", new VolumePanelMainTask(this.panel, i2, (byte) 1));
                 return;
             case 4:
                 byte[] bArr5 = VolumePanelMain.DATA_BYTES;

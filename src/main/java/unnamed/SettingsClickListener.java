@@ -62,7 +62,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 View views = inflater.inflate(R.layout.seek_dialog, null);
                 // -1 is MATCH_PARENT for both width and height.
                 dialog.addContentView(views, new LinearLayout.LayoutParams(-1, -1));
-                AudioUtils.styleDialog(main, views);
+                ProfileUtils.setShadowColors(main, views);
                 TextView text = (TextView) views.findViewById(R.id.value);
                 text.setText(main.getResources().getString(R.string.vol_timeout, volTimeout));
                 SeekBar seekBar = (SeekBar) views.findViewById(R.id.seekbar);
@@ -71,10 +71,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ImageView minus = (ImageView) views.findViewById(R.id.minus);
                 // Each dialog wires its own minus/plus step-code pair and its own SeekBarListener
                 // mode. Keep the three codes matched to the setting they edit.
-                minus.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar, (byte) 16)));
+                minus.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar, (byte) 16)));
                 ImageView plus = (ImageView) views.findViewById(R.id.plus);
-                plus.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar, (byte) 17)));
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener(main, text, (byte) 0));
+                plus.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar, (byte) 17)));
+                seekBar.setOnSeekBarChangeListener(new PanelSeekBarListener(main, text, (byte) 0));
                 TextView close = views.findViewById(R.id.close);
                 // Each close button carries its own DismissDialogListener code.
                 close.setOnClickListener(new DismissDialogListener(dialog, (byte) 22));
@@ -93,7 +93,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 LayoutInflater inflater1 = main.getLayoutInflater();
                 View views1 = inflater1.inflate(R.layout.seek_dialog, null);
                 dialog.addContentView(views1, new LinearLayout.LayoutParams(-1, -1));
-                AudioUtils.styleDialog(main, views1);
+                ProfileUtils.setShadowColors(main, views1);
                 TextView text1 = (TextView) views1.findViewById(R.id.value);
                 // The stored value is divided by 100 for display. The default 40 reads as 0.4 and
                 // the maximum 500 as 5.0.
@@ -103,10 +103,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 seekBar1.setMax(500);
                 seekBar1.setProgress(animDuration);
                 ImageView minus1 = (ImageView) views1.findViewById(R.id.minus);
-                minus1.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar1, (byte) 12)));
+                minus1.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar1, (byte) 12)));
                 ImageView plus1 = (ImageView) views1.findViewById(R.id.plus);
-                plus1.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar1, (byte) 13)));
-                seekBar1.setOnSeekBarChangeListener(new SeekBarListener(main, text1, (byte) 2));
+                plus1.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar1, (byte) 13)));
+                seekBar1.setOnSeekBarChangeListener(new PanelSeekBarListener(main, text1, (byte) 2));
                 TextView close2 = views1.findViewById(R.id.close);
                 close2.setOnClickListener(new DismissDialogListener(dialog, (byte) 17));
                 dialog.setCanceledOnTouchOutside(true);
@@ -115,7 +115,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 4: {
                 // Read through AudioUtils rather than straight from prefs. The bar allows 0–200.
-                int panelAnimationIntensity = AudioUtils.getAnimationIntensity(main.prefs);
+                int panelAnimationIntensity = ProfileUtils.getAnimationIntensity(main.prefs);
                 Dialog dialog = new Dialog(main);
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
@@ -125,7 +125,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 LayoutInflater inflater2 = main.getLayoutInflater();
                 View views2 = inflater2.inflate(R.layout.seek_dialog, null);
                 dialog.addContentView(views2, new LinearLayout.LayoutParams(-1, -1));
-                AudioUtils.styleDialog(main, views2);
+                ProfileUtils.setShadowColors(main, views2);
                 TextView text2 = (TextView) views2.findViewById(R.id.value);
                 text2.setText(main.getString(R.string.panel_animation_intensity_value,
                         panelAnimationIntensity));
@@ -133,10 +133,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 seekBar2.setMax(200);
                 seekBar2.setProgress(panelAnimationIntensity);
                 ImageView minus2 = (ImageView) views2.findViewById(R.id.minus);
-                minus2.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar2, (byte) 0)));
+                minus2.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar2, (byte) 0)));
                 ImageView plus2 = (ImageView) views2.findViewById(R.id.plus);
-                plus2.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar2, (byte) 1)));
-                seekBar2.setOnSeekBarChangeListener(new SeekBarListener(main, text2, (byte) 3));
+                plus2.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar2, (byte) 1)));
+                seekBar2.setOnSeekBarChangeListener(new PanelSeekBarListener(main, text2, (byte) 3));
                 TextView close3 = views2.findViewById(R.id.close);
                 close3.setOnClickListener(new DismissDialogListener(dialog, (byte) 11));
                 dialog.setCanceledOnTouchOutside(true);
@@ -154,7 +154,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 LayoutInflater inflater3 = main.getLayoutInflater();
                 View views3 = inflater3.inflate(R.layout.seek_dialog, null);
                 dialog.addContentView(views3, new LinearLayout.LayoutParams(-1, -1));
-                AudioUtils.styleDialog(main, views3);
+                ProfileUtils.setShadowColors(main, views3);
                 TextView text3 = (TextView) views3.findViewById(R.id.value);
                 // Shown divided by 100. The default 30 reads as 0.3 and the maximum 200 as 2.0.
                 text3.setText(main.getResources().getString(R.string.vibe_duration,
@@ -167,10 +167,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 seekBar3.setMax(200);
                 seekBar3.setProgress(vibrationDuration);
                 ImageView minus3 = (ImageView) views3.findViewById(R.id.minus);
-                minus3.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar3, (byte) 8)));
+                minus3.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar3, (byte) 8)));
                 ImageView plus3 = (ImageView) views3.findViewById(R.id.plus);
-                plus3.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar3, (byte) 9)));
-                seekBar3.setOnSeekBarChangeListener(new SeekBarListener(main, text3, (byte) 4));
+                plus3.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar3, (byte) 9)));
+                seekBar3.setOnSeekBarChangeListener(new PanelSeekBarListener(main, text3, (byte) 4));
                 TextView close4 = views3.findViewById(R.id.close);
                 close4.setOnClickListener(new DismissDialogListener(dialog, (byte) 15));
                 dialog.setCanceledOnTouchOutside(true);
@@ -189,7 +189,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 LayoutInflater inflater4 = main.getLayoutInflater();
                 View views4 = inflater4.inflate(R.layout.seek_dialog, null);
                 dialog.addContentView(views4, new LinearLayout.LayoutParams(-1, -1));
-                AudioUtils.styleDialog(main, views4);
+                ProfileUtils.setShadowColors(main, views4);
                 TextView text4 = (TextView) views4.findViewById(R.id.value);
                 text4.setText(main.getResources().getString(R.string.ver_pos, verPos));
                 text4.setCompoundDrawables(null, null, null, null);
@@ -198,10 +198,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 seekBar4.setMax(100);
                 seekBar4.setProgress(verPos);
                 ImageView minus4 = (ImageView) views4.findViewById(R.id.minus);
-                minus4.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar4, (byte) 10)));
+                minus4.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar4, (byte) 10)));
                 ImageView plus4 = (ImageView) views4.findViewById(R.id.plus);
-                plus4.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar4, (byte) 11)));
-                seekBar4.setOnSeekBarChangeListener(new SeekBarListener(main, text4, (byte) 5));
+                plus4.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar4, (byte) 11)));
+                seekBar4.setOnSeekBarChangeListener(new PanelSeekBarListener(main, text4, (byte) 5));
                 TextView close5 = views4.findViewById(R.id.close);
                 close5.setOnClickListener(new DismissDialogListener(dialog, (byte) 16));
                 dialog.setCanceledOnTouchOutside(true);
@@ -222,7 +222,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 LayoutInflater inflater5 = main.getLayoutInflater();
                 View views5 = inflater5.inflate(R.layout.seek_dialog, null);
                 dialog.addContentView(views5, new LinearLayout.LayoutParams(-1, -1));
-                AudioUtils.styleDialog(main, views5);
+                ProfileUtils.setShadowColors(main, views5);
                 TextView text5 = views5.findViewById(R.id.value);
                 text5.setText(
                         main.getString(R.string.panel_delay_dialog, main.getFavoriteShortcutLabel(launchDelay)));
@@ -230,10 +230,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 seekBar5.setMax(20);
                 seekBar5.setProgress(launchDelay / 50);
                 ImageView minus5 = (ImageView) views5.findViewById(R.id.minus);
-                minus5.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar5, (byte) 14)));
+                minus5.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar5, (byte) 14)));
                 ImageView plus5 = (ImageView) views5.findViewById(R.id.plus);
-                plus5.setOnTouchListener(new TouchRepeatListener(new SeekStepAction(seekBar5, (byte) 15)));
-                seekBar5.setOnSeekBarChangeListener(new SeekBarListener(main, text5, (byte) 1));
+                plus5.setOnTouchListener(new PressFeedbackTouchListener(new SeekBarStepListener(seekBar5, (byte) 15)));
+                seekBar5.setOnSeekBarChangeListener(new PanelSeekBarListener(main, text5, (byte) 1));
                 TextView close6 = views5.findViewById(R.id.close);
                 close6.setOnClickListener(new DismissDialogListener(dialog, (byte) 21));
                 dialog.setCanceledOnTouchOutside(true);
@@ -243,31 +243,31 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 8: {
                 // The warning icon is tinted red. The two messages are joined with two HTML line
                 // breaks into one body.
-                Drawable warningIcon = DrawableLoader.getDrawable(main, R.drawable.ic_warning_black_24dp);
+                Drawable warningIcon = AudioUtils.getDrawable(main, R.drawable.ic_warning_black_24dp);
                 warningIcon.setTint(Color.RED);
                 String s = main.getString(R.string.bat_opt);
                 String s1 = main.getString(R.string.killer_info);
-                Dialog dialog = AudioUtils.buildAlertDialog(main, warningIcon, main.getString(R.string.alert),
+                Dialog dialog = ProfileUtils.createDialog(main, warningIcon, main.getString(R.string.alert),
                         s + "<br/><br/>" + s1, main.getString(R.string.close),
                         main.getString(R.string.action), null, false);
                 TextView yes = dialog.findViewById(R.id.yesButton);
-                // Yes maps to SecureDialogListener code 11 and no to code 12. Both receive the
+                // Yes maps to PanelActionListener code 5 and no to code 6. Both receive the
                 // dialog so they can act on it.
-                yes.setOnClickListener(new SecureDialogListener(main, dialog, (byte) 11));
+                yes.setOnClickListener(new PanelActionListener(main, dialog, (byte) 5));
                 TextView no = dialog.findViewById(R.id.noButton);
-                no.setOnClickListener(new SecureDialogListener(main, dialog, (byte) 12));
+                no.setOnClickListener(new PanelActionListener(main, dialog, (byte) 6));
                 dialog.show();
                 break;
             }
             case 9: {
-                Drawable icon = DrawableLoader.getDrawable(main,
+                Drawable icon = AudioUtils.getDrawable(main,
                         R.drawable.brightness_manual);
                 // No negative label is passed, so only the yes button is wired.
-                Dialog dialog = AudioUtils.buildAlertDialog(main, icon, main.getString(R.string.bright_calibrate),
+                Dialog dialog = ProfileUtils.createDialog(main, icon, main.getString(R.string.bright_calibrate),
                         main.getString(R.string.bright_cal), main.getString(R.string.ok), null, null,
                         false);
                 TextView yes = dialog.findViewById(R.id.yesButton);
-                yes.setOnClickListener(new SecureDialogListener(main, dialog, (byte) 7));
+                yes.setOnClickListener(new PanelActionListener(main, dialog, (byte) 4));
                 dialog.show();
                 break;
             }
@@ -277,7 +277,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 11: {
                 // Cases 11–16 each pass a different callback holder from main plus the current
                 // colour. Only this background picker passes false as the last argument.
-                Dialog dialog = new ColourPickerDialog(main, main.pendingActions,
+                Dialog dialog = new ColorPickerDialog(main, main.pendingActions,
                         main.backgroundColour, main.getString(R.string.background_colour), false);
                 Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations =
                         R.style.DialogAnimation;
@@ -285,7 +285,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 12: {
-                Dialog dialog = new ColourPickerDialog(main, main.colorPicker, main.defaultBubbleColor,
+                Dialog dialog = new ColorPickerDialog(main, main.colorPicker, main.defaultBubbleColor,
                         main.getString(R.string.trigger_colour), true);
                 Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations =
                         R.style.DialogAnimation;
@@ -293,7 +293,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 13: {
-                Dialog dialog = new ColourPickerDialog(main, main.helper, main.bubbleColor,
+                Dialog dialog = new ColorPickerDialog(main, main.helper, main.bubbleColor,
                         main.getString(R.string.bubble_colour), true);
                 Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations =
                         R.style.DialogAnimation;
@@ -301,7 +301,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 14: {
-                Dialog dialog = new ColourPickerDialog(main, main.presetStore, main.accentColor,
+                Dialog dialog = new ColorPickerDialog(main, main.presetStore, main.accentColor,
                         main.getString(R.string.icon_colour_on), true);
                 Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations =
                         R.style.DialogAnimation;
@@ -309,7 +309,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 15: {
-                Dialog dialog = new ColourPickerDialog(main, main.activateButtonFactory,
+                Dialog dialog = new ColorPickerDialog(main, main.activateButtonFactory,
                         main.accentColour, main.getString(R.string.border_colour), true);
                 Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations =
                         R.style.DialogAnimation;
@@ -317,7 +317,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 16: {
-                Dialog dialog = new ColourPickerDialog(main, main.settingsHelper2, main.savedCount,
+                Dialog dialog = new ColorPickerDialog(main, main.settingsHelper2, main.savedCount,
                         main.getString(R.string.text_colour), true);
                 Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations =
                         R.style.DialogAnimation;
@@ -327,7 +327,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 17:
                 // Premium users open AppBlacklist directly. The intent is built from the
                 // application context and started in a new task.
-                if (AudioUtils.isPremium(main)) {
+                if (ProfileUtils.isProUnlocked(main)) {
                     Intent intent = new Intent(main.getApplicationContext(), AppBlacklist.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     main.startActivity(intent);

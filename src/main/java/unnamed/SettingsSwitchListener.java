@@ -19,7 +19,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.services.QSAccService;
-import galrotix.volumepanel.utilities.BlurUtils;
+import galrotix.volumepanel.utilities.PanelBlurHelper;
 
 public final class SettingsSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final byte action;
@@ -67,7 +67,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             case 2: {
                 byte[] keyBytes2 = VolumePanelMain.encodedBytes;
                 // Stored as an int, 1 for checked and 0 for unchecked, rather than as a boolean.
-                PreferenceKeyUtils.putInt(this.panel.prefs, "volDefSlide", this.switchView.isChecked() ? 1 : 0);
+                PrefUtils.putInt(this.panel.prefs, "volDefSlide", this.switchView.isChecked() ? 1 : 0);
                 break;
             }
             case 3: {
@@ -75,10 +75,10 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 VolumePanelMain volumePanelMain = this.panel;
                 // Only switching on needs checks; switching off just stores false for showNotif.
                 if (this.switchView.isChecked()) {
-                    LruCache lruCache = SettingsUtils.cache;
+                    LruCache lruCache = VolumePanelUtils.cache;
                     SharedPreferences sharedPreferences = volumePanelMain.getSharedPreferences("VolPanelSettings", 0);
-                    String device = SettingsUtils.getDevice();
-                    Boolean state = SettingsUtils.getSplitState(volumePanelMain);
+                    String device = VolumePanelUtils.deviceFingerprint();
+                    Boolean state = VolumePanelUtils.readNotifRingSplit(volumePanelMain);
                     boolean supported;
                     // A known split state is cached as 1 or 0 in VolPanelSettings along with the
                     // current device, and that state decides support; with no state, isSupported
@@ -90,14 +90,14 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                         editor.apply();
                         supported = state.booleanValue();
                     } else {
-                        supported = SettingsUtils.isSupported(volumePanelMain);
+                        supported = VolumePanelUtils.isNotifRingSplit(volumePanelMain);
                     }
                     // When supported, showNotif is not written here; the dialog's buttons, handled
-                    // by SecureDialogListener actions 9 and 10, take over.
+                    // by PanelActionListener actions 10 and 11, take over.
                     if (supported) {
-                        Dialog dialog = AudioUtils.createDialog(
+                        Dialog dialog = ProfileUtils.createDialog(
                                 volumePanelMain,
-                                PanelHelper.getDrawable(volumePanelMain, R.drawable.ic_baseline_speaker_notes_24),
+                                AudioUtils.getDrawable(volumePanelMain, R.drawable.ic_baseline_speaker_notes_24),
                                 volumePanelMain.getString(R.string.show_notif),
                                 volumePanelMain.getString(R.string.notif_panel),
                                 volumePanelMain.getString(R.string.proceed),
@@ -106,9 +106,9 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                                 false
                         );
                         ((TextView) dialog.findViewById(R.id.yesButton))
-                                .setOnClickListener(new SecureDialogListener(volumePanelMain, dialog, (byte) 9));
+                                .setOnClickListener(new PanelActionListener(volumePanelMain, dialog, (byte) 10));
                         ((TextView) dialog.findViewById(R.id.noButton))
-                                .setOnClickListener(new SecureDialogListener(volumePanelMain, dialog, (byte) 10));
+                                .setOnClickListener(new PanelActionListener(volumePanelMain, dialog, (byte) 11));
                         dialog.show();
                         break;
                     } else {
@@ -116,9 +116,9 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                         // and an OK-only dialog explains why.
                         volumePanelMain.prefs.edit().putBoolean("showNotif", false).apply();
                         this.switchView.setChecked(false);
-                        Dialog dialog2 = AudioUtils.createDialog(
+                        Dialog dialog2 = ProfileUtils.createDialog(
                                 this.panel,
-                                PanelHelper.getDrawable(volumePanelMain, R.drawable.ic_baseline_speaker_notes_24),
+                                AudioUtils.getDrawable(volumePanelMain, R.drawable.ic_baseline_speaker_notes_24),
                                 this.panel.getString(R.string.show_notif),
                                 this.panel.getString(R.string.notif_panel_unsupported),
                                 this.panel.getString(R.string.ok),
@@ -163,14 +163,14 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             }
             case 6: {
                 byte[] keyBytes6 = VolumePanelMain.encodedBytes;
-                PreferenceKeyUtils.putBoolean(this.panel.prefs, "clickOut", isChecked);
+                PrefUtils.putBoolean(this.panel.prefs, "clickOut", isChecked);
                 if (!isChecked) {
                     // 8 is GONE and 0 is VISIBLE, so switchView shows only while clickOut is on
-                    // and BlurUtils.getMode is not 2.
+                    // and PanelBlurHelper.getBlurMode is not 2.
                     this.switchView.setVisibility(8);
                     break;
                 } else {
-                    int mode = BlurUtils.getMode(this.panel.prefs);
+                    int mode = PanelBlurHelper.getBlurMode(this.panel.prefs);
                     if (mode != 2) {
                         this.switchView.setVisibility(0);
                         break;
@@ -237,16 +237,16 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 VolumePanelMain volumePanelMain6 = this.panel;
                 if (!checked) {
                     // Unchecking stores false for showSysPanel. Checking writes nothing yet and
-                    // shows a proceed/cancel dialog handled by SecureDialogListener actions 5 and
-                    // 6.
+                    // shows a proceed/cancel dialog handled by PanelActionListener actions 7 and
+                    // 8.
                     this.panel.prefs.edit().putBoolean("showSysPanel", false).apply();
                     this.switchView.setChecked(false);
                     break;
                 } else {
                     int iconRes = R.drawable.ic_android_black_24dp;
-                    Dialog dialog3 = AudioUtils.createDialog(
+                    Dialog dialog3 = ProfileUtils.createDialog(
                             volumePanelMain6,
-                            PanelHelper.getDrawable(volumePanelMain6, iconRes),
+                            AudioUtils.getDrawable(volumePanelMain6, iconRes),
                             volumePanelMain6.getString(R.string.show_system),
                             volumePanelMain6.getString(R.string.notif_panel),
                             volumePanelMain6.getString(R.string.proceed),
@@ -255,9 +255,9 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                             false
                     );
                     ((TextView) dialog3.findViewById(R.id.yesButton))
-                            .setOnClickListener(new SecureDialogListener(volumePanelMain6, dialog3, (byte) 5));
+                            .setOnClickListener(new PanelActionListener(volumePanelMain6, dialog3, (byte) 7));
                     ((TextView) dialog3.findViewById(R.id.noButton))
-                            .setOnClickListener(new SecureDialogListener(volumePanelMain6, dialog3, (byte) 6));
+                            .setOnClickListener(new PanelActionListener(volumePanelMain6, dialog3, (byte) 8));
                     dialog3.show();
                     break;
                 }

@@ -55,7 +55,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     if (checked) {
                         // A new seed is stored only when the option is turned on. Turning it off
                         // keeps the old seed.
-                        editor.putInt("randomisePanelBorderSeed", SettingsUtils.nextSeed());
+                        editor.putInt("randomisePanelBorderSeed", VolumePanelUtils.newRandomSeed());
                     }
                     editor.apply();
                     if (checked) {
@@ -75,12 +75,12 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             }
             case 3: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                PreferenceKeyUtils.setPrefBoolean(panel.prefs, "flipIcons", checked);
+                PrefUtils.setPrefBoolean(panel.prefs, "flipIcons", checked);
                 break;
             }
             case 4: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                ShortcutIconColors.setPrefFlag(panel.prefs, "assist", checked);
+                PathUtils.setPrefFlag(panel.prefs, "assist", checked);
                 break;
             }
             case 5: {
@@ -93,7 +93,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         panel.ignoreChanges2 = true;
                         button.setChecked(false);
                         panel.ignoreChanges2 = false;
-                        panel.showPremiumDialog("theme_gradients", new PremiumButtonCallback(button, (byte) 11));
+                        panel.showPremiumDialog("theme_gradients", new BrightnessPermissionAction(button, (byte) 11));
                     } else {
                         panel.prefs.edit().putBoolean("gradientProgress", checked).apply();
                         panel.applyThemeStyles();
@@ -107,7 +107,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 if (!panel.ignoreChanges2) {
                     SharedPreferences.Editor editor = panel.prefs.edit().putBoolean("randomiseGradientPalette", checked);
                     if (checked) {
-                        editor.putInt("randomiseGradientPaletteSeed", SettingsUtils.nextSeed());
+                        editor.putInt("randomiseGradientPaletteSeed", VolumePanelUtils.newRandomSeed());
                     }
                     editor.apply();
                     if (checked) {
@@ -129,7 +129,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 if (!panel.ignoreChanges2) {
                     SharedPreferences.Editor editor = panel.prefs.edit().putBoolean("randomiseSliderBackground", checked);
                     if (checked) {
-                        editor.putInt("randomiseSliderBackgroundSeed", SettingsUtils.nextSeed());
+                        editor.putInt("randomiseSliderBackgroundSeed", VolumePanelUtils.newRandomSeed());
                     }
                     editor.apply();
                     if (checked) {
@@ -156,7 +156,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         panel.ignoreChanges2 = true;
                         button.setChecked(false);
                         panel.ignoreChanges2 = false;
-                        panel.showPremiumDialog("theme_gradients", new PremiumButtonCallback(button, (byte) 12));
+                        panel.showPremiumDialog("theme_gradients", new BrightnessPermissionAction(button, (byte) 12));
                     } else {
                         SharedPreferences.Editor editor = panel.prefs.edit().putBoolean("gradientProgressBack", checked);
                         if (checked) {
@@ -186,7 +186,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         panel.ignoreChanges2 = true;
                         button.setChecked(false);
                         panel.ignoreChanges2 = false;
-                        panel.showPremiumDialog("theme_gradients", new PremiumButtonCallback(button, (byte) 10));
+                        panel.showPremiumDialog("theme_gradients", new BrightnessPermissionAction(button, (byte) 10));
                     } else {
                         panel.prefs.edit().putBoolean("gradientSliderBorder", checked).apply();
                         panel.applyThemeStyles();
@@ -200,7 +200,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 if (!panel.ignoreChanges2) {
                     SharedPreferences.Editor editor = panel.prefs.edit().putBoolean("randomiseSliderBorder", checked);
                     if (checked) {
-                        editor.putInt("randomiseSliderBorderSeed", SettingsUtils.nextSeed());
+                        editor.putInt("randomiseSliderBorderSeed", VolumePanelUtils.newRandomSeed());
                     }
                     editor.apply();
                     if (checked) {
@@ -225,7 +225,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // Spacing links change only when there are no audio profiles. Otherwise the switch
                 // moves but nothing is stored.
                 if (!panel.hasAudioProfiles) {
-                    panel.setSpacingLinked(SettingsUtils.readSpacingDefault(panel.prefs), checked);
+                    panel.setSpacingLinked(VolumePanelUtils.readSpacingDefault(panel.prefs), checked);
                 }
                 break;
             }
@@ -233,14 +233,14 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 // Applies only in the non-horizontal layout. Case 16 covers the horizontal one.
                 if (!panel.hasAudioProfiles && !panel.horizontalDefault) {
-                    panel.setSpacingLinked(SettingsUtils.readSpacingMid(panel.prefs), checked);
+                    panel.setSpacingLinked(VolumePanelUtils.readSpacingMid(panel.prefs), checked);
                 }
                 break;
             }
             case 16: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 if (!panel.hasAudioProfiles && panel.horizontalDefault) {
-                    panel.setSpacingLinked(SettingsUtils.readSpacingEnd(panel.prefs), checked);
+                    panel.setSpacingLinked(VolumePanelUtils.readSpacingEnd(panel.prefs), checked);
                 }
                 break;
             }
@@ -263,7 +263,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 EqualizerPrefKeys.applyEqualizerPref(panel, panel.prefs, checked);
                 EqualizerService.applyEqualizerSettings(panel, panel.prefs);
-                SettingsUtils.refreshSettingsState(panel);
+                VolumePanelUtils.refreshShortcutsAndTiles(panel);
                 VolumePanelWidget.refreshWidgets(panel.getApplicationContext());
                 panel.updateEqualizerSection();
                 panel.refreshMediaControls();
@@ -276,13 +276,13 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // equalizer flag as off.
                 if (checked && !AudioUtils.isEqualizerAvailable(panel)) {
                     button.setChecked(false);
-                    panel.showPremiumDialog("equalizer", new PremiumButtonCallback(button, (byte) 14));
+                    panel.showPremiumDialog("equalizer", new BrightnessPermissionAction(button, (byte) 14));
                 } else if (checked && !EqualizerPrefKeys.isEqualizerSupported()) {
                     button.setChecked(false);
                     Toast.makeText(panel, R.string.equalizer_status_unavailable, Toast.LENGTH_SHORT).show();
                 } else {
-                    ShortcutIconColors.setPrefFlag(panel.prefs, "equalizer", checked);
-                    SettingsUtils.refreshSettingsState(panel);
+                    PathUtils.setPrefFlag(panel.prefs, "equalizer", checked);
+                    VolumePanelUtils.refreshShortcutsAndTiles(panel);
                 }
                 break;
             }
@@ -292,16 +292,16 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // recording flag as off.
                 if (checked && !AudioUtils.isRecorderAvailable(panel)) {
                     button.setChecked(false);
-                    panel.showPremiumDialog("audio_recorder", new PremiumButtonCallback(button, (byte) 13));
+                    panel.showPremiumDialog("audio_recorder", new BrightnessPermissionAction(button, (byte) 13));
                 } else {
-                    ShortcutIconColors.setPrefFlag(panel.prefs, "recording", checked);
-                    SettingsUtils.refreshSettingsState(panel);
+                    PathUtils.setPrefFlag(panel.prefs, "recording", checked);
+                    VolumePanelUtils.refreshShortcutsAndTiles(panel);
                 }
                 break;
             }
             case 22: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                PreferenceKeyUtils.setPrefBoolean(panel.prefs, "bottom", checked);
+                PrefUtils.setPrefBoolean(panel.prefs, "bottom", checked);
                 break;
             }
             case 23: {
@@ -326,7 +326,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             }
             case 25: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                PreferenceKeyUtils.setPrefBoolean(panel.prefs, "detectKeys", checked);
+                PrefUtils.setPrefBoolean(panel.prefs, "detectKeys", checked);
                 break;
             }
             case 26: {
@@ -334,7 +334,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // Notification access can only be taken away in the system listener settings, so
                 // unchecking while access is held sends the user there. The switch itself is left
                 // unchecked.
-                if (SettingsUtils.hasNotificationAccess(panel.getApplicationContext()) && !checked) {
+                if (VolumePanelUtils.ensureNotificationListenerBound(panel.getApplicationContext()) && !checked) {
                     Toast.makeText(panel, R.string.disable_notif, Toast.LENGTH_LONG).show();
                     Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                     intent.addFlags(0x10000000);
@@ -360,15 +360,15 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 if (checked && !AudioUtils.isMediaAvailable(panel)) {
                     button.setChecked(false);
-                    panel.showPremiumDialog("media_player", new PremiumButtonCallback(button, (byte) 4));
+                    panel.showPremiumDialog("media_player", new BrightnessPermissionAction(button, (byte) 4));
                 } else if (!checked) {
                     // Turning the switch off needs no permission and is stored at once.
-                    PreferenceKeyUtils.setPrefBoolean(panel.prefs, "showMediaController", false);
+                    PrefUtils.setPrefBoolean(panel.prefs, "showMediaController", false);
                 } else {
-                    boolean hasAccess = SettingsUtils.hasNotificationAccess(panel.getApplicationContext());
+                    boolean hasAccess = VolumePanelUtils.ensureNotificationListenerBound(panel.getApplicationContext());
                     SharedPreferences prefs = panel.prefs;
                     if (hasAccess) {
-                        PreferenceKeyUtils.setPrefBoolean(prefs, "showMediaController", checked);
+                        PrefUtils.setPrefBoolean(prefs, "showMediaController", checked);
                     } else {
                         // Remembers the request so it can be completed after access is granted.
                         // Reverting the switch re-enters this listener with false, which stores
@@ -390,9 +390,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 if (checked && !AudioUtils.isMediaAvailable(panel)) {
                     button.setChecked(false);
-                    panel.showPremiumDialog("media_player", new PremiumButtonCallback(button, (byte) 0));
+                    panel.showPremiumDialog("media_player", new BrightnessPermissionAction(button, (byte) 0));
                 } else {
-                    PreferenceKeyUtils.setPrefBoolean(panel.prefs, "showMediaControllerAdv", checked);
+                    PrefUtils.setPrefBoolean(panel.prefs, "showMediaControllerAdv", checked);
                 }
                 break;
             }

@@ -161,7 +161,7 @@ public final class SettingsToggleListener2 implements CompoundButton.OnCheckedCh
                 if (z) {
                     Dialog dialog = ProfileUtils.createDialog(
                             activity,
-                            PlatformUtils.getIcon(activity, R.drawable.ic_security_black_24dp),
+                            AudioUtils.getDrawable(activity, R.drawable.ic_security_black_24dp),
                             activity.getString(R.string.do_not_kill),
                             activity.getString(R.string.do_not_kill_desc),
                             activity.getString(R.string.proceed),

@@ -52,7 +52,7 @@ public final class SettingsToggleListener3 implements CompoundButton.OnCheckedCh
                 if (toggle.isChecked()) {
                     final Dialog dialog = ProfileUtils.createDialog(
                             panel,
-                            PlatformUtils.loadDrawable(
+                            AudioUtils.getDrawable(
                                     panel,
                                     R.drawable.ic_android_black_24dp
                             ),
@@ -130,7 +130,7 @@ public final class SettingsToggleListener3 implements CompoundButton.OnCheckedCh
                     if (splitSupport) {
                         final Dialog dialog = ProfileUtils.createDialog(
                                 panel,
-                                PlatformUtils.loadDrawable(
+                                AudioUtils.getDrawable(
                                         panel,
                                         R.drawable.ic_baseline_speaker_notes_24
                                 ),
@@ -171,7 +171,7 @@ public final class SettingsToggleListener3 implements CompoundButton.OnCheckedCh
 
                         final Dialog dialog = ProfileUtils.createDialog(
                                 panel,
-                                PlatformUtils.loadDrawable(
+                                AudioUtils.getDrawable(
                                         panel,
                                         R.drawable.ic_baseline_speaker_notes_24
                                 ),

@@ -39,9 +39,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.LegacySavedStateHandleController$tryToAddRecreator$1;
-import androidx.lifecycle.SavedStateHandleController;
+import androidx.lifecycle.LegacySavedStateHandleController;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModel;
+import androidx.savedstate.SavedStateRegistry;
+
+import com.google.android.gms.common.util.PlatformVersion;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -216,7 +221,7 @@ public abstract class SettingsUtil {
         int halfVolume = audioManager.getStreamMaxVolume(3) / 2;
         // Before muting, the current level is saved so the next toggle can restore it.
         if (streamVolume >= 1) {
-            PrefsHelper.putInt(sharedPreferences, "mediaVolSlider", streamVolume);
+            PrefUtils.putInt(sharedPreferences, "mediaVolSlider", streamVolume);
             // Flag 0 changes the volume without showing the system volume UI.
             audioManager.setStreamVolume(3, 0, 0);
         } else {
@@ -224,7 +229,7 @@ public abstract class SettingsUtil {
             int savedVolume = sharedPreferences.getInt("mediaVolSlider", halfVolume);
             audioManager.setStreamVolume(3, savedVolume, 0);
         }
-        ProfileStore.notifyVolumeChanged(context);
+        VolumePanelUtils.updateShortcutsAndTiles(context);
     }
 
     public static DexProfileEntry[] readCurrentMetadata(ByteArrayInputStream stream, byte[] profileVersion,
@@ -460,7 +465,7 @@ public abstract class SettingsUtil {
         }
     }
 
-    public static BackCallbackHandle registerBackCallback(Activity activity, Runnable runnable) {
+    public static Registration registerBackCallback(Activity activity, Runnable runnable) {
         // Below API 33 there is no back dispatcher, so a handle that does nothing is returned.
         if (Build.VERSION.SDK_INT < 33) {
             return noOpHandle;
@@ -488,7 +493,7 @@ public abstract class SettingsUtil {
         }
     }
 
-    public static BackCallbackHandle registerViewBackCallback(View view, Runnable runnable) {
+    public static Registration registerViewBackCallback(View view, Runnable runnable) {
         if (view != null && Build.VERSION.SDK_INT >= 33) {
             ViewBackCallback callback = new ViewBackCallback(view, runnable);
             // This guard stops the attach listener from being added twice.
@@ -629,7 +634,7 @@ public abstract class SettingsUtil {
                     return 0;
                 }
             } else {
-                if (EqualizerPrefs.isEqualizerBoostEnabled(preferences)) {
+                if (EqualizerController.isEqualizerBoostEnabled(preferences)) {
                     return clampBoostGain(preferences.getInt("equalizerBoostGainDb", 0));
                 }
                 // In the legacy scheme, media boost counts when its shortcut is hidden and the
@@ -651,7 +656,7 @@ public abstract class SettingsUtil {
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList list = BluetoothPermissionUtils.getColorStateList(context, resourceId);
+                ColorStateList list = AppCompatResources.getColorStateList(context, resourceId);
                 if (list != null) {
                     return list;
                 }
@@ -664,7 +669,7 @@ public abstract class SettingsUtil {
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList list = BluetoothPermissionUtils.getColorStateList(context, resourceId);
+                ColorStateList list = AppCompatResources.getColorStateList(context, resourceId);
                 if (list != null) {
                     return list;
                 }
@@ -721,12 +726,12 @@ public abstract class SettingsUtil {
     }
 
     public static Icon mediaTileIcon(ContextWrapper wrapper) {
-        Icon icon = ProfileStore.isBluetoothAudio(audioManager = (AudioManager) wrapper.getSystemService("audio"))
+        Icon icon = VolumePanelUtils.hasBluetoothOutput(audioManager = (AudioManager) wrapper.getSystemService("audio"))
                 ? Icon.createWithResource(wrapper, R.drawable.media_bt)
                 : Icon.createWithResource(wrapper, R.drawable.ic_baseline_music_note_24);
         // At zero volume the muted variant of the icon replaces the chosen one.
         if (audioManager.getStreamVolume(3) == 0) {
-            if (ProfileStore.isBluetoothAudio(audioManager)) {
+            if (VolumePanelUtils.hasBluetoothOutput(audioManager)) {
                 return Icon.createWithResource(wrapper, R.drawable.mute_media_bt);
             }
             return Icon.createWithResource(wrapper, R.drawable.ic_baseline_music_off_24);
@@ -736,7 +741,7 @@ public abstract class SettingsUtil {
 
     public static boolean isMediaBoostShortcutActive(SharedPreferences preferences) {
         return isMediaBoostShortcutShown(preferences)
-                && (EqualizerPrefs.isEqualizerBoostEnabled(preferences) || isMediaBoostEnabled(preferences));
+                && (EqualizerController.isEqualizerBoostEnabled(preferences) || isMediaBoostEnabled(preferences));
     }
 
     public static String mediaTileLabel(ContextWrapper wrapper) {
@@ -753,7 +758,7 @@ public abstract class SettingsUtil {
         }
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(1);
-        Dialog dialog = AudioProfilePrefs.createDialog(activity,
+        Dialog dialog = ProfileUtils.createScrollDialog(activity,
                 AudioUtils.getDrawable(activity, R.drawable.ic_landscape_black_24dp),
                 activity.getString(R.string.panel_surface_image_choose), layout, null,
                 activity.getString(R.string.cancel));
@@ -765,7 +770,7 @@ public abstract class SettingsUtil {
                 activity.getString(R.string.panel_surface_image_from_device),
                 activity.getString(R.string.panel_surface_image_from_device_summary),
                 new ActionRunnable3(dialog, callback, (byte) 5));
-        ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissClickListener(dialog, (byte) 2));
+        ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissDialogListener(dialog, (byte) 2));
         dialog.show();
     }
 
@@ -1156,7 +1161,7 @@ public abstract class SettingsUtil {
         if (context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, value, true)) {
             int resourceId = value.resourceId;
             if (resourceId != 0) {
-                ColorStateList colors = BluetoothPermissionUtils.getColorStateList(context, resourceId);
+                ColorStateList colors = AppCompatResources.getColorStateList(context, resourceId);
                 if (colors != null) {
                     return colors;
                 }
@@ -1195,7 +1200,7 @@ public abstract class SettingsUtil {
         editor.putInt("vol_background".concat(suffix), preset.backgroundColour);
         editor.putInt("vol_icon_tint".concat(suffix), preset.iconTint);
         // The off-state icon tint is derived from the icon tint rather than stored separately.
-        editor.putInt("vol_icon_tint_off".concat(suffix), ProfileStore.mutedTint(preset.iconTint));
+        editor.putInt("vol_icon_tint_off".concat(suffix), VolumePanelUtils.withReducedAlpha(preset.iconTint));
         editor.putBoolean("vol_icon_tint_off_custom".concat(suffix), false);
         editor.putInt("vol_icon_tint2".concat(suffix), preset.iconTint2);
         editor.putInt("slideTint".concat(suffix), preset.slideTint);
@@ -1354,11 +1359,11 @@ public abstract class SettingsUtil {
         layout.addView(row);
     }
 
-    public static Icon mediaServiceIcon(Service service, AudioManager manager) {
-        Icon icon = ProfileStore.isBluetoothAudio(manager) ? Icon.createWithResource(service, R.drawable.media_bt)
+    public static Icon mediaServiceIcon(Context service, AudioManager manager) {
+        Icon icon = VolumePanelUtils.hasBluetoothOutput(manager) ? Icon.createWithResource(service, R.drawable.media_bt)
                 : Icon.createWithResource(service, R.drawable.ic_baseline_music_note_24);
         if (manager.getStreamVolume(3) < 1) {
-            if (ProfileStore.isBluetoothAudio(manager)) {
+            if (VolumePanelUtils.hasBluetoothOutput(manager)) {
                 return Icon.createWithResource(service, R.drawable.mute_media_bt);
             }
             return Icon.createWithResource(service, R.drawable.ic_baseline_music_off_24);
@@ -1457,7 +1462,7 @@ public abstract class SettingsUtil {
     public static boolean isAudioBoostAvailable(Context context, SharedPreferences preferences) {
         // Boost is available through the equalizer, or through media boost when the loudness
         // effect exists on the device.
-        return EqualizerPrefs.isEqualizerAvailable(context, preferences)
+        return EqualizerController.isEnabledAndSupported(context, preferences)
                 || isMediaBoostEnabled(preferences) && isLoudnessEffectSupported();
     }
 
@@ -1558,7 +1563,7 @@ public abstract class SettingsUtil {
                         // The new level is saved under mediaVolSlider, the same key
                         // toggleMediaMute restores from.
                         sharedPreferences.edit().putInt("mediaVolSlider", streamVolume).apply();
-                        ProfileStore.notifyVolumeChanged(context);
+                        VolumePanelUtils.updateShortcutsAndTiles(context);
                     } catch (RuntimeException e) {}
                 }
             }
@@ -1692,7 +1697,7 @@ public abstract class SettingsUtil {
         int iconTint = colours.iconTint;
         editor.putInt(backgroundKey, background);
         editor.putInt("vol_icon_tint".concat(suffix), iconTint);
-        editor.putInt("vol_icon_tint_off".concat(suffix), ProfileStore.mutedTint(iconTint));
+        editor.putInt("vol_icon_tint_off".concat(suffix), VolumePanelUtils.withReducedAlpha(iconTint));
         editor.putBoolean("vol_icon_tint_off_custom".concat(suffix), false);
         editor.putInt("vol_icon_tint2".concat(suffix), colours.iconTint2);
         editor.putInt("slideTint".concat(suffix), colours.slideTint);
@@ -1739,7 +1744,7 @@ public abstract class SettingsUtil {
         // From API 29 a public call exists. Older releases reach the hidden method through
         // reflection, cached after the first lookup.
         if (Build.VERSION.SDK_INT >= 29) {
-            return TraceApi29.isEnabled();
+            return Trace.isEnabled();
         }
         try {
             Method method = isTagEnabledMethod;
@@ -2516,24 +2521,16 @@ public abstract class SettingsUtil {
         }
     }
 
-    public static final void initSavedStateHandle(Message2 viewModel, ViewModelHolder registry,
-            LayoutHost lifecycle) {
-        Object tag;
-        synchronized (viewModel.tags) {
-            tag = viewModel.tags.get("androidx.lifecycle.savedstate.vm.tag");
-        }
-        SavedStateHandleController controller = (SavedStateHandleController) tag;
-        if (controller != null && !controller.c) {
-            controller.c(lifecycle, registry);
-            JobState state = ((androidx.lifecycle.a) lifecycle).b;
-            // Before the state reaches STARTED (but not while INITIALIZED), recreation is deferred
-            // to an observer. Otherwise it is scheduled immediately.
-            if (state != JobState.INITIALIZED && state.compareTo(JobState.STARTED) < 0) {
-                lifecycle.addObserver(new LegacySavedStateHandleController$tryToAddRecreator$1(lifecycle, registry));
-                return;
-            }
-            registry.scheduleRecreation();
-        }
+    /**
+     * Attaches the view model's saved-state handle controller (tag
+     * "androidx.lifecycle.savedstate.vm.tag"), if it has one that is not attached yet, to the
+     * registry and lifecycle; recreation is scheduled now, or once the lifecycle reaches STARTED.
+     * This is the lifecycle library's own LegacySavedStateHandleController step, whose internals
+     * (view model tags, controller state) are only reachable through it.
+     */
+    public static final void initSavedStateHandle(ViewModel viewModel, SavedStateRegistry registry,
+            Lifecycle lifecycle) {
+        LegacySavedStateHandleController.attachHandleIfNeeded(viewModel, registry, lifecycle);
     }
 
     public static boolean isMediaBoostEnabled(SharedPreferences preferences) {
@@ -2621,14 +2618,14 @@ public abstract class SettingsUtil {
             wearSupportCache = watch;
         }
         // Watches below API 24 are accepted without further checks. Everything else needs the
-        // feature, and is refused when VersionChecks.isNewer() holds below API 30.
+        // feature, and is refused from API 26 (PlatformVersion.isAtLeastO) up to below API 30.
         if (!watch || Build.VERSION.SDK_INT >= 24) {
             Boolean google = playStoreSupportCache;
             if (google == null) {
                 google = context.getPackageManager().hasSystemFeature("cn.google");
                 playStoreSupportCache = google;
             }
-            if (!google || VersionChecks.isNewer() && Build.VERSION.SDK_INT < 30) {
+            if (!google || PlatformVersion.isAtLeastO() && Build.VERSION.SDK_INT < 30) {
                 return false;
             }
         }
@@ -2710,7 +2707,7 @@ public abstract class SettingsUtil {
                 // branch only while the flag is false.
                 int gainDb = boostGainDb(preferences);
                 boolean enabled;
-                if (!isMediaBoostEnabled(preferences) && !EqualizerPrefs.isEqualizerBoostEnabled(preferences)) {
+                if (!isMediaBoostEnabled(preferences) && !EqualizerController.isEqualizerBoostEnabled(preferences)) {
                     enabled = false;
                 } else {
                     enabled = true;
@@ -3942,5 +3939,71 @@ public abstract class SettingsUtil {
     // Rethrows a checked exception without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // Other callers' names for members above.
+
+    public static final String[] PRESET_LAYOUT_KEYS = settingKeys;
+    public static final String[] PRESET_COLOR_KEYS = lightDarkSettingKeys;
+
+    public static PanelSettings getPreset(int index, SharedPreferences preferences) {
+        return presetForIndex(index, preferences);
+    }
+
+    public static void applyPresetLayout(SharedPreferences.Editor editor, PanelSettings preset) {
+        writeLayoutSettings(editor, preset);
+    }
+
+    public static boolean applyPresetColors(SharedPreferences.Editor editor, PanelSettings preset) {
+        return writeThemeSettings(editor, preset);
+    }
+
+    public static String[] getPresetFeatureKeys(SharedPreferences preferences, int presetIndex, int mode) {
+        return visiblePanelFeatures(preferences, presetIndex, mode);
+    }
+
+    public static Icon getMediaIcon(Context context, AudioManager manager) {
+        return mediaServiceIcon(context, manager);
+    }
+
+    public static Icon mediaNotificationIcon(Context context, AudioManager manager) {
+        return mediaServiceIcon(context, manager);
+    }
+
+    public static boolean launchPicker(Activity activity, int requestCode) {
+        return pickImage(activity, requestCode);
+    }
+
+    public static boolean anyStreamLockEnabled(SharedPreferences preferences) {
+        return hasStreamLocks(preferences);
+    }
+
+    public static void restoreStreamVolumes(SharedPreferences preferences, AudioManager manager) {
+        applyStreamLocks(preferences, manager);
+    }
+
+    public static int getLockedVolume(SharedPreferences preferences, AudioManager manager, int streamType) {
+        return clampedStreamVolume(preferences, manager, streamType);
+    }
+
+    public static boolean isBoostKey(String key) {
+        return isAudioBoostKey(key);
+    }
+
+    public static void applyAudioBoostGain(int gainDb, SharedPreferences preferences) {
+        setSharedBoostGain(gainDb, preferences);
+    }
+
+    public static int mediaBoostGainDb(SharedPreferences preferences) {
+        return boostGainDb(preferences);
+    }
+
+    /** A tap on the boost shortcut: switches the audio boost on or off. */
+    public static void refreshAudioBoost(Context context, SharedPreferences preferences) {
+        toggleAudioBoost(context, preferences);
+    }
+
+    public static boolean hasBluetoothPermission(Context context) {
+        return PathUtils.hasBluetoothPermission(context);
     }
 }

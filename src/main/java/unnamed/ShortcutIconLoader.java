@@ -61,7 +61,7 @@ public final class ShortcutIconLoader extends AsyncTask {
                     {R.string.audio_tools_recordings_title, R.drawable.ic_mic_black_24dp},
                     {R.string.custom_shortcut_icon_image, R.drawable.ic_landscape_black_24dp}}) {
                 String string = context.getString(fArr[0]);
-                Drawable drawable = PlatformUtils.getDrawable(context, fArr[1]);
+                Drawable drawable = AudioUtils.getDrawable(context, fArr[1]);
                 if (drawable != null) {
                     // mutate() comes before setTint so the tint does not leak into the drawable
                     // state shared with other users of this resource.
@@ -73,10 +73,10 @@ public final class ShortcutIconLoader extends AsyncTask {
                 }
             }
 
-            for (Object object : ConfigImporter.buildCustomTiles(context)) {
+            for (Object object : PanelUtils.buildCustomTiles(context)) {
                 PackageEntry packageEntry = (PackageEntry) object;
                 String string = packageEntry.label;
-                Drawable drawable = PlatformUtils.getDrawable(context, packageEntry.iconRes);
+                Drawable drawable = AudioUtils.getDrawable(context, packageEntry.iconRes);
                 if (drawable != null) {
                     drawable = drawable.mutate();
                     drawable.setTint(this.tintColor);

@@ -12,7 +12,7 @@ import galrotix.volumepanel.utilities.ShortcutCheckBox;
 /**
  * Builds a section header from the check box label, with a summary chosen by mode.
  */
-public final class ShortcutSummaryRow implements Refreshable {
+public final class ShortcutSummaryRow implements SummaryProvider {
 
     public final byte mode;
     public final VolumePanelMain panel;
@@ -25,7 +25,7 @@ public final class ShortcutSummaryRow implements Refreshable {
     }
 
     @Override
-    public final LinearLayout createView() {
+    public final LinearLayout createConfigView() {
         // Mode 0 gives the Bluetooth summary; any other mode gives the audio output summary.
         switch (mode) {
             case 0:
@@ -38,7 +38,7 @@ public final class ShortcutSummaryRow implements Refreshable {
                 return panel.createSectionHeader(checkBox.getText(),
                         panel.getString(BluetoothAdapter.getDefaultAdapter() == null
                                 ? R.string.bluetooth_unavailable_summary
-                                : !PermissionUtils.hasBluetoothPermission(panel) && Build.VERSION.SDK_INT >= 31
+                                : !PathUtils.hasBluetoothPermission(panel) && Build.VERSION.SDK_INT >= 31
                                 ? R.string.bluetooth_permission_summary
                                 : R.string.bluetooth_shortcut_summary));
             default:

@@ -47,14 +47,14 @@ public final class SliderSeekListener implements SeekBar.OnSeekBarChangeListener
         EqualizerBandInfo c = config;
         // Example: with minLevel -15, progress 20 gives a level of 5.
         int convProg = c.minLevel + progress;
-        label.setText(EqualizerController.formatLevel(convProg));
+        label.setText(EqualizerController.formatGainDb(convProg));
         // The label follows every change, including programmatic ones. Only user drags with the
         // equalizer enabled are saved and applied.
         if (!fromUser) {
             return;
         }
         SharedPreferences p = prefs;
-        if (!EqualizerController.isEnabled(p)) {
+        if (!EqualizerController.isEqualizerEnabled(p)) {
             return;
         }
         refresh.run();
@@ -62,11 +62,11 @@ public final class SliderSeekListener implements SeekBar.OnSeekBarChangeListener
             int b = index;
             // Only indices in [0, bandCount) are stored. Settings are still applied for any index.
             if (b >= 0 && b < c.bandCount) {
-                p.edit().putInt(EqualizerController.bandKey(b),
-                        EqualizerController.toStoredLevel(convProg, c)).apply();
+                p.edit().putInt(EqualizerController.bandLevelKey(b),
+                        EqualizerController.clampBand(convProg, c)).apply();
             }
         }
-        EqualizerController.applySettings(service, p);
+        EqualizerController.applyStoredState(service, p);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class SliderSeekListener implements SeekBar.OnSeekBarChangeListener
         Service ctx = service;
         // Applied from prefs and widgets updated once when the drag ends, not on every progress
         // step.
-        EqualizerService.applyFromPrefs(ctx, p);
+        EqualizerService.sync(ctx, p);
         VolumePanelWidget.updateWidgets(ctx);
     }
 }

@@ -30,19 +30,19 @@ public final class StringListParcelable extends AbstractSafeParcelable
         int header;
         int itemsHeader;
         // Field 1 is the list and field 2 is the name, both written inside one outer header.
-        header = PlatformUtils.beginWrite( parcel, 20293 );
+        header = AudioUtils.beginWrite( parcel, 20293 );
         values = items;
         // A null list writes no field 1 at all rather than an empty list.
         if( values != null )
         {
-            itemsHeader = PlatformUtils.beginWrite( parcel, 1 );
+            itemsHeader = AudioUtils.beginWrite( parcel, 1 );
             parcel.writeStringList( values );
-            PlatformUtils.endWrite( parcel, itemsHeader );
+            AudioUtils.endWrite( parcel, itemsHeader );
         }
 
-        PlatformUtils.writeString( parcel, 2, name );
+        AudioUtils.writeString( parcel, 2, name );
         // The outer header is closed last, after both fields are written.
-        PlatformUtils.endWrite( parcel, header );
+        AudioUtils.endWrite( parcel, header );
     }
 
 }

@@ -125,7 +125,7 @@ public final class SwapOrientationListener implements CompoundButton.OnCheckedCh
 
             // Stored under "horizontal" on every toggle, so the choice is persisted whether it was
             // switched on or off.
-            PrefsHelper.putBoolean(panel.prefs, "horizontal", isChecked);
+            PrefUtils.putBoolean(panel.prefs, "horizontal", isChecked);
             panel.updateMergeSwitches(roundSwitch, flatSwitch, orientationSwitch,
                     segmentSwitch, gradientSwitch);
             {

@@ -180,9 +180,9 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 6: {
-                // The target is the AudioRecording holder, and its owner is the purchase manager.
+                // The target is the billing ConnectionCallback, and its owner is the purchase manager.
                 // This is the same reset as kind 5, plus clearing both connection flags.
-                CoffeePurchaseManager manager = (CoffeePurchaseManager)((AudioRecording)target).owner;
+                CoffeePurchaseManager manager = (CoffeePurchaseManager)((ConnectionCallback)target).owner;
                 manager.connecting = false;
                 manager.connectAttempted = false;
                 manager.productsQueried = false;
@@ -253,7 +253,7 @@ public final class TaskRunnable implements Runnable {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         Context context = fetcher.context;
                         FontFileInfo[] fontList = new FontFileInfo[] {fontInfo};
-                        PlatformUtils fontUtils = TypefaceCompat.impl;
+                        AudioUtils fontUtils = TypefaceCompat.impl;
                         SettingsUtil.beginTraceSection("TypefaceCompat.createFromFontInfo");
 
                         Typeface typeface;
@@ -496,9 +496,9 @@ public final class TaskRunnable implements Runnable {
                                 panel.callVolume = panel.audioManager.getStreamVolume(6);
                             }
                         }
-                        panel.callIcon.setImageDrawable(PlatformUtils.getDrawable(panel.themedContext, R.drawable.call_bt));
+                        panel.callIcon.setImageDrawable(AudioUtils.getDrawable(panel.themedContext, R.drawable.call_bt));
                     } else {
-                        panel.callIcon.setImageDrawable(PlatformUtils.getDrawable(panel.themedContext, R.drawable.ic_call_black_24dp));
+                        panel.callIcon.setImageDrawable(AudioUtils.getDrawable(panel.themedContext, R.drawable.ic_call_black_24dp));
                         panel.usingBtSco = false;
                         // Without Bluetooth, the voice-call stream supplies both values.
                         panel.callVolume = panel.audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
@@ -551,9 +551,9 @@ public final class TaskRunnable implements Runnable {
                                 panel.callVolume = panel.audioManager.getStreamVolume(6);
                             }
                         }
-                        panel.callIcon.setImageDrawable(PlatformUtils.getDrawable(panel.themedContext, R.drawable.call_bt));
+                        panel.callIcon.setImageDrawable(AudioUtils.getDrawable(panel.themedContext, R.drawable.call_bt));
                     } else {
-                        panel.callIcon.setImageDrawable(PlatformUtils.getDrawable(panel.themedContext, R.drawable.ic_call_black_24dp));
+                        panel.callIcon.setImageDrawable(AudioUtils.getDrawable(panel.themedContext, R.drawable.ic_call_black_24dp));
                         panel.usingBtSco = false;
                         panel.callVolume = panel.audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
                         panel.callMaxVolume = panel.audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);

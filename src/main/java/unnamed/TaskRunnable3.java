@@ -192,7 +192,7 @@ public final class TaskRunnable3 implements Runnable {
                 EqualizerService equalizerService = (EqualizerService) this.target;
                 // Nothing is rescheduled when syncing is not wanted or when the equalizer
                 // attaches.
-                if (EqualizerController.shouldSync(equalizerService, equalizerService.prefs)) {
+                if (EqualizerController.needsEqualizerOrBoost(equalizerService, equalizerService.prefs)) {
                     equalizerService.refreshPlaybackSessions();
                     if (!equalizerService.attachEqualizer(equalizerService.prefs)) {
                         // retryCount grows on each failure and is not reset here.
@@ -565,7 +565,7 @@ public final class TaskRunnable3 implements Runnable {
                 return;
             case 28:
                 VolumePanel volumePanel = (VolumePanel) this.target;
-                TaskRunnable3 taskRunnable3 = volumePanel.mediaUpdater;
+                Runnable taskRunnable3 = volumePanel.mediaUpdater;
                 try {
                     // With no controller, or when detached, pending updates are cancelled and the
                     // loop stops.
@@ -630,7 +630,7 @@ public final class TaskRunnable3 implements Runnable {
             // VolumePanelHorizontal.
             default:
                 VolumePanelHorizontal volumePanelHorizontal = (VolumePanelHorizontal) this.target;
-                TaskRunnable3 taskRunnable32 = volumePanelHorizontal.mediaUpdater;
+                Runnable taskRunnable32 = volumePanelHorizontal.mediaUpdater;
                 try {
                     if (volumePanelHorizontal.mediaController == null
                             || volumePanelHorizontal.mediaDetached) {

@@ -23,7 +23,7 @@ public final class TriggerToggleListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         VolumePanelMain main = panel;
-        PrefStore.saveFlag(main.prefs, prefKey, isChecked);
+        PrefUtils.putBoolean(main.prefs, prefKey, isChecked);
         boolean land = landscape;
         String sideKey = land ? "triggerSideLand" : "triggerSide";
         String legacySideKey = land ? "leftVolLandTrig" : "leftVolTrig";

@@ -47,7 +47,7 @@ public final class UiCallbackTask implements Runnable {
                         // API 26 and later take a VibrationEffect; older releases only have the
                         // millisecond overload.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            VibrationEffect effect = ForegroundCompat.createOneShot(duration);
+                            VibrationEffect effect = ForegroundServiceCompat.createOneShot(duration);
                             helper.vibrator.vibrate(effect);
                         } else {
                             helper.vibrator.vibrate(duration);
@@ -117,7 +117,7 @@ public final class UiCallbackTask implements Runnable {
         };
         // Matches rows whose RELATIVE_PATH equals the recording directory exactly.
         String selection = android.provider.MediaStore.Audio.Media.RELATIVE_PATH + "=?";
-        String[] selectionArgs = {PlatformUtils.getRecordingDirectory()};
+        String[] selectionArgs = {AudioUtils.getRecordingDirectory()};
         String sortOrder = android.provider.MediaStore.Audio.Media.DATE_MODIFIED + " DESC";
         try (Cursor cursor = context.getContentResolver().query(collection, projection, selection, selectionArgs, sortOrder)) {
             if (cursor == null) {
@@ -142,7 +142,7 @@ public final class UiCallbackTask implements Runnable {
                 results.add(new RecordingInfo(
                         id,
                         uri,
-                        PlatformUtils.stripAudioExtension(displayName),
+                        AudioUtils.stripAudioExtension(displayName),
                         displayName,
                         Math.max(0L, cursor.getLong(durationIndex)),
                         Math.max(0L, cursor.getLong(sizeIndex)),
@@ -224,7 +224,7 @@ public final class UiCallbackTask implements Runnable {
                 results.add(new RecordingInfo(
                         id,
                         uri,
-                        PlatformUtils.stripAudioExtension(file.getName()),
+                        AudioUtils.stripAudioExtension(file.getName()),
                         file.getName(),
                         duration,
                         Math.max(0L, file.length()),

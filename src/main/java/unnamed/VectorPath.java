@@ -15,7 +15,7 @@ public abstract class VectorPath extends PathBase {
 
     public VectorPath(VectorPath vectorPath) {
         this.pathName = vectorPath.pathName;
-        this.pathData = ShortcutIconColors.copyPathNodes(vectorPath.pathData);
+        this.pathData = PathUtils.copyPathNodes(vectorPath.pathData);
     }
 
     public PathNode[] getPathData() {
@@ -29,7 +29,7 @@ public abstract class VectorPath extends PathBase {
     public void setPathData(PathNode[] nodes) {
         // When isSamePath accepts the pair, values go into the existing node objects, so holders
         // of the old array see the change. Otherwise a fresh copy replaces the array.
-        if (ShortcutIconColors.isSamePath(this.pathData, nodes)) {
+        if (PathUtils.isSamePath(this.pathData, nodes)) {
             PathNode[] current = this.pathData;
             for (int i = 0; i < nodes.length; i++) {
                 current[i].type = nodes[i].type;
@@ -46,7 +46,7 @@ public abstract class VectorPath extends PathBase {
                 }
             }
         } else {
-            this.pathData = ShortcutIconColors.copyPathNodes(nodes);
+            this.pathData = PathUtils.copyPathNodes(nodes);
         }
     }
 }

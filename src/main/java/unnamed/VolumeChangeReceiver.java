@@ -29,31 +29,31 @@ public final class VolumeChangeReceiver extends BroadcastReceiver {
             case 0: {
                 // Ignores other actions, broadcasts received while not watching, and broadcasts
                 // arriving before the audio manager exists.
-                if (intent == null || !"android.media.VOLUME_CHANGED_ACTION".equals(intent.getAction()) || !this.service.watchingVolume || this.service.audioManager == null) {
+                if (intent == null || !"android.media.VOLUME_CHANGED_ACTION".equals(intent.getAction()) || !this.service.externalReceiverRegistered || this.service.audioManager == null) {
                     return;
                 }
                 try {
                     int streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
                     // Only the first five watched streams are considered
                     boolean isOurStream = false;
-                    // Reads indices 0 to 4, so watchedStreams needs at least five entries; a
+                    // Reads indices 0 to 4, so volumeStreams needs at least five entries; a
                     // shorter array throws, and the catch below logs it.
                     for (int index = 0; index < 5; index++) {
-                        if (QSAccService.watchedStreams[index] == streamType) {
+                        if (QSAccService.volumeStreams[index] == streamType) {
                             isOurStream = true;
                             break;
                         }
                     }
                     if (isOurStream) {
                         int appliedVolume = this.service.audioManager.getStreamVolume(streamType);
-                        VolumeCache cache = this.service.volumeCache;
+                        VolumeCache cache = this.service.volumeBaseline;
                         int prevVolume = intent.getIntExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", -1);
                         int newVolume = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", -1);
                         // Must be read before the cache is overwritten, since the check below
                         // compares against the previous applied volume.
-                        Integer lastKnownApplied = (Integer) ((HashMap) cache.lastVolumes).get(streamType);
+                        Integer lastKnownApplied = (Integer) ((HashMap) cache.entries).get(streamType);
                         if (appliedVolume >= 0) {
-                            ((HashMap) cache.lastVolumes).put(streamType, appliedVolume);
+                            ((HashMap) cache.entries).put(streamType, appliedVolume);
                         }
                         // Show the panel only for a real change that has already been applied
                         if (lastKnownApplied != null
@@ -70,9 +70,9 @@ public final class VolumeChangeReceiver extends BroadcastReceiver {
                                 canShow = true;
                             }
                             if (canShow) {
-                                // The horizontalPanel flag picks the panel class and is passed on
+                                // The horizontal flag picks the panel class and is passed on
                                 // as well.
-                                this.service.showPanel(new Intent(this.service, this.service.horizontalPanel ? VolumePanelHorizontal.class : VolumePanel.class).setAction("galrotix.volumepanel.SHOW_EXTERNAL_VOLUME"), this.service.horizontalPanel);
+                                this.service.startPanel(new Intent(this.service, this.service.horizontal ? VolumePanelHorizontal.class : VolumePanel.class).setAction("galrotix.volumepanel.SHOW_EXTERNAL_VOLUME"), this.service.horizontal);
                             }
                         }
                     }

@@ -66,7 +66,7 @@ public final class VolumePanelHorizontalClickListener implements View.OnClickLis
                     panel.refreshSliders();
                 }
                 panel.updateProfileViews();
-                ShortcutIconColors.refresh(panel);
+                PathUtils.refresh(panel);
                 VolumePanelWidget.updateWidgets(panel.getApplicationContext());
                 return;
             }

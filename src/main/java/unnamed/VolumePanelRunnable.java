@@ -133,7 +133,7 @@ public final class VolumePanelRunnable implements Runnable {
                 if (VolumePanel.panelEnabled && panel.prefs != null) {
                     panel.clearPanelCache();
                     panel.refreshIcons();
-                    ShortcutIconColors.applyShortcutColors(panel);
+                    PathUtils.applyShortcutColors(panel);
                 }
                 return;
             }
@@ -200,7 +200,7 @@ public final class VolumePanelRunnable implements Runnable {
                     if (panel.isSuppressed || requestId != panel.volumeRequestId || panel.isStreamBlocked(AudioManager.STREAM_MUSIC)) {
                         return;
                     }
-                    final boolean fixedVolume = SettingsUtils.isFixedVolume(audioManager);
+                    final boolean fixedVolume = VolumePanelUtils.isFixedVolume(audioManager);
                     // Already at the target, so only the UI is refreshed. On fixed-volume devices
                     // the apply still runs.
                     if (current == clamped) {
@@ -303,7 +303,7 @@ public final class VolumePanelRunnable implements Runnable {
             // restore ring and notification volumes
             case 13: {
                 final VolumePanel panel = this.panel;
-                VolumePanelRunnable resetTask = panel.resetRunnable;
+                Runnable resetTask = panel.resetRunnable;
                 panel.streamVolume = panel.audioManager.getStreamVolume(AudioManager.STREAM_RING);
                 panel.sliderTouched = false;
                 if (panel.timeoutHandler != null) {
@@ -336,7 +336,7 @@ public final class VolumePanelRunnable implements Runnable {
                     panel.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, panel.notifVolume, 0);
                     panel.audioManager.setStreamVolume(AudioManager.STREAM_RING, panel.streamVolume, 0);
                 }
-                if (panel.showLevelText) PreferenceKeyUtils.setLevelText(new StringBuilder().append(panel.streamVolume).append("/"), panel.ringMax, panel.levelText);
+                if (panel.showLevelText) PrefUtils.setLevelText(new StringBuilder().append(panel.streamVolume).append("/"), panel.ringMax, panel.levelText);
                 panel.volumeSlider.setProgress(panel.streamVolume);
                 panel.updateRingerIcon(2);
                 panel.ringerIcon.setImageIcon(RingerIcons.RINGER_DRAWABLE_SETUP(panel.context));

@@ -100,9 +100,9 @@ public final class VolumePanelTask implements Runnable {
                 return;
             }
 
-            if (PanelHelper.isRingerAccessible(panel.audioManager)) {
+            if (AudioUtils.isInCallMode(panel.audioManager)) {
                 panel.updateRingerMode(panel.currentRingerMode());
-                if (PanelHelper.readRingerState(panel.audioManager) != panel.lastRingerState) {
+                if (AudioUtils.getAudioRoute(panel.audioManager) != panel.lastRingerState) {
                     panel.refreshRingerViews();
                 }
             }
@@ -136,7 +136,7 @@ public final class VolumePanelTask implements Runnable {
                 // replaced or the stream locked in the meantime.
                 if (panel.destroyed || request != panel.mediaVolumeRequest
                         || panel.isStreamLocked(AudioManager.STREAM_MUSIC)) return;
-                boolean canUseDirectVolume = SettingsUtils.supportsDirectVolume(audio);
+                boolean canUseDirectVolume = VolumePanelUtils.supportsDirectVolume(audio);
                 // The stream is already at the target, so the level is only recorded, and a
                 // verification still runs when direct volume is supported.
                 if (currentVolume == expectedVolume) {
@@ -193,7 +193,7 @@ public final class VolumePanelTask implements Runnable {
             if (!VolumePanelHorizontal.isRunning || panel.prefs == null) return;
             panel.loadPreferences();
             panel.applyPreferences();
-            ShortcutIconColors.update(panel);
+            PathUtils.update(panel);
         } else if (action == 8) {
             // Only acts when the ringer is not already silent; the slider is zeroed first, and the
             // ringer is set to normal and then to silent.
@@ -289,7 +289,7 @@ public final class VolumePanelTask implements Runnable {
             panel.refreshPending = false;
             panel.refreshMediaInfo();
         } else {
-            panel.shortcutButton.setImageIcon(PanelHelper.shortcutIcon(panel.context));
+            panel.shortcutButton.setImageIcon(AudioUtils.getAutoRotateIcon(panel.context));
         }
     }
 }

@@ -34,7 +34,7 @@ public final class VolumePanelTask2 implements Runnable
             case 0: {
                 final WeakReference reference = VolumePanel.instanceRef;
                 // The boost shortcut state is refreshed before tinting so the buttons reflect it.
-                panel.mediaBoostShortcutActive = SettingsUtil.isMediaBoostShortcutActive(panel.appContext);
+                panel.mediaBoostShortcutActive = SettingsUtil.isMediaBoostShortcutActive(panel.prefs);
                 panel.tintBoostButton(this.value, mode);
                 panel.tintEqualizerButton(this.value, mode);
                 panel.refreshControls();
@@ -45,9 +45,9 @@ public final class VolumePanelTask2 implements Runnable
                 panel.resetHideTimer();
                 // Flips the stored equalizer state, then syncs the service before the button is
                 // retinted.
-                final boolean enable = true ^ EqualizerController.isEnabled(panel.appContext);
-                EqualizerController.setEnabled(panel, panel.appContext, enable);
-                EqualizerService.sync(panel, panel.appContext);
+                final boolean enable = true ^ EqualizerController.isEqualizerEnabled(panel.prefs);
+                EqualizerController.setEqualizerEnabled(panel, panel.prefs, enable);
+                EqualizerService.sync(panel, panel.prefs);
                 panel.tintEqualizerButton(this.value, mode);
                 panel.refreshControls();
                 break;
@@ -55,7 +55,7 @@ public final class VolumePanelTask2 implements Runnable
             case 2: {
                 final WeakReference reference = VolumePanel.instanceRef;
                 panel.resetHideTimer();
-                EqualizerService.startEqualizer(panel, panel.appContext);
+                EqualizerService.startEqualizer(panel, panel.prefs);
                 panel.tintEqualizerButton(this.value, mode);
                 panel.refreshControls();
                 break;

@@ -53,7 +53,7 @@ public final class VolumePanelToggleListener implements android.widget.CompoundB
                 // Unchecking is always allowed. Checking succeeds only when audio boost is
                 // available, and otherwise falls through to the revert below.
                 if( !checked
-                        || AudioUtils.isAudioBoostAvailable( main, main.prefs ) )
+                        || SettingsUtil.isAudioBoostAvailable( main, main.prefs ) )
                 {
                     SharedPreferences preferences = main.prefs;
                     // With no preferences nothing is saved, but shortcuts, widgets and the
@@ -63,7 +63,7 @@ public final class VolumePanelToggleListener implements android.widget.CompoundB
                         final SharedPreferences.Editor editor = preferences.edit()
                                 .putBoolean( "showMediaBoostShortcut", checked );
                         String shortcutsKey = "volumeShortcuts";
-                        editor.putString( shortcutsKey, ShortcutUtils.toggleShortcut( preferences, "mediaBoost", checked ) );
+                        editor.putString( shortcutsKey, PathUtils.toggleShortcut( preferences, "mediaBoost", checked ) );
                         // The BeforeDisable flag is set on enable and removed on disable, so it
                         // always follows the last user choice.
                         if( checked )

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Service;
 import android.app.usage.UsageStats;
@@ -263,7 +264,7 @@ public abstract class VolumePanelUtils {
      */
     public static LayerDrawable buildSmallProgressDrawable(Context ctx, int fillColor, int trackColor, boolean allowGradient, int randomIndex) {
         SharedPreferences prefs = ctx.getSharedPreferences("VolPanelSettings", 0);
-        boolean progressGradient = allowGradient && prefs.getBoolean("gradientProgress", false) && FeatureChecks.isGradientAvailable(ctx);
+        boolean progressGradient = allowGradient && prefs.getBoolean("gradientProgress", false) && ProfileUtils.isGradientAllowed(ctx);
         boolean randomiseFill = randomIndex >= 0 && isGradientEnabledFor(ctx, prefs, 0);
         boolean randomiseBack = randomIndex >= 0 && isGradientEnabledFor(ctx, prefs, 1);
         int thicknessPx = dpToPx(ctx, PrefUtils.getClampedPref(prefs, "standardTrackThickness", 2, 30, 1));
@@ -369,9 +370,9 @@ public abstract class VolumePanelUtils {
         fillDrawable.setCornerRadius(radius);
         fillClip.setDrawable(fillDrawable);
         drawable.setDrawableByLayerId(android.R.id.background,
-                SoftGlowDrawable.wrap(ctx, prefs, "softGlowSliderTrack", trackDrawable, radius, backBase, false));
+                SoftGlowDrawable.wrapSliderDrawable(ctx, prefs, "softGlowSliderTrack", trackDrawable, radius, backBase, false));
         drawable.setDrawableByLayerId(android.R.id.progress,
-                SoftGlowDrawable.wrap(ctx, prefs, "softGlowSliderFill", fillClip, radius, fillColor, true));
+                SoftGlowDrawable.wrapSliderDrawable(ctx, prefs, "softGlowSliderFill", fillClip, radius, fillColor, true));
         // Height and gravity are set after the glow wrappers replace the layers, so they apply to
         // the final layers.
         int backgroundLayerIndex = drawable.findIndexByLayerId(android.R.id.background);
@@ -650,7 +651,7 @@ public abstract class VolumePanelUtils {
      */
     public static int getEffectiveIconColourMode(Context ctx, SharedPreferences prefs) {
         int mode = getIconColourMode(prefs);
-        return mode == 0 || (ctx != null && FeatureChecks.isGradientAvailable(ctx)) ? mode : 0;
+        return mode == 0 || (ctx != null && ProfileUtils.isGradientAllowed(ctx)) ? mode : 0;
     }
 
     /**
@@ -863,7 +864,7 @@ public abstract class VolumePanelUtils {
      * value mean the slider fill.
      */
     public static boolean isGradientEnabledFor(Context ctx, SharedPreferences prefs, int target) {
-        if (ctx == null || prefs == null || !FeatureChecks.isGradientAvailable(ctx)) {
+        if (ctx == null || prefs == null || !ProfileUtils.isGradientAllowed(ctx)) {
             return false;
         }
         if (target == 1) {
@@ -904,7 +905,7 @@ public abstract class VolumePanelUtils {
             return false;
         }
         try {
-            if (!NotificationListener.connected && Build.VERSION.SDK_INT >= 24) {
+            if (!NotificationListener.listenerActive && Build.VERSION.SDK_INT >= 24) {
                 NotificationListenerService.requestRebind(new ComponentName(ctx, NotificationListener.class));
             }
         } catch (Exception e) {
@@ -1413,7 +1414,7 @@ public abstract class VolumePanelUtils {
                 if (layer instanceof SoftGlowDrawable) {
                     if (i > 0) {
                         SoftGlowDrawable glow = (SoftGlowDrawable) layer;
-                        glow.hasBorder = border > 0;
+                        glow.active = border > 0;
                         glow.invalidateSelf();
                     }
                     layer = ((SoftGlowDrawable) layer).wrapped;
@@ -1444,7 +1445,7 @@ public abstract class VolumePanelUtils {
     public static void applyCornerRadius(Drawable drawable, int radius) {
         if (drawable instanceof SoftGlowDrawable) {
             SoftGlowDrawable glow = (SoftGlowDrawable) drawable;
-            glow.cornerRadius = Math.max(0.0F, radius);
+            glow.spread = Math.max(0.0F, radius);
             glow.invalidateSelf();
             applyCornerRadius(glow.wrapped, radius);
             return;
@@ -1512,14 +1513,14 @@ public abstract class VolumePanelUtils {
                     .setLongLabel(ctx.getString(R.string.mute_media));
             Icon mediaIcon = Icon.createWithResource(ctx, R.mipmap.media_icon);
             // Also stores the AudioManager in AudioState as a side effect.
-            ShortcutInfo muteShortcut = muteBuilder.setIcon((AudioState.audioManager = (AudioManager) ctx.getSystemService("audio"))
+            ShortcutInfo muteShortcut = muteBuilder.setIcon((SettingsUtil.audioManager = (AudioManager) ctx.getSystemService("audio"))
                     .getStreamVolume(3) == 0 ? Icon.createWithResource(ctx, R.mipmap.mute_media_icon) : mediaIcon)
                     .setIntent(muteIntent).build();
             ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();
             shortcuts.add(panelShortcut);
             shortcuts.add(ringShortcut);
             shortcuts.add(muteShortcut);
-            if (FeatureChecks.isEqualizerAvailable(ctx)) {
+            if (ProfileUtils.isEqualizerAvailable(ctx)) {
                 Intent equalizerIntent = new Intent(ctx, EqualizerActivity.class);
                 equalizerIntent.addFlags(268435456);
                 equalizerIntent.setAction("android.intent.action.VIEW");
@@ -1543,7 +1544,7 @@ public abstract class VolumePanelUtils {
                 TileService.requestListeningState(ctx, new ComponentName(ctx, FavoriteAppTile3.class));
                 TileService.requestListeningState(ctx, new ComponentName(ctx, FavoriteAppTile4.class));
                 TileService.requestListeningState(ctx, new ComponentName(ctx, FavoriteAppTile5.class));
-                if (FeatureChecks.isEqualizerAvailable(ctx)) {
+                if (ProfileUtils.isEqualizerAvailable(ctx)) {
                     TileService.requestListeningState(ctx, new ComponentName(ctx, EqualizerTile.class));
                 }
             } catch (Exception e) {
@@ -1665,18 +1666,18 @@ public abstract class VolumePanelUtils {
                 if (progressLayer instanceof RepeatDrawable) {
                     // segmented progress: translate the fraction into the filled part of the blocks
                     RepeatDrawable segments = (RepeatDrawable) progressLayer;
-                    boolean reversed = segments.reversed;
-                    float gap = segments.gap;
+                    boolean reversed = segments.alignEnds;
+                    float gap = segments.spacing;
                     Rect bounds = segments.getBounds();
                     float width = bounds.width();
-                    float edgeInset = segments.edgeInset;
+                    float edgeInset = segments.inset;
                     float available = width - 2.0F * edgeInset;
                     // Block geometry is used only for a partly filled bar with a positive usable
                     // width. At exactly 0 or 1, or when the inset leaves no width, the plain
                     // fraction is clamped and used.
                     if (!(available <= 0.0F) && !(fraction <= 0.0F) && !(fraction >= 1.0F)) {
-                        int count = segments.blockCount(available);
-                        float edgeBlockWidth = segments.edgeBlockWidth;
+                        int count = segments.itemCount(available);
+                        float edgeBlockWidth = segments.maxChildWidth;
                         // With a fixed edge block, one block (the first, or the last when
                         // reversed) is edgeBlockWidth wide. The others share the rest. For
                         // example, available 100, count 5, gap 2 and edge 20 give other blocks of
@@ -1878,7 +1879,7 @@ public abstract class VolumePanelUtils {
      */
     public static ImageSurfaceDrawable createPanelSurfaceImage(Context ctx, SharedPreferences prefs, int color, float radius) {
         int[] tintColors = null;
-        if (ctx != null && FeatureChecks.isPanelSurfaceImageAvailable(ctx) && prefs.getBoolean("panelSurfaceImageEnabled", false)) {
+        if (ctx != null && ProfileUtils.isFeatureUnlocked(ctx, "panel_surface_images") && prefs.getBoolean("panelSurfaceImageEnabled", false)) {
             Bitmap bitmap = loadAssetBitmap(ctx, prefs.getString("panelSurfaceImageAsset", null));
             if (bitmap == null) {
                 String uri = prefs.getString("panelSurfaceImageUri", null);
@@ -1891,7 +1892,7 @@ public abstract class VolumePanelUtils {
             if (bitmap != null && !bitmap.isRecycled()) {
                 int tintStrength = getPanelSurfaceImageTintStrength(prefs);
                 if (tintStrength > 0) {
-                    if (prefs.getBoolean("gradientPanelSurface", false) && FeatureChecks.isGradientAvailable(ctx)) {
+                    if (prefs.getBoolean("gradientPanelSurface", false) && ProfileUtils.isGradientAllowed(ctx)) {
                         tintColors = getPanelSurfaceGradient(prefs, getThemeSuffix(ctx, prefs), color);
                     } else {
                         int rgb = Color.rgb(Color.red(color), Color.green(color), Color.blue(color));
@@ -2060,7 +2061,7 @@ public abstract class VolumePanelUtils {
     /**
      * The Icon passed in is tinted in place. 0 is the short toast duration.
      */
-    public static void showIconToast(BaseActivity ctx, String message, BaseActivity activity, Icon icon) {
+    public static void showIconToast(Context ctx, String message, Activity activity, Icon icon) {
         View layout = activity.getLayoutInflater().inflate(R.layout.toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
         int size = (int) TypedValue.applyDimension(1, 120.0F, ctx.getResources().getDisplayMetrics());
         layout.setLayoutParams(new ViewGroup.LayoutParams(size, size));
@@ -2086,7 +2087,7 @@ public abstract class VolumePanelUtils {
      */
     public static LayerDrawable createPanelBackground(Context ctx, int color, int borderColor, int borderWidth, int cornerRadius, int randomIndex) {
         SharedPreferences prefs = ctx.getSharedPreferences("VolPanelSettings", 0);
-        boolean gradientAvailable = FeatureChecks.isGradientAvailable(ctx);
+        boolean gradientAvailable = ProfileUtils.isGradientAllowed(ctx);
         boolean randomiseBorder = randomIndex >= 0 && isGradientEnabledFor(ctx, prefs, 3);
         boolean backGradient = prefs.getBoolean("gradientBack", false) && gradientAvailable;
         boolean surfaceGradient = prefs.getBoolean("gradientPanelSurface", false) && gradientAvailable;
@@ -2147,15 +2148,15 @@ public abstract class VolumePanelUtils {
             }
             RoundedGradientDrawable borderDrawable = createBorderDrawable(colors,
                     getGradientAngleFor(ctx, prefs, getGradientAngle(prefs, "gradientBackAngle"), randomIndex, 3), borderWidth, cornerRadius);
-            LayerDrawable layers = layerOf(SoftGlowDrawable.wrapSurface(ctx, prefs, surface, radius, color),
-                    SoftGlowDrawable.wrap(ctx, prefs, "softGlowBorders", borderDrawable, radius, colors[0], false));
+            LayerDrawable layers = layerOf(SoftGlowDrawable.wrapSurfaceDrawable(ctx, prefs, surface, radius, color),
+                    SoftGlowDrawable.wrapSliderDrawable(ctx, prefs, "softGlowBorders", borderDrawable, radius, colors[0], false));
             if (!uniform && animateBorder) {
                 float[] phase = {0.0F};
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
                 animator.setDuration(duration);
                 animator.setRepeatCount(-1);
                 animator.setRepeatMode(2);
-                BorderGradientListener borderListener = new BorderGradientListener(animator, phase, colors[0], colors[1], colors[2], borderDrawable, layers);
+                GradientAnimationListener borderListener = new GradientAnimationListener(animator, phase, colors[0], colors[1], colors[2], borderDrawable, layers);
                 animator.addUpdateListener(borderListener);
                 animator.start();
             }
@@ -2167,13 +2168,13 @@ public abstract class VolumePanelUtils {
             plain.setColor(color);
             plain.setCornerRadius(Math.max(0, cornerRadius));
             RoundedGradientDrawable borderDrawable = createBorderDrawable(new int[]{borderColor}, 0, borderWidth, cornerRadius);
-            return layerOf(SoftGlowDrawable.wrapSurface(ctx, prefs, plain, radius, color),
-                    borderWidth >= 1 ? SoftGlowDrawable.wrap(ctx, prefs, "softGlowBorders", borderDrawable, radius, borderColor, false) : null);
+            return layerOf(SoftGlowDrawable.wrapSurfaceDrawable(ctx, prefs, plain, radius, color),
+                    borderWidth >= 1 ? SoftGlowDrawable.wrapSliderDrawable(ctx, prefs, "softGlowBorders", borderDrawable, radius, borderColor, false) : null);
         }
         // Reached when an image or surface gradient exists but no gradient border is drawn.
         RoundedGradientDrawable borderDrawable = createBorderDrawable(new int[]{borderColor}, 0, borderWidth, cornerRadius);
-        return layerOf(SoftGlowDrawable.wrapSurface(ctx, prefs, surface == null ? surfaceGradientDrawable : surface, radius, color),
-                borderWidth >= 1 ? SoftGlowDrawable.wrap(ctx, prefs, "softGlowBorders", borderDrawable, radius, borderColor, false) : null);
+        return layerOf(SoftGlowDrawable.wrapSurfaceDrawable(ctx, prefs, surface == null ? surfaceGradientDrawable : surface, radius, color),
+                borderWidth >= 1 ? SoftGlowDrawable.wrapSliderDrawable(ctx, prefs, "softGlowBorders", borderDrawable, radius, borderColor, false) : null);
     }
 
     /**
@@ -2202,12 +2203,12 @@ public abstract class VolumePanelUtils {
             blockCount = getSegmentedBlockCount(prefs);
         }
         int borderTarget = getSegmentedBorderTarget(prefs);
-        boolean waveProgress = prefs.getBoolean("waveProgress", false) && FeatureChecks.isWaveProgressAvailable(ctx);
-        boolean progressGradient = prefs.getBoolean("gradientProgress", false) && FeatureChecks.isGradientAvailable(ctx);
+        boolean waveProgress = prefs.getBoolean("waveProgress", false) && ProfileUtils.isFeatureUnlocked(ctx, "wave_progress");
+        boolean progressGradient = prefs.getBoolean("gradientProgress", false) && ProfileUtils.isGradientAllowed(ctx);
         boolean useProgressGradient = randomIndex >= 0 && isGradientEnabledFor(ctx, prefs, 0);
         boolean useBackGradient = randomIndex >= 0 && isGradientEnabledFor(ctx, prefs, 1);
         boolean useBorderGradient = randomIndex >= 0 && isGradientEnabledFor(ctx, prefs, 2);
-        boolean borderGradient = border > 0 && prefs.getBoolean("gradientSliderBorder", false) && FeatureChecks.isGradientAvailable(ctx);
+        boolean borderGradient = border > 0 && prefs.getBoolean("gradientSliderBorder", false) && ProfileUtils.isGradientAllowed(ctx);
         boolean animateBorderGradient = borderGradient && prefs.getBoolean("animateSliderBorder", false);
         int gradientDuration = prefs.getInt("gradientDuration", 1500);
         String suffix = getThemeSuffix(ctx, prefs);
@@ -2366,13 +2367,13 @@ public abstract class VolumePanelUtils {
         float tipRadius = cornerRadius;
         // The fill is wrapped in the glow before the fill-type branches, so segmented, wave and
         // curved fills all receive the glowing version.
-        Drawable innerFill = SoftGlowDrawable.wrap(ctx, prefs, "softGlowSliderFill", fillDrawable, tipRadius, fillColor, false);
+        Drawable innerFill = SoftGlowDrawable.wrapSliderDrawable(ctx, prefs, "softGlowSliderFill", fillDrawable, tipRadius, fillColor, false);
         sliderDrawable.setDrawableByLayerId(android.R.id.background,
-                SoftGlowDrawable.wrap(ctx, prefs, "softGlowSliderTrack",
+                SoftGlowDrawable.wrapSliderDrawable(ctx, prefs, "softGlowSliderTrack",
                 sliderDrawable.findDrawableByLayerId(android.R.id.background), tipRadius, backBase, false));
         if (border > 0) {
             sliderDrawable.setDrawableByLayerId(R.id.foreground,
-                    SoftGlowDrawable.wrap(ctx, prefs, "softGlowBorders",
+                    SoftGlowDrawable.wrapSliderDrawable(ctx, prefs, "softGlowBorders",
                     sliderDrawable.findDrawableByLayerId(R.id.foreground), tipRadius, resolvedBorderColor, false));
         }
         if (segmentedProgress) {
@@ -2391,7 +2392,7 @@ public abstract class VolumePanelUtils {
         } else if (!curvedTips) {
             fillClip.setDrawable(fillDrawable);
             sliderDrawable.setDrawableByLayerId(android.R.id.progress,
-                    SoftGlowDrawable.wrap(ctx, prefs, "softGlowSliderFill", fillClip, tipRadius, fillColor, true));
+                    SoftGlowDrawable.wrapSliderDrawable(ctx, prefs, "softGlowSliderFill", fillClip, tipRadius, fillColor, true));
         } else {
             float[] fillRadii = null;
             LevelClipDrawable levelClip = new LevelClipDrawable(null, null);
@@ -2559,5 +2560,105 @@ public abstract class VolumePanelUtils {
             raw = shortcutObj instanceof String ? (String) shortcutObj : "none";
         }
         return normaliseBorderStyle(raw);
+    }
+
+    /** True when the device's volume cannot be changed (fixed-volume devices). */
+    public static boolean isFixedVolume(AudioManager audioManager) {
+        return audioManager.isVolumeFixed();
+    }
+
+    /** True when stream volumes can be set directly, i.e. the volume is not fixed. */
+    public static boolean supportsDirectVolume(AudioManager audioManager) {
+        return !audioManager.isVolumeFixed();
+    }
+
+    /** The panel hide delay in ms: "volTimeout" seconds (default 5, at least 1), as the panels read it. */
+    public static long getHideDelay(SharedPreferences prefs) {
+        return Math.max(1, prefs.getInt("volTimeout", 5)) * 1000L;
+    }
+
+    /** After a launcher shortcut action: the pinned shortcut icons and tiles follow the new state. */
+    public static void onActionDone(Activity activity) {
+        updateShortcutsAndTiles(activity);
+    }
+
+    /** Shows the new mode of a launcher shortcut (icon and name) as an icon toast. */
+    public static void showModeFeedback(Activity activity, Icon icon, Context ctx, String name) {
+        showIconToast(ctx, name, activity, icon);
+    }
+
+    /** The slider stream spacing the linked spacing controls start from. */
+    public static int readSpacingDefault(SharedPreferences prefs) {
+        return getSliderStreamSpacing(prefs);
+    }
+
+    /** The shortcut icon spacing the linked spacing controls start from (vertical layout). */
+    public static int readSpacingMid(SharedPreferences prefs) {
+        return getShortcutIconSpacing(prefs);
+    }
+
+    /** The vertical shortcut icon spacing the linked spacing controls start from (horizontal layout). */
+    public static int readSpacingEnd(SharedPreferences prefs) {
+        return getShortcutIconVerticalSpacing(prefs);
+    }
+
+    // Other callers' names for members above.
+
+    public static final LruCache cache = drawableBitmapCache;
+
+    public static String getForegroundPackage(Context ctx) {
+        return getForegroundAppPackage(ctx);
+    }
+
+    public static String deviceFingerprint() {
+        return getDeviceFingerprint();
+    }
+
+    public static Boolean readNotifRingSplit(Context ctx) {
+        return detectRingSplitSupport(ctx);
+    }
+
+    public static boolean isNotifRingSplit(Context ctx) {
+        return isNotificationRingSplit(ctx);
+    }
+
+    public static void refreshShortcutsAndTiles(Context ctx) {
+        updateShortcutsAndTiles(ctx);
+    }
+
+    /** After a ringer mode change: the ring mode shortcut icon and tiles follow it. */
+    public static void notifyRingerChanged(Context ctx) {
+        updateShortcutsAndTiles(ctx);
+    }
+
+    public static void invalidateDrawables(Drawable... drawables) {
+        invalidateAll(drawables);
+    }
+
+    public static int resolveOffIconTint(SharedPreferences prefs, String suffix, int color) {
+        return getIconOffTint(prefs, suffix, color);
+    }
+
+    public static boolean isBluetoothAudio(AudioManager audioManager) {
+        return hasBluetoothOutput(audioManager);
+    }
+
+    /** The off-state form of an icon tint (40% alpha), as written to vol_icon_tint_off. */
+    public static int mutedTint(int iconTint) {
+        return withReducedAlpha(iconTint);
+    }
+
+    /** After a media volume change: the mute shortcut icon and tiles follow it. */
+    public static void notifyVolumeChanged(Context ctx) {
+        updateShortcutsAndTiles(ctx);
+    }
+
+    public static boolean isNotificationAccessEnabled(Context ctx) {
+        return isNotificationListenerEnabled(ctx);
+    }
+
+    /** The gap between stream sliders. */
+    public static int getSliderGap(SharedPreferences prefs) {
+        return getSliderStreamSpacing(prefs);
     }
 }

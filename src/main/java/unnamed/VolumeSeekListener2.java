@@ -33,10 +33,10 @@ public final class VolumeSeekListener2 implements SeekBar.OnSeekBarChangeListene
         this.label.setText(PanelUtils.formatProgress(n));
         if (b) {
             final SharedPreferences prefs = this.prefs;
-            if (EqualizerController.isEnabled(prefs)) {
+            if (EqualizerController.isEqualizerEnabled(prefs)) {
                 this.onInteraction.run();
                 SettingsUtil.saveProgress(n, prefs);
-                EqualizerController.applySettings(this.service, prefs);
+                EqualizerController.applyStoredState(this.service, prefs);
             }
         }
     }

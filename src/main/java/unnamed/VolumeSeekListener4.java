@@ -60,7 +60,7 @@ public final class VolumeSeekListener4 implements SeekBar.OnSeekBarChangeListene
 
                         TextView durationView = panel.panelView.findViewById(R.id.duration);
                         if (durationView != null)
-                            durationView.setText(VolumePanelUtils.formatRemaining(
+                            durationView.setText(VolumePanelUtils.formatRemainingTime(
                                     panel.mediaDurationMs, targetPositionMs));
                     }
                 }
@@ -87,7 +87,7 @@ public final class VolumeSeekListener4 implements SeekBar.OnSeekBarChangeListene
 
                         TextView durationView = panelHorizontal.panelView.findViewById(R.id.duration);
                         if (durationView != null)
-                            durationView.setText(VolumePanelUtils.formatRemaining(
+                            durationView.setText(VolumePanelUtils.formatRemainingTime(
                                     panelHorizontal.mediaDurationMs, targetPositionMs));
                     }
                 }
@@ -142,7 +142,7 @@ public final class VolumeSeekListener4 implements SeekBar.OnSeekBarChangeListene
 
                     TextView durationView = panel.panelView.findViewById(R.id.duration);
                     if (durationView != null)
-                        durationView.setText(VolumePanelUtils.formatRemaining(panel.mediaDurationMs, targetPosition));
+                        durationView.setText(VolumePanelUtils.formatRemainingTime(panel.mediaDurationMs, targetPosition));
                 }
                 // Tracking ends only after the final position has been written to the labels.
                 tracking = false;
@@ -170,7 +170,7 @@ public final class VolumeSeekListener4 implements SeekBar.OnSeekBarChangeListene
 
                     TextView durationView = panel.panelView.findViewById(R.id.duration);
                     if (durationView != null)
-                        durationView.setText(VolumePanelUtils.formatRemaining(panel.mediaDurationMs, targetPosition));
+                        durationView.setText(VolumePanelUtils.formatRemainingTime(panel.mediaDurationMs, targetPosition));
                 }
                 tracking = false;
                 break;

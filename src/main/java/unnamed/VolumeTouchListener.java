@@ -46,7 +46,7 @@ public final class VolumeTouchListener implements View.OnTouchListener {
                 galrotix.volumepanel.services.VolumePanel volumePanel = (galrotix.volumepanel.services.VolumePanel) this.service;
                 PanelTouchListener panelTouchObject = (PanelTouchListener) this.onTouchListener;
                 java.lang.ref.WeakReference Reference = galrotix.volumepanel.services.VolumePanel.instanceReference;
-                android.os.Handler handler = volumePanel.touchHandler;
+                android.os.Handler handler = volumePanel.mainHandler;
                 int act = event.getActionMasked();
                 switch (act) {
                     case android.view.MotionEvent.ACTION_DOWN -> {
@@ -131,7 +131,7 @@ public final class VolumeTouchListener implements View.OnTouchListener {
                 galrotix.volumepanel.services.VolumePanelHorizontal volumePanelHorizontal = (galrotix.volumepanel.services.VolumePanelHorizontal) this.service;
                 PanelTouchListener panelHorizontalTouchObject = (PanelTouchListener) this.onTouchListener;
                 java.lang.ref.WeakReference Reference = galrotix.volumepanel.services.VolumePanelHorizontal.instanceReference;
-                android.os.Handler handler = volumePanelHorizontal.touchHandler;
+                android.os.Handler handler = volumePanelHorizontal.mainHandler;
                 int act = event.getActionMasked();
                 switch (act) {
                     case android.view.MotionEvent.ACTION_DOWN -> {

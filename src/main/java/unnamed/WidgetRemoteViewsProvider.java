@@ -10,13 +10,16 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 /**
  * Serves two roles, picked by constructor: widget views, or an upload retry. Fields are cast back
  * by role, so calling the other role's method throws ClassCastException.
  */
-public final class WidgetRemoteViewsProvider implements GuardedAction, RemoteViewsProvider {
+public final class WidgetRemoteViewsProvider implements SynchronizationGuard.CriticalSection, RemoteViewsProvider {
     public final Object context;
     public final int appWidgetId;
     public final Object options;
@@ -34,7 +37,7 @@ public final class WidgetRemoteViewsProvider implements GuardedAction, RemoteVie
     }
 
     @Override
-    public RemoteViews createRemoteViews(WidgetTheme theme) {
+    public RemoteViews createRemoteViews(WidgetRenderBudget theme) {
         Context context = (Context) this.context;
         Bundle options = (Bundle) this.options;
         List sizes = VolumePanelWidget.getSizes(options);

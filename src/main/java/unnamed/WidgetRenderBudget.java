@@ -26,12 +26,12 @@ public final class WidgetRenderBudget {
      */
     public static RemoteViews newRemoteViews(RemoteViews templateViews, String packageName, int layoutId) {
         if (templateViews instanceof ScaledRemoteViews) {
-            return new ScaledRemoteViews(packageName, layoutId, ((ScaledRemoteViews) templateViews).cache);
+            return new ScaledRemoteViews(packageName, layoutId, ((ScaledRemoteViews) templateViews).bitmapCache);
         }
         return new RemoteViews(packageName, layoutId);
     }
 
-    public static void updateWidgetWithinBudget(Context context, RemoteViewsProvider provider, WidgetUpdateData updateData) {
+    public static void updateWidgetWithinBudget(Context context, RemoteViewsProvider provider, WidgetUpdateInfo updateData) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Three bytes per pixel, capped at 8 MiB. Example: 1080 x 2400 gives 7,776,000 bytes,
         // under the 8,388,608 cap. Math.max keeps the budget positive if the metrics report zero.
@@ -44,7 +44,7 @@ public final class WidgetRenderBudget {
             RemoteViews remoteViews = provider.createRemoteViews(budget);
             if (budget.bytesUsed <= maxBytes) {
                 try {
-                    switch (updateData.type) {
+                    switch (updateData.kind) {
                         case 0: {
                             AppWidgetManager appWidgetManager = updateData.appWidgetManager;
                             int appWidgetId = updateData.appWidgetId;

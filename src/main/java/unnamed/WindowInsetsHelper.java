@@ -8,7 +8,7 @@ import android.view.WindowInsetsController;
  * Each setter updates both the decor view flag and the insets controller. If window is null, only
  * the controller changes.
  */
-public class WindowInsetsHelper extends PanelHelper {
+public class WindowInsetsHelper extends AudioUtils {
 
     public final WindowInsetsController insetsController;
 

@@ -2,11 +2,14 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 
 import galrotix.volumepanel.VolumePanelMain;
 
-public final class WindowInsetsPaddingListener implements WindowInsetsListener {
+public final class WindowInsetsPaddingListener implements OnApplyWindowInsetsListener {
 
     public final NestedScrollView scrollView;
     public final int paddingLeft;
@@ -23,9 +26,9 @@ public final class WindowInsetsPaddingListener implements WindowInsetsListener {
     }
 
     @Override
-    public final WindowInsetsCompat2 onApplyWindowInsets(View view, WindowInsetsCompat2 windowInsets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         byte[] keyBytes = VolumePanelMain.KEY_BYTES;
-        Insets2 systemBars = windowInsets.impl.getInsets(135);
+        Insets systemBars = windowInsets.getInsets(135);
         // Left, right and bottom padding grow by the system-bar insets, but top padding keeps its
         // base value. For example, a base bottom of 16 with a 48 inset gives 64.
         scrollView.setPadding(this.paddingLeft + systemBars.left, this.paddingTop, this.paddingRight + systemBars.right, this.paddingBottom + systemBars.bottom);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.Window;
 
 /** Switches the light status bar appearance of a window on or off. */
-public class WindowUiFlagsController extends PlatformUtils {
+public class WindowUiFlagsController extends AudioUtils {
     public final Window window;
 
     public WindowUiFlagsController(Window window, ConfigHelper helper) {

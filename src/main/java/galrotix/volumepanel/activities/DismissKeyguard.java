@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import unnamed.ForegroundCompat;
+import unnamed.ForegroundServiceCompat;
 
 public class DismissKeyguard extends Activity {
 	@Override
@@ -17,7 +17,7 @@ public class DismissKeyguard extends Activity {
 		// On API 26 and above the keyguard is dismissed through KeyguardManager. Older releases
 		// use the window flag.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            ForegroundCompat.dismissKeyguard((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE), this);
+            ForegroundServiceCompat.dismissKeyguard((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE), this);
         else getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
 		// The activity finishes right away; it exists only to trigger the dismissal.

@@ -31,7 +31,7 @@ import unnamed.ActivityActionListener;
 import unnamed.BaseActivity;
 import unnamed.DialogActionListener;
 import unnamed.DismissDialogListener;
-import unnamed.EqualizerProfile;
+import unnamed.EqualizerPreset;
 import unnamed.EqualizerSeekListener;
 import unnamed.EqualizerSeekListener2;
 import unnamed.EqualizerToggleListener;
@@ -40,9 +40,9 @@ import unnamed.UiCallbackTask;
 import unnamed.ActionClickListener4;
 
 import unnamed.AudioUtils;
-import unnamed.EqualizerBoost;
-import unnamed.EqualizerPrefs;
-import unnamed.EqualizerState;
+import unnamed.EqualizerBandInfo;
+import unnamed.EqualizerController;
+import unnamed.SettingsUtil;
 import unnamed.AudioProfilePrefs;
 import unnamed.ProfileStore;
 
@@ -54,7 +54,7 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     public SharedPreferences prefs;
-    public EqualizerState equalizerState;
+    public EqualizerBandInfo equalizerState;
     public LinearLayout bandContainer;
     public LinearLayout presetContainer;
     public TextView statusText;
@@ -85,7 +85,7 @@ public class EqualizerActivity extends BaseActivity {
         // If the equalizer is not available, the service state is stored as off and the service is
         // synced before the screen closes.
         if (!AudioProfilePrefs.isEqualizerAvailable(this)) {
-            EqualizerPrefs.applyServiceState(this, prefs, false);
+            EqualizerController.setEqualizerEnabled(this, prefs, false);
             EqualizerService.sync(this, prefs);
             Toast.makeText(this, getString(R.string.paid_pro_feature_message),
                     Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class EqualizerActivity extends BaseActivity {
         reapplyButton.setOnClickListener(new ActivityActionListener(this, (byte) 2));
 
         // Runs before rebuildViews, which reads the boost gain from prefs.
-        EqualizerBoost.migrateAudioBoostState(prefs);
+        SettingsUtil.migrateBoostState(prefs);
         rebuildViews();
         // Handled after rebuildViews so the preset container is already populated.
         handleEditSlotIntent(getIntent());
@@ -179,7 +179,7 @@ public class EqualizerActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         QSAccService.resetFromActivity(this);
-        if (EqualizerPrefs.isEnabledPref(prefs)) {
+        if (EqualizerController.isEqualizerEnabled(prefs)) {
             // Synced on every return to the screen while enabled, then the views are rebuilt
             // because stored state may have changed meanwhile.
             EqualizerService.sync(this, prefs);
@@ -190,8 +190,8 @@ public class EqualizerActivity extends BaseActivity {
     public final void updateReapplyButton() {
         if (reapplyButton == null || equalizerState == null) return;
         // Reapply is usable only when the equalizer is available and the enabled pref is on.
-        boolean enabled = equalizerState.available
-                && EqualizerPrefs.isEnabledPref(prefs);
+        boolean enabled = equalizerState.supported
+                && EqualizerController.isEqualizerEnabled(prefs);
         reapplyButton.setEnabled(enabled);
         reapplyButton.setAlpha(enabled ? 1f : 0.45f);
     }
@@ -207,12 +207,12 @@ public class EqualizerActivity extends BaseActivity {
             return;
         }
 
-        equalizerState = EqualizerPrefs.readState();
+        equalizerState = EqualizerController.queryBandInfo();
         bandContainer.removeAllViews();
         presetContainer.removeAllViews();
-        boolean available = equalizerState.available;
+        boolean available = equalizerState.supported;
         boolean enabled = available
-                && EqualizerPrefs.isEnabledPref(prefs);
+                && EqualizerController.isEqualizerEnabled(prefs);
         // The listener is detached while the checked state is set from stored prefs, so syncing
         // the switch does not fire the toggle handler. Whenever this method runs, the variant
         // attached here replaces the one set in onCreate.
@@ -234,7 +234,7 @@ public class EqualizerActivity extends BaseActivity {
         }
 
         updateStatusText();
-        EqualizerProfile[] profiles = EqualizerPrefs.PROFILES.clone();
+        EqualizerPreset[] profiles = EqualizerController.PRESET_PROFILES.clone();
         LinearLayout row = null;
         // Presets are laid out in rows of two. With an odd count, the last row holds one weight-1
         // button that spans the full width; for example, 5 profiles give 3 rows.
@@ -260,14 +260,14 @@ public class EqualizerActivity extends BaseActivity {
             if (row == null) {
                 continue;
             }
-            EqualizerProfile profile = profiles[i];
+            EqualizerPreset profile = profiles[i];
             TextView profileButton = createLabel(true);
             profileButton.setGravity(Gravity.CENTER);
-            profileButton.setText(EqualizerPrefs.profileLabel(
+            profileButton.setText(EqualizerController.profileDisplayName(
                     this, prefs, profile));
             profileButton.setClickable(true);
             profileButton.setFocusable(true);
-            boolean selected = EqualizerPrefs.isProfileSelected(prefs, equalizerState, profile);
+            boolean selected = EqualizerController.matchesStoredState(prefs, equalizerState, profile);
             profileButton.setSelected(selected);
             profileButton.setAlpha(selected ? 1f : 0.9f);
             profileButton.setMinHeight(dpToPx(48));
@@ -287,7 +287,7 @@ public class EqualizerActivity extends BaseActivity {
             profileButton.setClipToOutline(false);
             profileButton.setOnClickListener(new ActionClickListener4(this, profile, (byte) 0));
             // Only custom profiles get the long-press menu and the spoken hint that announces it.
-            if (EqualizerPrefs.isCustomProfile(profile)) {
+            if (EqualizerController.isCustomSlot(profile)) {
                 profileButton.setContentDescription(profileButton.getText()
                         + ". " + getString(R.string.equalizer_custom_profile_long_press_hint));
                 profileButton.setOnLongClickListener(new ProfileMenuLongClickListener(this, profile, (byte) 0));
@@ -333,7 +333,7 @@ public class EqualizerActivity extends BaseActivity {
                 0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
         TextView gainValue = createLabel(false);
-        int gainDb = EqualizerBoost.mediaBoostGainDb(prefs);
+        int gainDb = SettingsUtil.boostGainDb(prefs);
         // Gain runs from 0 to 20 dB and shows as "+6 dB" for 6. A value of 0 or less shows "0 dB",
         // and setProgress clamps it to 0.
         gainValue.setText(gainDb <= 0 ? "0 dB" : "+" + gainDb + " dB");
@@ -375,15 +375,15 @@ public class EqualizerActivity extends BaseActivity {
             topRow.setGravity(Gravity.CENTER_VERTICAL);
             topRow.setOrientation(LinearLayout.HORIZONTAL);
             TextView label = createLabel(true);
-            label.setText(EqualizerPrefs.bandLabel(this, i, equalizerState, false));
+            label.setText(EqualizerController.bandLabel(this, i, equalizerState, false));
             topRow.addView(label, new LinearLayout.LayoutParams(
                     0,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     1f));
 
             TextView value = createLabel(false);
-            int level = EqualizerPrefs.readBandLevel(prefs, i, equalizerState);
-            value.setText(EqualizerPrefs.formatLevel(level));
+            int level = EqualizerController.storedBandLevel(prefs, i, equalizerState);
+            value.setText(EqualizerController.formatGainDb(level));
             topRow.addView(value, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -416,7 +416,7 @@ public class EqualizerActivity extends BaseActivity {
 
         // Applied after all children are added so the new buttons and seek bars are included.
         // Disabled controls are dimmed to 0.45 alpha.
-        boolean stateEnabled = EqualizerPrefs.isEnabledPref(prefs);
+        boolean stateEnabled = EqualizerController.isEqualizerEnabled(prefs);
         setEnabledRecursive(presetContainer, stateEnabled);
         setEnabledRecursive(bandContainer, stateEnabled);
         presetContainer.setAlpha(stateEnabled ? 1f : 0.45f);
@@ -480,27 +480,27 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     /**
-     * Shows "stopped" when the pref is off. Otherwise it shows active or available depending on
-     * isActive.
+     * Shows "stopped" when the pref is off. Otherwise it shows active when any band or the boost
+     * is away from zero, else available.
      */
     public final void updateStatusText() {
         if (equalizerState == null || statusText == null) {
             return;
         }
-        boolean enabled = EqualizerPrefs.isEnabledPref(prefs);
+        boolean enabled = EqualizerController.isEqualizerEnabled(prefs);
         if (!enabled) {
             statusText.setText(R.string.equalizer_status_stopped);
             return;
         }
-        boolean active = EqualizerPrefs.isActive(prefs, equalizerState);
+        boolean active = EqualizerController.hasNonZeroLevels(prefs, equalizerState);
         statusText.setText(active ? R.string.equalizer_status_active : R.string.equalizer_status_available);
     }
 
-    public final void showSavePresetDialog(EqualizerProfile profile) {
+    public final void showSavePresetDialog(EqualizerPreset profile) {
         // Works only for custom profiles while the equalizer is available. A dialog cannot be
         // shown on a finishing or destroyed activity.
-        if (equalizerState == null || !equalizerState.available
-                || !EqualizerPrefs.isCustomProfile(profile)
+        if (equalizerState == null || !equalizerState.supported
+                || !EqualizerController.isCustomSlot(profile)
                 || isFinishing() || isDestroyed()) {
             return;
         }
@@ -525,7 +525,7 @@ public class EqualizerActivity extends BaseActivity {
         customPresetName.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(24)});
         customPresetName.setHint(R.string.equalizer_custom_profile_name);
-        customPresetName.setText(EqualizerPrefs.profileLabel(this, prefs, profile));
+        customPresetName.setText(EqualizerController.profileDisplayName(this, prefs, profile));
         customPresetName.setSelectAllOnFocus(true);
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

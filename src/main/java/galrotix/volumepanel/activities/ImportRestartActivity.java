@@ -11,7 +11,7 @@ import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 
 import unnamed.BackCallbackRegistration;
-import unnamed.ConfigImporter;
+import unnamed.PanelUtils;
 import unnamed.EqualizerBoost;
 import unnamed.ImportRestartTask;
 
@@ -81,7 +81,7 @@ public class ImportRestartActivity extends Activity {
     @Override
     public final void onBackPressed() {
         // Back is ignored while the import restart is still running.
-        if (!ConfigImporter.isImportRestarting(this)) {
+        if (!PanelUtils.isImportRestarting(this)) {
             super.onBackPressed();
         }
     }
@@ -90,7 +90,7 @@ public class ImportRestartActivity extends Activity {
         // Clears any pending check first, so onCreate and onResume both calling this still leaves
         // at most one check queued.
         mainHandler.removeCallbacks(restartCheckRunnable);
-        if (ConfigImporter.isImportRestarting(this)) {
+        if (PanelUtils.isImportRestarting(this)) {
             mainHandler.postDelayed(restartCheckRunnable, 300L);
             return;
         }

@@ -35,10 +35,10 @@ import galrotix.volumepanel.services.QSAccService;
 
 import unnamed.ActionClickListener4;
 import unnamed.BottomBarInsetsListener;
-import unnamed.DismissClickListener;
+import unnamed.DismissDialogListener;
 import unnamed.LayoutSlide;
 import unnamed.PermissionObserver;
-import unnamed.PlatformUtils;
+import unnamed.AudioUtils;
 import unnamed.ProfileUtils;
 import unnamed.TaskRunnable;
 import unnamed.ViewInsetsHelper;
@@ -91,7 +91,7 @@ public class Permissions extends AppIntro {
             setTheme(R.style.AppThemeLight);
         }
         super.onCreate(savedInstanceState);
-        PlatformUtils.setStatusBarTransparent(this, isDarkMode);
+        AudioUtils.setStatusBarTransparent(this, isDarkMode);
         // DEFAULT_FLAGS is 0, so a missing extra means the feature was not requested. "NEW"
         // defaults to true, so a launch without extras shows the welcome slide.
         blacklistRequested = getIntent().getBooleanExtra("BLACKLIST", DEFAULT_FLAGS != 0);
@@ -294,7 +294,7 @@ public class Permissions extends AppIntro {
                         null,
                         DEFAULT_FLAGS != 0);
                 ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new ActionClickListener4(this, dialog, (byte) 3));
-                ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissClickListener(dialog, (byte) 3));
+                ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissDialogListener(dialog, (byte) 3));
                 dialog.show();
                 ProfileUtils.styleDialogButtons(dialog);
                 return;

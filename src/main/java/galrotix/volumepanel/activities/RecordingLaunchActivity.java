@@ -26,13 +26,13 @@ import galrotix.volumepanel.services.AudioRecordingService;
 
 import unnamed.BaseActivity;
 import unnamed.KeyguardDismissHandler;
-import unnamed.ObserverHost;
+import unnamed.RecordingBackCallback;
 import unnamed.PathUtils;
-import unnamed.PlatformUtils;
+import unnamed.AudioUtils;
 import unnamed.ProfileUtils;
 import unnamed.RecordingDialogClickListener;
 import unnamed.ServiceStarter;
-import unnamed.TaskRunnable3;
+import unnamed.PlaybackTickRunnable;
 import unnamed.VolumePanelUtils;
 import unnamed.WallpaperColorHelper;
 
@@ -53,7 +53,7 @@ public class RecordingLaunchActivity extends BaseActivity {
     public long startRequestedAt;
     public long controlsShownAt;
     public long lastElapsedMillis;
-    public final TaskRunnable3 elapsedUpdater = new TaskRunnable3(this, (byte) 15);
+    public final PlaybackTickRunnable elapsedUpdater = new PlaybackTickRunnable(this, (byte) 2);
     public TextView statusText;
     public TextView elapsedText;
     public TextView actionButton;
@@ -104,7 +104,7 @@ public class RecordingLaunchActivity extends BaseActivity {
         // Touching outside calls finish(), which is overridden to go through the recording guard
         // in stopOrFinish.
         setFinishOnTouchOutside(true);
-        getOnBackPressedDispatcher().addCallback(this, new ObserverHost(this, (byte) 1));
+        getOnBackPressedDispatcher().addCallback(this, new RecordingBackCallback(this));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             WallpaperColorHelper.showWhenLocked(this);
         } else {
@@ -284,7 +284,7 @@ public class RecordingLaunchActivity extends BaseActivity {
     public final void dismissOverlay(boolean openRecordings) {
         controlsStartPending = DEFAULT_VALUE != 0;
         if (openRecordings) {
-            PlatformUtils.openRecordings(this);
+            AudioUtils.openRecordings(this);
         }
         // super.finish is called directly because this class's finish() routes back into
         // stopOrFinish. overridePendingTransition(0, 0) closes without animation.

@@ -20,7 +20,7 @@ import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.AudioRecordingService;
 
 import unnamed.BaseActivity;
-import unnamed.PlatformUtils;
+import unnamed.AudioUtils;
 import unnamed.PlaybackTickRunnable;
 import unnamed.ProfileUtils;
 import unnamed.RecordingCompletionListener;
@@ -36,7 +36,7 @@ import unnamed.VolumePanelUtils;
 public class RecordingsActivity extends BaseActivity {
 
     private static final int REQ_CREATE_RECORDING = 8402;
-    private static final int DEFAULT_FLAGS = 0;
+    public static final int DEFAULT_FLAGS = 0;
 
     // Recording I/O runs off the UI thread. A token tags every load so that a result
     // belonging to an older request or a destroyed Activity can be told apart.
@@ -190,7 +190,7 @@ public class RecordingsActivity extends BaseActivity {
 
     public final void playRecording(RecordingInfo recording) {
         Uri uri = recording.uri;
-        if (!PlatformUtils.recordingExists(this, recording)) {
+        if (!AudioUtils.recordingExists(this, recording)) {
             // Recording no longer available: refresh the list instead of playing it.
             reloadRecordings();
             return;
@@ -279,8 +279,8 @@ public class RecordingsActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_recordings);
-        PlatformUtils.setStatusBarTransparent(this, useDarkTheme);
-        PlatformUtils.applyViewPadding(findViewById(R.id.recordingsRoot));
+        AudioUtils.setStatusBarTransparent(this, useDarkTheme);
+        AudioUtils.applyViewPadding(findViewById(R.id.recordingsRoot));
 
         actionButton = findViewById(R.id.recordingAction);
         statusText = findViewById(R.id.recordingStatus);

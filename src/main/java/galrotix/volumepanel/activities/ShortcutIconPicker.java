@@ -35,7 +35,7 @@ import unnamed.IconOptionListener;
 import unnamed.ItemListAdapter;
 import unnamed.PathUtils;
 import unnamed.PickerSelectionListener;
-import unnamed.PlatformUtils;
+import unnamed.AudioUtils;
 import unnamed.ProfileUtils;
 import unnamed.SearchQueryListener;
 import unnamed.SettingsUtil;
@@ -217,8 +217,8 @@ public class ShortcutIconPicker extends Activity {
             }
         }
         setContentView(R.layout.app_drawer);
-        PlatformUtils.setStatusBarTransparent(this, dark);
-        PlatformUtils.applyViewPadding(findViewById(R.id.appDrawerRoot));
+        AudioUtils.setStatusBarTransparent(this, dark);
+        AudioUtils.applyViewPadding(findViewById(R.id.appDrawerRoot));
         // The back callback handle is kept so onDestroy can unregister it.
         loader = SettingsUtil.registerBackCallback(this, new IconOptionListener(this, (byte) 0));
 

@@ -31,7 +31,7 @@ import unnamed.PanelItemAdapter;
 import unnamed.ProfileUtils;
 import unnamed.BaseActivity;
 import unnamed.IconItem;
-import unnamed.PlatformUtils;
+import unnamed.AudioUtils;
 import unnamed.FillValue;
 
 public class SortPanels extends BaseActivity {
@@ -136,7 +136,7 @@ public class SortPanels extends BaseActivity {
             // This must be assigned before the saved order is read, so horizontal mode loads its
             // own "Ho" key.
             panelKeySuffix = "Ho";
-            GradientDrawable shape = (GradientDrawable) PlatformUtils.getDrawable(SortPanels.this, R.drawable.round_back_vol);
+            GradientDrawable shape = (GradientDrawable) AudioUtils.getDrawable(SortPanels.this, R.drawable.round_back_vol);
             TypedValue prefTop = new TypedValue();
             getTheme().resolveAttribute(R.attr.prefTop, prefTop, true);
             shape.setTint(prefTop.data);
@@ -215,7 +215,7 @@ public class SortPanels extends BaseActivity {
                 theme.resolveAttribute(R.attr.prefIconTint, prefIconTint, true);
                 int backgroundColor = prefBack.data;
                 int borderColor = prefIconTint.data;
-                GradientDrawable dialogShape = (GradientDrawable) PlatformUtils.getDrawable(SortPanels.this, R.drawable.round_back);
+                GradientDrawable dialogShape = (GradientDrawable) AudioUtils.getDrawable(SortPanels.this, R.drawable.round_back);
                 dialogShape.setStroke(2, borderColor);
                 dialogShape.setColor(backgroundColor);
                 gridView.setBackground(dialogShape);

@@ -40,7 +40,7 @@ import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 import unnamed.CloseClickListener;
 import unnamed.IconHelper;
-import unnamed.ConfigImporter;
+import unnamed.PanelUtils;
 import unnamed.EqualizerPrefs;
 import unnamed.ProfileStore;
 import unnamed.AudioProfilePrefs;
@@ -460,7 +460,7 @@ public class SortShortcuts extends ContextHolder {
                     iconView.setImageDrawable(IconHelper.getRingIcon(this).loadDrawable(this));
                 } else if ("liveCap".equals(item.label)) {
                     iconView.setImageDrawable(
-                            ConfigImporter.getCaptionsIcon(this).loadDrawable(this)
+                            PanelUtils.getCaptionsIcon(this).loadDrawable(this)
                     );
 
                     // Only the value 1 counts as on; an absent setting reads as 0.
@@ -588,7 +588,7 @@ public class SortShortcuts extends ContextHolder {
 
 
     /**
-     * Returns the column limit for the horizontal layout, as ConfigImporter.computeColumns derives
+     * Returns the column limit for the horizontal layout, as PanelUtils.computeColumns derives
      * it from panel width, slider thickness and gap per item. Callers use the result as a maximum
      * column count.
      */
@@ -633,7 +633,7 @@ public class SortShortcuts extends ContextHolder {
                 ? 0f
                 : (ProfileStore.getSliderSurfaceMargin(prefs) * 2f);
 
-        return ConfigImporter.computeColumns(
+        return PanelUtils.computeColumns(
                 Math.max(1f, widthDp - (mergeShortcuts ? 4f : 0f)),
                 thicknessDp,
                 itemGapDp + mergeSurfacePadding);
@@ -701,7 +701,7 @@ public class SortShortcuts extends ContextHolder {
                     shortcutCount,
                     computeGridWidth()));
 
-            return ConfigImporter.findMinimumPageCapacity(
+            return PanelUtils.findMinimumPageCapacity(
                     shortcuts,
                     maxColumns,
                     maxColumns,
@@ -730,7 +730,7 @@ public class SortShortcuts extends ContextHolder {
                         shortcutCount,
                         getMaxColumns()));
 
-        return ConfigImporter.findMinimumPageCapacity(
+        return PanelUtils.findMinimumPageCapacity(
                 shortcuts,
                 actualSliderCount,
                 maxColumns,

@@ -35,10 +35,10 @@ import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 import unnamed.ActionClickListener;
 import unnamed.BaseActivity;
-import unnamed.BottomSheetBehavior2;
 import unnamed.EqualizerController;
 import unnamed.ExplorationHelper;
 import unnamed.GridSlot;
+import unnamed.IconHelper;
 import unnamed.IconItem;
 import unnamed.LayoutChangeListener;
 import unnamed.PathUtils;
@@ -157,7 +157,7 @@ public class SortWidgetShortcuts extends BaseActivity {
             return;
         // Clamps columns into 1..max. Max is at least 1, so the result is too.
         columns = Math.min(computeMaxColumns(), Math.max(1, columns));
-        List layoutSlots = BottomSheetBehavior2.layoutGridSlots(shortcuts, columns, (merged && (VolumePanelWidget.usesSpanLayout(this))), new ExplorationHelper(this, (byte) 4));
+        List layoutSlots = IconHelper.packIcons(shortcuts, columns, (merged && (VolumePanelWidget.usesSpanLayout(this))), new ExplorationHelper(this, (byte) 4));
         // The row count is the highest slot row plus one, and never less than 1.
         int rows = 1;
         Iterator slotIterator = layoutSlots.iterator();
@@ -347,7 +347,7 @@ public class SortWidgetShortcuts extends BaseActivity {
                     // translucent tint still fades the icon.
                     iconView.setColorFilter(Color.rgb(Color.red(stateColor), Color.green(stateColor), Color.blue(stateColor)), PorterDuff.Mode.SRC_IN);
                     iconView.setImageAlpha(Color.alpha(stateColor));
-                    if (("equalizer".equals(action)) && !(EqualizerController.isEqualizerEnabled(prefs, EqualizerController.getActivePresetKey()))) {
+                    if (("equalizer".equals(action)) && !(EqualizerController.isEqualizerEnabled(prefs))) {
                         // A disabled equalizer shows at 55% of the tint alpha. For example, 255
                         // becomes 140.
                         int inactiveAlpha = Math.round(Color.alpha(stateColor) * 0.55F);
@@ -499,7 +499,7 @@ public class SortWidgetShortcuts extends BaseActivity {
         // file.
         targetPrefs = (merged ? prefs : getSharedPreferences("VolumePanelWidgetShortcutTargets", 0));
         horizontal = !vertical;
-        BottomSheetBehavior2.ensurePrefsDefaults(targetPrefs);
+        IconHelper.migratePrefs(targetPrefs);
         // The columns extra is used only when it is present and the vertical extra is absent. That
         // value is clamped to 1..shortcut count here and to the screen maximum in rebuildGrid.
         if ((!(getIntent().hasExtra("galrotix.volumepanel.extra.WIDGET_SHORTCUT_COLUMNS"))) || (getIntent().hasExtra("galrotix.volumepanel.extra.WIDGET_SHORTCUT_VERTICAL")))
@@ -514,7 +514,7 @@ public class SortWidgetShortcuts extends BaseActivity {
         // The auto-fit and ± controls are wired only when all of their views exist in the layout.
         if (((autoFitBox != null) && (columnsControl != null)) && (columnsLabel != null)) {
             if ((plusView != null) && (minusView != null)) {
-                boolean manualColumns = BottomSheetBehavior2.isManualColumns(targetPrefs, horizontal);
+                boolean manualColumns = IconHelper.hasFixedColumnCount(targetPrefs, horizontal);
                 autoFitBox.setChecked(!manualColumns);
                 columnsControl.setVisibility(manualColumns ? View.VISIBLE : View.GONE);
                 updateColumnsLabel(columnsLabel);

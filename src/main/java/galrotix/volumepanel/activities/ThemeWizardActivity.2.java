@@ -29,7 +29,7 @@ import unnamed.PresetClickListener;
 import unnamed.PresetToggleTask;
 import unnamed.PreviewHolder;
 import unnamed.ProFeatures;
-import unnamed.ResourceUtils;
+import unnamed.PathUtils;
 import unnamed.ShortcutOption;
 import unnamed.ShortcutUnlockAction;
 import unnamed.ShortcutUtils;
@@ -550,7 +550,7 @@ public class ThemeWizardActivity extends BaseActivity {
                 presetCard.setSelected(prefs.getInt("themeWizardPreset", 0) == presetOption);
                 presetCard.setClickable(true);
                 presetCard.setFocusable(true);
-                presetCard.setForeground(ResourceUtils.getDrawable(this, R.drawable.settings_row_foreground));
+                presetCard.setForeground(PathUtils.getDrawable(this, R.drawable.settings_row_foreground));
                 // Tapping the card and tapping its options button use the same listener class with
                 // different mode bytes (0 and 1).
                 presetCard.setOnClickListener(new PresetClickListener(this, presetOption, (byte) 0));

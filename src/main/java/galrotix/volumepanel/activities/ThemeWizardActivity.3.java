@@ -36,7 +36,7 @@ import unnamed.StyleFormatter;
 import unnamed.ThemeWizardCallback;
 import unnamed.ThemeWizardCallback2;
 import unnamed.LocalBroadcastHelper;
-import unnamed.PlatformUtils;
+import unnamed.AudioUtils;
 import unnamed.PaddingPresetListener;
 import unnamed.SettingItem;
 
@@ -409,7 +409,7 @@ public class ThemeWizardActivity extends BaseActivity {
         cardLayout.setPadding(dpToPx(12), dpToPx(9), dpToPx(12), dpToPx(9));
         cardLayout.setBackgroundResource(R.drawable.settings_row_background);
         cardLayout.setElevation(getResources().getDimension(R.dimen.settings_card_elevation));
-        Drawable foregroundDrawable = PlatformUtils.getDrawable(this, R.drawable.settings_row_foreground);
+        Drawable foregroundDrawable = AudioUtils.getDrawable(this, R.drawable.settings_row_foreground);
         if (foregroundDrawable != null) {
             cardLayout.setForeground(foregroundDrawable);
         }

@@ -47,7 +47,7 @@ import unnamed.PathUtils;
 import unnamed.SettingsUtil;
 import unnamed.NotificationBuilder2;
 import unnamed.ForegroundServiceCompat;
-import unnamed.PlatformUtils;
+import unnamed.AudioUtils;
 import unnamed.ActionClickListener4;
 import unnamed.AnchorState;
 
@@ -654,7 +654,7 @@ public class ThemeWizardActivity extends BaseActivity {
                 // Set before showing, so going back to step 1 does not prompt again while this
                 // activity instance lives.
                 backupPromptShown = true;
-                Dialog backupDialog = ProfileUtils.createPromptDialog(this, PlatformUtils.getDrawable(this, R.drawable.sliders),
+                Dialog backupDialog = ProfileUtils.createPromptDialog(this, AudioUtils.getDrawable(this, R.drawable.sliders),
                         getString(R.string.theme_wizard_backup_prompt_title),
                         getString(R.string.theme_wizard_backup_prompt_body),
                         getString(R.string.theme_wizard_backup_now),

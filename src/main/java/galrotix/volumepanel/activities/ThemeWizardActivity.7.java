@@ -30,8 +30,8 @@ import galrotix.volumepanel.services.QSAccService;
 import galrotix.volumepanel.services.VolumePanel;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 import unnamed.ProFeatureClickListener;
-import unnamed.PrefsHelper;
-import unnamed.DismissClickListener;
+import unnamed.PrefUtils;
+import unnamed.DismissDialogListener;
 import unnamed.SoftGlowDrawable;
 import unnamed.DisableReceiver;
 import unnamed.MediaShortcutTask;
@@ -119,7 +119,7 @@ public class ThemeWizardActivity extends ContextHolder {
                 getString(R.string.randomised_colours_title), getString(R.string.randomised_colours_apply_all_message),
                 getString(R.string.apply_to_all_elements), getString(R.string.only_this_element), null, false);
         ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new ActionClickListener3(this, dialog, colours, (byte) 3));
-        ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissClickListener(dialog, (byte) 7));
+        ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissDialogListener(dialog, (byte) 7));
         dialog.show();
     }
 
@@ -450,8 +450,8 @@ public class ThemeWizardActivity extends ContextHolder {
         // dividing by zero.
         float fit = Math.min(1f, Math.min(availableWidth * 0.92f / Math.max(1, previewBitmap.getWidth()),
                 availableHeight * 0.78f / Math.max(1, previewBitmap.getHeight())));
-        int previewWidth = PrefsHelper.scaleDimension(previewBitmap.getWidth(), fit, 1);
-        int previewHeight = PrefsHelper.scaleDimension(previewBitmap.getHeight(), fit, 1);
+        int previewWidth = PrefUtils.scaleDimension(previewBitmap.getWidth(), fit, 1);
+        int previewHeight = PrefUtils.scaleDimension(previewBitmap.getHeight(), fit, 1);
         windowParams.width = previewWidth;
         windowParams.height = previewHeight;
         boolean horizontal = themePrefs2.getBoolean("horizontal", false);
@@ -468,7 +468,7 @@ public class ThemeWizardActivity extends ContextHolder {
             // the panel off screen. A centred panel ignores the margin.
             int margin = Math.min(Math.max(0, dpToPx(themePrefs2.getInt("marginval", 4))),
                     Math.max(0, (availableWidth - previewWidth) / 2));
-            int vertical = PrefsHelper.getBoundedInt(themePrefs2, "VertPosH", bottom ? 100 : 0, 100, 0);
+            int vertical = PrefUtils.getBoundedInt(themePrefs2, "VertPosH", bottom ? 100 : 0, 100, 0);
             int verticalRange = Math.max(0, availableHeight - previewHeight);
             vertical = Math.round((vertical / 100f) * verticalRange);
             // START and END follow layout direction, so after the swap above the panel stays on
@@ -487,7 +487,7 @@ public class ThemeWizardActivity extends ContextHolder {
             // keeps the panel on the physical side the preference names.
             if (rtl) leftPositioned = !leftPositioned;
             int margin = Math.max(0, dpToPx(themePrefs2.getInt("marginval", 4)));
-            int vertical = PrefsHelper.getBoundedInt(themePrefs2, "VertPos", 40, 100, 0);
+            int vertical = PrefUtils.getBoundedInt(themePrefs2, "VertPos", 40, 100, 0);
             // A positive previewProgress scales the stored percentage directly; the default of -1
             // falls back to that percentage of the free height.
             int topMargin = previewProgress > 0f ? Math.round(previewProgress * vertical) :

@@ -35,7 +35,7 @@ import galrotix.volumepanel.widgets.VolumePanelWidget;
 import unnamed.ActivityReceiver;
 import unnamed.AudioProfilePrefs;
 import unnamed.AudioUtils;
-import unnamed.ConfigImporter;
+import unnamed.PanelUtils;
 import unnamed.ContextHolder;
 import unnamed.DialogDismissListener2;
 import unnamed.ExpandableHeaderHostView;
@@ -204,7 +204,7 @@ public class ThemeWizardActivity extends ContextHolder {
             // 5301 writes a backup to the chosen document, but only on RESULT_OK with a non-null
             // URI.
             Uri uri = data == null ? null : data.getData();
-            if (resultCode == RESULT_OK && uri != null) ConfigImporter.exportBackup(this, uri);
+            if (resultCode == RESULT_OK && uri != null) PanelUtils.exportBackup(this, uri);
         }
     }
 

@@ -31,7 +31,7 @@ import unnamed.ActionClickListener2;
 import unnamed.DisableReceiver;
 import unnamed.InputStreamOpener;
 import unnamed.PathUtils;
-import unnamed.PlatformUtils;
+import unnamed.AudioUtils;
 import unnamed.ForegroundServiceCompat;
 import unnamed.ProfileUtils;
 import unnamed.SettingItem;
@@ -269,7 +269,7 @@ public class ThemeWizardActivity extends BaseActivity {
         }
         if (headingKey != null) {
             // The heading's checked state comes from whether headingKey is in pendingKeys.
-            PlatformUtils.addHeadingView(card, getString(headingTitleRes), headingSummary, pendingKeys.contains(headingKey), new ThemeWizardListener(this, headingKey, (byte) 1));
+            AudioUtils.addHeadingView(card, getString(headingTitleRes), headingSummary, pendingKeys.contains(headingKey), new ThemeWizardListener(this, headingKey, (byte) 1));
         }
         addSectionView(contentLayout, card);
     }

@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import galrotix.volumepanel.R;
 
-import unnamed.DialogButtonListener;
-import unnamed.ThemedContext;
-import unnamed.PanelHelper;
+import unnamed.PolicyAccessClickListener;
+import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.BaseVolumeActivity;
 import unnamed.IconUtils;
-import unnamed.SettingsUtils;
+import unnamed.VolumePanelUtils;
 import unnamed.DismissListener;
 import unnamed.AudioUtils;
 
@@ -39,22 +38,22 @@ public class ToggleRingMode extends BaseVolumeActivity {
             // Following the system dark mode is only done on API 28 and up. Older releases use the
             // stored appDark value, which defaults to dark.
             if (Build.VERSION.SDK_INT >= 28 && autoDark) {
-                isDark = SettingsUtils.isSystemDarkMode(getApplicationContext(), isDark);
+                isDark = VolumePanelUtils.isNightMode(getApplicationContext(), isDark);
             }
             final int theme = isDark ? R.style.AppTheme : R.style.AppThemeLight;
-            PanelHelper.getDrawable(this, R.drawable.ic_warning_black_24dp);
-            final Dialog dialog = AudioUtils.createDialog(new ThemedContext(this, theme), PanelHelper.getDrawable(this, R.drawable.dnd_new), getString(R.string.additonal_perms_req), getString(R.string.dnd_access), getString(R.string.proceed), getString(R.string.cancel), null, false);
-            ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new DialogButtonListener(this, dialog, (byte) 0));
-            ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DialogButtonListener(this, dialog, (byte) 1));
+            AudioUtils.getDrawable(this, R.drawable.ic_warning_black_24dp);
+            final Dialog dialog = AudioUtils.createDialog(new ContextThemeWrapper(this, theme), AudioUtils.getDrawable(this, R.drawable.dnd_new), getString(R.string.additonal_perms_req), getString(R.string.dnd_access), getString(R.string.proceed), getString(R.string.cancel), null, false);
+            ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new PolicyAccessClickListener(this, dialog, (byte) 0));
+            ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new PolicyAccessClickListener(this, dialog, (byte) 1));
             dialog.setOnDismissListener(new DismissListener(this, (byte) 1));
             dialog.show();
             return;
         }
         IconUtils.toggleRingMode(this);
-        SettingsUtils.onActionDone(this);
+        VolumePanelUtils.onActionDone(this);
         // Visual feedback is shown only for ACTION_VIEW launches. Other launches toggle silently.
         if (getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
-            SettingsUtils.showModeFeedback(this, IconUtils.getRingModeIcon(this), this, IconUtils.getRingModeName(this));
+            VolumePanelUtils.showModeFeedback(this, IconUtils.getRingModeIcon(this), this, IconUtils.getRingModeName(this));
         }
         this.finish();
     }

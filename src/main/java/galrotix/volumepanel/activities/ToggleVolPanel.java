@@ -14,10 +14,10 @@ import galrotix.volumepanel.services.QSAccService;
 import galrotix.volumepanel.services.VolumePanel;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 
-import unnamed.ServiceHelper;
-import unnamed.CheckRunnable;
+import unnamed.ForegroundServiceCompat;
+import unnamed.TaskRunnable;
 import unnamed.BaseVolumeActivity;
-import unnamed.SettingsUtils;
+import unnamed.VolumePanelUtils;
 import unnamed.AudioUtils;
 
 /**
@@ -25,12 +25,15 @@ import unnamed.AudioUtils;
  * applies, it retries briefly before giving up.
  */
 public class ToggleVolPanel extends BaseVolumeActivity {
+    /** Read into an unused local by TaskRunnable (a remain, like VolumePanelMain.KEY_BYTES). */
+    public static final int INITIAL_COUNT = 0;
+
     public SharedPreferences prefs;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public int retryCount;
     public boolean qsServiceStarted;
-    public final CheckRunnable checkRunnable = new CheckRunnable(this, (byte) 20);
+    public final TaskRunnable checkRunnable = new TaskRunnable(this, (byte) 20);
 
     public final void launchPanel() {
         // Nothing to do once the activity is already closing.
@@ -71,11 +74,11 @@ public class ToggleVolPanel extends BaseVolumeActivity {
                 // From API 26 the service is started through the foreground-start path. Older
                 // releases use a plain startService.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ServiceHelper.startForegroundService(this, intent);
+                    ForegroundServiceCompat.startForegroundService(this, intent);
                 } else {
                     startService(intent);
                 }
-                SettingsUtils.onActionDone(this);
+                VolumePanelUtils.onActionDone(this);
             } catch (RuntimeException ignored) {
             }
             // A failed service start is swallowed, and the activity closes either way.

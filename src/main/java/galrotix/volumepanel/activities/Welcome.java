@@ -17,7 +17,8 @@ import java.util.Objects;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
-import galrotix.volumepanel.services.QSAccService;
+import unnamed.LayoutSlide;
+import unnamed.VolumePanelUtils;
 
 /**
  * Intro flow that adds the welcome slide only for a fresh launch, and a slide for each check below
@@ -61,13 +62,13 @@ public class Welcome extends AppIntro {
         // A missing "NEW" extra counts as true, so a plain launch shows the welcome slide;
         // restarts from onResume pass false.
         if (intent.getBooleanExtra("NEW", true))
-            addSlide(g.a(R.layout.welcome));
+            addSlide(LayoutSlide.newInstance(R.layout.welcome));
         if (!Settings.canDrawOverlays(getApplicationContext()))
-            addSlide(g.a(R.layout.welcome1));
-        if (!galrotix.volumepanel.utilities.g.a(getApplicationContext(), QSAccService.class))
-            addSlide(g.a(R.layout.welcome2));
-        if (!galrotix.volumepanel.utilities.g.a(getApplicationContext()))
-            addSlide(g.a(R.layout.welcome3));
+            addSlide(LayoutSlide.newInstance(R.layout.welcome1));
+        if (!VolumePanelUtils.isQsAccessibilityEnabled(getApplicationContext()))
+            addSlide(LayoutSlide.newInstance(R.layout.welcome2));
+        if (!VolumePanelUtils.isNotificationListenerEnabled(getApplicationContext()))
+            addSlide(LayoutSlide.newInstance(R.layout.welcome3));
         paused = false;
         showSkipButton(true);
         setProgressButtonEnabled(true);
@@ -96,7 +97,7 @@ public class Welcome extends AppIntro {
         super.onResume();
         // onResume also runs on the first start and after every settings screen, so once all three
         // checks pass the intro is left at once.
-        if (galrotix.volumepanel.utilities.g.a(getApplicationContext(), QSAccService.class) && galrotix.volumepanel.utilities.g.a(getApplicationContext()) && Settings.canDrawOverlays(getApplicationContext())) {
+        if (VolumePanelUtils.isQsAccessibilityEnabled(getApplicationContext()) && VolumePanelUtils.isNotificationListenerEnabled(getApplicationContext()) && Settings.canDrawOverlays(getApplicationContext())) {
             Intent j = new Intent(Welcome.this, VolumePanelMain.class);
             j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(j);

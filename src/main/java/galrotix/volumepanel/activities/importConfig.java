@@ -29,15 +29,14 @@ import java.util.concurrent.Future;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.QSAccService;
 
-import unnamed.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.PanelMenuCallback;
 import unnamed.ImportClickListener;
-import unnamed.PanelHelper;
 import unnamed.BackupRunnable;
 import unnamed.ConfirmDismissListener;
 import unnamed.ActivityStateUtils;
-import unnamed.DismissClickListener;
-import unnamed.SettingsUtils;
+import unnamed.DismissDialogListener;
+import unnamed.VolumePanelUtils;
 import unnamed.AudioUtils;
 
 /**
@@ -159,12 +158,12 @@ public class importConfig extends Activity {
         final SharedPreferences prefs = getSharedPreferences("VolPanelSettings", 0);
         boolean isDark = prefs.getBoolean("appDark", true);
         if (Build.VERSION.SDK_INT >= 28 && prefs.getBoolean("autoDarkApp", true)) {
-            isDark = SettingsUtils.isSystemDarkMode(this, isDark);
+            isDark = VolumePanelUtils.isNightMode(this, isDark);
         }
-        final ThemedContext dialogContext = new ThemedContext(this, isDark ? R.style.AppTheme : R.style.AppThemeLight);
+        final ContextThemeWrapper dialogContext = new ContextThemeWrapper(this, isDark ? R.style.AppTheme : R.style.AppThemeLight);
         final Drawable icon;
         if (isFullconfig) {
-            icon = PanelHelper.getDrawable(dialogContext, R.drawable.ic_warning_black_24dp);
+            icon = AudioUtils.getDrawable(dialogContext, R.drawable.ic_warning_black_24dp);
             if (icon != null) {
                 icon.setTint(Color.RED);
             }
@@ -176,7 +175,7 @@ public class importConfig extends Activity {
         // Stored so dismissDialog and the guard in showPendingDialog see it.
         currentDialog = dialog;
         dialog.setOnDismissListener(new ConfirmDismissListener(this, isFullconfig));
-        ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissClickListener(dialog, (byte) 1));
+        ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissDialogListener(dialog, (byte) 1));
         return dialog;
     }
 

@@ -52,7 +52,7 @@ public class AudioProfilesTile extends TileService {
             // Android 14 requires the PendingIntent overload of startActivityAndCollapse. Older
             // versions take the Intent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                TileActivityLauncher.startActivityAndCollapse(this, pendingIntent);
+                TileActivityLauncher.startAudioProfilesActivity(this, pendingIntent);
             } else {
                 startActivityAndCollapse(intent);
             }

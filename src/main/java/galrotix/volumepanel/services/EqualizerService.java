@@ -30,15 +30,13 @@ import unnamed.DisableReceiver;
 import unnamed.EqualizerController;
 import unnamed.EqualizerState;
 import unnamed.EqualizerTask;
-import unnamed.ForegroundCompat;
-import unnamed.ForegroundServiceHelper;
+import unnamed.ForegroundServiceCompat;
 import unnamed.PanelUtils;
 import unnamed.PathUtils;
 import unnamed.PlaybackConfigCallback;
 import unnamed.PreferenceChangeHandler;
 import unnamed.ProfileUtils;
 import unnamed.SettingsUtil;
-import unnamed.TaskRunnable3;
 
 /**
  * Foreground service that keeps the equalizer effect attached. It follows playback configurations
@@ -82,7 +80,7 @@ public class EqualizerService extends Service {
      */
     public static volatile boolean foregroundStartPending;
     public static volatile long foregroundStartTime;
-    public final TaskRunnable3 restartTask = new TaskRunnable3(this, (byte) 8);
+    public final EqualizerTask restartTask = new EqualizerTask(this, (byte) 3);
     public final EqualizerTask reapplyTask = new EqualizerTask(this, (byte) 1);
     public final EqualizerTask resetTask = new EqualizerTask(this, (byte) 2);
     public final EqualizerTask delayedSyncTask = new EqualizerTask(this, (byte) 0);
@@ -159,11 +157,11 @@ public class EqualizerService extends Service {
      */
     public static void startEqualizer(Context context, SharedPreferences prefs) {
         if (prefs == null) {
-            EqualizerController.releaseEqualizer();
+            EqualizerController.resetAll();
             return;
         }
         Context appContext = context.getApplicationContext();
-        if (!EqualizerController.isEnabled(appContext, prefs)) {
+        if (!EqualizerController.needsEqualizerOrBoost(appContext, prefs)) {
             sync(appContext, prefs);
             return;
         }
@@ -182,7 +180,7 @@ public class EqualizerService extends Service {
      */
     public static void sendAction(Context context, SharedPreferences prefs, String action, int sessionId) {
         if (context == null || prefs == null) {
-            EqualizerController.releaseEqualizer();
+            EqualizerController.resetAll();
             return;
         }
         Context appContext = context.getApplicationContext();
@@ -192,14 +190,14 @@ public class EqualizerService extends Service {
         }
         if (PanelUtils.isImportRestarting(appContext)) {
             cancelRestart(appContext);
-            EqualizerController.releaseEqualizer();
+            EqualizerController.resetAll();
             stopServiceIfSafe(appContext, intent);
             return;
         }
-        SettingsUtil.migrateAudioBoostState(prefs);
-        if (!EqualizerController.isEnabled(appContext, prefs)) {
+        SettingsUtil.migrateBoostState(prefs);
+        if (!EqualizerController.needsEqualizerOrBoost(appContext, prefs)) {
             cancelRestart(appContext);
-            EqualizerController.releaseEqualizer();
+            EqualizerController.resetAll();
             stopServiceIfSafe(appContext, intent);
             return;
         }
@@ -208,7 +206,7 @@ public class EqualizerService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 foregroundStartPending = true;
                 foregroundStartTime = android.os.SystemClock.elapsedRealtime();
-                ForegroundCompat.startForegroundService(appContext, intent);
+                ForegroundServiceCompat.startForegroundService(appContext, intent);
             } else {
                 appContext.startService(intent);
             }
@@ -216,7 +214,7 @@ public class EqualizerService extends Service {
             foregroundStartPending = false;
             foregroundStartTime = 0L;
             Log.w("VPEqualizerService", "Unable to start equalizer service", ex);
-            EqualizerController.attachEffect(appContext, prefs);
+            EqualizerController.applyStoredState(appContext, prefs);
             scheduleRestart(appContext, 3000L);
         }
     }
@@ -245,7 +243,7 @@ public class EqualizerService extends Service {
      */
     public static void scheduleRestart(Context context, long delayMs) {
         if (context == null || PanelUtils.isImportRestarting(context)
-                || !EqualizerController.isEnabled(context, context.getSharedPreferences("VolPanelSettings", 0))) return;
+                || !EqualizerController.needsEqualizerOrBoost(context, context.getSharedPreferences("VolPanelSettings", 0))) return;
         Intent intent = new Intent(context, EqualizerService.class).setAction(ACTION_SYNC);
         // Must stay identical to the intent in cancelRestart (action, component, package, request
         // code), or the lookup there finds nothing.
@@ -288,7 +286,7 @@ public class EqualizerService extends Service {
     public void onCreate() {
         super.onCreate();
         prefs = getSharedPreferences("VolPanelSettings", 0);
-        EqualizerController.initialize(prefs);
+        EqualizerController.restoreSessions(prefs);
     }
 
     /**
@@ -302,7 +300,7 @@ public class EqualizerService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {
-                    ForegroundCompat.prepareForeground();
+                    ForegroundServiceCompat.prepareForeground();
                     // Minimum importance, no sound, lights, vibration or badge, and hidden on the
                     // lock screen, because the ongoing notification exists only to hold foreground
                     // state.
@@ -340,7 +338,7 @@ public class EqualizerService extends Service {
                 // From API 34 a typed foreground start is tried first. If it fails, an untyped
                 // start is tried before giving up.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ForegroundServiceHelper.startTypedForeground(this, notification);
+                    ForegroundServiceCompat.startTypedForeground(this, notification);
                 } else {
                     startForeground(35900, notification);
                 }
@@ -353,26 +351,26 @@ public class EqualizerService extends Service {
                         Log.w("VPEqualizerService", "Started equalizer foreground service without explicit type after typed start failed", ex);
                     } catch (RuntimeException fallbackEx) {
                         Log.w("VPEqualizerService", "Unable to start equalizer foreground service", fallbackEx);
-                        EqualizerController.releaseEqualizer();
+                        EqualizerController.resetAll();
                         foregroundStartPending = false;
                         foregroundStartTime = 0L;
                         // stopRequested keeps onDestroy from scheduling an alarm restart.
                         // restartPending records whether the effect could still be attached in
                         // this process; if so, onDestroy keeps it instead of releasing it.
                         stopRequested = true;
-                        restartPending = EqualizerController.isEnabled(this, prefs)
-                                && EqualizerController.attachEffect(this, prefs);
+                        restartPending = EqualizerController.needsEqualizerOrBoost(this, prefs)
+                                && EqualizerController.applyStoredState(this, prefs);
                         stopSelf(startId);
                         return START_NOT_STICKY;
                     }
                 } else {
                     Log.w("VPEqualizerService", "Unable to start equalizer foreground service", ex);
-                    EqualizerController.releaseEqualizer();
+                    EqualizerController.resetAll();
                     foregroundStartPending = false;
                     foregroundStartTime = 0L;
                     stopRequested = true;
-                    restartPending = EqualizerController.isEnabled(this, prefs)
-                            && EqualizerController.attachEffect(this, prefs);
+                    restartPending = EqualizerController.needsEqualizerOrBoost(this, prefs)
+                            && EqualizerController.applyStoredState(this, prefs);
                     stopSelf(startId);
                     return START_NOT_STICKY;
                 }
@@ -392,10 +390,10 @@ public class EqualizerService extends Service {
             int sessionId = intent.getIntExtra("session_id", 0);
             // Open acts only on a positive id; close passes the id through even when it is 0.
             if (ACTION_OPEN_SESSION.equals(intent.getAction()) && sessionId > 0) {
-                EqualizerController.openSession(sessionId, prefs);
+                EqualizerController.setActiveSessionAndPersist(sessionId, prefs);
                 sessionOpened = true;
             } else if (ACTION_CLOSE_SESSION.equals(intent.getAction())) {
-                EqualizerController.closeSession(sessionId, prefs);
+                EqualizerController.removeSessionAndPersist(sessionId, prefs);
                 skipAttach = true;
             } else if (ACTION_REAPPLY.equals(intent.getAction())) {
                 reapplyPending = true;
@@ -403,8 +401,8 @@ public class EqualizerService extends Service {
                 skipAttach = true;
             }
         }
-        SettingsUtil.migrateAudioBoostState(prefs);
-        if (!EqualizerController.isEnabled(this, prefs)) {
+        SettingsUtil.migrateBoostState(prefs);
+        if (!EqualizerController.needsEqualizerOrBoost(this, prefs)) {
             shutdown();
             return START_NOT_STICKY;
         }
@@ -446,7 +444,7 @@ public class EqualizerService extends Service {
             handler.removeCallbacks(restartTask);
             handler.removeCallbacks(reapplyTask);
             refreshPlaybackSessions();
-            EqualizerController.releaseEqualizer();
+            EqualizerController.resetAll();
             handler.postDelayed(reapplyTask, RESTART_REAPPLY_DELAY_MS);
             handler.removeCallbacks(delayedSyncTask);
             ProfileUtils.isInstalledFromPlayStore(this);
@@ -477,12 +475,12 @@ public class EqualizerService extends Service {
             shutdown();
             return false;
         }
-        if (!EqualizerController.isEnabled(this, prefs)) {
+        if (!EqualizerController.needsEqualizerOrBoost(this, prefs)) {
             shutdown();
             return false;
         }
-        boolean attached = EqualizerController.attachEffect(this, prefs);
-        EqualizerState state = EqualizerController.readState(prefs);
+        boolean attached = EqualizerController.applyStoredState(this, prefs);
+        EqualizerState state = EqualizerController.buildState(prefs);
         if (attached && (state.attached || state.armed)) {
             Log.d("VPEqualizerService", "Equalizer attached. " + state.describe());
             return true;
@@ -501,7 +499,7 @@ public class EqualizerService extends Service {
      */
     public final void updateSessions(List<?> configs, boolean allowSessionIdRestart) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-                || !EqualizerController.isEnabled(this, prefs)) return;
+                || !EqualizerController.needsEqualizerOrBoost(this, prefs)) return;
 
         ArrayList<Integer> activeSessions = new ArrayList<>();
         boolean playing = false;
@@ -522,10 +520,10 @@ public class EqualizerService extends Service {
                 }
             }
         }
-        boolean changed = EqualizerController.updateActiveSessions(activeSessions);
+        boolean changed = EqualizerController.updateSessions(activeSessions);
         boolean waitingWithoutAttachedEffect = false;
         if (playing) {
-            EqualizerState state = EqualizerController.readState(prefs);
+            EqualizerState state = EqualizerController.buildState(prefs);
             waitingWithoutAttachedEffect = !state.attached && !state.armed;
         }
         if ((changed || waitingWithoutAttachedEffect) && allowSessionIdRestart && !reapplyPending
@@ -561,7 +559,7 @@ public class EqualizerService extends Service {
             // succeeded, so unregistering is attempted only then.
             if (registered) {
                 try {
-                    manager.unregisterAudioPlaybackCallback(ForegroundCompat.asPlatformCallback(callback));
+                    manager.unregisterAudioPlaybackCallback(ForegroundServiceCompat.asPlatformCallback(callback));
                 } catch (RuntimeException ignored) {}
             }
             // Fields are rolled back so a later call can retry, and the controller is told no
@@ -569,7 +567,7 @@ public class EqualizerService extends Service {
             audioManager = null;
             playbackCallback = null;
             playbackCallbackRegistered = false;
-            EqualizerController.updateActiveSessions(new ArrayList<Integer>());
+            EqualizerController.updateSessions(new ArrayList<Integer>());
         }
     }
 
@@ -595,7 +593,7 @@ public class EqualizerService extends Service {
      */
     public final void schedulePendingSync() {
         handler.removeCallbacks(restartTask);
-        if (!reapplyPending && EqualizerController.isEnabled(this, prefs)) {
+        if (!reapplyPending && EqualizerController.needsEqualizerOrBoost(this, prefs)) {
             retryCount = 0;
             handler.postDelayed(restartTask, SYNC_DELAY_MS);
         }
@@ -609,8 +607,8 @@ public class EqualizerService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         if (!PanelUtils.isImportRestarting(this)
-                && EqualizerController.isEnabled(this, prefs)) {
-            EqualizerController.attachEffect(this, prefs);
+                && EqualizerController.needsEqualizerOrBoost(this, prefs)) {
+            EqualizerController.applyStoredState(this, prefs);
             schedulePendingSync();
             scheduleRestart(this, RESTART_DELAY_MS);
         }
@@ -625,7 +623,7 @@ public class EqualizerService extends Service {
         // this.restartPending, which is checked further down.
         boolean restartPending = !PanelUtils.isImportRestarting(this)
                 && !stopRequested
-                && EqualizerController.isEnabled(this, prefs);
+                && EqualizerController.needsEqualizerOrBoost(this, prefs);
 
         if (prefsListenerRegistered && prefs != null) {
             prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
@@ -635,18 +633,18 @@ public class EqualizerService extends Service {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     audioManager.unregisterAudioPlaybackCallback(
-                            ForegroundCompat.asPlatformCallback(playbackCallback));
+                            ForegroundServiceCompat.asPlatformCallback(playbackCallback));
                 }
             } catch (RuntimeException ignored) {}
             playbackCallbackRegistered = false;
             playbackCallback = null;
             audioManager = null;
-            EqualizerController.updateActiveSessions(new ArrayList<Integer>());
+            EqualizerController.updateSessions(new ArrayList<Integer>());
         } else {
             playbackCallbackRegistered = false;
             playbackCallback = null;
             audioManager = null;
-            EqualizerController.updateActiveSessions(new ArrayList<Integer>());
+            EqualizerController.updateSessions(new ArrayList<Integer>());
         }
         if (sessionReceiverRegistered) {
             try {
@@ -663,18 +661,18 @@ public class EqualizerService extends Service {
         if (restartPending) {
             scheduleRestart(this, RESTART_REAPPLY_DELAY_MS);
         } else if (!stopHandled && !this.restartPending) {
-            // Keep the effect while cached controller state is still in use.
+            // Keep the effects while a fade-out that releases them itself is still running.
             boolean stateStillUsable = false;
             // Locks the same monitor the session receiver uses when it clears session history.
             synchronized (EqualizerController.class) {
                 stateStillUsable =
-                        EqualizerController.cachedState != null
-                                && EqualizerController.cachedStateValid
-                        || EqualizerController.cachedSecondState != null
-                                && EqualizerController.cachedSecondValid;
+                        EqualizerController.pendingFade != null
+                                && EqualizerController.fadeScheduled
+                        || EqualizerController.pendingBoostFade != null
+                                && EqualizerController.boostFadeStopWhenDone;
             }
             if (!stateStillUsable) {
-                EqualizerController.releaseEqualizer();
+                EqualizerController.resetAll();
             }
         }
         stopHandled = false;
@@ -694,7 +692,7 @@ public class EqualizerService extends Service {
         self.handler.removeCallbacks(self.resetTask);
         self.reapplyPending = false;
         cancelRestart(self);
-        EqualizerController.releaseEqualizer();
+        EqualizerController.resetAll();
         stopHandled = true;
         try {
             self.stopForeground(true);

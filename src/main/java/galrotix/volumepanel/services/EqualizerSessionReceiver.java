@@ -29,16 +29,16 @@ public class EqualizerSessionReceiver extends BroadcastReceiver {
             // Clear the cached and stored session state before syncing again.
             synchronized (EqualizerController.class) {
                 LevelHistory history = EqualizerController.sessionHistory;
-                ((ArrayList) history.openSessions).clear();
-                ((ArrayList) history.activeSessions).clear();
-                history.activeSessionId = 0;
+                ((ArrayList) history.fallbackLevels).clear();
+                ((ArrayList) history.recentLevels).clear();
+                history.selectedLevel = 0;
                 if (prefs != null) {
                     prefs.edit().remove("equalizerActiveSessionId")
                             .remove("equalizerOpenSessionIds").remove("equalizerSessionStateUpdatedAt").apply();
                 }
             }
-            if (EqualizerController.isEnabled(context, prefs)) EqualizerService.sync(context, prefs);
-            else EqualizerController.releaseEqualizer();
+            if (EqualizerController.needsEqualizerOrBoost(context, prefs)) EqualizerService.sync(context, prefs);
+            else EqualizerController.resetAll();
             return;
         }
         if (!AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION.equals(action)
@@ -47,29 +47,29 @@ public class EqualizerSessionReceiver extends BroadcastReceiver {
         int sessionId = intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0);
         if (AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION.equals(action)) {
             if (sessionId > 0) {
-                EqualizerController.openSession(sessionId, prefs);
-                if (EqualizerController.isEnabled(context, prefs)) {
-                    EqualizerController.openSession(sessionId, prefs);
+                EqualizerController.setActiveSessionAndPersist(sessionId, prefs);
+                if (EqualizerController.needsEqualizerOrBoost(context, prefs)) {
+                    EqualizerController.setActiveSessionAndPersist(sessionId, prefs);
                     EqualizerService.sendAction(context, prefs,
                             "galrotix.volumepanel.action.EQ_OPEN_SESSION", sessionId);
                     return;
                 }
             }
             // Reached for a zero id or a disabled equalizer: sync when enabled, release otherwise.
-            if (EqualizerController.isEnabled(context, prefs)) EqualizerService.sync(context, prefs);
-            else EqualizerController.releaseEqualizer();
+            if (EqualizerController.needsEqualizerOrBoost(context, prefs)) EqualizerService.sync(context, prefs);
+            else EqualizerController.resetAll();
         } else {
             if (sessionId > 0) {
-                EqualizerController.closeSession(sessionId, prefs);
-                if (EqualizerController.isEnabled(context, prefs)) {
-                    EqualizerController.closeSession(sessionId, prefs);
+                EqualizerController.removeSessionAndPersist(sessionId, prefs);
+                if (EqualizerController.needsEqualizerOrBoost(context, prefs)) {
+                    EqualizerController.removeSessionAndPersist(sessionId, prefs);
                     EqualizerService.sendAction(context, prefs,
                             "galrotix.volumepanel.action.EQ_CLOSE_SESSION", sessionId);
                     return;
                 }
             }
-            if (EqualizerController.isEnabled(context, prefs)) EqualizerService.sync(context, prefs);
-            else EqualizerController.releaseEqualizer();
+            if (EqualizerController.needsEqualizerOrBoost(context, prefs)) EqualizerService.sync(context, prefs);
+            else EqualizerController.resetAll();
         }
     }
 }

@@ -35,11 +35,11 @@ public class EqualizerTile extends TileService {
         // When the equalizer is unavailable, it is switched off in prefs before the tile is
         // redrawn.
         if (!supported) {
-            EqualizerController.setEnabled(this, prefs, false);
+            EqualizerController.setEqualizerEnabled(this, prefs, false);
             refreshTile();
             return;
         }
-        if (!EqualizerController.isSupported()) {
+        if (!EqualizerController.isEqualizerSupported()) {
             refreshTile();
             return;
         }
@@ -67,12 +67,12 @@ public class EqualizerTile extends TileService {
         Tile tile = TileHelper.getTile(this);
         if (tile == null) return;
         SharedPreferences prefs = getSharedPreferences("VolPanelSettings", 0);
-        EqualizerBandInfo info = EqualizerController.readBandInfo();
+        EqualizerBandInfo info = EqualizerController.queryBandInfo();
         boolean supported = ProfileUtils.isEqualizerAvailable(this);
-        boolean activeEqualizer = supported && info.enabled && EqualizerController.isActive(prefs, info);
+        boolean activeEqualizer = supported && info.supported && EqualizerController.hasNonZeroLevels(prefs, info);
         tile.setLabel(getString(R.string.equalizer_tile));
         tile.setIcon(Icon.createWithResource(this, R.drawable.ic_equalizer_24));
-        if (!supported || !info.enabled) {
+        if (!supported || !info.supported) {
             if (Build.VERSION.SDK_INT
                     >= Build.VERSION_CODES.Q) {
                 tile.setSubtitle(KeyBuilder.resolveString(this, R.string.equalizer_tile_unavailable));

@@ -13,10 +13,11 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 
-import unnamed.ColorCompat;
 import unnamed.DeviceUtils;
 import unnamed.ForegroundServiceApi34;
 import unnamed.MediaBoost;
@@ -171,7 +172,7 @@ public class MediaBoostService extends Service {
                     .setLocalOnly(true)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .setShowWhen(false)
-                    .setColor(ColorCompat.getColor(this, R.color.colorAccent))
+                    .setColor(ContextCompat.getColor(this, R.color.colorAccent))
                     .setVisibility(Notification.VISIBILITY_SECRET)
                     .setPriority(Notification.PRIORITY_MIN);
 

@@ -39,7 +39,7 @@ public class MediaBoostTile extends TileService {
             } else if (savedGain <= 0) {
                 savedGain = 8;
             }
-            SettingsUtil.applyAudioBoostGain(savedGain, prefs);
+            SettingsUtil.setSharedBoostGain(savedGain, prefs);
             wasEnabled = SettingsUtil.isAudioBoostActive(prefs);
         }
 
@@ -51,7 +51,7 @@ public class MediaBoostTile extends TileService {
     }
 
     public final void refreshTileState() {
-        Tile tile = CompatUtils.getMediaBoostQsTile(this);
+        Tile tile = CompatUtils.mediaBoostQsTile(this);
         // No tile to update, so nothing is shown or changed.
         if (tile == null) {
             return;

@@ -44,18 +44,18 @@ import unnamed.DelayedPanelShow;
 import unnamed.DelayedPanelRetry;
 import unnamed.KeyLongPressTask;
 import unnamed.VolumeActionTask;
-import unnamed.PreferenceKeyUtils;
+import unnamed.PrefUtils;
 import unnamed.VolumeChangeReceiver;
 import unnamed.ExternalVolumeObserver;
 import unnamed.VolumeCache;
 import unnamed.ActivityStateUtils;
 import unnamed.PanelLaunchTask;
 import unnamed.ModeListenerChecks;
-import unnamed.SettingsUtils;
+import unnamed.VolumePanelUtils;
 import unnamed.AudioUtils;
 import unnamed.ServiceStarter;
-import unnamed.ShortcutIconColors;
-import unnamed.PreferenceUtils;
+import unnamed.PathUtils;
+import unnamed.SettingsUtil;
 import unnamed.TriggerPostTask;
 import unnamed.PrefsChangeListener;
 import unnamed.PanelSettings;
@@ -336,7 +336,7 @@ public class QSAccService extends AccessibilityService {
             // The helper clamps the stored value. The result is used as a postDelayed delay in
             // milliseconds, and 0 shows the panel immediately.
             panelLaunchDelay =
-                    PreferenceKeyUtils.getClampedInt(
+                    PrefUtils.getClampedInt(
                             prefs, "panelLaunchDelay", 0, 1000, 0);
             showLockEnabled = prefs.getBoolean("showLock", true);
             firstClick = prefs.getBoolean("firstClick", false);
@@ -352,7 +352,7 @@ public class QSAccService extends AccessibilityService {
                 prefs != null ? prefs : (prefs = getSharedPreferences("VolPanelSettings", 0));
         // The observer watches all of Settings.System, including descendant URIs. It is registered
         // only when stream lock is both enabled and entitled.
-        boolean wanted = PreferenceUtils.isStreamLockEnabled(preferences) && canUseStreamLocking();
+        boolean wanted = SettingsUtil.anyStreamLockEnabled(preferences) && canUseStreamLocking();
         if (!wanted) unregisterSettingsObserver();
         else if (!observerRegistered) {
             if (settingsObserver == null) {
@@ -496,7 +496,7 @@ public class QSAccService extends AccessibilityService {
     public final void scheduleStreamLockRefresh() {
         SharedPreferences preferences =
                 prefs != null ? prefs : (prefs = getSharedPreferences("VolPanelSettings", 0));
-        if (PreferenceUtils.isStreamLockEnabled(preferences) && canUseStreamLocking()) {
+        if (SettingsUtil.anyStreamLockEnabled(preferences) && canUseStreamLocking()) {
             mainHandler.removeCallbacks(refreshTask);
             mainHandler.postDelayed(refreshTask, 125);
         }
@@ -775,7 +775,7 @@ public class QSAccService extends AccessibilityService {
                 && !ActivityStateUtils.isDisabled(this)
                 && !ownPackageActive
                 && !AudioUtils.selfAdjusting
-                && !PreferenceUtils.isStreamIgnored(keyCode, prefs)
+                && !SettingsUtil.isStreamIgnored(keyCode, prefs)
                 && !VolumePanel.showing
                 && !VolumePanel.starting
                 && !VolumePanelHorizontal.showing
@@ -954,7 +954,7 @@ public class QSAccService extends AccessibilityService {
         // -50 ms with a 300 ms hide delay gives 300 ms.
         long delay = Math.max(
                 Math.max(0L, delayMillis),
-                SettingsUtils.getHideDelay(prefs));
+                VolumePanelUtils.getHideDelay(prefs));
         Reference triggerRef = Trigger.instanceRef;
         Trigger trigger = triggerRef != null ? (Trigger) triggerRef.get() : null;
         if (trigger != null) {
@@ -1225,7 +1225,7 @@ public class QSAccService extends AccessibilityService {
                 } else {
                     blacklisted = true;
                 }
-                if (pendingPackage.isEmpty() && !SettingsUtils.hasUsageAccess(this)) {
+                if (pendingPackage.isEmpty() && !VolumePanelUtils.hasUsageStatsPermission(this)) {
                     Intent intent = new Intent(this, Permissions.class);
                     intent.putExtra("BLACKLIST", true);
                     intent.putExtra("NEW", false);
@@ -1354,7 +1354,7 @@ public class QSAccService extends AccessibilityService {
                     return true;
                 }
                 // Excluded apps keep stock volume handling; the hint is shown at most four times per app.
-                int count = PreferenceKeyUtils.getPrefixedInt(new StringBuilder("exc"), pendingPackage, prefs, 0);
+                int count = PrefUtils.getPrefixedInt(new StringBuilder("exc"), pendingPackage, prefs, 0);
                 // The hint counter is stored per package under "exc" + package name. Example: on
                 // the third press in an excluded app, 2 is read, 3 is stored and the toast shows.
                 // From a stored 4 on, no toast appears.
@@ -1530,7 +1530,7 @@ public class QSAccService extends AccessibilityService {
         if (setSecure
                 && buttonOverride) {
             try {
-                SettingsUtils.enableAccessibilityService(this);
+                VolumePanelUtils.enableQsAccessibilityService(this);
             } catch (Throwable ignored) {
                 Log.w("QSAccService", "Unable to re-enable accessibility service");
             }
@@ -1628,8 +1628,8 @@ public class QSAccService extends AccessibilityService {
             currentPackage = lastPackage;
             return lastPackage;
         }
-        if (SettingsUtils.hasUsageAccess(this)) {
-            String tracked = SettingsUtils.queryForegroundPackage(this);
+        if (VolumePanelUtils.hasUsageStatsPermission(this)) {
+            String tracked = VolumePanelUtils.getForegroundPackage(this);
             if (isTrackablePackage(this, tracked)) {
                 lastPackage = tracked;
                 currentPackage = tracked;
@@ -1660,7 +1660,7 @@ public class QSAccService extends AccessibilityService {
             // VOLUME_CHANGED_ACTION broadcast can arrive.
             captureVolumeBaseline();
             try {
-                ShortcutIconColors.registerReceiverCompat(
+                PathUtils.registerReceiverCompat(
                         this,
                         volumeReceiver,
                         new IntentFilter("android.media.VOLUME_CHANGED_ACTION"),

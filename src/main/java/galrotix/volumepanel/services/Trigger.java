@@ -66,18 +66,17 @@ import unnamed.BackgroundTask;
 import unnamed.ChannelCompat;
 import unnamed.ColorMath;
 import unnamed.DelayedAction;
-import unnamed.ForegroundCompat;
 import unnamed.ForegroundPoller;
 import unnamed.ForegroundServiceCompat;
 import unnamed.HapticFeedbackHelper;
 import unnamed.LongPressRunnable;
 import unnamed.NotificationChannelChecker;
-import unnamed.PanelHelper;
+import unnamed.AudioUtils;
 import unnamed.PanelRetryTask;
-import unnamed.PreferenceKeyUtils;
+import unnamed.PrefUtils;
 import unnamed.ResumableTouchListener;
-import unnamed.SettingsUtils;
-import unnamed.ShortcutIconColors;
+import unnamed.VolumePanelUtils;
+import unnamed.PathUtils;
 import unnamed.SystemUiVisibilityListener;
 import unnamed.ToggleClickListener;
 import unnamed.TriggerLongClickListener;
@@ -370,7 +369,7 @@ public class Trigger extends Service {
         if (view == null) {
             return;
         }
-        view.setMinimumWidth(dp(PreferenceKeyUtils.getBoundedInt(prefs, "triggerTouchWidth", 32, 96, 16)));
+        view.setMinimumWidth(dp(PrefUtils.getBoundedInt(prefs, "triggerTouchWidth", 32, 96, 16)));
         if (visible && view.getBackground() == null) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(860002815);
@@ -601,14 +600,14 @@ public class Trigger extends Service {
      * update lastQueryTime and foregroundPackage.
      */
     public final synchronized String getForegroundAppPackage() {
-        if (!SettingsUtils.hasUsageAccess(this)) {
+        if (!VolumePanelUtils.hasUsageStatsPermission(this)) {
             return "";
         }
         long currentTimeMillis = System.currentTimeMillis();
-        // With nothing cached yet, SettingsUtils is asked first, and its answer is kept only if
+        // With nothing cached yet, VolumePanelUtils is asked first, and its answer is kept only if
         // QSAccService.getQsAcc accepts that package.
         if (foregroundPackage.isEmpty()) {
-            String packageName = SettingsUtils.getForegroundPackage(this);
+            String packageName = VolumePanelUtils.getForegroundPackage(this);
             if (QSAccService.getQsAcc(this, packageName)) {
                 foregroundPackage = packageName;
             }
@@ -734,7 +733,7 @@ public class Trigger extends Service {
             PendingIntent activity = PendingIntent.getActivity(this, 2052, intent, 201326592);
             Notification.Action action = new Notification.Action.Builder(R.drawable.ic_warning_black_24dp,
                     getResources().getString(R.string.hide), getChannelSettingsIntent()).build();
-            PreferenceKeyUtils.ensureNotificationSetup();
+            PrefUtils.ensureNotificationSetup();
             Notification notification = new Notification.Builder(this, notificationChannelId)
                     .setSubText(getString(R.string.floating_trigger))
                     .setSmallIcon(R.drawable.sliders).setContentIntent(activity)
@@ -763,7 +762,7 @@ public class Trigger extends Service {
             filter.addAction("android.intent.action.HEADSET_PLUG");
             filter.addAction("android.media.AUDIO_BECOMING_NOISY");
             try {
-                ShortcutIconColors.registerReceiver(this, lockStateReceiver, filter, null, 2);
+                PathUtils.registerReceiver(this, lockStateReceiver, filter, null, 2);
                 this.lockReceiverRegistered = true;
             } catch (RuntimeException e) {
                 Log.w("VPTrigger", "Unable to register lock-state receiver", e);
@@ -797,7 +796,7 @@ public class Trigger extends Service {
         // service always shows at least one trigger.
         if (!sideTriggerEnabled && !bubbleEnabled) {
             sideTriggerEnabled = true;
-            PreferenceKeyUtils.putBooleanPref(prefs, "sideTriggerEnabled", true);
+            PrefUtils.putBooleanPref(prefs, "sideTriggerEnabled", true);
         }
         // Any haptics helper from an earlier build is released and its thread quit before a new
         // one is created below.
@@ -814,7 +813,7 @@ public class Trigger extends Service {
         int sdk = Build.VERSION.SDK_INT;
         // Following the system dark mode is honoured only on API 28 and above; earlier releases
         // use darkVol alone.
-        boolean dark = (sdk < 28 ? false : autoDark) ? SettingsUtils.isDarkMode(getApplicationContext(), darkVol) : darkVol;
+        boolean dark = (sdk < 28 ? false : autoDark) ? VolumePanelUtils.isNightMode(getApplicationContext(), darkVol) : darkVol;
         themeName = "Light";
         int theme;
         if (dark) {
@@ -828,8 +827,8 @@ public class Trigger extends Service {
         boolean leftVolLandTrig = prefs.getBoolean("leftVolLandTrig", leftVolLand);
         boolean leftVolTrig = prefs.getBoolean("leftVolTrig", leftVol);
         // 0 = left, 1 = both sides, 2 = right
-        int sideLand = PreferenceKeyUtils.getBoundedInt(prefs, "triggerSideLand", leftVolLandTrig ? 0 : 2, 2, 0);
-        int sidePortrait = PreferenceKeyUtils.getBoundedInt(prefs, "triggerSide", leftVolTrig ? 0 : 2, 2, 0);
+        int sideLand = PrefUtils.getBoundedInt(prefs, "triggerSideLand", leftVolLandTrig ? 0 : 2, 2, 0);
+        int sidePortrait = PrefUtils.getBoundedInt(prefs, "triggerSide", leftVolTrig ? 0 : 2, 2, 0);
         // Both sides (1) counts as left here, so the first trigger goes to the start edge and the
         // second one is added at the end edge further down.
         boolean leftSideLand = sideLand != 2;
@@ -906,18 +905,18 @@ public class Trigger extends Service {
         int argb = Color.argb(Math.round(Color.alpha(data) * 0.5F), Color.red(data), Color.green(data),
                 Color.blue(data));
         SharedPreferences preferences = prefs;
-        boolean hasThemedTriggerColor = PreferenceKeyUtils.hasThemedKey(new StringBuilder("trigColor"), themeName, preferences);
+        boolean hasThemedTriggerColor = PrefUtils.hasThemedKey(new StringBuilder("trigColor"), themeName, preferences);
         SharedPreferences preferences1 = prefs;
         // A colour saved for the current theme name is preferred over the plain key, and the
         // bubble falls back to the trigger colour when it has none of its own.
         int triggerColor = hasThemedTriggerColor
-                ? PreferenceKeyUtils.getThemedInt(new StringBuilder("trigColor"), themeName, preferences1, argb)
+                ? PrefUtils.getThemedInt(new StringBuilder("trigColor"), themeName, preferences1, argb)
                 : preferences1.getInt("trigColor", argb);
         SharedPreferences preferences2 = prefs;
-        boolean hasThemedBubbleColor = PreferenceKeyUtils.hasThemedKey(new StringBuilder("bubbleColor"), themeName, preferences2);
+        boolean hasThemedBubbleColor = PrefUtils.hasThemedKey(new StringBuilder("bubbleColor"), themeName, preferences2);
         SharedPreferences preferences3 = prefs;
         int bubbleColor = hasThemedBubbleColor
-                ? PreferenceKeyUtils.getThemedInt(new StringBuilder("bubbleColor"), themeName, preferences3, triggerColor)
+                ? PrefUtils.getThemedInt(new StringBuilder("bubbleColor"), themeName, preferences3, triggerColor)
                 : preferences3.getInt("bubbleColor", triggerColor);
         clickTrigger = prefs.getBoolean("clickTrig", false);
         View secondImage;
@@ -925,7 +924,7 @@ public class Trigger extends Service {
         if (sideTriggerEnabled) {
             // The same bounded triggerTouchWidth drives the minimum width here, for the second
             // trigger, and in setTouchAreaPreview.
-            this.sideTrigger.setMinimumWidth(dp(PreferenceKeyUtils.getBoundedInt(prefs, "triggerTouchWidth", 32, 96, 16)));
+            this.sideTrigger.setMinimumWidth(dp(PrefUtils.getBoundedInt(prefs, "triggerTouchWidth", 32, 96, 16)));
             WindowManager.LayoutParams params = this.sideTriggerParams;
             params.gravity = gravity;
             params.y = verticalPos;
@@ -980,29 +979,29 @@ public class Trigger extends Service {
             triggerImage = (ImageView) this.sideTrigger.findViewById(R.id.trigger);
             // Loaded once as a default, then replaced by the drawable whose point matches the side
             // chosen above, with left and right swapped in right-to-left layouts.
-            triggerDrawable = PanelHelper.loadDrawable(this, R.drawable.trigger_right);
+            triggerDrawable = AudioUtils.getDrawable(this, R.drawable.trigger_right);
             if (orientation == 2) {
                 if (leftSideLand) {
                     if (rtl) {
-                        triggerDrawable = PanelHelper.loadDrawable(this, R.drawable.trigger_right);
+                        triggerDrawable = AudioUtils.getDrawable(this, R.drawable.trigger_right);
                     } else {
-                        triggerDrawable = PanelHelper.loadDrawable(this, R.drawable.trigger_left);
+                        triggerDrawable = AudioUtils.getDrawable(this, R.drawable.trigger_left);
                     }
                 } else if (rtl) {
-                    triggerDrawable = PanelHelper.loadDrawable(this, R.drawable.trigger_left);
+                    triggerDrawable = AudioUtils.getDrawable(this, R.drawable.trigger_left);
                 } else {
-                    triggerDrawable = PanelHelper.loadDrawable(this, R.drawable.trigger_right);
+                    triggerDrawable = AudioUtils.getDrawable(this, R.drawable.trigger_right);
                 }
             } else if (leftSidePortrait) {
                 if (rtl) {
-                    triggerDrawable = PanelHelper.loadDrawable(this, R.drawable.trigger_right);
+                    triggerDrawable = AudioUtils.getDrawable(this, R.drawable.trigger_right);
                 } else {
-                    triggerDrawable = PanelHelper.loadDrawable(this, R.drawable.trigger_left);
+                    triggerDrawable = AudioUtils.getDrawable(this, R.drawable.trigger_left);
                 }
             } else if (rtl) {
-                triggerDrawable = PanelHelper.loadDrawable(this, R.drawable.trigger_left);
+                triggerDrawable = AudioUtils.getDrawable(this, R.drawable.trigger_left);
             } else {
-                triggerDrawable = PanelHelper.loadDrawable(this, R.drawable.trigger_right);
+                triggerDrawable = AudioUtils.getDrawable(this, R.drawable.trigger_right);
             }
             int baseHeight = (int) TypedValue.applyDimension(1, 100.0F, getResources().getDisplayMetrics());
             int baseWidth = (int) TypedValue.applyDimension(1, 6.0F, getResources().getDisplayMetrics());
@@ -1034,7 +1033,7 @@ public class Trigger extends Service {
             if (bothSides) {
                 int secondLayout = rtl ? R.layout.trigger_left : R.layout.trigger;
                 (this.secondTrigger = LayoutInflater.from(wrapper).inflate(secondLayout, null, false)).setClickable(true);
-                this.secondTrigger.setMinimumWidth(dp(PreferenceKeyUtils.getBoundedInt(prefs, "triggerTouchWidth", 32, 96, 16)));
+                this.secondTrigger.setMinimumWidth(dp(PrefUtils.getBoundedInt(prefs, "triggerTouchWidth", 32, 96, 16)));
                 this.secondTrigger.setOnTouchListener(new ResumableTouchListener(this, this));
                 (secondTriggerParams = new WindowManager.LayoutParams()).copyFrom(this.sideTriggerParams);
                 secondTriggerParams.gravity = 8388661;
@@ -1044,7 +1043,7 @@ public class Trigger extends Service {
                 layoutParams.height = triggerImage.getLayoutParams().height;
                 layoutParams.width = triggerImage.getLayoutParams().width;
                 secondImage.setLayoutParams(layoutParams);
-                Drawable secondDrawable = PanelHelper.loadDrawable(this,
+                Drawable secondDrawable = AudioUtils.getDrawable(this,
                         rtl ? R.drawable.trigger_left : R.drawable.trigger_right);
                 if (secondDrawable != null) {
                     secondDrawable.setTint(VolumePanelMain.settingsActive ? getColor(R.color.tran_blue) : triggerColor);
@@ -1231,7 +1230,7 @@ public class Trigger extends Service {
         }
         // Polling runs only when the blacklist is enabled, supported and usage access is granted;
         // any earlier poll thread is stopped first so only one runs at a time.
-        if (prefs.getBoolean("blackListEnable", false) && AudioPlayer.isBlacklistSupported(this) && SettingsUtils.hasUsageAccess(this)) {
+        if (prefs.getBoolean("blackListEnable", false) && AudioPlayer.isBlacklistSupported(this) && VolumePanelUtils.hasUsageStatsPermission(this)) {
             stopPolling();
             (pollThread = new HandlerThread("VolumePanelForegroundApp")).start();
             pollHandler = new Handler(pollThread.getLooper());
@@ -1292,7 +1291,7 @@ public class Trigger extends Service {
     public final void onCreate() {
         super.onCreate();
         try {
-            ShortcutIconColors.registerReceiver(this, triggerReceiver,
+            PathUtils.registerReceiver(this, triggerReceiver,
                     new IntentFilter("com.example.volumepanel.action.TRIGGER_RESUME_NOTIFICATION_DISMISSED"),
                     null, 4);
             notificationReceiverRegistered = true;
@@ -1416,7 +1415,7 @@ public class Trigger extends Service {
                     createServiceChannel();
                     Notification.Action hideAction = new Notification.Action.Builder(R.drawable.ic_warning_black_24dp,
                             getResources().getString(R.string.hide), getChannelSettingsIntent()).build();
-                    PreferenceKeyUtils.ensureNotificationSetup();
+                    PrefUtils.ensureNotificationSetup();
                     Notification.Builder builder = new Notification.Builder(this, notificationChannelId)
                             .setSubText(getString(R.string.floating_trigger))
                             .setSmallIcon(R.drawable.sliders).addAction(disableAction)
@@ -1546,7 +1545,7 @@ public class Trigger extends Service {
             // Without usage access the foreground app cannot be read, so the permission screen is
             // opened and the press is treated as not excluded.
             if (prefs.getBoolean("blackListEnable", false) && AudioPlayer.isBlacklistSupported(this)) {
-                if (SettingsUtils.hasUsageAccess(this)) {
+                if (VolumePanelUtils.hasUsageStatsPermission(this)) {
                     packageName = getForegroundAppPackage();
                     ArrayList list = blacklist;
                     excluded = list != null && list.contains(packageName);
@@ -1625,7 +1624,7 @@ public class Trigger extends Service {
         safeRemoveView(this.bubble);
         this.bubble = null;
         bubbleParams = null;
-        PreferenceKeyUtils.putBooleanPref(prefs, "bubbleTriggerSuspended", true);
+        PrefUtils.putBooleanPref(prefs, "bubbleTriggerSuspended", true);
         Toast.makeText(this, R.string.floating_bubble_paused, 0).show();
         // The service is started again with this action so onStartCommand rebuilds the
         // notification in its paused form; the action is not "refresh", so the windows are not
@@ -1752,13 +1751,13 @@ public class Trigger extends Service {
     }
 
     /**
-     * Enters the foreground with notification id 36898, through ForegroundCompat on API 34+; if
+     * Enters the foreground with notification id 36898, through ForegroundServiceCompat on API 34+; if
      * the system refuses, the triggers are removed and false is returned so the caller can stop.
      */
     public final boolean startForegroundSafely(Notification notification) {
         try {
             if (Build.VERSION.SDK_INT >= 34) {
-                ForegroundCompat.startForeground(this, notification);
+                ForegroundServiceCompat.startForeground(this, notification);
             } else {
                 startForeground(36898, notification);
             }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import galrotix.volumepanel.R;
 
 import unnamed.PathUtils;
-import unnamed.PlatformUtils;
+import unnamed.AudioUtils;
 import unnamed.VolumeSliderHost;
 
 public class CustomShortcutTile extends VolumeSliderHost {
@@ -28,7 +28,7 @@ public class CustomShortcutTile extends VolumeSliderHost {
         setMinHeight(dp(96));
         setCompoundDrawablePadding(dp(8));
         setBackgroundResource(R.drawable.shortcut_selection_background);
-        setForeground(PlatformUtils.getDrawable(context, R.drawable.settings_row_foreground));
+        setForeground(AudioUtils.getDrawable(context, R.drawable.settings_row_foreground));
         setFocusable(true);
         setClickable(true);
         // Falls back to gray when the theme has no prefText colour.

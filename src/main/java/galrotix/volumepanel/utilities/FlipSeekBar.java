@@ -13,7 +13,6 @@ import galrotix.volumepanel.services.VolumePanelHorizontal;
 import unnamed.ExplorationHelper;
 import unnamed.PanelPrefs;
 import unnamed.ProgressCallback;
-import unnamed.TaskRunnable3;
 import unnamed.VolumePanelUtils;
 
 /**
@@ -33,7 +32,7 @@ public class FlipSeekBar extends ProgressCallback {
     public int pendingTarget = -1;
     public int animationStep = 0;
     public boolean animating = false;
-    public final TaskRunnable3 animationRunnable = new TaskRunnable3(this, (byte)10);
+    public final Runnable animationRunnable = this::stepAnimation;
     public float adaptiveThumbScale = 1f;
 
     public FlipSeekBar(Service context) {

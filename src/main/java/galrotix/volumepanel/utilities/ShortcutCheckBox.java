@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import galrotix.volumepanel.R;
 
 import unnamed.ActionClickListener4;
-import unnamed.BaseCheckBox;
-import unnamed.PlatformUtils;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import unnamed.AudioUtils;
 import unnamed.SummaryProvider;
 
 /**
  * Check box laid out as a grid tile. The check mark is drawn in a top corner instead of the usual
  * button slot, with an optional options button in the tile's bottom corner.
  */
-public class ShortcutCheckBox extends BaseCheckBox {
+public class ShortcutCheckBox extends AppCompatCheckBox {
     public final Drawable buttonDrawable;
     public LinearLayout optionsLayout;
     public ImageView actionIcon;
@@ -48,7 +48,7 @@ public class ShortcutCheckBox extends BaseCheckBox {
         setMinHeight(dp(96));
         setCompoundDrawablePadding(dp(6));
         setBackgroundResource(R.drawable.shortcut_selection_background);
-        setForeground(PlatformUtils.getDrawable(context, R.drawable.settings_row_foreground));
+        setForeground(AudioUtils.getDrawable(context, R.drawable.settings_row_foreground));
         Drawable[] drawables = getCompoundDrawablesRelative();
         // A start icon wins over a top icon, and either one is moved to the top at 24dp.
         setShortcutIcon(drawables[0] == null ? drawables[1] : drawables[0]);
@@ -95,7 +95,7 @@ public class ShortcutCheckBox extends BaseCheckBox {
             expandIcon.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
             expandIcon.setImageTintList(color);
             optionsLayout.addView(expandIcon, new LinearLayout.LayoutParams(dp(16), dp(16)));
-            optionsLayout.setBackground(PlatformUtils.getDrawable(
+            optionsLayout.setBackground(AudioUtils.getDrawable(
                     getContext(), R.drawable.settings_row_foreground));
             optionsLayout.setFocusable(true);
             cell.addView(optionsLayout, new FrameLayout.LayoutParams(dp(48), dp(48),

@@ -15,7 +15,6 @@ import galrotix.volumepanel.services.VolumePanel;
 import unnamed.ExplorationHelper;
 import unnamed.PanelPrefs;
 import unnamed.ProgressCallback;
-import unnamed.TaskRunnable3;
 import unnamed.VolumePanelUtils;
 
 /**
@@ -40,17 +39,17 @@ public class VerticalSeekBar extends ProgressCallback {
 	public int targetProgress = -1;
 	public boolean animating = false;
 	public float adaptiveScale = 1.0F;
-	public final TaskRunnable3 animationRunnable;
+	public final Runnable animationRunnable;
 
 	public VerticalSeekBar(Service service) {
 		super(service, null, 0);
-        animationRunnable = new TaskRunnable3(this, (byte)25);
+        animationRunnable = this::stepAnimation;
 		context = service;
 	}
 
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
-        animationRunnable = new TaskRunnable3(this, (byte)25);
+        animationRunnable = this::stepAnimation;
 		this.context = context;
 	}
 

@@ -1,0 +1,3135 @@
+package galrotix.volumepanel.services;
+
+import android.animation.Animator;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.ContentObserver;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import galrotix.volumepanel.R;
+
+/**
+ * The vertical volume panel. Started by QSAccService, Trigger, ToggleVolPanel, MediaButtonReceiver,
+ * BackupHelper or ThemeWizardActivity, it shows one slider per stream enabled in settings in an
+ * overlay window (TYPE_APPLICATION_OVERLAY). Moving a slider sets that stream's volume through
+ * AudioManager; volume changes made elsewhere move the sliders. The panel hides after the
+ * "volTimeout" delay and on a touch outside it. {@link VolumePanelHorizontal} lays the same
+ * sliders out across.
+ */
+public class VolumePanel extends Service {
+
+    // ---- State shared with the rest of the app (each panel class keeps its own copy) ----
+
+    /** The running panel; all names refer to the same reference. */
+    public static WeakReference<VolumePanel> instance;
+    public static WeakReference<VolumePanel> instanceRef;
+    public static WeakReference<VolumePanel> activeInstance;
+    public static WeakReference<VolumePanel> activePanel;
+    public static WeakReference<VolumePanel> instanceReference;
+    public static WeakReference<VolumePanel> panelRef;
+    public static WeakReference<VolumePanel> panelReference;
+    /** True while the panel window is on screen. */
+    public static boolean showing;
+    public static boolean isShowing;
+    public static boolean panelShowing;
+    public static boolean panelVisible;
+    /** True between the service start and the window being shown. */
+    public static boolean starting;
+    /** True while the service runs (created and not destroyed). */
+    public static boolean isRunning;
+    public static boolean isActive;
+    public static boolean panelEnabled;
+    public static boolean enabled;
+    /** True while the panel is being captured for a theme preview, or while it closes. */
+    public static boolean isCapturing;
+    public static boolean isClosing;
+    public static boolean isAnimationActive;
+    // Look settings read from prefs when the panel starts
+    public static boolean artAlwaysShown;
+    public static boolean thumbIconsEnabled;
+    public static boolean adaptiveThumbEnabled;
+    public static boolean sliderFeedbackEnabled;
+    public static boolean hasCustomGradient;
+    public static boolean customGradientAnimated;
+    public static int[] customGradientColors;
+    public static boolean customThumbEnabled;
+    public static boolean customThumbActive;
+    public static int thumbIconStyle;
+    public static int customThumbStyle;
+
+    /** Notification id of the foreground notification (shared by both panels). */
+    public static final int NOTIFICATION_ID = 35898;
+    public static final String CHANNEL_ID = "volume_panel";
+
+    /** Default order of the stream panels (SortPanels stores the user's order). */
+    public static final String DEFAULT_ORDER = "bright,sys,alarm,media,notif,ring,cast,call";
+
+    /** One slider of the panel, bound to one stream (or to the screen brightness). */
+    public static final class StreamRow {
+        public final String key;
+        /** AudioManager stream, or -1 for brightness and -2 for the media session (cast). */
+        public final int stream;
+        public View row;
+        public SeekBar slider;
+        public ImageView icon;
+        public TextView level;
+
+        public StreamRow(String key, int stream) {
+            this.key = key;
+            this.stream = stream;
+        }
+    }
+
+    /** Restarts the hide countdown when reset. */
+    public final class HideTimer {
+        public void reset() {
+            resetHideTimer();
+        }
+
+        public void cancel() {
+            cancelHideTimer();
+        }
+    }
+
+    // ---- Window and views ----
+    public WindowManager windowManager;
+    public WindowManager.LayoutParams layoutParams;
+    public final ArrayList<StreamRow> rows = new ArrayList<>();
+    public LinearLayout slidersContainer;
+    public View mediaControllerView;
+    public TextView trackInfo;
+    public ImageView playButton;
+    public ImageView artWork;
+    public BroadcastReceiver volumeReceiver;
+    public ContentObserver volumeObserver;
+    public ContentObserver brightnessObserver;
+    /** True while a slider is set from code, so its listener does not write the volume back. */
+    public boolean updatingSliders;
+    public final HashMap<Integer, Integer> lastVolumes = new HashMap<>();
+    /** When the panel was last shown or touched (uptime ms). */
+    public long lastInteraction;
+    public boolean fromUserExpanded;
+    public int iconColourOff;
+    public int cornerRadius;
+
+    // ---- Fields the helper classes read and write ----
+    public int accentColor;
+    public int accentColour;
+    public ImageView accessibilityActionButton;
+    public boolean active;
+    public int activeAccent;
+    public int activeAnimationIndex;
+    public Animator activeAnimator;
+    public int activeAnimatorId;
+    public String activeProfileState;
+    public List<MediaController> activeSessions;
+    public int activeStreamType;
+    public TextView alarmLabel;
+    public TextView alarmValueText;
+    public int alarmVolume;
+    public boolean alwaysRefresh;
+    public boolean animateReveal;
+    public int animationDuration;
+    public Context appContext;
+    public int appliedToken;
+    public boolean artSuppressed;
+    public AudioManager audioManager;
+    public int autoHideDelay;
+    public Handler autoHideHandler;
+    public Runnable autoHideRunnable;
+    public int backgroundColour;
+    public ImageView bluetoothButton;
+    public int bluetoothDelay;
+    public Handler bluetoothHandler;
+    public ImageView bluetoothIcon;
+    public Runnable bluetoothRunnable;
+    public int boostLevel;
+    public int boostLimit;
+    public View bottomRowView;
+    public int brightness;
+    public SeekBar brightnessBar;
+    public TextView brightnessLabel;
+    public int brightnessLevel;
+    public SeekBar brightnessSeekBar;
+    public SeekBar brightnessSlider;
+    public TextView brightnessValueText;
+    public boolean btCallActive;
+    public boolean callActive;
+    public ImageView callIcon;
+    public TextView callLabel;
+    public int callMax;
+    public int callMaxVolume;
+    public boolean callModeSet;
+    public SeekBar callSlider;
+    public TextView callValueText;
+    public int callVolume;
+    public TextView callVolumeText;
+    public int cancelledMediaPollId;
+    public ImageView captionsButton;
+    public int castLevel;
+    public SeekBar castSeekBar;
+    public SeekBar castSlider;
+    public int castVolume;
+    public boolean changingVolume;
+    public boolean closeRequested;
+    public int collapseGeneration;
+    public ContentResolver contentResolver;
+    public Context context;
+    public Animator currentAnimator;
+    public String currentArtKey;
+    public Object currentEntry;
+    public int defaultMediaLevel;
+    public int defaultMediaVolume;
+    public int defaultSlide;
+    public int defaultSlider;
+    public Handler delayHandler;
+    public long delayMillis;
+    public Runnable delayRunnable;
+    public ImageView delayedActionButton;
+    public boolean destroyed;
+    public boolean disableAutoBrightness;
+    public boolean disabled;
+    public boolean dismissed;
+    public boolean dismissing;
+    public float downX;
+    public float downY;
+    public HashMap entries;
+    public int exitAction;
+    public View extraView;
+    public boolean extrasHidden;
+    public String fallbackPackage;
+    public View firstColumn;
+    public View firstExpandView;
+    public View firstRevealView;
+    public ImageView flashlightButton;
+    public Context flashlightState;
+    public ImageView flashlightToggle;
+    public View fourthColumn;
+    public View fourthExpandView;
+    public Handler handler;
+    public int hideDelay;
+    public Handler hideHandler;
+    public boolean hidePending;
+    public Runnable hideRunnable;
+    public Runnable hideTask;
+    public HideTimer hideTimer;
+    public int iconColour;
+    public long idleDelayMs;
+    public Handler idleHandler;
+    public Runnable idleRunnable;
+    public boolean ignoreCurrentController;
+    public boolean ignoreMediaUpdates;
+    public ArrayList ignoredViews;
+    public boolean inCall;
+    public boolean inCallModeSet;
+    public int inactiveAccent;
+    public int interactionCount;
+    public boolean isDismissed;
+    public boolean isDismissing;
+    public boolean isLocked;
+    public boolean isSuppressed;
+    public boolean isTracking;
+    public boolean keepOpen;
+    public boolean keepVisible;
+    public boolean keyguardLocked;
+    public boolean keyguardSecure;
+    public String lastMediaPackage;
+    public int lastMediaVolume;
+    public int lastRingerMode;
+    public int lastRingerState;
+    public int lastSliderGroup;
+    public SeekBar.OnSeekBarChangeListener levelListener;
+    public TextView levelText;
+    public int listToken;
+    public boolean locked;
+    public Handler mainHandler;
+    public int maxNotif;
+    public int maxNotifVolume;
+    public int maxNotificationVolume;
+    public int maxRing;
+    public int maxRingVolume;
+    public int maxSystemLevel;
+    public int maxSystemVolume;
+    public boolean mediaBoostShortcutActive;
+    public MediaController mediaController;
+    public boolean mediaDetached;
+    public long mediaDuration;
+    public long mediaDurationMs;
+    public ImageView mediaIcon;
+    public int mediaLevel;
+    public int mediaMaxVolume;
+    public TextView mediaNumberText;
+    public String mediaPackage;
+    public int mediaPollId;
+    public boolean mediaPollingSuspended;
+    public long mediaPosition;
+    public SeekBar mediaSeekBar;
+    public MediaSessionManager mediaSessionManager;
+    public SeekBar mediaSlider;
+    public int mediaStream;
+    public int mediaToken;
+    public boolean mediaTracking;
+    public Runnable mediaUpdater;
+    public int mediaVolume;
+    public int mediaVolumeRequest;
+    public ImageView micButton;
+    public ImageView micToggle;
+    public boolean moved;
+    public TextView musicLabel;
+    public int musicMax;
+    public TextView musicValueText;
+    public int musicVolume;
+    public boolean muteEnabled;
+    public ImageView muteIcon;
+    public boolean mutePending;
+    public boolean needsKeyguardDismiss;
+    public int notifLevel;
+    public int notifMax;
+    public SeekBar notifSeekBar;
+    public int notifVolume;
+    public TextView notificationLabel;
+    public int notificationLevel;
+    public int notificationMax;
+    public int notificationMaxVolume;
+    public SeekBar notificationSlider;
+    public boolean notificationUnlinked;
+    public TextView notificationValueText;
+    public int notificationVolume;
+    public ImageView nougatActionButton;
+    public boolean openNotifChooser;
+    public boolean openRingtoneChooser;
+    public Animator panelAnimator;
+    public String panelConfig;
+    public ViewGroup panelContent;
+    public ComponentName panelLayout;
+    public ArrayList panelList;
+    public ViewGroup panelRoot;
+    public int panelTheme;
+    public View panelView;
+    public Animator pendingAnimator;
+    public Runnable pendingCollapseTask;
+    public boolean pendingHide;
+    public int pendingMediaVolume;
+    public HashMap pendingResetEntries;
+    public int pendingResetId;
+    public Object pendingResetTarget;
+    public int pendingStream;
+    public boolean pendingUpdate;
+    public int pendingVolume;
+    public ImageView pieActionButton;
+    public int playbackState;
+    public boolean popupShowing;
+    public PopupWindow popupWindow;
+    public int position;
+    public ImageView powerMenuButton;
+    public ViewTreeObserver.OnPreDrawListener preDrawListener;
+    public View preDrawView;
+    public SharedPreferences preferences;
+    public SharedPreferences prefs;
+    public String profileKey;
+    public Handler progressHandler;
+    public int pulseDelay;
+    public boolean pwDismissedManually;
+    public boolean queryRingtone;
+    public ImageView recordButton;
+    public boolean recordingPending;
+    public boolean refreshPending;
+    public Runnable refreshTask;
+    public TextView remoteLabel;
+    public int remoteMax;
+    public int remoteVolume;
+    public int requestId;
+    public long resetDelay;
+    public Runnable resetRunnable;
+    public ContentResolver resolver;
+    public Resources resources;
+    public boolean revealAnimationEnabled;
+    public long revealDuration;
+    public int ringDelay;
+    public Handler ringHandler;
+    public TextView ringLabel;
+    public int ringLevel;
+    public int ringMax;
+    public int ringMaxVolume;
+    public boolean ringModeChanged;
+    public boolean ringModeSettled;
+    public Runnable ringRunnable;
+    public SeekBar ringSeekBar;
+    public SeekBar.OnSeekBarChangeListener ringSeekBarListener;
+    public int ringSettleDelay;
+    public Runnable ringSettleTask;
+    public boolean ringSettled;
+    public SeekBar ringSlider;
+    public Runnable ringTask;
+    public boolean ringUpdatePending;
+    public TextView ringValueText;
+    public int ringVolume;
+    public Runnable ringVolumeRunnable;
+    public TextView ringVolumeText;
+    public ImageView ringerButton;
+    public boolean ringerChangeHandled;
+    public boolean ringerChanged;
+    public boolean ringerChangedByUser;
+    public int ringerDelay;
+    public Handler ringerHandler;
+    public ImageView ringerIcon;
+    public int ringerMode;
+    public ImageView ringerModeButton;
+    public boolean ringerModeChanged;
+    public ImageView ringerModeIcon;
+    public boolean ringerPending;
+    public Runnable ringerRunnable;
+    public View rootView;
+    public Animator runningAnimator;
+    public int runningAnimatorId;
+    public int runningIndex;
+    public ImageView screenshotButton;
+    public View secondColumn;
+    public View secondExpandView;
+    public ImageView secondaryButton;
+    public boolean seekBlocked;
+    public boolean seekDisabled;
+    public Handler seekHandler;
+    public long seekPositionMs;
+    public int selectedIndex;
+    public int selectedTab;
+    public ImageView serviceButton;
+    public MediaController.Callback sessionCallback;
+    public MediaController sessionController;
+    public int sessionMax;
+    public MediaSession.Token sessionToken;
+    public TextView sessionValueText;
+    public int sessionVolume;
+    public boolean setNotifModeSliderAt0;
+    public boolean setRingModeSliderAt1;
+    public boolean setRingModeSliderAt2;
+    public boolean settingMusicProgress;
+    public SharedPreferences settings;
+    public ImageView shortcutButton;
+    public boolean showCallSlider;
+    public boolean showLevelText;
+    public boolean showNumbers;
+    public boolean showValueLabels;
+    public boolean showValues;
+    public boolean showVolumeNumbers;
+    public boolean showVolumeText;
+    public long slideDelay;
+    public Handler slideHandler;
+    public Runnable slideRunnable;
+    public boolean sliderTouched;
+    public boolean sliderTracking;
+    public HashMap sliderValues;
+    public int snapshotRequestId;
+    public float snapshotScale;
+    public ImageView splitScreenButton;
+    public Animator startedAnimator;
+    public boolean startedOutside;
+    public int startingIndex;
+    public ArrayList streamList;
+    public String streamOrder;
+    public int streamVolume;
+    public boolean suppressed;
+    public int suppressedStream;
+    public boolean syncBluetoothSco;
+    public boolean syncBluetoothScoVolume;
+    public TextView systemLabel;
+    public int systemLevel;
+    public int systemMax;
+    public int systemMaxVolume;
+    public SeekBar systemSeekBar;
+    public SeekBar systemSlider;
+    public TextView systemValueText;
+    public int systemVolume;
+    public int targetVisibility;
+    public ImageView taskManagerButton;
+    public ImageView tertiaryButton;
+    public View tertiaryView;
+    public String themeOverride;
+    public Context themedContext;
+    public View thirdColumn;
+    public View thirdExpandView;
+    public View thirdRevealView;
+    public int timeout;
+    public int timeoutDelay;
+    public Handler timeoutHandler;
+    public Runnable timeoutRunnable;
+    public int tintColor;
+    public PorterDuff.Mode tintMode;
+    public boolean toggleActive;
+    public Handler toggleHandler;
+    public Runnable toggleRefreshRunnable;
+    public Runnable toggleRunnable;
+    public boolean toggleState;
+    public View topRowView;
+    public boolean touchDragMode;
+    public View.OnTouchListener touchHandler;
+    public boolean trackingTouch;
+    public Context uiContext;
+    public Handler uiHandler;
+    public boolean updatingMediaBar;
+    public boolean updatingMusicSlider;
+    public boolean userInteracting;
+    public boolean userTouched;
+    public boolean usingBtSco;
+    public int verifyingRequest;
+    public int volDefault;
+    public int volumeRequestId;
+    public SeekBar volumeSlider;
+    public ComponentName widgetComponent;
+    public Bundle widgetExtras;
+    public int windowFlags;
+    public int windowFormat;
+    public int windowHeight;
+    public int windowWidth;
+    public int windowX;
+    public int windowY;
+    public Handler workerHandler;
+
+    // ---- Service lifecycle ----
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        appContext = getApplicationContext();
+        uiContext = this;
+        flashlightState = this;
+        resources = getResources();
+        contentResolver = getContentResolver();
+        resolver = contentResolver;
+        prefs = getSharedPreferences("VolPanelSettings", MODE_PRIVATE);
+        preferences = prefs;
+        settings = prefs;
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        mediaSessionManager = (MediaSessionManager) getSystemService(Context.MEDIA_SESSION_SERVICE);
+        Handler main = new Handler(Looper.getMainLooper());
+        // Every handler name the helpers use refers to the main-thread handler.
+        mainHandler = main;
+        handler = main;
+        hideHandler = main;
+        timeoutHandler = main;
+        autoHideHandler = main;
+        delayHandler = main;
+        uiHandler = main;
+        idleHandler = main;
+        progressHandler = main;
+        seekHandler = main;
+        ringHandler = main;
+        ringerHandler = main;
+        slideHandler = main;
+        bluetoothHandler = main;
+        toggleHandler = main;
+        workerHandler = main;
+        hideRunnable = this::onHideTimeout;
+        timeoutRunnable = hideRunnable;
+        autoHideRunnable = hideRunnable;
+        idleRunnable = hideRunnable;
+        hideTask = hideRunnable;
+        hideTimer = new HideTimer();
+        refreshTask = this::refreshLevels;
+        ringVolumeRunnable = this::refreshRingSlider;
+        ringRunnable = ringVolumeRunnable;
+        ringSettleTask = () -> ringModeSettled = true;
+        bluetoothRunnable = this::refreshIcons;
+        resetRunnable = () -> sliderTouched = false;
+        slideRunnable = () -> sliderTracking = false;
+        delayRunnable = this::refreshLevels;
+        ringerRunnable = this::updateRingerMode;
+        ringTask = this::refreshRingSlider;
+        toggleRefreshRunnable = this::refreshControls;
+        toggleRunnable = this::refreshControls;
+        mediaUpdater = () -> updateMediaControls(mediaController);
+        mediaStream = AudioManager.STREAM_MUSIC;
+        suppressedStream = -1;
+        pendingStream = -1;
+        pendingVolume = -1;
+        verifyingRequest = -1;
+        snapshotRequestId = -1;
+        snapshotScale = 1f;
+        pendingResetEntries = new HashMap();
+        entries = new HashMap();
+        sliderValues = new HashMap();
+        ignoredViews = new ArrayList();
+        streamList = new ArrayList();
+        panelList = streamList;
+        loadPreferences();
+        setRunning(true);
+        publishInstance();
+        registerVolumeListeners();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startInForeground();
+        if (intent != null && "galrotix.volumepanel.HIDE".equals(intent.getAction())) {
+            hidePanel();
+            return START_NOT_STICKY;
+        }
+        if (!isPanelVisible()) {
+            setStarting(true);
+            showPanel();
+        } else {
+            resetHideTimer();
+        }
+        // A volume-key start passes the key direction; it steps the active stream once.
+        if (intent != null && prefs.getBoolean("firstClick", false)) {
+            if (intent.getBooleanExtra("down", false)) {
+                stepDown(false);
+            } else if (intent.getBooleanExtra("up", false)) {
+                stepUp(false);
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        cancelHideTimer();
+        unregisterVolumeListeners();
+        removePanelWindow();
+        setRunning(false);
+        setShowing(false);
+        setStarting(false);
+        clearInstance();
+        super.onDestroy();
+    }
+
+    /** Android 8+ requires a service started in the foreground to post its notification. */
+    public void startInForeground() {
+        if (Build.VERSION.SDK_INT < 26) {
+            return;
+        }
+        try {
+            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (nm != null && nm.getNotificationChannel(CHANNEL_ID) == null) {
+                nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+            }
+            Notification notification = new Notification.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(getString(R.string.app_name))
+                    .build();
+            if (Build.VERSION.SDK_INT >= 34) {
+                startPanelForeground(notification);
+            } else {
+                startForeground(NOTIFICATION_ID, notification);
+            }
+        } catch (RuntimeException e) {
+            Log.w("VolumePanel", "Foreground start failed", e);
+        }
+    }
+
+    public void startPanelForeground(Notification notification) {
+        unnamed.SystemUiCompat.startVolumePanelForeground(this, notification);
+    }
+
+    // ---- Per-class static state (VolumePanelHorizontal overrides these for its own copy) ----
+
+    public void publishInstance() {
+        WeakReference<VolumePanel> ref = new WeakReference<>(this);
+        instance = ref;
+        instanceRef = ref;
+        activeInstance = ref;
+        activePanel = ref;
+        instanceReference = ref;
+        panelRef = ref;
+        panelReference = ref;
+    }
+
+    public void clearInstance() {
+        if (instance != null && instance.get() == this) {
+            instance = null;
+            instanceRef = null;
+            activeInstance = null;
+            activePanel = null;
+            instanceReference = null;
+            panelRef = null;
+            panelReference = null;
+        }
+    }
+
+    public void setShowing(boolean value) {
+        showing = value;
+        isShowing = value;
+        panelShowing = value;
+        panelVisible = value;
+        isAnimationActive = value;
+    }
+
+    public void setStarting(boolean value) {
+        starting = value;
+    }
+
+    public void setRunning(boolean value) {
+        isRunning = value;
+        isActive = value;
+        panelEnabled = value;
+        enabled = value;
+        active = value;
+    }
+
+    public void setClosing(boolean value) {
+        isClosing = value;
+    }
+
+    public void loadStaticSettings() {
+        artAlwaysShown = prefs.getBoolean("artAlwaysShown", false);
+        thumbIconsEnabled = prefs.getBoolean("thumbIcons", false);
+        adaptiveThumbEnabled = prefs.getBoolean("adaptiveThumb", false);
+        sliderFeedbackEnabled = prefs.getBoolean("sliderFeedback", false);
+        thumbIconStyle = prefs.getInt("thumbIconStyle", 0);
+        customThumbStyle = thumbIconStyle;
+        customThumbEnabled = thumbIconsEnabled;
+        customThumbActive = adaptiveThumbEnabled;
+        hasCustomGradient = prefs.getBoolean("panelGradient", false);
+        customGradientAnimated = prefs.getBoolean("panelGradientAnimated", false);
+        customGradientColors = hasCustomGradient ? new int[]{
+                prefs.getInt("panelSurfaceGradStart", 0xFF202020),
+                prefs.getInt("panelSurfaceGradMid", 0xFF303030),
+                prefs.getInt("panelSurfaceGradEnd", 0xFF404040)} : null;
+    }
+
+    /** The layout this panel inflates; the vertical panel sits on the right unless "leftVol" is set. */
+    public int panelLayoutRes() {
+        return prefs.getBoolean("leftVol", false) ? R.layout.volume_panel_left : R.layout.volume_panel;
+    }
+
+    /** The order key; the horizontal panel stores its order under "volumePanelItemsHo". */
+    public String orderKey() {
+        return "volumePanelItems";
+    }
+
+    public boolean isHorizontalPanel() {
+        return false;
+    }
+
+    // ---- Settings ----
+
+    public void loadPreferences() {
+        int seconds = prefs.getInt("volTimeout", 5);
+        hideDelay = Math.max(1, seconds) * 1000;
+        timeout = hideDelay;
+        timeoutDelay = hideDelay;
+        autoHideDelay = hideDelay;
+        idleDelayMs = hideDelay;
+        delayMillis = 250;
+        resetDelay = 1000;
+        slideDelay = 250;
+        ringDelay = 250;
+        ringerDelay = 250;
+        ringSettleDelay = 500;
+        bluetoothDelay = 3000;
+        revealDuration = prefs.getInt("animDuration", 50) * 4L;
+        showValues = prefs.getBoolean("showLevel", false);
+        showNumbers = showValues;
+        showLevelText = showValues;
+        showValueLabels = showValues;
+        showVolumeNumbers = showValues;
+        showVolumeText = showValues;
+        defaultSlider = prefs.getInt("volDefSlide", 0);
+        defaultSlide = defaultSlider;
+        volDefault = defaultSlider;
+        showCallSlider = prefs.getBoolean("alwaysCall", false);
+        disableAutoBrightness = prefs.getBoolean("disableAutoBrightness", true);
+        syncBluetoothSco = prefs.getBoolean("syncBluetoothSco", false);
+        syncBluetoothScoVolume = syncBluetoothSco;
+        notificationUnlinked = prefs.getBoolean("showNotif", false);
+        animateReveal = prefs.getInt("animDuration", 50) > 0;
+        revealAnimationEnabled = animateReveal;
+        keepOpen = prefs.getBoolean("keepOpen", false);
+        iconColour = prefs.getInt("vol_icon_tint", 0xFFFFFFFF);
+        iconColourOff = iconColour & 0x80FFFFFF;
+        backgroundColour = prefs.getInt("vol_background", 0xFF202124);
+        accentColour = prefs.getInt("slideTint", 0xFF009688);
+        accentColor = accentColour;
+        activeAccent = accentColour;
+        inactiveAccent = iconColour;
+        tintColor = accentColour;
+        tintMode = PorterDuff.Mode.SRC_IN;
+        cornerRadius = prefs.getInt("cornerScale", 30);
+        streamOrder = prefs.getString(orderKey(), DEFAULT_ORDER);
+        panelConfig = streamOrder;
+        loadStaticSettings();
+        readVolumes();
+    }
+
+    public void reloadSettings() {
+        loadPreferences();
+        refreshPanel();
+    }
+
+    public void applyPreferences() {
+        loadPreferences();
+        refreshRowVisibility();
+        refreshLevels();
+    }
+
+    /** Streams shown, in the saved order; media always, the others per their show flags. */
+    public ArrayList<String> enabledStreams() {
+        ArrayList<String> keys = new ArrayList<>();
+        String order = prefs.getString(orderKey(), DEFAULT_ORDER);
+        ArrayList<String> items = new ArrayList<>(Arrays.asList(order.split(",")));
+        for (String def : DEFAULT_ORDER.split(",")) {
+            if (!items.contains(def)) {
+                items.add(def);
+            }
+        }
+        for (String key : items) {
+            key = key.trim();
+            if (keys.contains(key) || !isStreamEnabled(key)) {
+                continue;
+            }
+            keys.add(key);
+        }
+        return keys;
+    }
+
+    public boolean isStreamEnabled(String key) {
+        switch (key) {
+            case "media":
+                return true;
+            case "ring":
+                return prefs.getBoolean("showRingPanel", true);
+            case "notif":
+                return prefs.getBoolean("showNotif", false);
+            case "alarm":
+                return prefs.getBoolean("showAlarmPanel", true);
+            case "sys":
+                return prefs.getBoolean("showSysPanel", false);
+            case "bright":
+                return prefs.getBoolean("showbrightPanel", false) && Settings.System.canWrite(this);
+            case "call":
+                return showCallSlider || isInCall();
+            case "cast":
+                return castActive();
+            default:
+                return false;
+        }
+    }
+
+    public static int rowId(String key) {
+        switch (key) {
+            case "media":
+                return R.id.mediaPanel;
+            case "ring":
+                return R.id.ringPanel;
+            case "notif":
+                return R.id.notifPanel;
+            case "alarm":
+                return R.id.alarmPanel;
+            case "sys":
+                return R.id.sysPanel;
+            case "call":
+                return R.id.callPanel;
+            case "cast":
+                return R.id.castPanel;
+            default:
+                return R.id.brightPanel;
+        }
+    }
+
+    public static int sliderId(String key) {
+        switch (key) {
+            case "media":
+                return R.id.media;
+            case "ring":
+                return R.id.ring;
+            case "notif":
+                return R.id.notif;
+            case "alarm":
+                return R.id.alarm;
+            case "sys":
+                return R.id.sys;
+            case "call":
+                return R.id.call;
+            case "cast":
+                return R.id.cast;
+            default:
+                return R.id.bright;
+        }
+    }
+
+    public static int iconId(String key) {
+        switch (key) {
+            case "media":
+                return R.id.musicClick;
+            case "ring":
+                return R.id.ringclick;
+            case "notif":
+                return R.id.notifclick;
+            case "alarm":
+                return R.id.alarmClick;
+            case "sys":
+                return R.id.sysClick;
+            case "call":
+                return R.id.callClick;
+            case "cast":
+                return R.id.castClick;
+            default:
+                return R.id.brightClick;
+        }
+    }
+
+    public static int levelId(String key) {
+        switch (key) {
+            case "media":
+                return R.id.mediaLevel;
+            case "ring":
+                return R.id.ringLevel;
+            case "notif":
+                return R.id.notifLevel;
+            case "alarm":
+                return R.id.alarmLevel;
+            case "sys":
+                return R.id.sysLevel;
+            case "call":
+                return R.id.callLevel;
+            case "cast":
+                return R.id.castLevel;
+            default:
+                return R.id.brightLevel;
+        }
+    }
+
+    public static int streamForKey(String key) {
+        switch (key) {
+            case "media":
+                return AudioManager.STREAM_MUSIC;
+            case "ring":
+                return AudioManager.STREAM_RING;
+            case "notif":
+                return AudioManager.STREAM_NOTIFICATION;
+            case "alarm":
+                return AudioManager.STREAM_ALARM;
+            case "sys":
+                return AudioManager.STREAM_SYSTEM;
+            case "call":
+                return AudioManager.STREAM_VOICE_CALL;
+            case "bright":
+                return -1;
+            default:
+                return -2;
+        }
+    }
+
+    public boolean isInCall() {
+        int mode = audioManager.getMode();
+        inCall = mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION;
+        callActive = inCall;
+        return inCall;
+    }
+
+    /** True when a remote (cast) playback session is active. */
+    public boolean castActive() {
+        MediaController c = sessionController != null ? sessionController : mediaController;
+        if (c == null || c.getPlaybackInfo() == null) {
+            return false;
+        }
+        return c.getPlaybackInfo().getPlaybackType() == MediaController.PlaybackInfo.PLAYBACK_TYPE_REMOTE;
+    }
+
+    // ---- Building and showing the window ----
+
+    /** Inflates the panel, binds one slider per enabled stream and adds the overlay window. */
+    public void showPanel() {
+        if (windowManager == null) {
+            return;
+        }
+        if (panelView == null) {
+            buildPanel();
+        }
+        if (panelView.getParent() == null) {
+            layoutParams = createLayoutParams();
+            try {
+                windowManager.addView(panelView, layoutParams);
+            } catch (RuntimeException e) {
+                Log.w("VolumePanel", "Unable to add the panel window", e);
+                Toast.makeText(this, R.string.failed_window_add, Toast.LENGTH_SHORT).show();
+                setStarting(false);
+                stopSelf();
+                return;
+            }
+        }
+        panelView.setVisibility(View.VISIBLE);
+        isDismissed = false;
+        dismissed = false;
+        isDismissing = false;
+        dismissing = false;
+        closeRequested = false;
+        hidePending = false;
+        pendingHide = false;
+        setShowing(true);
+        setStarting(false);
+        setClosing(false);
+        refreshLevels();
+        refreshIcons();
+        resetHideTimer();
+    }
+
+    public void buildPanel() {
+        themedContext = new ContextThemeWrapper(this, R.style.AppTheme);
+        View root = LayoutInflater.from(themedContext).inflate(panelLayoutRes(), null, false);
+        rootView = root;
+        panelView = root;
+        panelRoot = (ViewGroup) root;
+        panelContent = (ViewGroup) root;
+        slidersContainer = root.findViewById(R.id.slidersContainer);
+        root.setOnTouchListener((v, event) -> {
+            // FLAG_WATCH_OUTSIDE_TOUCH delivers ACTION_OUTSIDE for a touch anywhere else.
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                onOutsideTouch();
+                return true;
+            }
+            onUserInteraction();
+            return false;
+        });
+        bindRows(root);
+        bindButtons(root);
+        applyOrientation();
+        applyThemeStyles();
+    }
+
+    /** Binds the rows of the enabled streams in the saved order and hides the others. */
+    public void bindRows(View root) {
+        rows.clear();
+        streamList.clear();
+        ArrayList<String> keys = enabledStreams();
+        for (String key : DEFAULT_ORDER.split(",")) {
+            View row = root.findViewById(rowId(key));
+            if (row != null) {
+                row.setVisibility(keys.contains(key) ? View.VISIBLE : View.GONE);
+            }
+        }
+        for (String key : keys) {
+            View row = root.findViewById(rowId(key));
+            if (row == null) {
+                continue;
+            }
+            StreamRow r = new StreamRow(key, streamForKey(key));
+            r.row = row;
+            r.slider = row.findViewById(sliderId(key));
+            r.icon = row.findViewById(iconId(key));
+            r.level = row.findViewById(levelId(key));
+            if (slidersContainer != null && row.getParent() == slidersContainer) {
+                // Keeps the saved order: each row moves to the end in turn.
+                slidersContainer.removeView(row);
+                slidersContainer.addView(row);
+            }
+            bindRow(r);
+            rows.add(r);
+            streamList.add(key);
+        }
+        assignRowFields();
+    }
+
+    public void bindRow(final StreamRow r) {
+        if (r.slider != null) {
+            r.slider.setMax(maxFor(r.stream));
+            r.slider.setProgress(volumeFor(r.stream));
+            r.slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (!updatingSliders) {
+                        onSliderMoved(r, progress, fromUser);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                    trackingTouch = true;
+                    sliderTracking = true;
+                    cancelHideTimer();
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    trackingTouch = false;
+                    sliderTracking = false;
+                    handleSliderFeedback(seekBar);
+                    resetHideTimer();
+                }
+            });
+        }
+        if (r.icon != null) {
+            r.icon.setOnClickListener(v -> onStreamIconClick(r));
+            r.icon.setOnLongClickListener(v -> {
+                onStreamLongClick(r.stream, true);
+                return true;
+            });
+        }
+        updateRowLevel(r);
+    }
+
+    /** Keeps the per-stream fields the helpers read pointing at the bound rows. */
+    public void assignRowFields() {
+        for (StreamRow r : rows) {
+            switch (r.key) {
+                case "media":
+                    mediaSlider = r.slider;
+                    mediaSeekBar = r.slider;
+                    mediaIcon = r.icon;
+                    musicValueText = r.level;
+                    mediaNumberText = r.level;
+                    musicLabel = r.level;
+                    volumeSlider = r.slider;
+                    break;
+                case "ring":
+                    ringSlider = r.slider;
+                    ringSeekBar = r.slider;
+                    ringValueText = r.level;
+                    ringVolumeText = r.level;
+                    ringLabel = r.level;
+                    levelText = r.level;
+                    break;
+                case "notif":
+                    notificationSlider = r.slider;
+                    notifSeekBar = r.slider;
+                    notificationValueText = r.level;
+                    notificationLabel = r.level;
+                    break;
+                case "alarm":
+                    alarmValueText = r.level;
+                    alarmLabel = r.level;
+                    break;
+                case "sys":
+                    systemSlider = r.slider;
+                    systemSeekBar = r.slider;
+                    systemValueText = r.level;
+                    systemLabel = r.level;
+                    break;
+                case "call":
+                    callSlider = r.slider;
+                    callIcon = r.icon;
+                    callValueText = r.level;
+                    callVolumeText = r.level;
+                    callLabel = r.level;
+                    break;
+                case "cast":
+                    castSlider = r.slider;
+                    castSeekBar = r.slider;
+                    sessionValueText = r.level;
+                    remoteLabel = r.level;
+                    break;
+                case "bright":
+                    brightnessSlider = r.slider;
+                    brightnessSeekBar = r.slider;
+                    brightnessBar = r.slider;
+                    brightnessValueText = r.level;
+                    brightnessLabel = r.level;
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (volumeSlider == null && !rows.isEmpty()) {
+            volumeSlider = rows.get(0).slider;
+        }
+    }
+
+    public void bindButtons(View root) {
+        ringerIcon = root.findViewById(R.id.ringSettings);
+        ringerModeButton = ringerIcon;
+        ringerModeIcon = ringerIcon;
+        ringerButton = ringerIcon;
+        muteIcon = ringerIcon;
+        if (ringerIcon != null) {
+            ringerIcon.setOnClickListener(v -> {
+                onUserInteraction();
+                cycleRingerMode();
+            });
+        }
+        ImageView settingsButton = root.findViewById(R.id.opt);
+        if (settingsButton != null) {
+            settingsButton.setOnClickListener(v -> showSettings());
+        }
+        flashlightToggle = root.findViewById(R.id.flashLight);
+        flashlightButton = flashlightToggle;
+        if (flashlightToggle != null) {
+            flashlightToggle.setVisibility(prefs.getBoolean("showFlashlight", false) ? View.VISIBLE : View.GONE);
+            flashlightToggle.setOnClickListener(v -> toggleFlashlight());
+        }
+        screenshotButton = root.findViewById(R.id.screenshot);
+        if (screenshotButton != null) {
+            screenshotButton.setVisibility(prefs.getBoolean("showShot", false) ? View.VISIBLE : View.GONE);
+            screenshotButton.setOnClickListener(v -> takeScreenshot());
+        }
+        bluetoothButton = root.findViewById(R.id.blueTooth);
+        bluetoothIcon = bluetoothButton;
+        if (bluetoothButton != null) {
+            bluetoothButton.setVisibility(prefs.getBoolean("showBluetooth", false) ? View.VISIBLE : View.GONE);
+            bluetoothButton.setOnClickListener(v -> openBluetoothSettings());
+        }
+        ImageView assistant = root.findViewById(R.id.googleAssistant);
+        if (assistant != null) {
+            assistant.setVisibility(prefs.getBoolean("showAssistant", false) ? View.VISIBLE : View.GONE);
+            assistant.setOnClickListener(v -> launchAssistant());
+        }
+        micToggle = root.findViewById(R.id.liveCap);
+        micButton = micToggle;
+        if (micToggle != null) {
+            micToggle.setOnClickListener(v -> {
+                audioManager.setMicrophoneMute(!audioManager.isMicrophoneMute());
+                updateMicMute();
+            });
+        }
+        mediaControllerView = root.findViewById(R.id.mediaController);
+        trackInfo = root.findViewById(R.id.trackInfo);
+        artWork = root.findViewById(R.id.artWork);
+        playButton = root.findViewById(R.id.play);
+        ImageView rewind = root.findViewById(R.id.rewind);
+        ImageView forward = root.findViewById(R.id.forward);
+        if (playButton != null) {
+            playButton.setOnClickListener(v -> sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        }
+        if (rewind != null) {
+            rewind.setOnClickListener(v -> sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        }
+        if (forward != null) {
+            forward.setOnClickListener(v -> sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT));
+        }
+        if (mediaControllerView != null) {
+            mediaControllerView.setVisibility(prefs.getBoolean("showMediaController", false) ? View.VISIBLE : View.GONE);
+        }
+        topRowView = root.findViewById(R.id.togglesCont);
+        bottomRowView = mediaControllerView;
+        extraView = root.findViewById(R.id.shortcutContainer);
+        tertiaryView = extraView;
+    }
+
+    /** The vertical panel keeps the layout as inflated; the horizontal one turns it across. */
+    public void applyOrientation() {
+    }
+
+    public WindowManager.LayoutParams createLayoutParams() {
+        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
+        windowFlags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        windowFormat = PixelFormat.TRANSLUCENT;
+        windowWidth = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowHeight = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(windowWidth, windowHeight, type,
+                windowFlags, windowFormat);
+        lp.gravity = panelGravity();
+        int margin = dp(prefs.getInt("marginval", 2) * 4);
+        lp.x = margin;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
+        // "VertPos" is the panel's vertical offset in percent of the screen, 50 = centred.
+        lp.y = (int) (screenHeight * (prefs.getInt("VertPos", 50) - 50) / 100f);
+        windowX = lp.x;
+        windowY = lp.y;
+        return lp;
+    }
+
+    public int panelGravity() {
+        return (prefs.getBoolean("leftVol", false) ? Gravity.START : Gravity.END) | Gravity.CENTER_VERTICAL;
+    }
+
+    public void updateWindowLayout(int x, int y, int width, int height, int flags, int format) {
+        if (panelView == null || layoutParams == null || panelView.getParent() == null) {
+            return;
+        }
+        layoutParams.x = x;
+        layoutParams.y = y;
+        layoutParams.width = width;
+        layoutParams.height = height;
+        layoutParams.flags = flags;
+        layoutParams.format = format;
+        try {
+            windowManager.updateViewLayout(panelView, layoutParams);
+        } catch (RuntimeException e) {
+            Log.w("VolumePanel", "Window update failed", e);
+        }
+    }
+
+    public void updateLayout() {
+        updateWindowLayout(windowX, windowY, windowWidth, windowHeight, windowFlags, windowFormat);
+    }
+
+    public void requestPanelLayout() {
+        if (panelView != null) {
+            panelView.requestLayout();
+        }
+    }
+
+    public void removePanelWindow() {
+        if (panelView != null && panelView.getParent() != null) {
+            try {
+                windowManager.removeViewImmediate(panelView);
+            } catch (RuntimeException e) {
+                Log.w("VolumePanel", "Window removal failed", e);
+            }
+        }
+    }
+
+    public boolean isPanelVisible() {
+        return panelView != null && panelView.getParent() != null && panelView.getVisibility() == View.VISIBLE
+                && !isDismissed;
+    }
+
+    // ---- Hiding ----
+
+    public void resetHideTimer() {
+        lastInteraction = SystemClock.uptimeMillis();
+        if (hideHandler != null) {
+            hideHandler.removeCallbacks(hideRunnable);
+            if (!keepOpen && !isLocked && !locked) {
+                hideHandler.postDelayed(hideRunnable, hideDelay);
+            }
+        }
+    }
+
+    public void cancelHideTimer() {
+        if (hideHandler != null) {
+            hideHandler.removeCallbacks(hideRunnable);
+        }
+    }
+
+    /** The hide countdown ran out; a slider still held keeps the panel open for another round. */
+    public void onHideTimeout() {
+        if (trackingTouch || sliderTracking || popupShowing) {
+            resetHideTimer();
+            return;
+        }
+        hidePanel();
+    }
+
+    public void onOutsideTouch() {
+        if (popupShowing) {
+            return;
+        }
+        hidePanel();
+    }
+
+    /** Hides the panel and stops the service. */
+    public void hidePanel() {
+        cancelHideTimer();
+        setClosing(true);
+        isDismissed = true;
+        dismissed = true;
+        if (panelView != null) {
+            panelView.setVisibility(View.GONE);
+        }
+        removePanelWindow();
+        setShowing(false);
+        setStarting(false);
+        setClosing(false);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+        stopForegroundCompat();
+        stopSelf();
+    }
+
+    public void stopForegroundCompat() {
+        try {
+            stopForeground(STOP_FOREGROUND_REMOVE);
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    public void hidePanelDelayed(long delay) {
+        if (hideHandler != null) {
+            hideHandler.removeCallbacks(hideRunnable);
+            hideHandler.postDelayed(hideRunnable, delay);
+        }
+    }
+
+    // ---- Volumes ----
+
+    public int maxFor(int stream) {
+        if (stream == -1) {
+            return prefs.getInt("maxBrightness", 255);
+        }
+        if (stream == -2) {
+            MediaController c = castController();
+            return c != null && c.getPlaybackInfo() != null ? c.getPlaybackInfo().getMaxVolume() : 0;
+        }
+        return audioManager.getStreamMaxVolume(stream);
+    }
+
+    public int volumeFor(int stream) {
+        if (stream == -1) {
+            return Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 0);
+        }
+        if (stream == -2) {
+            MediaController c = castController();
+            return c != null && c.getPlaybackInfo() != null ? c.getPlaybackInfo().getCurrentVolume() : 0;
+        }
+        return audioManager.getStreamVolume(stream);
+    }
+
+    public MediaController castController() {
+        return castActive() ? (sessionController != null ? sessionController : mediaController) : null;
+    }
+
+    /** Reads every stream's level into the fields the helpers read. */
+    public void readVolumes() {
+        AudioManager am = audioManager;
+        mediaVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+        musicVolume = mediaVolume;
+        mediaLevel = mediaVolume;
+        lastMediaVolume = mediaVolume;
+        mediaMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        musicMax = mediaMaxVolume;
+        defaultMediaLevel = mediaMaxVolume;
+        defaultMediaVolume = mediaMaxVolume;
+        ringVolume = am.getStreamVolume(AudioManager.STREAM_RING);
+        ringLevel = ringVolume;
+        streamVolume = ringVolume;
+        ringMax = am.getStreamMaxVolume(AudioManager.STREAM_RING);
+        ringMaxVolume = ringMax;
+        maxRing = ringMax;
+        maxRingVolume = ringMax;
+        notifVolume = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        notificationVolume = notifVolume;
+        notifLevel = notifVolume;
+        notificationLevel = notifVolume;
+        notifMax = am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+        notificationMax = notifMax;
+        notificationMaxVolume = notifMax;
+        maxNotif = notifMax;
+        maxNotifVolume = notifMax;
+        maxNotificationVolume = notifMax;
+        alarmVolume = am.getStreamVolume(AudioManager.STREAM_ALARM);
+        systemVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        systemLevel = systemVolume;
+        systemMax = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        systemMaxVolume = systemMax;
+        maxSystemLevel = systemMax;
+        maxSystemVolume = systemMax;
+        callVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        callMax = am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+        callMaxVolume = callMax;
+        brightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 0);
+        brightnessLevel = brightness;
+        sessionVolume = volumeFor(-2);
+        sessionMax = maxFor(-2);
+        castVolume = sessionVolume;
+        castLevel = sessionVolume;
+        remoteVolume = sessionVolume;
+        remoteMax = sessionMax;
+        ringerMode = am.getRingerMode();
+    }
+
+    /** A slider moved: the user's move sets the stream's volume. */
+    public void onSliderMoved(StreamRow r, int progress, boolean fromUser) {
+        if (!fromUser) {
+            updateRowLevel(r);
+            return;
+        }
+        onUserInteraction();
+        setStreamLevel(r.stream, progress);
+        updateRowLevel(r);
+    }
+
+    /** Sets one stream (or brightness, or the cast session) to a level. */
+    public void setStreamLevel(int stream, int level) {
+        if (isStreamLocked(stream)) {
+            refreshStream(stream);
+            return;
+        }
+        try {
+            if (stream == -1) {
+                if (disableAutoBrightness && Settings.System.getInt(contentResolver,
+                        Settings.System.SCREEN_BRIGHTNESS_MODE, 0) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                    Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
+                            Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                }
+                Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, level);
+                brightness = level;
+            } else if (stream == -2) {
+                MediaController c = castController();
+                if (c != null) {
+                    c.setVolumeTo(level, 0);
+                }
+                castVolume = level;
+            } else {
+                audioManager.setStreamVolume(stream, level, volumeFlags());
+                lastVolumes.put(stream, level);
+            }
+        } catch (SecurityException e) {
+            // Changing the ring or notification volume in do-not-disturb needs notification-policy
+            // access; ToggleRingMode asks for it.
+            Log.w("VolumePanel", "Volume change refused", e);
+            openRingModeScreen();
+        }
+        readVolumes();
+    }
+
+    public int volumeFlags() {
+        return prefs.getBoolean("audibleFeedback", false) ? AudioManager.FLAG_PLAY_SOUND : 0;
+    }
+
+    public void updateRowLevel(StreamRow r) {
+        if (r.level != null) {
+            int max = maxFor(r.stream);
+            int value = r.slider != null ? r.slider.getProgress() : volumeFor(r.stream);
+            r.level.setText(r.stream == -1 ? (max == 0 ? 0 : value * 100 / max) + "%" : value + "/" + max);
+            r.level.setVisibility(showValues ? View.VISIBLE : View.GONE);
+        }
+        if (r.icon != null) {
+            int value = r.slider != null ? r.slider.getProgress() : volumeFor(r.stream);
+            r.icon.setImageAlpha(value > 0 ? 255 : 130);
+        }
+    }
+
+    /** Moves every slider to the stream's current level (volume changed elsewhere). */
+    public void refreshLevels() {
+        readVolumes();
+        updatingSliders = true;
+        try {
+            for (StreamRow r : rows) {
+                if (r.slider == null) {
+                    continue;
+                }
+                r.slider.setMax(maxFor(r.stream));
+                if (!(trackingTouch && r.slider.isPressed())) {
+                    r.slider.setProgress(volumeFor(r.stream));
+                }
+                updateRowLevel(r);
+            }
+        } finally {
+            updatingSliders = false;
+        }
+    }
+
+    public StreamRow rowFor(int stream) {
+        for (StreamRow r : rows) {
+            if (r.stream == stream) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    public void refreshStream(int stream) {
+        StreamRow r = rowFor(stream);
+        readVolumes();
+        if (r == null || r.slider == null) {
+            return;
+        }
+        updatingSliders = true;
+        try {
+            r.slider.setMax(maxFor(stream));
+            r.slider.setProgress(volumeFor(stream));
+        } finally {
+            updatingSliders = false;
+        }
+        updateRowLevel(r);
+    }
+
+    /** The stream that the volume keys step: media while music plays, else the chosen default. */
+    public int getActiveStream() {
+        if (activeStreamType > 0) {
+            return activeStreamType;
+        }
+        if (isInCall()) {
+            return AudioManager.STREAM_VOICE_CALL;
+        }
+        if (audioManager.isMusicActive() || defaultSlider == 0) {
+            return AudioManager.STREAM_MUSIC;
+        }
+        return AudioManager.STREAM_RING;
+    }
+
+    public void stepVolume(int direction, boolean fromUser) {
+        int stream = getActiveStream();
+        try {
+            audioManager.adjustStreamVolume(stream,
+                    direction > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, volumeFlags());
+        } catch (SecurityException e) {
+            Log.w("VolumePanel", "Volume step refused", e);
+        }
+        refreshLevels();
+        refreshIcons();
+        resetHideTimer();
+    }
+
+    public void stepDown(boolean fromUser) {
+        stepVolume(-1, fromUser);
+    }
+
+    public void stepUp(boolean fromUser) {
+        stepVolume(1, fromUser);
+    }
+
+    public void volumeDown() {
+        stepDown(true);
+    }
+
+    public void volumeUp() {
+        stepUp(true);
+    }
+
+    public void decreaseVolume(boolean fromUser) {
+        stepDown(fromUser);
+    }
+
+    public void increaseVolume(boolean fromUser) {
+        stepUp(fromUser);
+    }
+
+    // ---- Ringer mode ----
+
+    public int currentRingerMode() {
+        return audioManager.getRingerMode();
+    }
+
+    /** The ringer button cycles normal, vibrate, silent. */
+    public void cycleRingerMode() {
+        int mode = audioManager.getRingerMode();
+        int next;
+        switch (mode) {
+            case AudioManager.RINGER_MODE_NORMAL:
+                next = hasVibrator() ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_SILENT;
+                break;
+            case AudioManager.RINGER_MODE_VIBRATE:
+                next = AudioManager.RINGER_MODE_SILENT;
+                break;
+            default:
+                next = AudioManager.RINGER_MODE_NORMAL;
+                break;
+        }
+        setRingerModeChecked(next);
+    }
+
+    /**
+     * Silent mode turns on do-not-disturb on Android 7+, which needs notification-policy access.
+     * Without it, ToggleRingMode opens to ask for it and the panel hides.
+     */
+    public boolean setRingerModeChecked(int mode) {
+        if (mode == AudioManager.RINGER_MODE_NORMAL && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+            // Leaving vibrate or silent: the saved ring level comes back when the ring was at 0.
+            ringerChangedByUser = true;
+        }
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean needsPolicy = Build.VERSION.SDK_INT >= 24 && mode == AudioManager.RINGER_MODE_SILENT
+                && nm != null && !nm.isNotificationPolicyAccessGranted();
+        if (needsPolicy) {
+            openRingModeScreen();
+            return false;
+        }
+        try {
+            audioManager.setRingerMode(mode);
+        } catch (SecurityException e) {
+            openRingModeScreen();
+            return false;
+        }
+        ringerModeChanged = true;
+        ringModeChanged = true;
+        ringerChanged = true;
+        lastRingerMode = mode;
+        ringerMode = mode;
+        refreshLevels();
+        updateRingerIcon(mode);
+        return true;
+    }
+
+    public void openRingModeScreen() {
+        // ToggleRingMode asks for notification-policy access and changes the mode itself.
+        Intent intent = new Intent().setClassName(getPackageName(), "galrotix.volumepanel.activities.ToggleRingMode");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+        } catch (RuntimeException e) {
+            Log.w("VolumePanel", "ToggleRingMode did not start", e);
+        }
+        hidePanel();
+    }
+
+    public boolean hasVibrator() {
+        android.os.Vibrator vibrator = (android.os.Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        return vibrator != null && vibrator.hasVibrator();
+    }
+
+    public void updateRingerIcon(int mode) {
+        if (ringerIcon == null) {
+            return;
+        }
+        int res;
+        switch (mode) {
+            case AudioManager.RINGER_MODE_VIBRATE:
+                res = R.drawable.vibrate;
+                break;
+            case AudioManager.RINGER_MODE_SILENT:
+                res = R.drawable.silent_mode;
+                break;
+            default:
+                res = R.drawable.ring;
+                break;
+        }
+        ringerIcon.setImageResource(res);
+        ringerIcon.setTag(mode);
+    }
+
+    public void setSilentMode() {
+        setRingerModeChecked(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    public void switchToSilent() {
+        setSilentMode();
+    }
+
+    public void handleVibrateMode() {
+        setRingerModeChecked(AudioManager.RINGER_MODE_VIBRATE);
+    }
+
+    public void updateRingerMode() {
+        updateRingerMode(currentRingerMode());
+    }
+
+    public void updateRingerMode(int mode) {
+        ringerMode = mode;
+        updateRingerIcon(mode);
+        refreshStream(AudioManager.STREAM_RING);
+        refreshStream(AudioManager.STREAM_NOTIFICATION);
+    }
+
+    public boolean isRingMuted() {
+        return audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL
+                || audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0;
+    }
+
+    // ---- Icons of the stream rows ----
+
+    /** A tap on a stream's icon mutes it (saving the level) or restores the saved level. */
+    public void onStreamIconClick(StreamRow r) {
+        onUserInteraction();
+        if (r.stream == AudioManager.STREAM_RING) {
+            cycleRingerMode();
+            return;
+        }
+        if (r.stream < 0) {
+            return;
+        }
+        String key = prefKey(r.stream);
+        int current = audioManager.getStreamVolume(r.stream);
+        int target;
+        if (current >= 1) {
+            prefs.edit().putInt(key, current).apply();
+            target = 0;
+        } else {
+            target = prefs.getInt(key, Math.max(1, audioManager.getStreamMaxVolume(r.stream) / 2));
+        }
+        setStreamLevel(r.stream, target);
+        refreshStream(r.stream);
+    }
+
+    public static String prefKey(int stream) {
+        switch (stream) {
+            case AudioManager.STREAM_RING:
+                return "ringVolSlider";
+            case AudioManager.STREAM_NOTIFICATION:
+                return "notifVolSlider";
+            case AudioManager.STREAM_SYSTEM:
+                return "sysVolSlider";
+            case AudioManager.STREAM_VOICE_CALL:
+                return "callVolSlider";
+            case AudioManager.STREAM_ALARM:
+                return "alarmVolSlider";
+            default:
+                return "mediaVolSlider";
+        }
+    }
+
+    public void refreshIcons() {
+        updateRingerIcon(currentRingerMode());
+        for (StreamRow r : rows) {
+            updateRowLevel(r);
+        }
+        updateMicMute();
+    }
+
+    public void updateMicMute() {
+        if (micToggle != null) {
+            micToggle.setImageResource(audioManager.isMicrophoneMute() ? R.drawable.ic_mic_off_black_24dp
+                    : R.drawable.ic_mic_black_24dp);
+        }
+    }
+
+    // ---- Listening to volume changes made elsewhere ----
+
+    public void registerVolumeListeners() {
+        volumeReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(intent.getAction())) {
+                    updateRingerMode();
+                } else {
+                    int stream = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
+                    if (stream >= 0) {
+                        refreshStream(stream);
+                    } else {
+                        refreshLevels();
+                    }
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
+        filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(volumeReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(volumeReceiver, filter);
+        }
+        volumeObserver = new ContentObserver(mainHandler) {
+            @Override
+            public void onChange(boolean selfChange) {
+                if (active) {
+                    refreshLevels();
+                    refreshIcons();
+                }
+            }
+        };
+        brightnessObserver = new ContentObserver(mainHandler) {
+            @Override
+            public void onChange(boolean selfChange) {
+                refreshStream(-1);
+            }
+        };
+        contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
+        contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
+                false, brightnessObserver);
+    }
+
+    public void unregisterVolumeListeners() {
+        try {
+            if (volumeReceiver != null) {
+                unregisterReceiver(volumeReceiver);
+            }
+        } catch (RuntimeException ignored) {
+        }
+        volumeReceiver = null;
+        if (volumeObserver != null) {
+            contentResolver.unregisterContentObserver(volumeObserver);
+            volumeObserver = null;
+        }
+        if (brightnessObserver != null) {
+            contentResolver.unregisterContentObserver(brightnessObserver);
+            brightnessObserver = null;
+        }
+    }
+
+    // ---- Shortcut buttons ----
+
+    public void showSettings() {
+        Intent intent = new Intent().setClassName(getPackageName(), "galrotix.volumepanel.VolumePanelMain");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivitySafely(intent);
+        hidePanel();
+    }
+
+    public void toggleFlashlight() {
+        onUserInteraction();
+        try {
+            android.hardware.camera2.CameraManager cm =
+                    (android.hardware.camera2.CameraManager) getSystemService(Context.CAMERA_SERVICE);
+            String[] ids = cm.getCameraIdList();
+            if (ids.length > 0) {
+                flashlightOn = !flashlightOn;
+                cm.setTorchMode(ids[0], flashlightOn);
+            }
+        } catch (Exception e) {
+            Log.w("VolumePanel", "Flashlight toggle failed", e);
+            showToggleUnavailable();
+        }
+    }
+
+    public boolean flashlightOn;
+
+    public void takeScreenshot() {
+        // The accessibility service takes the screenshot once the panel is gone.
+        hidePanel();
+        Intent intent = new Intent("galrotix.volumepanel.SCREENSHOT");
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
+    }
+
+    public void openBluetoothSettings() {
+        Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivitySafely(intent);
+        hidePanel();
+    }
+
+    public void launchAssistant() {
+        Intent intent = new Intent(Intent.ACTION_VOICE_COMMAND);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivitySafely(intent);
+        hidePanel();
+    }
+
+    public boolean startActivitySafely(Intent intent) {
+        try {
+            startActivity(intent);
+            return true;
+        } catch (RuntimeException e) {
+            Toast.makeText(this, R.string.not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    public void showToggleUnavailable() {
+        Toast.makeText(this, R.string.not_found, Toast.LENGTH_SHORT).show();
+    }
+
+    // ---- Media ----
+
+    public void sendMediaKey(int keyCode) {
+        onUserInteraction();
+        MediaController c = mediaController != null ? mediaController : sessionController;
+        if (c != null) {
+            c.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            c.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        } else {
+            audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
+        scheduleMediaRefresh(650L);
+    }
+
+    public void sendKeyEvent(int keyCode) {
+        sendMediaKey(keyCode);
+    }
+
+    /** 101 toggles mute of media; 1 and -1 step the media volume up or down. */
+    public void sendMediaKeyAction(int action) {
+        if (action == 101) {
+            adjustMediaVolume(AudioManager.ADJUST_TOGGLE_MUTE);
+        } else {
+            adjustMediaVolume(action > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER);
+        }
+    }
+
+    public void sendVolumeKey(int action) {
+        sendMediaKeyAction(action);
+    }
+
+    public void adjustMediaVolume(int direction) {
+        onUserInteraction();
+        try {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, volumeFlags());
+        } catch (SecurityException e) {
+            Log.w("VolumePanel", "Media volume change refused", e);
+        }
+        refreshStream(AudioManager.STREAM_MUSIC);
+    }
+
+    public void attachController(MediaController controller) {
+        mediaController = controller;
+        sessionController = controller;
+        if (controller != null) {
+            lastMediaPackage = controller.getPackageName();
+            mediaPackage = lastMediaPackage;
+            fallbackPackage = lastMediaPackage;
+        }
+        updateMediaControls(controller);
+    }
+
+    public void updateMediaController(MediaController controller) {
+        attachController(controller);
+    }
+
+    public void clearMediaSession() {
+        mediaController = null;
+        sessionController = null;
+        playbackState = PlaybackState.STATE_NONE;
+        updateMediaControls(null);
+    }
+
+    public void syncPlaybackState(MediaController controller) {
+        playbackState = getPlaybackState(controller);
+        if (playButton != null) {
+            playButton.setImageResource(isPlayingState(playbackState) ? R.drawable.ic_pause_black_24dp
+                    : R.drawable.ic_play_arrow_black_24dp);
+        }
+    }
+
+    public void updateMediaControls(MediaController controller) {
+        syncPlaybackState(controller);
+        if (trackInfo != null) {
+            MediaMetadata md = controller != null ? controller.getMetadata() : null;
+            String title = md != null ? md.getString(MediaMetadata.METADATA_KEY_TITLE) : null;
+            trackInfo.setText(title != null ? title : "");
+        }
+        if (controller != null && controller.getMetadata() != null) {
+            mediaDuration = controller.getMetadata().getLong(MediaMetadata.METADATA_KEY_DURATION);
+            mediaDurationMs = mediaDuration;
+        }
+        if (controller != null && controller.getPlaybackState() != null) {
+            mediaPosition = controller.getPlaybackState().getPosition();
+        }
+    }
+
+    public static int getPlaybackState(MediaController controller) {
+        PlaybackState state = controller != null ? controller.getPlaybackState() : null;
+        return state != null ? state.getState() : PlaybackState.STATE_NONE;
+    }
+
+    public static boolean isPlayingState(int state) {
+        return state == PlaybackState.STATE_PLAYING || state == PlaybackState.STATE_BUFFERING
+                || state == PlaybackState.STATE_FAST_FORWARDING || state == PlaybackState.STATE_REWINDING;
+    }
+
+    public static boolean canUnregister(MediaSession.Token token) {
+        return token != null;
+    }
+
+    public void unregisterSessionCallback(MediaController.Callback callback) {
+        MediaController c = sessionController != null ? sessionController : mediaController;
+        if (c != null && callback != null) {
+            c.unregisterCallback(callback);
+        }
+        sessionCallback = null;
+    }
+
+    public void scheduleMediaRefresh(long delay) {
+        mainHandler.postDelayed(() -> updateMediaControls(mediaController), delay);
+    }
+
+    public void seekBy(long deltaMs) {
+        MediaController c = mediaController;
+        if (c == null || seekDisabled || c.getPlaybackState() == null) {
+            return;
+        }
+        long target = Math.max(0, c.getPlaybackState().getPosition() + deltaMs);
+        if (mediaDuration > 0) {
+            target = Math.min(mediaDuration, target);
+        }
+        seekPositionMs = target;
+        c.getTransportControls().seekTo(target);
+    }
+
+    public void openMediaApp(String packageName) {
+        if (packageName == null) {
+            return;
+        }
+        Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivitySafely(intent);
+            hidePanel();
+        }
+    }
+
+    public void launchPackage(String packageName) {
+        openMediaApp(packageName);
+    }
+
+    public void setArtwork(ImageView view, Bitmap bitmap) {
+        if (view != null) {
+            view.setImageBitmap(bitmap);
+            view.setVisibility(bitmap != null ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public boolean shouldShowArt() {
+        return prefs.getBoolean("showArt", true) && !artSuppressed;
+    }
+
+    // ---- Small helpers ----
+
+    public int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    public void onUserInteraction() {
+        lastInteraction = SystemClock.uptimeMillis();
+        userTouched = true;
+        resetHideTimer();
+    }
+
+    public void handleSliderFeedback(SeekBar seekBar) {
+        if (seekBar != null && sliderFeedbackEnabled) {
+            seekBar.performHapticFeedback(android.view.HapticFeedbackConstants.CLOCK_TICK);
+        }
+    }
+
+    public void applyThemeStyles() {
+        if (panelView == null) {
+            return;
+        }
+        android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
+        bg.setColor(backgroundColour);
+        bg.setCornerRadius(dp(Math.max(0, cornerRadius / 2)));
+        View surface = slidersContainer != null ? (View) slidersContainer.getParent() : panelView;
+        if (surface != null) {
+            surface.setBackground(bg);
+        }
+        for (StreamRow r : rows) {
+            if (r.slider != null) {
+                r.slider.setProgressTintList(android.content.res.ColorStateList.valueOf(accentColour));
+                r.slider.setThumbTintList(android.content.res.ColorStateList.valueOf(accentColour));
+            }
+            if (r.icon != null) {
+                r.icon.setColorFilter(iconColour, tintMode);
+            }
+        }
+    }
+
+    /** Rebuilds the panel's views from the current settings. */
+    public void refreshPanel() {
+        if (panelView == null) {
+            return;
+        }
+        boolean wasVisible = isPanelVisible();
+        removePanelWindow();
+        panelView = null;
+        rootView = null;
+        if (wasVisible) {
+            showPanel();
+        }
+    }
+
+    // ---- Entry points the helper classes use ----
+
+    public void dismiss() {
+        hidePanel();
+    }
+
+    public void dismissPanel() {
+        hidePanel();
+    }
+
+    public void closePanel() {
+        hidePanel();
+    }
+
+    public void finishPanel() {
+        hidePanel();
+    }
+
+    public void finishHide() {
+        hidePending = false;
+        pendingHide = false;
+        hidePanel();
+    }
+
+    public void cancelHide() {
+        cancelHideTimer();
+    }
+
+    public void cancelPendingDismiss() {
+        cancelHideTimer();
+    }
+
+    public void dismissPanelDelayed(long delay) {
+        hidePanelDelayed(delay);
+    }
+
+    public void delayedDismiss(long delay) {
+        hidePanelDelayed(delay);
+    }
+
+    public void startDelayedClose(long delay) {
+        hidePanelDelayed(delay);
+    }
+
+    /** Keeps the panel up for at least this long (used while a shortcut runs). */
+    public void extendDismiss(long delay) {
+        hidePanelDelayed(Math.max(delay, hideDelay));
+    }
+
+    /** Shortens (negative) or lengthens the hide countdown once. */
+    public void applyTimeoutOffset(long offset) {
+        hidePanelDelayed(Math.max(0L, hideDelay + offset));
+    }
+
+    public void resetIdleTimer() {
+        resetHideTimer();
+    }
+
+    public void resetTimeoutState() {
+        interactionCount = 0;
+        resetHideTimer();
+    }
+
+    public void onInteraction() {
+        onUserInteraction();
+    }
+
+    public void onPanelInteraction() {
+        onUserInteraction();
+    }
+
+    public void onMediaInteraction() {
+        onUserInteraction();
+    }
+
+    public void onSeekInteraction() {
+        onUserInteraction();
+    }
+
+    public void onVolumeAction() {
+        onUserInteraction();
+        refreshLevels();
+    }
+
+    /** Back or a tap outside hides the panel; returns true when it was handled. */
+    public boolean handleBack() {
+        if (!isPanelVisible()) {
+            return false;
+        }
+        hidePanel();
+        return true;
+    }
+
+    /** Hides only the views (the window stays) until the panel is shown again. */
+    public void hidePanelViews() {
+        if (panelView != null) {
+            panelView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void showCollapsed(boolean fromUser) {
+        fromUserExpanded = false;
+        if (mediaControllerView != null) {
+            mediaControllerView.setVisibility(View.GONE);
+        }
+        showPanel();
+    }
+
+    public void showExpanded(boolean fromUser) {
+        fromUserExpanded = true;
+        showPanel();
+        if (mediaControllerView != null) {
+            mediaControllerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showPanelAfterChange() {
+        refreshLevels();
+        showPanel();
+    }
+
+    /** 0 collapsed, 1 expanded, 3 expanded with the media controls. */
+    public int getPanelState() {
+        if (!isPanelVisible()) {
+            return 0;
+        }
+        boolean media = mediaControllerView != null && mediaControllerView.getVisibility() == View.VISIBLE;
+        return media ? 3 : (fromUserExpanded ? 1 : 0);
+    }
+
+    public void showPanelState(int state) {
+        if (state == 0) {
+            showCollapsed(false);
+        } else {
+            showExpanded(false);
+        }
+    }
+
+    public void setPanelLocked(boolean locked) {
+        isLocked = locked;
+        this.locked = locked;
+        if (locked) {
+            cancelHideTimer();
+        } else {
+            resetHideTimer();
+        }
+    }
+
+    public boolean isBusy() {
+        return trackingTouch || sliderTracking || popupShowing || isDismissing;
+    }
+
+    public void savePanelState() {
+        prefs.edit().putInt("volDefSlide", defaultSlider).apply();
+    }
+
+    public void onPanelClosed() {
+        popupShowing = false;
+        popupWindow = null;
+        resetHideTimer();
+    }
+
+    public void onProfileMenuClosed() {
+        onPanelClosed();
+        refreshLevels();
+    }
+
+    // ---- Layout hooks ----
+
+    public void onPanelPreDraw() {
+        requestId++;
+        updateLayout();
+    }
+
+    public void onPreDrawSkipped() {
+        preDrawView = null;
+        preDrawListener = null;
+    }
+
+    public int getTopOffset() {
+        return layoutParams != null ? layoutParams.y : windowY;
+    }
+
+    public int getTimestamp() {
+        return (int) (lastInteraction & 0x7FFFFFFF);
+    }
+
+    /** Places the view at offset when it fits into width; false leaves the full layout to run. */
+    public boolean tryPositionView(View view, ArrayList items, int offset, int position, int width) {
+        if (view == null || width <= 0 || items == null || view.getWidth() > width) {
+            return false;
+        }
+        view.setTranslationX(offset);
+        return true;
+    }
+
+    public void applyLayout(Object layout) {
+        requestPanelLayout();
+    }
+
+    public int getRevealOffset() {
+        return panelView != null ? panelView.getWidth() : 0;
+    }
+
+    public int getRevealColor() {
+        return backgroundColour;
+    }
+
+    public void onAnimatorFinished() {
+        runningAnimator = null;
+        activeAnimator = null;
+    }
+
+    public void onAnimationFinished() {
+        startedAnimator = null;
+        pendingAnimator = null;
+    }
+
+    public void finishAnimation() {
+        currentAnimator = null;
+        if (targetVisibility == View.GONE) {
+            hidePanel();
+        }
+    }
+
+    public void setupPanel(View.OnTouchListener listener, int leadMargin, int endMargin, int top, int bottom,
+                           int mode, PorterDuff.Mode tintMode, int animIn, int animOut, int startPadding,
+                           int endPadding, int layoutParamStart) {
+        this.tintMode = tintMode;
+        touchHandler = listener;
+        if (panelView != null) {
+            panelView.setPadding(startPadding, top, endPadding, bottom);
+            if (listener != null) {
+                panelView.setOnTouchListener(listener);
+            }
+        }
+        applyThemeStyles();
+    }
+
+    public void refreshLayout() {
+        requestPanelLayout();
+    }
+
+    public void refreshLayout(LinearLayout layout) {
+        if (layout != null) {
+            layout.requestLayout();
+        }
+    }
+
+    public void showLayout(LinearLayout layout) {
+        if (layout != null) {
+            layout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void updatePanel() {
+        refreshLevels();
+        refreshIcons();
+    }
+
+    public void updatePanelState() {
+        updatePanel();
+    }
+
+    public void updatePanelViews() {
+        updatePanel();
+    }
+
+    public void updateViews() {
+        updatePanel();
+    }
+
+    public void clearPanelCache() {
+        sliderValues.clear();
+    }
+
+    public static void prepareForSnapshot(View view) {
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+            view.setAlpha(1f);
+        }
+    }
+
+    public static int computeLayoutValue(LinearLayout layout, int index) {
+        return layout == null ? index : layout.getChildCount() + index;
+    }
+
+    public boolean hasThemeOverride() {
+        return themeOverride != null;
+    }
+
+    public void rebuildPanel(ViewGroup root, ViewGroup content) {
+        refreshPanel();
+    }
+
+    public void rebuildList() {
+        refreshPanel();
+    }
+
+    /** Refills the sliders from the stream list, in the given order, into the given layouts. */
+    public void populateSliders(ArrayList streams, String order, LinearLayout[] layouts) {
+        sliderValues.clear();
+        for (StreamRow r : rows) {
+            sliderValues.put(r.key, volumeFor(r.stream));
+        }
+        streamList.clear();
+        streamList.addAll(streams);
+        streamOrder = order;
+        refreshLevels();
+    }
+
+    public void buildPanels(ArrayList panels, String config, LinearLayout[] layouts) {
+        populateSliders(panels, config, layouts);
+    }
+
+    /** Binds the slider of a layout to the stream of the i-th shown row; returns that stream. */
+    public int bindSlider(LinearLayout layout, int index) {
+        if (index < 0 || index >= rows.size()) {
+            return -1;
+        }
+        StreamRow r = rows.get(index);
+        updateRowLevel(r);
+        return r.stream;
+    }
+
+    public void selectTab(int tab) {
+        selectedTab = tab;
+        selectedIndex = tab;
+    }
+
+    public void restoreSelection(int index) {
+        selectTab(index);
+    }
+
+    public void refreshRowStates() {
+        for (StreamRow r : rows) {
+            if (r.slider != null) {
+                r.slider.setEnabled(!isStreamLocked(r.stream));
+            }
+        }
+    }
+
+    /** Shows the rows of the streams enabled now (call and cast come and go). */
+    public void refreshRowVisibility() {
+        if (panelView == null) {
+            return;
+        }
+        ArrayList<String> keys = enabledStreams();
+        if (!keys.equals(streamList)) {
+            bindRows(panelView);
+            applyOrientation();
+            applyThemeStyles();
+        }
+    }
+
+    // ---- Sliders ----
+
+    public void refreshSliders() {
+        refreshLevels();
+    }
+
+    public void updateSliders() {
+        refreshLevels();
+    }
+
+    public void updateSliderUi() {
+        refreshLevels();
+    }
+
+    public void updateSliderViews() {
+        refreshLevels();
+    }
+
+    public void updateSliderIcons() {
+        refreshIcons();
+    }
+
+    public void updateIconState() {
+        refreshIcons();
+    }
+
+    public void refreshVolumeLevels() {
+        refreshLevels();
+    }
+
+    public void reloadVolumeLevels() {
+        refreshLevels();
+    }
+
+    public void refreshVolumeUi() {
+        refreshLevels();
+        refreshIcons();
+    }
+
+    public void refreshVolumeViews() {
+        refreshVolumeUi();
+    }
+
+    public void refreshLabels() {
+        for (StreamRow r : rows) {
+            updateRowLevel(r);
+        }
+    }
+
+    public void refreshControls() {
+        updateMicMute();
+        updateRingerIcon(currentRingerMode());
+    }
+
+    public void refreshControls(int tint) {
+        activeAccent = tint;
+        refreshControls();
+    }
+
+    public void refreshHandler() {
+        resetHideTimer();
+    }
+
+    public void refreshSlider(int stream) {
+        refreshStream(stream);
+    }
+
+    public void refreshStreamViews(int stream) {
+        refreshStream(stream);
+        refreshIcons();
+    }
+
+    public void updateStream(int stream) {
+        refreshStream(stream);
+    }
+
+    public void updateStreamIcon(int stream) {
+        StreamRow r = rowFor(stream);
+        if (r != null) {
+            updateRowLevel(r);
+        }
+    }
+
+    public void refreshRingSlider() {
+        refreshStream(AudioManager.STREAM_RING);
+    }
+
+    public void refreshNotificationSlider() {
+        refreshStream(AudioManager.STREAM_NOTIFICATION);
+    }
+
+    public void refreshNotifIcon() {
+        updateStreamIcon(AudioManager.STREAM_NOTIFICATION);
+    }
+
+    public void refreshSystemSlider() {
+        refreshStream(AudioManager.STREAM_SYSTEM);
+    }
+
+    public void refreshRingerMode() {
+        updateRingerMode();
+    }
+
+    public void refreshRingerUi() {
+        updateRingerMode();
+    }
+
+    public void refreshRingerViews() {
+        updateRingerMode();
+    }
+
+    public void updateRingerViews() {
+        updateRingerMode();
+    }
+
+    public void applySilentMode() {
+        setSilentMode();
+    }
+
+    /** Sets the silent-mode options: which slider positions switch the ringer mode. */
+    public void setSilentOptions(boolean ringAt2, boolean ringtoneChooser, boolean notifAt0,
+                                 boolean notifChooser, boolean ringAt1, boolean queryRingtone) {
+        setRingModeSliderAt2 = ringAt2;
+        openRingtoneChooser = ringtoneChooser;
+        setNotifModeSliderAt0 = notifAt0;
+        openNotifChooser = notifChooser;
+        setRingModeSliderAt1 = ringAt1;
+        this.queryRingtone = queryRingtone;
+    }
+
+    public int getActiveSlider() {
+        return getActiveStream();
+    }
+
+    public int getCurrentVolume() {
+        return getActiveStream();
+    }
+
+    public void setActiveSlider(int stream) {
+        setActiveStream(stream);
+    }
+
+    public void setActiveStream(int stream) {
+        activeStreamType = stream;
+    }
+
+    public int getCallStream() {
+        return usingBtSco ? 6 : AudioManager.STREAM_VOICE_CALL;
+    }
+
+    /** A stream is locked when settings lock it ("lockRingSlider" for ring and notification). */
+    public boolean isStreamLocked(int stream) {
+        if (stream == AudioManager.STREAM_RING || stream == AudioManager.STREAM_NOTIFICATION) {
+            return prefs.getBoolean("lockRingSlider", false) && !ringerChangedByUser;
+        }
+        return false;
+    }
+
+    public boolean isVolumeLocked(int stream) {
+        return isStreamLocked(stream);
+    }
+
+    public boolean isRingSliderBlocked() {
+        return isStreamLocked(AudioManager.STREAM_RING);
+    }
+
+    /** Fixed-volume devices and locked streams take no changes. */
+    public boolean isStreamBlocked(int stream) {
+        return audioManager.isVolumeFixed() || isStreamLocked(stream);
+    }
+
+    public boolean isStreamMuted(int stream) {
+        return audioManager.isStreamMute(stream);
+    }
+
+    public int resolveVolume(int stream, int progress) {
+        int max = audioManager.getStreamMaxVolume(stream);
+        return Math.max(0, Math.min(max, progress));
+    }
+
+    public void recordVolume(int stream, int progress) {
+        setStreamLevel(stream, resolveVolume(stream, progress));
+    }
+
+    public void onStreamVolumeChanged(int stream, int progress) {
+        setStreamLevel(stream, resolveVolume(stream, progress));
+        refreshStream(stream);
+    }
+
+    /** Called by the volume-change receiver with the new and the maximum level. */
+    public void onVolumeChanged(int direction, int volume, int max) {
+        lastMediaVolume = volume;
+        refreshLevels();
+    }
+
+    public void onMediaVolumeChanged() {
+        refreshStream(AudioManager.STREAM_MUSIC);
+    }
+
+    public void prepareVolumeChange() {
+        onUserInteraction();
+    }
+
+    public void prepareStreamChange() {
+        onUserInteraction();
+    }
+
+    public void prepareVolumeToggle() {
+        onUserInteraction();
+    }
+
+    public void prepareSliderToggle() {
+        onUserInteraction();
+    }
+
+    public void beginSliderUpdate() {
+        updatingMusicSlider = true;
+        onUserInteraction();
+    }
+
+    public void finishSliderUpdate() {
+        updatingMusicSlider = false;
+        resetHideTimer();
+    }
+
+    public void afterVolumeChange() {
+        notifyVolumeChanged();
+        resetHideTimer();
+    }
+
+    public void finishMusicChange() {
+        settingMusicProgress = false;
+        afterVolumeChange();
+    }
+
+    public void onMusicTrackingStopped() {
+        mediaTracking = false;
+        finishMusicChange();
+    }
+
+    public void applyMusicVolume(int progress, boolean done) {
+        setStreamLevel(AudioManager.STREAM_MUSIC, resolveVolume(AudioManager.STREAM_MUSIC, progress));
+        if (done) {
+            finishMusicChange();
+        }
+    }
+
+    public void setMusicVolume(int progress, boolean done) {
+        applyMusicVolume(progress, done);
+    }
+
+    public void updateSlider(int stream, SeekBar seekBar) {
+        if (seekBar != null && stream >= 0 && stream != 99) {
+            seekBar.setProgress(audioManager.getStreamVolume(stream));
+        }
+        updateStreamIcon(stream);
+    }
+
+    public void updateSliderState(int stream, SeekBar seekBar) {
+        updateSlider(stream, seekBar);
+    }
+
+    public void updateMusicSliderState(int stream, SeekBar seekBar) {
+        updateSlider(stream, seekBar);
+    }
+
+    /** Volume changes are broadcast so widgets and the trigger follow. */
+    public void notifyVolumeChanged() {
+        Intent intent = new Intent("galrotix.volumepanel.VOLUME_CHANGED");
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
+    }
+
+    // ---- The queued media-volume request (applied once, latest wins) ----
+
+    public void scheduleVolumeApply(int requestId, long delay) {
+        final int id = requestId;
+        mainHandler.postDelayed(() -> {
+            if (id == volumeRequestId && pendingVolume >= 0) {
+                applyStreamVolume(id, pendingVolume, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), false);
+            }
+        }, delay);
+    }
+
+    public void applyStreamVolume(int requestId, int target, int current, boolean fixedVolume) {
+        if (requestId != volumeRequestId) {
+            return;
+        }
+        if (target != current || fixedVolume) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, target, 0);
+        }
+        pendingVolume = -1;
+        pendingStream = -1;
+        updateStreamUi(requestId, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
+                audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** The level to show after a set that landed elsewhere: the device's level. */
+    public int computeAdjustedVolume(int requestId, int target, int actual) {
+        return actual;
+    }
+
+    public void updateStreamUi(int requestId, int volume, int max) {
+        StreamRow r = rowFor(AudioManager.STREAM_MUSIC);
+        if (r != null && r.slider != null) {
+            updatingSliders = true;
+            r.slider.setMax(max);
+            r.slider.setProgress(volume);
+            updatingSliders = false;
+            updateRowLevel(r);
+        }
+        mediaVolume = volume;
+    }
+
+    public void updateMediaLevel(int requestId, int volume, int max) {
+        updateStreamUi(requestId, volume, max);
+    }
+
+    public void postMediaVolume(int request, int delay) {
+        mediaVolumeRequest = request;
+        volumeRequestId = request;
+        pendingVolume = pendingMediaVolume;
+        scheduleVolumeApply(request, delay);
+    }
+
+    public void recordMediaVolume(int request, int volume, int max) {
+        if (request == mediaVolumeRequest) {
+            updateStreamUi(request, volume, max);
+        }
+    }
+
+    public int resolveMediaVolume(int request, int expected, int observed) {
+        return observed >= 0 ? observed : expected;
+    }
+
+    public void verifyMediaVolume(int request, int expected, int current, boolean retry) {
+        verifyingRequest = request;
+        if (current != expected && retry) {
+            pendingMediaVolume = expected;
+            postMediaVolume(request, 0);
+        } else {
+            recordMediaVolume(request, current, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        }
+        if (verifyingRequest == request) {
+            verifyingRequest = -1;
+        }
+    }
+
+    public void refreshAfterReset() {
+        refreshLevels();
+    }
+
+    public void runScheduledUpdate(int stream) {
+        refreshStream(stream);
+    }
+
+    public void scheduleUpdate(int direction, long delay) {
+        mainHandler.postDelayed(this::refreshLevels, delay);
+    }
+
+    public void scheduleRefresh(long delay) {
+        mainHandler.postDelayed(this::refreshLevels, delay);
+    }
+
+    public void schedule(Runnable task, long delay) {
+        if (task != null) {
+            mainHandler.postDelayed(task, delay);
+        }
+    }
+
+    public void scheduleProgressUpdate(long delay) {
+        mainHandler.postDelayed(() -> updateMediaControls(mediaController), delay);
+    }
+
+    public void pauseProgressUpdates() {
+        mediaTracking = true;
+    }
+
+    public void stopSeekUpdates() {
+        mediaTracking = true;
+    }
+
+    public void prepareSeek(MediaController controller) {
+        onUserInteraction();
+        mediaTracking = true;
+    }
+
+    public void refreshMediaInfo() {
+        updateMediaControls(mediaController);
+    }
+
+    public void updateMediaViews() {
+        refreshMediaInfo();
+    }
+
+    // ---- Toggles and shortcut buttons ----
+
+    public void onMuteToggle() {
+        sendMediaKeyAction(101);
+    }
+
+    public void fallbackMuteToggle() {
+        onMuteToggle();
+    }
+
+    public void showMuteError() {
+        Toast.makeText(this, R.string.not_found, Toast.LENGTH_SHORT).show();
+    }
+
+    public void onToggleFailed() {
+        showToggleUnavailable();
+    }
+
+    /** Tints a toggle button: the active colour while on, the inactive one while off. */
+    public void tintToggle(ImageView button, boolean on, int alpha, int color, PorterDuff.Mode mode) {
+        if (button == null) {
+            return;
+        }
+        button.setColorFilter(on ? color : inactiveAccent, mode != null ? mode : PorterDuff.Mode.SRC_IN);
+        button.setImageAlpha(on ? 255 : 160);
+    }
+
+    public void styleToggle(ImageView button, boolean on, int alpha, int activeColor, int inactiveColor) {
+        if (button == null) {
+            return;
+        }
+        button.setColorFilter(on ? activeColor : inactiveColor, PorterDuff.Mode.SRC_IN);
+        button.setImageAlpha(on ? 255 : 160);
+    }
+
+    public void applyAccent(int alpha, int color) {
+        activeAccent = color;
+        applyThemeStyles();
+    }
+
+    public void applyTint(int color, PorterDuff.Mode mode) {
+        tintColor = color;
+        tintMode = mode;
+        applyThemeStyles();
+    }
+
+    public void applyOptions(int color, PorterDuff.Mode mode) {
+        applyTint(color, mode);
+    }
+
+    public void tintBoostButton(int color, PorterDuff.Mode mode) {
+        applyTint(color, mode);
+    }
+
+    public void tintEqualizerButton(int color, PorterDuff.Mode mode) {
+        applyTint(color, mode);
+    }
+
+    public void updateBoostButton(int color, PorterDuff.Mode mode) {
+        applyTint(color, mode);
+    }
+
+    public void updateEqualizerButton(int color, PorterDuff.Mode mode) {
+        applyTint(color, mode);
+    }
+
+    public void refreshBoostTint(int color, PorterDuff.Mode mode) {
+        applyTint(color, mode);
+    }
+
+    public void updateBoost(int level, int limit) {
+        boostLevel = level;
+        boostLimit = limit;
+    }
+
+    public void updateBluetoothIcon(ImageView view, boolean on, int iconColor, int accent, int background) {
+        if (view != null) {
+            view.setColorFilter(on ? accent : iconColor, PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    public void handleSlotTap(int slot, PorterDuff.Mode mode) {
+        onUserInteraction();
+        launchFavorite(slot, false);
+    }
+
+    public void performDefaultClick() {
+        onUserInteraction();
+    }
+
+    public void resetLongPress() {
+        onUserInteraction();
+    }
+
+    /** Favourite apps are stored as "favApp" + slot (package names). */
+    public void launchFavorite(int slot, boolean fromLongPress) {
+        String pkg = prefs.getString("favApp" + slot, null);
+        if (pkg == null || isLaunchBlocked()) {
+            Toast.makeText(this, R.string.favorite_app_unavailable, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        openMediaApp(pkg);
+    }
+
+    public boolean isLaunchBlocked() {
+        return isLocked || locked;
+    }
+
+    /** A long press on a stream's icon opens the matching sound settings. */
+    public void onStreamLongClick(int stream, boolean fromUser) {
+        Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (startActivitySafely(intent)) {
+            hidePanel();
+        }
+    }
+
+    public void handleForegroundPackage(String packageName) {
+        lastMediaPackage = packageName;
+    }
+
+    public String getCurrentPackage() {
+        return lastMediaPackage;
+    }
+
+    public void refreshWidget(ComponentName component, Bundle extras) {
+        notifyVolumeChanged();
+    }
+
+    public void refreshWidget(ComponentName component, int theme) {
+        notifyVolumeChanged();
+    }
+
+    public void updateCallButton() {
+        refreshStream(AudioManager.STREAM_VOICE_CALL);
+    }
+
+    public void updateCallMuteButton() {
+        updateMicMute();
+    }
+
+    public void updateCallMuteView() {
+        updateMicMute();
+    }
+
+    public void refreshCallMute() {
+        updateMicMute();
+    }
+
+    public void updateMuteViews() {
+        refreshIcons();
+    }
+
+    // ---- Audio profiles ----
+
+    public void beginProfileChange() {
+        cancelHideTimer();
+    }
+
+    public void prepareProfileSwitch() {
+        cancelHideTimer();
+    }
+
+    public void prepareProfileSelection() {
+        cancelHideTimer();
+    }
+
+    public void refreshAfterProfileApplied() {
+        refreshLevels();
+        refreshIcons();
+        resetHideTimer();
+    }
+
+    public void reloadProfile() {
+        refreshAfterProfileApplied();
+    }
+
+    public void updateProfileButtons() {
+        refreshIcons();
+    }
+
+    public void updateProfileIndicator() {
+        refreshIcons();
+    }
+
+    public void updateProfileViews() {
+        refreshIcons();
+    }
+
+    public void cancelPendingScroll() {
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(SCROLL_TOKEN);
+        }
+    }
+
+    public static final Object SCROLL_TOKEN = new Object();
+
+    public void scrollTo(int position) {
+        this.position = position;
+    }
+
+    public void setPosition(int position) {
+        scrollTo(position);
+    }
+
+    public void tintControls(int color, PorterDuff.Mode mode) {
+        applyTint(color, mode);
+        updateMicMute();
+    }
+
+    public void showMediaVolume(int requestId, int volume, int max) {
+        updateStreamUi(requestId, volume, max);
+    }
+
+    /** A row of the profile menu: title, summary, icon and whether it is the active one. */
+    public View createMenuItem(String title, String summary, int icon, boolean active) {
+        LinearLayout row = new LinearLayout(themedContext != null ? themedContext : this);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setPadding(dp(12), dp(8), dp(12), dp(8));
+        if (icon != 0) {
+            ImageView iv = new ImageView(row.getContext());
+            iv.setImageResource(icon);
+            iv.setColorFilter(active ? accentColour : iconColour, PorterDuff.Mode.SRC_IN);
+            row.addView(iv, new LinearLayout.LayoutParams(dp(24), dp(24)));
+        }
+        TextView tv = new TextView(row.getContext());
+        tv.setText(summary == null || summary.isEmpty() ? title : title + "\n" + summary);
+        tv.setTextColor(active ? accentColour : iconColour);
+        tv.setPadding(dp(12), 0, 0, 0);
+        row.addView(tv);
+        return row;
+    }
+
+    public Drawable createThumb(int index, SeekBar seekBar) {
+        android.graphics.drawable.GradientDrawable thumb = new android.graphics.drawable.GradientDrawable();
+        thumb.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        thumb.setColor(accentColour);
+        thumb.setSize(dp(16), dp(16));
+        return thumb;
+    }
+}

@@ -1,0 +1,182 @@
+package galrotix.volumepanel.services;
+
+import android.app.Notification;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import java.lang.ref.WeakReference;
+
+import galrotix.volumepanel.R;
+
+/**
+ * The horizontal volume panel: the same sliders as {@link VolumePanel}, laid out across, one row
+ * per stream, at the top of the screen (or the bottom with "bottom" on). It keeps its own static
+ * state, so both panels can be told apart, and its own stream order ("volumePanelItemsHo").
+ */
+public class VolumePanelHorizontal extends VolumePanel {
+
+    public static WeakReference<VolumePanelHorizontal> instance;
+    public static WeakReference<VolumePanelHorizontal> instanceRef;
+    public static WeakReference<VolumePanelHorizontal> activeInstance;
+    public static WeakReference<VolumePanelHorizontal> activePanel;
+    public static WeakReference<VolumePanelHorizontal> instanceReference;
+    public static WeakReference<VolumePanelHorizontal> panelRef;
+    public static WeakReference<VolumePanelHorizontal> panelReference;
+    public static boolean showing;
+    public static boolean isShowing;
+    public static boolean panelShowing;
+    public static boolean panelVisible;
+    public static boolean starting;
+    public static boolean isRunning;
+    public static boolean isActive;
+    public static boolean panelEnabled;
+    public static boolean enabled;
+    public static boolean isCapturing;
+    public static boolean isClosing;
+    public static boolean isAnimationActive;
+    public static boolean artAlwaysShown;
+    public static boolean thumbIconsEnabled;
+    public static boolean adaptiveThumbEnabled;
+    public static boolean sliderFeedbackEnabled;
+    public static boolean hasCustomGradient;
+    public static boolean customGradientAnimated;
+    public static int[] customGradientColors;
+    public static boolean customThumbEnabled;
+    public static boolean customThumbActive;
+    public static int thumbIconStyle;
+    public static int customThumbStyle;
+
+    @Override
+    public void publishInstance() {
+        WeakReference<VolumePanelHorizontal> ref = new WeakReference<>(this);
+        instance = ref;
+        instanceRef = ref;
+        activeInstance = ref;
+        activePanel = ref;
+        instanceReference = ref;
+        panelRef = ref;
+        panelReference = ref;
+    }
+
+    @Override
+    public void clearInstance() {
+        if (instance != null && instance.get() == this) {
+            instance = null;
+            instanceRef = null;
+            activeInstance = null;
+            activePanel = null;
+            instanceReference = null;
+            panelRef = null;
+            panelReference = null;
+        }
+    }
+
+    @Override
+    public void setShowing(boolean value) {
+        showing = value;
+        isShowing = value;
+        panelShowing = value;
+        panelVisible = value;
+        isAnimationActive = value;
+    }
+
+    @Override
+    public void setStarting(boolean value) {
+        starting = value;
+    }
+
+    @Override
+    public void setRunning(boolean value) {
+        isRunning = value;
+        isActive = value;
+        panelEnabled = value;
+        enabled = value;
+        active = value;
+    }
+
+    @Override
+    public void setClosing(boolean value) {
+        isClosing = value;
+    }
+
+    @Override
+    public void loadStaticSettings() {
+        super.loadStaticSettings();
+        // Copies what the base class read into this class's own static fields.
+        artAlwaysShown = VolumePanel.artAlwaysShown;
+        thumbIconsEnabled = VolumePanel.thumbIconsEnabled;
+        adaptiveThumbEnabled = VolumePanel.adaptiveThumbEnabled;
+        sliderFeedbackEnabled = VolumePanel.sliderFeedbackEnabled;
+        hasCustomGradient = VolumePanel.hasCustomGradient;
+        customGradientAnimated = VolumePanel.customGradientAnimated;
+        customGradientColors = VolumePanel.customGradientColors;
+        customThumbEnabled = VolumePanel.customThumbEnabled;
+        customThumbActive = VolumePanel.customThumbActive;
+        thumbIconStyle = VolumePanel.thumbIconStyle;
+        customThumbStyle = VolumePanel.customThumbStyle;
+    }
+
+    @Override
+    public void startPanelForeground(Notification notification) {
+        unnamed.SystemUiCompat.startHorizontalPanelForeground(this, notification);
+    }
+
+    @Override
+    public int panelLayoutRes() {
+        return R.layout.volume_panel;
+    }
+
+    @Override
+    public String orderKey() {
+        return "volumePanelItemsHo";
+    }
+
+    @Override
+    public boolean isHorizontalPanel() {
+        return true;
+    }
+
+    @Override
+    public int panelGravity() {
+        return (prefs.getBoolean("bottom", false) ? Gravity.BOTTOM : Gravity.TOP) | Gravity.CENTER_HORIZONTAL;
+    }
+
+    /** Stacks the stream rows and turns each row across: icon, slider, level from left to right. */
+    @Override
+    public void applyOrientation() {
+        if (slidersContainer == null) {
+            return;
+        }
+        slidersContainer.setOrientation(LinearLayout.VERTICAL);
+        if (slidersContainer.getParent() instanceof LinearLayout) {
+            ((LinearLayout) slidersContainer.getParent()).setOrientation(LinearLayout.VERTICAL);
+        }
+        int width = getResources().getDisplayMetrics().widthPixels;
+        for (StreamRow r : rows) {
+            if (r.row instanceof LinearLayout) {
+                LinearLayout row = (LinearLayout) r.row;
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.setLayoutParams(new LinearLayout.LayoutParams(Math.min(width, dp(360)),
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                // Icon first, then the slider, then the level.
+                if (r.icon != null && r.icon.getParent() == row) {
+                    row.removeView(r.icon);
+                    row.addView(r.icon, 0);
+                }
+            }
+            if (r.slider != null) {
+                SeekBar slider = r.slider;
+                slider.setRotation(0f);
+                View holder = (View) slider.getParent();
+                if (holder != null && holder != r.row) {
+                    holder.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+                }
+                slider.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            }
+        }
+    }
+}

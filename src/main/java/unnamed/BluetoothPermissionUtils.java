@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.app.WallpaperColors;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static helpers shared by several screens.
+ */
+public final class BluetoothPermissionUtils {
+    private BluetoothPermissionUtils() {
+    }
+
+    /**
+     * The main colours of the home-screen wallpaper (primary, then secondary and tertiary when
+     * the system reports them) as opaque ARGB ints; empty when the system has none. API 27+.
+     */
+    public static List getWallpaperColors(Context context) {
+        ArrayList colours = new ArrayList();
+        WallpaperManager manager = WallpaperManager.getInstance(context);
+        WallpaperColors wallpaperColors = manager == null ? null : manager.getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
+        if (wallpaperColors == null) {
+            return colours;
+        }
+        Color[] parts = {wallpaperColors.getPrimaryColor(), wallpaperColors.getSecondaryColor(), wallpaperColors.getTertiaryColor()};
+        for (Color part : parts) {
+            if (part != null) {
+                int colour = part.toArgb() | 0xFF000000;
+                if (!colours.contains(colour)) {
+                    colours.add(colour);
+                }
+            }
+        }
+        return colours;
+    }
+}

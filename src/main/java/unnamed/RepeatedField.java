@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The list behind a repeated protocol buffer field.
+ */
+public interface RepeatedField extends List<Object> {
+}

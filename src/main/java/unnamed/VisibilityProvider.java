@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Tells whether a panel part is on screen. */
+public interface VisibilityProvider {
+    boolean isVisible();
+}

@@ -1,0 +1,180 @@
+package galrotix.volumepanel.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSeekBar;
+
+import java.time.Duration;
+
+import galrotix.volumepanel.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VolumePanelTest {
+
+    private Application app;
+    private AudioManager audio;
+    private ServiceController<? extends VolumePanel> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).setHasVibrator(true);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    /** Starts a panel the way QSAccService does: an explicit intent with the key direction. */
+    private <T extends VolumePanel> T start(Class<T> cls) {
+        Intent intent = new Intent(app, cls).putExtra("down", true);
+        ServiceController<T> c = Robolectric.buildService(cls, intent);
+        controller = c;
+        T panel = c.create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return panel;
+    }
+
+    private static void moveByUser(SeekBar slider, int progress) {
+        ShadowSeekBar shadow = shadowOf(slider);
+        slider.setProgress(progress);
+        shadow.getOnSeekBarChangeListener().onProgressChanged(slider, progress, true);
+    }
+
+    @Test
+    public void startShowsPanelWithOneSliderPerEnabledStream() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit()
+                .putBoolean("showSysPanel", true).putBoolean("showAlarmPanel", false).apply();
+        VolumePanel panel = start(VolumePanel.class);
+
+        assertTrue(VolumePanel.showing);
+        assertNotNull(panel.panelView.getParent());
+        // media always, ring and sys on, alarm off
+        assertEquals(View.VISIBLE, panel.panelView.findViewById(R.id.mediaPanel).getVisibility());
+        assertEquals(View.VISIBLE, panel.panelView.findViewById(R.id.ringPanel).getVisibility());
+        assertEquals(View.VISIBLE, panel.panelView.findViewById(R.id.sysPanel).getVisibility());
+        assertEquals(View.GONE, panel.panelView.findViewById(R.id.alarmPanel).getVisibility());
+        SeekBar media = panel.panelView.findViewById(R.id.media);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), media.getMax());
+        assertEquals(5, media.getProgress());
+    }
+
+    @Test
+    public void mediaSliderSetsMusicVolumeAndFollowsOutsideChanges() {
+        VolumePanel panel = start(VolumePanel.class);
+        SeekBar media = panel.panelView.findViewById(R.id.media);
+
+        moveByUser(media, 9);
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // A change made elsewhere moves the slider.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, media.getProgress());
+    }
+
+    @Test
+    public void ringerButtonCyclesNormalVibrateSilent() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        VolumePanel panel = start(VolumePanel.class);
+        View ringer = panel.panelView.findViewById(R.id.ringSettings);
+
+        ringer.performClick();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        // Silent needs notification-policy access: without it ToggleRingMode opens to ask.
+        shadowOf(nm).setNotificationPolicyAccessGranted(false);
+        ringer.performClick();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("galrotix.volumepanel.activities.ToggleRingMode", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void ringerButtonGoesSilentWithPolicyAccessThenNormal() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationPolicyAccessGranted(true);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        VolumePanel panel = start(VolumePanel.class);
+        View ringer = panel.panelView.findViewById(R.id.ringSettings);
+
+        ringer.performClick();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        ringer.performClick();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void panelHidesAfterTimeout() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putInt("volTimeout", 2).apply();
+        VolumePanel panel = start(VolumePanel.class);
+        assertTrue(VolumePanel.showing);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(VolumePanel.showing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(VolumePanel.showing);
+        assertEquals(null, panel.panelView.getParent());
+        assertTrue(shadowOf(panel).isStoppedBySelf());
+    }
+
+    @Test
+    public void panelHidesOnOutsideTouch() {
+        VolumePanel panel = start(VolumePanel.class);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent outside = MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0f, 0f, 0);
+        panel.panelView.dispatchTouchEvent(outside);
+        assertFalse(VolumePanel.showing);
+        assertTrue(shadowOf(panel).isStoppedBySelf());
+    }
+
+    @Test
+    public void horizontalPanelLaysSlidersAcrossAndSetsVolume() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("horizontal", true).apply();
+        VolumePanelHorizontal panel = start(VolumePanelHorizontal.class);
+
+        assertTrue(VolumePanelHorizontal.showing);
+        assertFalse(VolumePanel.showing);
+        assertEquals(panel, VolumePanelHorizontal.instanceRef.get());
+        LinearLayout container = panel.panelView.findViewById(R.id.slidersContainer);
+        assertEquals(LinearLayout.VERTICAL, container.getOrientation());
+        LinearLayout mediaRow = panel.panelView.findViewById(R.id.mediaPanel);
+        assertEquals(LinearLayout.HORIZONTAL, mediaRow.getOrientation());
+
+        moveByUser(panel.panelView.findViewById(R.id.media), 11);
+        assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+}
