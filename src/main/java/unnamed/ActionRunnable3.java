@@ -140,7 +140,7 @@ public final class ActionRunnable3 implements Runnable {
                 return;
             }
             case 7: {
-                ProfileUtils profileUtils = (ProfileUtils) target;
+                TypefaceCallback profileUtils = (TypefaceCallback) target;
                 Typeface font = (Typeface) argument;
                 profileUtils.applyTypeface(font);
                 return;

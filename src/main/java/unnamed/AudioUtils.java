@@ -382,7 +382,7 @@ public abstract class AudioUtils implements AnimationCallback {
             state.message = message;
             return end;
         }
-        PanelItemAdapter2.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+        InvalidProtocolBufferException.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
         return 0;
     }
 
@@ -428,7 +428,7 @@ public abstract class AudioUtils implements AnimationCallback {
         if (depth < 100) {
             return;
         }
-        PanelItemAdapter2.throwFailure("Protocol message had too many levels of nesting.  May be malicious.  Use setRecursionLimit() to increase the recursion depth limit.");
+        InvalidProtocolBufferException.throwFailure("Protocol message had too many levels of nesting.  May be malicious.  Use setRecursionLimit() to increase the recursion depth limit.");
     }
 
     /**
@@ -1549,10 +1549,10 @@ public abstract class AudioUtils implements AnimationCallback {
                 state.message = IndexedList.slice(bytes, position, length);
                 return position + length;
             }
-            PanelItemAdapter2.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+            InvalidProtocolBufferException.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
             return 0;
         }
-        PanelItemAdapter2.throwFailure("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
+        InvalidProtocolBufferException.throwFailure("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
         return 0;
     }
 
@@ -1957,13 +1957,13 @@ public abstract class AudioUtils implements AnimationCallback {
                 if (position == end) {
                     return position;
                 }
-                PanelItemAdapter2.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+                InvalidProtocolBufferException.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
                 return 0;
             }
-            PanelItemAdapter2.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+            InvalidProtocolBufferException.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
             return 0;
         }
-        PanelItemAdapter2.throwFailure("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
+        InvalidProtocolBufferException.throwFailure("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
         return 0;
     }
 
@@ -2006,7 +2006,7 @@ public abstract class AudioUtils implements AnimationCallback {
                                 position += 4;
                                 return position;
                             }
-                            PanelItemAdapter2.throwFailure("Protocol message contained an invalid tag (zero).");
+                            InvalidProtocolBufferException.throwFailure("Protocol message contained an invalid tag (zero).");
                             return 0;
                         }
                         // The matching end-group tag keeps the field number and uses wire type 4.
@@ -2030,7 +2030,7 @@ public abstract class AudioUtils implements AnimationCallback {
                             unknownFieldSet.addField(tag, group);
                             return position;
                         }
-                        PanelItemAdapter2.throwFailure("Failed to parse the message.");
+                        InvalidProtocolBufferException.throwFailure("Failed to parse the message.");
                         return 0;
                     }
                     int start = readVarint32(bytes, position, state);
@@ -2046,10 +2046,10 @@ public abstract class AudioUtils implements AnimationCallback {
                             }
                             return start + length;
                         }
-                        PanelItemAdapter2.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+                        InvalidProtocolBufferException.throwFailure("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
                         return 0;
                     }
-                    PanelItemAdapter2.throwFailure("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
+                    InvalidProtocolBufferException.throwFailure("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
                     return 0;
                 }
                 unknownFieldSet.addField(tag, readFixed64(bytes, position));
@@ -2060,7 +2060,7 @@ public abstract class AudioUtils implements AnimationCallback {
             unknownFieldSet.addField(tag, state.longValue);
             return next;
         }
-        PanelItemAdapter2.throwFailure("Protocol message contained an invalid tag (zero).");
+        InvalidProtocolBufferException.throwFailure("Protocol message contained an invalid tag (zero).");
         return 0;
     }
 
@@ -2259,5 +2259,26 @@ public abstract class AudioUtils implements AnimationCallback {
     public static ProfileUtils.ProfileApplyResult applyProfile(Context context, SharedPreferences prefs,
             AudioManager audioManager, String bucket) {
         return ProfileUtils.applyProfile(context, prefs, audioManager, bucket);
+    }
+
+    /**
+     * The panels' settings shortcut: after the keyguard is dismissed, the app's settings screen
+     * opens (PanelSettings.open). Callers name it openSettings, launchShortcut,
+     * performMediaShortcut or dismissKeyguardPanel.
+     */
+    public static void openSettings(Context context) {
+        PanelSettings.open(context);
+    }
+
+    public static void launchShortcut(Context context) {
+        openSettings(context);
+    }
+
+    public static void performMediaShortcut(Context context) {
+        openSettings(context);
+    }
+
+    public static void dismissKeyguardPanel(Context context) {
+        openSettings(context);
     }
 }

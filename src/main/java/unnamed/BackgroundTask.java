@@ -60,7 +60,7 @@ public final class BackgroundTask implements Runnable {
                     // VibrationEffect exists only from API 26; older releases use the plain
                     // duration overload.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        VibrationEffect effect = VibrationHelper.oneShot(durationMillis);
+                        VibrationEffect effect = ForegroundServiceCompat.createOneShot(durationMillis);
                         vibrator.systemVibrator.vibrate(effect);
                     } else vibrator.systemVibrator.vibrate(durationMillis);
                 } catch (RuntimeException e) {
@@ -109,7 +109,7 @@ public final class BackgroundTask implements Runnable {
                 EqualizerPreset preset = null;
                 // Only the last three presets are addressable by index.
                 if (presetIndex >= 0 && presetIndex < 3) {
-                    EqualizerPreset[] presets = EqualizerPrefKeys.presets;
+                    EqualizerPreset[] presets = EqualizerController.PRESET_PROFILES;
                     preset = presets[presets.length - 3 + presetIndex];
                 }
                 activity.applyPreset(preset);
@@ -153,7 +153,7 @@ public final class BackgroundTask implements Runnable {
                                     // match File.lastModified, so 5 becomes 5000.
                                     long modified = Math.max(0L, cursor.getLong(modifiedColumn)) * 1000L;
                                     String shortName = AudioUtils.stripAudioExtension(rawName);
-                                    loaded.add(new RecordingItem(id, contentUri, shortName, rawName, duration, size, modified, null));
+                                    loaded.add(new RecordingInfo(id, contentUri, shortName, rawName, duration, size, modified, null));
                                 }
                             }
                         } catch (RuntimeException ignored) {
@@ -213,12 +213,12 @@ public final class BackgroundTask implements Runnable {
                             }
                             long size = Math.max(0L, file.length());
                             long modified = Math.max(0L, file.lastModified());
-                            loaded.add(new RecordingItem(stableId, fileUri, shortName, file.getName(), duration, size, modified, file));
+                            loaded.add(new RecordingInfo(stableId, fileUri, shortName, file.getName(), duration, size, modified, file));
                         }
                     }
                     // Rows from MediaStore and from private files are sorted together into one
                     // list.
-                    Collections.sort(loaded, new ItemComparator((byte) 1));
+                    Collections.sort(loaded, new AppComparator((byte) 1));
                     recordings = loaded;
                 }
                 // The list goes to the UI thread together with the version of the request that

@@ -56,13 +56,17 @@ public class BillingClientImpl {
         return connected;
     }
 
-    /** startConnection: the store cannot be reached, so setup finishes as unavailable (on the main thread). */
+    /**
+     * startConnection: the store cannot be reached, so setup finishes as unavailable. The result
+     * goes to the listener's handler for it (ActionRunnable3 kind 2) on the owner's main thread.
+     */
     public void e(ConnectionCallback callback) {
         final ConnectionCallback listener = callback;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onBillingSetupFinished(status(BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+                ResponseStatus result = status(BILLING_UNAVAILABLE, "Billing service unavailable on device.");
+                ((CoffeePurchaseManager) listener.owner).runOnMainThread(new ActionRunnable3(listener, result, (byte) 2));
             }
         });
     }
@@ -70,7 +74,7 @@ public class BillingClientImpl {
     /** queryProductDetailsAsync: answers with no products. */
     public void d(DelegateHolder params, Dispatcher listener) {
         ResponseStatus result = connected ? status(OK, "") : status(SERVICE_DISCONNECTED, "Service connection is disconnected.");
-        listener.dispatch(result, new DelegatingCallback(new ArrayList()));
+        listener.dispatch(result, new ArrayList());
     }
 
     /** consumeAsync: there is nothing to consume, so the item is reported as not owned (8). */

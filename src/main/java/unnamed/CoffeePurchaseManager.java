@@ -147,7 +147,7 @@ public final class CoffeePurchaseManager {
         }
         DelegateHolder params = new DelegateHolder();
         params.delegate = delegateHolder.delegate;
-        this.billingClient.d(params, new Dispatcher(i, this));
+        this.billingClient.d(params, new Dispatcher(i, new PurchaseListener(this)));
     }
 
     public final void runOnMainThread(Runnable runnable) {

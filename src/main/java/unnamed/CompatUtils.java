@@ -63,7 +63,7 @@ public abstract class CompatUtils {
         return list.get(0);
     }
 
-    public static Spliterator spliteratorOf(final TileCollection collection) {
+    public static Spliterator spliteratorOf(final ImmutableCollection collection) {
         // Spliterators.spliterator over a Collection also reports SIZED and SUBSIZED, taking its
         // size from the collection. The flags promise non-null elements that do not change during
         // traversal.
@@ -71,11 +71,11 @@ public abstract class CompatUtils {
                 | Spliterator.NONNULL | Spliterator.IMMUTABLE);
     }
 
-    public static Tile qsTileOf(final QsTileHost tileHost) {
+    public static Tile qsTileOf(final FavoriteAppTile tileHost) {
         return tileHost.getQsTile();
     }
 
-    public static void startActivityCollapsed(final QsTileHost host, final Intent intent) {
+    public static void startActivityCollapsed(final FavoriteAppTile host, final Intent intent) {
         host.startActivityAndCollapse(intent);
     }
 

@@ -5,9 +5,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Connection listener. For the coffee dialog (owner a CoffeePurchaseManager) it hands the billing
- * setup result to ActionRunnable3 kind 2 and a lost connection to TaskRunnable kind 6, both on the
- * main thread. It is also the ServiceConnection that ServiceBinder binds and unbinds.
+ * A connection listener with an owner: the ServiceConnection that ServiceBinder binds and
+ * unbinds, and the billing client's state listener of the coffee dialog (owner the
+ * CoffeePurchaseManager; the setup result is handled by ActionRunnable3 kind 2, a lost connection
+ * by TaskRunnable kind 6).
  */
 public final class ConnectionCallback implements ServiceConnection {
     public final Object owner;
@@ -16,14 +17,6 @@ public final class ConnectionCallback implements ServiceConnection {
     public ConnectionCallback(Object owner, byte kind) {
         this.owner = owner;
         this.kind = kind;
-    }
-
-    public void onBillingSetupFinished(ResponseStatus status) {
-        ((CoffeePurchaseManager) owner).runOnMainThread(new ActionRunnable3(this, status, (byte) 2));
-    }
-
-    public void onBillingServiceDisconnected() {
-        ((CoffeePurchaseManager) owner).runOnMainThread(new TaskRunnable(this, (byte) 6));
     }
 
     @Override

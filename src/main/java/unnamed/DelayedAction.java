@@ -8,10 +8,11 @@ import android.widget.Spinner;
 
 import java.lang.ref.Reference;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.services.VolumePanel;
+import galrotix.volumepanel.services.VolumePanelHorizontal;
 
 /**
  * A step run a little later, posted to a handler or a view. kind selects the step; target is
@@ -24,8 +25,6 @@ import galrotix.volumepanel.VolumePanelMain;
  */
 public final class DelayedAction implements Runnable {
     public static final String ACCESSIBILITY_SERVICE = "galrotix.volumepanel.services.QSAccService";
-    public static final String PANEL = "galrotix.volumepanel.services.VolumePanel";
-    public static final String PANEL_HORIZONTAL = "galrotix.volumepanel.services.VolumePanelHorizontal";
     public static final String TRIGGER = "galrotix.volumepanel.services.Trigger";
 
     public final Object target;
@@ -54,7 +53,7 @@ public final class DelayedAction implements Runnable {
                     Activity activity = (Activity) target;
                     IconHelper.showOutputSwitcher(activity);
                     activity.finish();
-                } else if (!Boolean.TRUE.equals(field(PANEL_HORIZONTAL, "showing"))) {
+                } else if (!VolumePanelHorizontal.showing) {
                     // Idle check after a volume key release (horizontal panel): no panel came
                     // up, so the keys can start a long press again.
                     rearmKeys(target);
@@ -62,7 +61,7 @@ public final class DelayedAction implements Runnable {
                 return;
             case 3:
                 // Idle check after a volume key release for the vertical panel.
-                if (!Boolean.TRUE.equals(field(PANEL, "showing"))) {
+                if (!VolumePanel.showing) {
                     rearmKeys(target);
                 }
                 return;
@@ -86,12 +85,13 @@ public final class DelayedAction implements Runnable {
                 return;
             case 24: {
                 // A failed profile switch: the spinner goes back to the profile still active.
-                VolumePanelMain main = (VolumePanelMain) field(target, "volumePanel");
-                List profiles = (List) field(target, "profiles");
-                Spinner spinner = (Spinner) field(target, "spinner");
+                ProfileSelectedListener listener = (ProfileSelectedListener) target;
+                VolumePanelMain main = listener.volumePanel;
+                List profiles = listener.profiles;
+                Spinner spinner = listener.spinner;
                 String active = activeProfile(main.prefs);
                 for (int i = 0; i < profiles.size(); i++) {
-                    if (String.valueOf(field(profiles.get(i), "name")).equals(active)) {
+                    if (String.valueOf(((AudioProfile) profiles.get(i)).name).equals(active)) {
                         spinner.setSelection(i);
                         return;
                     }
@@ -127,13 +127,7 @@ public final class DelayedAction implements Runnable {
 
     /** The active audio profile bucket, as ProfileUtils.getActiveProfileBucket gives it. */
     public static String activeProfile(SharedPreferences prefs) {
-        try {
-            Method method = Class.forName("unnamed.ProfileUtils").getMethod("getActiveProfileBucket", SharedPreferences.class);
-            return String.valueOf(method.invoke(null, prefs));
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            Log.w("DelayedAction", "No active profile", e);
-            return "";
-        }
+        return String.valueOf(ProfileUtils.getActiveProfileBucket(prefs));
     }
 
     /** The running accessibility service (QSAccService.serviceRef), or null. */

@@ -380,7 +380,7 @@ public final class DelayedRunnable implements Runnable {
 
                 // The equalizer shortcut is set up only when prefs enable the equalizer and the
                 // shortcut is not already present, so it is never added twice.
-                if (!AudioUtils.hasEqualizerShortcut(panel) && EqualizerController.isEqualizerEnabled(panel.prefs)) {
+                if (!PathUtils.readShortcutOrder(panel.prefs).contains("equalizer") && EqualizerController.isEqualizerEnabled(panel.prefs)) {
 
                     panel.setupEqualizerShortcut();
 
@@ -390,7 +390,7 @@ public final class DelayedRunnable implements Runnable {
                 // panel state is refreshed last.
                 panel.applyPanelSettings();
 
-                AudioUtils.refreshPanelState(panel);
+                panel.refreshPanelState(false);
 
                 return;
 

@@ -589,6 +589,14 @@ public abstract class EqualizerController {
     }
 
     /**
+     * The name the preference listeners use: an equalizer or boost key, whose change makes the
+     * service re-apply the stored state.
+     */
+    public static boolean isEqualizerKey(String key) {
+        return isAudioKey(key);
+    }
+
+    /**
      * The stored flag is true only if the equalizer is also available and supported, so a request
      * to enable can still store false. A fade-out happens only when the boost is off too, since an
      * active boost keeps the effects in use.

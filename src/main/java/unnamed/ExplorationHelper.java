@@ -2,10 +2,6 @@ package unnamed;
 
 import android.view.MotionEvent;
 
-import galrotix.volumepanel.utilities.FlipSeekBar;
-import galrotix.volumepanel.utilities.VerticalSeekBar;
-import galrotix.volumepanel.widgets.VolumePanelWidget;
-
 /**
  * A small callback bound to a target; the mode picks what it does. Modes 2 (FlipSeekBar) and 6
  * (VerticalSeekBar) hand a touch to the slider's own touch handling, for the compact slider
@@ -23,10 +19,9 @@ public final class ExplorationHelper implements IntObjectFunction {
 
     public boolean onTouch(MotionEvent event) {
         switch (mode) {
-            case 2:
-                return ((FlipSeekBar) target).handleTouch(event);
-            case 6:
-                return ((VerticalSeekBar) target).handleTouch(event);
+            case 2: // FlipSeekBar
+            case 6: // VerticalSeekBar
+                return ((ProgressCallback) target).handleTouch(event);
             default:
                 throw new UnsupportedOperationException("mode " + mode + " takes no touch");
         }
@@ -35,7 +30,11 @@ public final class ExplorationHelper implements IntObjectFunction {
     @Override
     public int apply(int columns, Object item) {
         if (mode == 4) {
-            return VolumePanelWidget.mapValue(columns, ((IconItem) item).label, false);
+            // As VolumePanelWidget.mapValue(columns, label, false): the profiles shortcut spans up
+            // to three columns, every other one takes one. Kept here so the sliders, which use
+            // this class, do not depend on the widget.
+            String label = ((IconItem) item).label;
+            return "profiles".equals(label) ? Math.max(1, Math.min(3, columns)) : 1;
         }
         throw new UnsupportedOperationException("mode " + mode + " maps no value");
     }

@@ -31,9 +31,9 @@ public abstract class FavoriteAppTile extends TileService {
             // From API 34 the tile launches through the PendingIntent; older releases take the
             // plain Intent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                TileActivityLauncher.startActivityFromTile(this, pi);
+                TileHelper.startActivityAndCollapse(this, pi);
             } else {
-                CompatUtils.startActivityCollapsed(this, intent);
+                TileHelper.startActivityAndCollapse(this, intent);
             }
         } catch (RuntimeException ex) {
             Log.w("FavoriteAppTile", "Unable to launch Custom Tile", ex);
@@ -41,7 +41,7 @@ public abstract class FavoriteAppTile extends TileService {
     }
 
     public final void refreshTile() {
-        Tile tile = CompatUtils.qsTileOf(this);
+        Tile tile = TileHelper.getQsTile(this);
         if (tile == null)
             return;
         SharedPreferences prefs = getSharedPreferences("VolPanelSettings", Context.MODE_PRIVATE);

@@ -31,7 +31,7 @@ public final class FavoritePickerAction implements Runnable {
         Dialog dialog = this.dialog;
         switch (action) {
             case 0 -> {
-                AppPickerState config = FavoriteAppPicker.pickerConfig;
+                AppComparator config = FavoriteAppPicker.pickerConfig;
                 // Each branch dismisses the option dialog first, so it never stays open behind the
                 // screen that follows.
                 dialog.dismiss();
@@ -43,7 +43,7 @@ public final class FavoritePickerAction implements Runnable {
                 picker.startActivityForResult(shortcutPicker, 2132);
             }
             case 1 -> {
-                AppPickerState config = FavoriteAppPicker.pickerConfig;
+                AppComparator config = FavoriteAppPicker.pickerConfig;
                 dialog.dismiss();
                 picker.editingCustomTile = false;
                 // The loading flag is set before startLoading, so a second tap while a load runs
@@ -54,14 +54,14 @@ public final class FavoritePickerAction implements Runnable {
                 }
             }
             default -> {
-                AppPickerState config = FavoriteAppPicker.pickerConfig;
+                AppComparator config = FavoriteAppPicker.pickerConfig;
                 dialog.dismiss();
-                String slotLabel = CustomTileUtils.getTileLabel(picker, picker.prefs, picker.slot);
+                String slotLabel = PathUtils.getShortcutLabel(picker, picker.prefs, picker.slot);
                 // One flag, removeCustomTileFromList, picks the remove or clear wording for the
                 // title, message and confirm button together.
                 Dialog confirmDialog = ProfileUtils.createDialog(
                     picker,
-                    CustomTileUtils.getTileIcon(picker, picker.prefs, picker.slot),
+                    PathUtils.getShortcutIcon(picker, picker.prefs, picker.slot),
                     picker.getString(picker.removeCustomTileFromList ? R.string.custom_tile_remove_title : R.string.custom_tile_clear_title),
                     picker.getString(picker.removeCustomTileFromList ? R.string.custom_tile_remove_message : R.string.custom_tile_clear_message, slotLabel),
                     picker.getString(picker.removeCustomTileFromList ? R.string.custom_tile_action_remove : R.string.custom_tile_action_clear),
@@ -72,7 +72,7 @@ public final class FavoritePickerAction implements Runnable {
                 picker.editDialog = confirmDialog;
                 ((TextView) confirmDialog.findViewById(R.id.yesButton)).setOnClickListener(new ShortcutClickListener(picker, confirmDialog, (byte) 0));
                 ((TextView) confirmDialog.findViewById(R.id.noButton)).setOnClickListener(new ShortcutClickListener(picker, confirmDialog, (byte) 1));
-                confirmDialog.setOnCancelListener(new EditDialogCancelListener(picker, (byte) 0));
+                confirmDialog.setOnCancelListener(new DialogCancelListener(picker, (byte) 0));
                 confirmDialog.setOnDismissListener(new DialogDismissListener2((byte) 1, picker, confirmDialog));
                 confirmDialog.show();
             }

@@ -42,8 +42,8 @@ public final class FluidStyleSelectedListener implements AdapterView.OnItemSelec
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // styleIds maps spinner positions to stored style ids.
         int chosen = styleIds[position];
-        if (AudioUtils.isPanelStyle(chosen) && !AudioUtils.isPanelAnimationSupported(panel)) {
-            SharedPreferences fluidPrefs = AudioUtils.loadPanelPosition(panel);
+        if (ProfileUtils.isTelephonyMode(chosen) && !ProfileUtils.isFeatureUnlocked(panel, "panel_animations")) {
+            SharedPreferences fluidPrefs = ProfileUtils.getPanelPreferences2(panel);
             // Users flagged legacyPanelAnimationUser keep the style without the dialog. A null
             // prefs result counts as not flagged.
             if (fluidPrefs == null || !fluidPrefs.getBoolean("legacyPanelAnimationUser", false)) {
@@ -68,7 +68,7 @@ public final class FluidStyleSelectedListener implements AdapterView.OnItemSelec
         }
         pendingEditor.apply();
         // The container shows only while the toggle is on and the chosen style needs spacing.
-        boolean switchVisible = toggle.isChecked() && AudioUtils.requiresSpacing(chosen);
+        boolean switchVisible = toggle.isChecked() && ProfileUtils.isAnimatedMode(chosen);
         container.setVisibility(switchVisible ? View.VISIBLE : View.GONE);
     }
 

@@ -36,7 +36,7 @@ public abstract class ImmutableCollection extends AbstractCollection implements 
 
     public abstract boolean isPartialView();
 
-    public abstract wt0 e();
+    public abstract java.util.Iterator e();
 
     public final boolean add(Object obj) {
         throw new UnsupportedOperationException();

@@ -5,6 +5,7 @@ import java.util.LinkedHashSet;
 
 /**
  * The draft of an audio profile while the profile wizard runs; saved by AudioProfileSaveListener.
+ * (ProfileStore2 is an unused first-commit copy with the same fields and defaults, untyped.)
  */
 public final class LayoutSettings {
     /** The profile name. */
@@ -23,6 +24,6 @@ public final class LayoutSettings {
     public int count;
     /** Whether per-app levels may override the profile. */
     public boolean overrides;
-    /** Whether the profile is applied as soon as it is saved. */
-    public boolean enabled;
+    /** Whether the profile is applied as soon as it is saved (on by default). */
+    public boolean enabled = true;
 }

@@ -47,8 +47,8 @@ public final class LongClickAction implements View.OnLongClickListener {
 
                 // Any open menu is closed first, so at most one is shown. The long press counts as
                 // handled even when no menu opens.
-                trigger.removeScrollView();
-                if (trigger.bubbleView == null || trigger.bubbleLayoutParams == null) {
+                trigger.removeOverlayScroll();
+                if (trigger.bubble == null || trigger.bubbleParams == null) {
                     return true;
                 }
 
@@ -57,17 +57,17 @@ public final class LongClickAction implements View.OnLongClickListener {
                     return true;
                 }
 
-                LinearLayout container = new LinearLayout(trigger.bubbleView.getContext());
+                LinearLayout container = new LinearLayout(trigger.bubble.getContext());
                 container.setOrientation(LinearLayout.VERTICAL);
 
                 GradientDrawable background = new GradientDrawable();
                 // 0x30 masks the night-mode bits of uiMode, and 0x20 means night mode is on.
                 boolean isDark = (trigger.getResources().getConfiguration().uiMode & 0x30) == 0x20;
                 background.setColor(isDark ? Color.rgb(40, 40, 40) : Color.WHITE);
-                background.setCornerRadius(trigger.dpToPx(16));
+                background.setCornerRadius(trigger.dp(16));
                 container.setBackground(background);
 
-                container.setPadding(0, trigger.dpToPx(8), 0, trigger.dpToPx(8));
+                container.setPadding(0, trigger.dp(8), 0, trigger.dp(8));
 
                 // The first label reflects the media volume when the menu opens. It is not updated
                 // while the menu is shown.
@@ -97,17 +97,17 @@ public final class LongClickAction implements View.OnLongClickListener {
                     item.setTextColor(isDark ? Color.WHITE : Color.BLACK);
                     item.setTextSize(16f);
                     item.setGravity(Gravity.CENTER_VERTICAL);
-                    item.setPadding(trigger.dpToPx(16), trigger.dpToPx(8), trigger.dpToPx(16), trigger.dpToPx(8));
-                    item.setMinHeight(trigger.dpToPx(48));
+                    item.setPadding(trigger.dp(16), trigger.dp(8), trigger.dp(16), trigger.dp(8));
+                    item.setMinHeight(trigger.dp(48));
 
                     Drawable icon = AudioUtils.getDrawable(trigger, actionsIcons[i]);
                     if (icon != null) {
                         // mutate keeps the tint from leaking to other users of the same drawable.
                         Drawable wrappedIcon = icon.mutate();
                         wrappedIcon.setTint(isDark ? Color.WHITE : Color.DKGRAY);
-                        wrappedIcon.setBounds(0, 0, trigger.dpToPx(24), trigger.dpToPx(24));
+                        wrappedIcon.setBounds(0, 0, trigger.dp(24), trigger.dp(24));
                         item.setCompoundDrawablesRelative(wrappedIcon, null, null, null);
-                        item.setCompoundDrawablePadding(trigger.dpToPx(12));
+                        item.setCompoundDrawablePadding(trigger.dp(12));
                     }
 
                     item.setFocusable(true);
@@ -117,7 +117,7 @@ public final class LongClickAction implements View.OnLongClickListener {
                 }
 
                 // The menu is 260dp wide, capped at the screen width.
-                int menuWidth = Math.min(trigger.dpToPx(260), trigger.screenWidth);
+                int menuWidth = Math.min(trigger.dp(260), trigger.screenWidth);
                 ScrollView scrollView = new ScrollView(container.getContext());
                 scrollView.addView(container);
 
@@ -130,7 +130,7 @@ public final class LongClickAction implements View.OnLongClickListener {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                         menuWidth, 
                         scrollView.getMeasuredHeight(),
-                        trigger.bubbleLayoutParams.type,
+                        trigger.bubbleParams.type,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE 
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
@@ -140,16 +140,16 @@ public final class LongClickAction implements View.OnLongClickListener {
                 
                 // Right-aligns the menu with the bubble and places it below. For example, bubble x
                 // 900, size 100 and menu width 600 give x 400, clamped to stay on screen.
-                params.x = Trigger.clamp(trigger.bubbleLayoutParams.x + trigger.bubbleSize - menuWidth, 0, Math.max(0, trigger.screenWidth - menuWidth));
-                params.y = Trigger.clamp(trigger.bubbleLayoutParams.y + trigger.bubbleSize, 0, Math.max(0, trigger.screenHeight - scrollView.getMeasuredHeight()));
+                params.x = Trigger.clamp(trigger.bubbleParams.x + trigger.bubbleSize - menuWidth, 0, Math.max(0, trigger.screenWidth - menuWidth));
+                params.y = Trigger.clamp(trigger.bubbleParams.y + trigger.bubbleSize, 0, Math.max(0, trigger.screenHeight - scrollView.getMeasuredHeight()));
 
                 scrollView.setOnTouchListener(new TouchDispatcher(trigger, (byte) 1));
 
-                // trigger.scrollView is set only after a successful add. A failed add is logged,
+                // trigger.overlayScroll is set only after a successful add. A failed add is logged,
                 // and the long press still returns true.
                 try {
                     trigger.windowManager.addView(scrollView, params);
-                    trigger.scrollView = scrollView;
+                    trigger.overlayScroll = scrollView;
                 } catch (WindowManager.BadTokenException | IllegalStateException | SecurityException e) {
                     Log.w("VPTrigger", "Unable to show bubble shortcuts", e);
                 }

@@ -49,7 +49,7 @@ public final class PanelActionRunner implements Runnable {
          case 4:
             NestedScrollView sv = (NestedScrollView)this.panel.findViewById(R.id.main_content);
             if (sv != null) {
-               sv.v(0 - sv.getScrollX(), false, 0 - sv.getScrollY());
+               sv.smoothScrollBy(0 - sv.getScrollX(), 0 - sv.getScrollY());
             }
             return;
          case 5:

@@ -65,7 +65,7 @@ public final class PanelActionTask implements Runnable {
                 if (nestedScrollView != null) {
                     // The two deltas are the negatives of the current scroll offsets, e.g. a
                     // scrollY of 480 gives -480.
-                    nestedScrollView.v(0 - nestedScrollView.getScrollX(), false, 0 - nestedScrollView.getScrollY());
+                    nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY());
                     return;
                 }
                 return;
@@ -124,7 +124,7 @@ public final class PanelActionTask implements Runnable {
                 showcaseView5.dismissOnTouch = false;
                 steps.add(showcaseView5.setupShape());
                 sequence.stepCallback = new ShowcaseTargetsCallback(volumePanelMain, ids, (byte) 10);
-                sequence.endCallback = new PanelCallback(volumePanelMain, (byte) 1);
+                sequence.endCallback = new MainPanelCallbacks(volumePanelMain, (byte) 1);
                 // A stored status of -1 means the sequence already finished; a positive one skips the steps already shown
                 if (sequence.singleUse) {
                     if (sequence.progress.getStatus() == -1) {

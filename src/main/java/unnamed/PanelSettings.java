@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import galrotix.volumepanel.VolumePanelMain;
 
 /**
  * Panel display settings, as used by the design presets. The constructor reads "bottom" and the
@@ -258,5 +262,13 @@ public final class PanelSettings {
         panelSurfaceGradientAngle = prefs.getInt("gradientPanelSurfaceAngle", 45);
         panelSurfaceTransparency = prefs.getInt("panelSurfaceTransparency", 0);
         backgroundBlurRadius = prefs.getInt("panelBackgroundBlurRadius", 0);
+    }
+
+    /**
+     * Opens the app's panel settings (the main settings screen) from a panel; the panel is not an
+     * activity, so the screen starts in a new task.
+     */
+    public static void open(Context context) {
+        context.startActivity(new Intent(context, VolumePanelMain.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -44,7 +44,7 @@ public final class PowerButtonClickListener implements View.OnClickListener {
             postAction.run();
 
             // Read after postAction, so the icon shows the state that postAction left in prefs.
-            final boolean enabled = EqualizerController.isEnabled(prefs);
+            final boolean enabled = EqualizerController.isEqualizerEnabled(prefs);
             icon.setActivated(enabled);
             // Opacity is reset to full on every click, whatever it was before.
             icon.setAlpha(1f);

@@ -9,7 +9,7 @@ import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.ThemeWizardActivity;
 
 /**
- * kind 0 applies the preset through applyPresetWithPrompt. kind 1 asks which parts to apply. Any
+ * kind 0 applies the preset through choosePreset (which asks for any locked pro feature first). kind 1 asks which parts to apply. Any
  * other kind expects a ColorPickerDialog owner and passes presetIndex to applyColor.
  */
 public final class PresetClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ public final class PresetClickListener implements View.OnClickListener {
           ThemeWizardActivity activity = (ThemeWizardActivity) this.owner;
           int[] presetIds = ThemeWizardActivity.presetIds;
 
-            activity.applyPresetWithPrompt(this.presetIndex, 3);
+            activity.choosePreset(this.presetIndex, 3);
             return;
           }
 

@@ -16,9 +16,9 @@ import galrotix.volumepanel.activities.SortWidgetShortcuts;
 public final class ReorderDragListener implements View.OnDragListener {
 
     public final byte kind;
-    public final BaseActivity target;
+    public final ContextHolder target;
 
-    public ReorderDragListener(BaseActivity target, byte kind) {
+    public ReorderDragListener(ContextHolder target, byte kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -6,12 +6,12 @@ public final class ResponseStatus {
     public int retryCount;
 
     /**
-     * Returns a fresh object with zero top padding and an empty target view.
+     * Returns a fresh builder with no retries and an empty debug message.
      */
-    public static LayoutSpacingAttributes create() {
-        LayoutSpacingAttributes jsonmap = new LayoutSpacingAttributes();
-        jsonmap.paddingTop = 0;
-        jsonmap.targetView = "";
+    public static ResponseStatusBuilder create() {
+        ResponseStatusBuilder jsonmap = new ResponseStatusBuilder();
+        jsonmap.retryCount = 0;
+        jsonmap.debugMessage = "";
         return jsonmap;
     }
 
@@ -19,7 +19,7 @@ public final class ResponseStatus {
     public final String toString() {
         // The int code is boxed for the lookup. A code that is not in the map prints as
         // RESPONSE_CODE_UNSPECIFIED instead of failing.
-        FixedMap codeNames = ResponseCodeName.byValue;
+        java.util.Map codeNames = ResponseCodeName.byValue;
         Integer code = this.responseCode;
         return "Response Code: "
                 + (!codeNames.containsKey(code) ? ResponseCodeName.RESPONSE_CODE_UNSPECIFIED : (ResponseCodeName) codeNames.get(code)).toString()

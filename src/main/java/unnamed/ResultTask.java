@@ -64,7 +64,7 @@ public final class ResultTask implements Runnable {
                     // Handle the list once a purchase containing only coffee products is found.
                     Iterator it = products.iterator();
                     while (it.hasNext()) {
-                        List products2 = ((y20) it.next()).b();
+                        List products2 = ((PurchaseRecord) it.next()).getProductIds();
                         // An empty product list is skipped because containsAll on it is always
                         // true. On a match, the whole list is processed, not just the matching
                         // entry.

@@ -1,7 +1,7 @@
 /*
  * A RemoteViews whose image bitmaps pass through a shared cache. Large source bitmaps are
  * downscaled by the cache's scale factor, and each source bitmap is converted only once. The
- * cache's totalBytes sums the bytes of every distinct bitmap handed on.
+ * cache's bytesUsed sums the bytes of every distinct bitmap handed on.
  */
 package unnamed;
 
@@ -14,9 +14,9 @@ import galrotix.volumepanel.R;
 
 public final class ScaledRemoteViews extends RemoteViews {
 
-    public final BitmapScaleCache bitmapCache;
+    public final WidgetRenderBudget bitmapCache;
 
-    public ScaledRemoteViews(final String packageName, final int layoutId, final BitmapScaleCache bitmapCache) {
+    public ScaledRemoteViews(final String packageName, final int layoutId, final WidgetRenderBudget bitmapCache) {
 
         super(packageName, layoutId);
 
@@ -28,9 +28,9 @@ public final class ScaledRemoteViews extends RemoteViews {
     @Override
     public final void setImageViewBitmap(final int viewId, final Bitmap bitmap) {
 
-        final BitmapScaleCache bitmapCache = this.bitmapCache;
+        final WidgetRenderBudget bitmapCache = this.bitmapCache;
 
-        final IdentityHashMap uniqueBitmaps = bitmapCache.scaledBitmaps;
+        final IdentityHashMap uniqueBitmaps = bitmapCache.bitmapCache;
 
         final float bitmapScale = bitmapCache.scale;
 
@@ -69,7 +69,7 @@ public final class ScaledRemoteViews extends RemoteViews {
 
                 uniqueBitmaps.put(bitmap, scaled);
 
-                bitmapCache.totalBytes = bitmapCache.totalBytes + scaled.getAllocationByteCount();
+                bitmapCache.bytesUsed = bitmapCache.bytesUsed + scaled.getAllocationByteCount();
 
             }
 

@@ -58,7 +58,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             }
             case 1: {
                 FavoriteAppPicker favoriteAppPicker = (FavoriteAppPicker) activity;
-                PickerState favoriteAppPicker1 = FavoriteAppPicker.pickerState;
+                AppComparator favoriteAppPicker1 = FavoriteAppPicker.pickerState;
                 favoriteAppPicker.filterApps(query);
                 return false;
             }

@@ -49,7 +49,7 @@ public final class SeparatorJoiner implements TextFilter {
 
 
     @Override
-    public boolean filter(CharSequence text, int start, int end, tf0 dest) {
+    public boolean filter(CharSequence text, int start, int end, SpanMetadata dest) {
         // When the range equals the separator, c keeps its low two bits and gains 4, and the
         // method returns false. For example, 11 becomes (11 & 3) | 4 = 7.
         if (!TextUtils.equals(text.subSequence(start, end), separator))

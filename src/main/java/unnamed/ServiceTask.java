@@ -31,10 +31,10 @@ public final class ServiceTask implements Runnable {
     final WeakReference reference = QSAccService.serviceRef;
     // The session is captured before taking the lock. If sessionId changes in between, the check
     // inside the lock drops this run.
-    final int expectedSession = svc.sessionId;
+    final int expectedSession = svc.generation;
     // Cheap early exit. The same checks are repeated under stateLock because state can change
     // before the lock is held.
-    if (svc.audioStopped || PanelUtils.isImportRestarting(svc)) {
+    if (svc.cancelled || PanelUtils.isImportRestarting(svc)) {
       return;
     }
     if (svc.prefs == null) {
@@ -43,9 +43,9 @@ public final class ServiceTask implements Runnable {
     if (svc.audioManager == null) {
       svc.audioManager = (AudioManager) svc.getSystemService(Context.AUDIO_SERVICE);
     }
-    final Handler handler = svc.handler;
+    final Handler handler = svc.audioHandler;
     synchronized (svc.stateLock) {
-      if (svc.audioStopped || expectedSession != svc.sessionId) return;
+      if (svc.cancelled || expectedSession != svc.generation) return;
       if (PanelUtils.isImportRestarting(svc)) return;
       if (handler == null || svc.audioManager == null) return;
       final boolean perAppEnabled = ProfileUtils.isPerAppProfilesEnabled(svc.prefs);
@@ -57,14 +57,14 @@ public final class ServiceTask implements Runnable {
         if (applied) {
           // Records the session for the cleanupTask follow-up. It is set to -1 if posting fails,
           // and reapplyVolume skips any negative value.
-          svc.savedStreamB = expectedSession;
+          svc.pendingVolume = expectedSession;
           // Removes any queued cleanupTask first, so at most one is pending.
-          handler.removeCallbacks(svc.cleanupTask);
-          if (!handler.postDelayed(svc.cleanupTask, 525L)) svc.savedStreamB = -1;
-        } else if (expectedSession == svc.sessionId && svc.pendingRepeat < 1) {
-          svc.pendingRepeat++;
+          handler.removeCallbacks(svc.stateTask);
+          if (!handler.postDelayed(svc.stateTask, 525L)) svc.pendingVolume = -1;
+        } else if (expectedSession == svc.generation && svc.pendingCount < 1) {
+          svc.pendingCount++;
           ProfileUtils.clearLastAppliedProfile(svc.prefs);
-          if (!handler.postDelayed(svc.stopTask, 320L)) ProfileUtils.reset();
+          if (!handler.postDelayed(svc.promptTask, 320L)) ProfileUtils.reset();
         }
       } else {
         ProfileUtils.reset();
@@ -77,14 +77,14 @@ public final class ServiceTask implements Runnable {
     final WeakReference reference = QSAccService.serviceRef;
     // savedStreamA is set by type 0 after a successful apply. A value of -1 means no follow-up is
     // due.
-    final int expectedSession = svc.savedStreamA;
+    final int expectedSession = svc.pendingIndex;
     synchronized (svc.stateLock) {
-      if (!svc.audioStopped && expectedSession >= 0 && expectedSession == svc.sessionId
+      if (!svc.cancelled && expectedSession >= 0 && expectedSession == svc.generation
           && !PanelUtils.isImportRestarting(svc) && svc.prefs != null && svc.audioManager != null) {
-        final String pkg = svc.pendingPackage;
+        final String pkg = svc.pendingTarget;
         // pendingStep limits this to one extra attempt per session.
-        if (needsFileFallbackForPackage(svc, svc.prefs, svc.audioManager, pkg) && svc.pendingStep < 1) {
-          svc.pendingStep++;
+        if (needsFileFallbackForPackage(svc, svc.prefs, svc.audioManager, pkg) && svc.pendingFlags < 1) {
+          svc.pendingFlags++;
           ProfileUtils.clearLastAppliedProfile(svc.prefs);
           ProfileUtils.applyAppProfile(svc, svc.prefs, svc.audioManager, pkg, null);
         }
@@ -112,15 +112,15 @@ public final class ServiceTask implements Runnable {
   private void reapplyVolume() {
     final QSAccService svc = service;
     final WeakReference reference = QSAccService.serviceRef;
-    final int expectedSession = svc.savedStreamB;
+    final int expectedSession = svc.pendingVolume;
     synchronized (svc.stateLock) {
-      if (svc.audioStopped || expectedSession < 0 || expectedSession != svc.sessionId) return;
+      if (svc.cancelled || expectedSession < 0 || expectedSession != svc.generation) return;
       if (PanelUtils.isImportRestarting(svc)) return;
       if (svc.prefs == null || svc.audioManager == null) return;
       final boolean hasData = ProfileUtils.hasActiveProfile(svc.prefs);
       // pendingRepeat is shared with applyVolumeRetry, so the two together allow only one retry.
-      if (hasData && svc.pendingRepeat < 1) {
-        svc.pendingRepeat++;
+      if (hasData && svc.pendingCount < 1) {
+        svc.pendingCount++;
         ProfileUtils.clearLastAppliedProfile(svc.prefs);
         ProfileUtils.applyProfiles(svc, svc.prefs, svc.audioManager, null);
       }
@@ -133,11 +133,11 @@ public final class ServiceTask implements Runnable {
       case 0:
         final QSAccService svc = service;
         final WeakReference reference = QSAccService.serviceRef;
-        final int expectedSession = svc.sessionId;
-        final String pkg = svc.pendingPackage;
+        final int expectedSession = svc.generation;
+        final String pkg = svc.pendingTarget;
 
         // A null or empty pending package is ignored.
-        if (svc.audioStopped || pkg == null || pkg.isEmpty()) return;
+        if (svc.cancelled || pkg == null || pkg.isEmpty()) return;
 
         if (PanelUtils.isImportRestarting(svc)) {
           ProfileUtils.reset();
@@ -151,9 +151,9 @@ public final class ServiceTask implements Runnable {
           svc.audioManager = (AudioManager) svc.getSystemService(Context.AUDIO_SERVICE);
         }
 
-        final Handler handler = svc.handler;
+        final Handler handler = svc.audioHandler;
         synchronized (svc.stateLock) {
-          if (svc.audioStopped || expectedSession != svc.sessionId) return;
+          if (svc.cancelled || expectedSession != svc.generation) return;
           if (PanelUtils.isImportRestarting(svc)) return;
           if (handler == null || svc.audioManager == null) return;
 
@@ -167,18 +167,18 @@ public final class ServiceTask implements Runnable {
           // Otherwise the state is reset.
           if (!ProfileUtils.isPerAppProfilesEnabled(svc.prefs)) {
             if (ProfileUtils.hasBucketEntries(svc.prefs)) {
-              svc.resetAndRefresh();
+              svc.applyDefaultProfile();
             } else {
               ProfileUtils.reset();
             }
             return;
           }
 
-          boolean hasDrag = svc.hasPerAppEntitlement();
+          boolean hasDrag = svc.canUsePerAppProfiles();
 
           if (!hasDrag) {
             if (ProfileUtils.hasActiveProfile(svc.prefs)) {
-              svc.resetAndRefresh();
+              svc.applyDefaultProfile();
             } else {
               ProfileUtils.reset();
             }
@@ -195,13 +195,13 @@ public final class ServiceTask implements Runnable {
 
           // Mirrors applyVolumeRetry, using clearTask, savedStreamA, pendingStep and resetTask.
           if (applied) {
-            svc.savedStreamA = expectedSession;
-            handler.removeCallbacks(svc.clearTask);
-            if (!handler.postDelayed(svc.clearTask, 525L)) svc.savedStreamA = -1;
-          } else if (expectedSession == svc.sessionId && svc.pendingStep < 1) {
-            svc.pendingStep++;
+            svc.pendingIndex = expectedSession;
+            handler.removeCallbacks(svc.cleanupTask);
+            if (!handler.postDelayed(svc.cleanupTask, 525L)) svc.pendingIndex = -1;
+          } else if (expectedSession == svc.generation && svc.pendingFlags < 1) {
+            svc.pendingFlags++;
             ProfileUtils.clearLastAppliedProfile(svc.prefs);
-            if (!handler.postDelayed(svc.resetTask, 320L)) ProfileUtils.reset();
+            if (!handler.postDelayed(svc.timeoutTask, 320L)) ProfileUtils.reset();
           }
         }
         break;
@@ -219,7 +219,7 @@ public final class ServiceTask implements Runnable {
       case 4:
         final QSAccService refreshService = service;
         final WeakReference refreshRef = QSAccService.serviceRef;
-        refreshService.refreshServiceInfo();
+        refreshService.enableKeyFiltering();
         break;
       case 5:
         final QSAccService retryService = service;
@@ -241,9 +241,9 @@ public final class ServiceTask implements Runnable {
         final QSAccService idleSvc = service;
         final WeakReference idleRef = QSAccService.serviceRef;
         // removeCallbacks drops queued copies of idleTask, so exactly one copy is posted.
-        ServiceTask t = idleSvc.idleTask;
-        idleSvc.startAudioThread();
-        final Handler idleHandler = idleSvc.handler;
+        ServiceTask t = idleSvc.secondaryTask;
+        idleSvc.ensureAudioThread();
+        final Handler idleHandler = idleSvc.audioHandler;
         if (idleHandler != null) {
           idleHandler.removeCallbacks(t);
           idleHandler.post(t);
@@ -252,7 +252,7 @@ public final class ServiceTask implements Runnable {
       default:
         final QSAccService streamSvc = service;
         final WeakReference streamRef = QSAccService.serviceRef;
-        if (streamSvc.audioStopped) {
+        if (streamSvc.cancelled) {
           return;
         }
         if (streamSvc.prefs == null) {
@@ -269,7 +269,7 @@ public final class ServiceTask implements Runnable {
         }
         // Volumes are restored only when some stream lock is enabled and the entitlement check
         // passes.
-        if (SettingsUtil.anyStreamLockEnabled(streamSvc.prefs) && streamSvc.hasStreamLockEntitlement()) {
+        if (SettingsUtil.anyStreamLockEnabled(streamSvc.prefs) && streamSvc.canUseStreamLocking()) {
           SettingsUtil.restoreStreamVolumes(streamSvc.prefs, streamSvc.audioManager);
         }
         break;

@@ -66,17 +66,17 @@ public final class SettingChangeListener implements ValueFormatter, IndexCallbac
     public void notifyIndex(int value) {
         ThemeWizardActivity activity = this.activity;
         switch (this.type) {
-            case 1 -> activity.putIntPref("gradientDurationB", value);
-            case 4 -> activity.putIntPref("animDuration", value);
-            case 6 -> activity.putIntPref("panelAnimationIntensity", value);
-            case 15 -> activity.putIntPref("marginval", value);
-            case 16 -> activity.putIntPref("standardTrackThickness", value);
-            case 18 -> activity.putIntPref("standardTrackRadius", value);
-            case 20 -> activity.putIntPref("standardThumbScale", value);
-            case 24 -> activity.putIntPref("gradientProgressAngle", value);
-            case 26 -> activity.putIntPref("gradientProgressBackAngle", value);
+            case 1 -> activity.putThemeInt("gradientDurationB", value);
+            case 4 -> activity.putThemeInt("animDuration", value);
+            case 6 -> activity.putThemeInt("panelAnimationIntensity", value);
+            case 15 -> activity.putThemeInt("marginval", value);
+            case 16 -> activity.putThemeInt("standardTrackThickness", value);
+            case 18 -> activity.putThemeInt("standardTrackRadius", value);
+            case 20 -> activity.putThemeInt("standardThumbScale", value);
+            case 24 -> activity.putThemeInt("gradientProgressAngle", value);
+            case 26 -> activity.putThemeInt("gradientProgressBackAngle", value);
             // Stored inverted: a slider value of 55 stores an alpha of 200, and 0 stores 255.
-            case 27 -> activity.putIntPref("gradientProgressBackAlpha", 255 - value);
+            case 27 -> activity.putThemeInt("gradientProgressBackAlpha", 255 - value);
             case 23 -> {
                 // Index 0 means roundTop only, index 1 means roundTop plus wave, and any other
                 // index clears both. Segmented is always cleared.
@@ -87,7 +87,7 @@ public final class SettingChangeListener implements ValueFormatter, IndexCallbac
                 activity.rebuildCurrentStep();
                 activity.schedulePreviewRefresh();
             }
-            default -> activity.putIntPref("segmentedProgressBorderTarget", value);
+            default -> activity.putThemeInt("segmentedProgressBorderTarget", value);
         }
     }
 

@@ -40,7 +40,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             case 1:
                 // Enabling without the per-app permission reverts the switch before the dialog, so
                 // "profiles" is not written on that path. Unchecking is never gated.
-                if (isChecked && !AudioUtils.hasPerAppPermission(main)) {
+                if (isChecked && !ProfileUtils.isFeatureUnlocked(main, "per_app_profiles")) {
                     buttonView.setChecked(false);
                     main.showPremiumDialog("per_app_profiles", new BrightnessPermissionAction(buttonView, (byte) 5));
                     break;
@@ -48,10 +48,10 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 PathUtils.setFeatureEnabled(main.prefs, "profiles", isChecked);
                 if (isChecked) {
                     SharedPreferences prefs = main.prefs;
-                    // On enable, the profile for the currently active stream is applied at once,
+                    // On enable, the active profile is applied at once,
                     // before prefs are re-applied and widgets refreshed.
-                    String stream = AudioUtils.readActiveStream(prefs);
-                    AudioUtils.applyProfileForStream(main, prefs, (AudioManager) main.getSystemService(android.content.Context.AUDIO_SERVICE), stream);
+                    String stream = ProfileUtils.getActiveProfileBucket(prefs);
+                    ProfileUtils.applyProfile(main, prefs, (AudioManager) main.getSystemService(android.content.Context.AUDIO_SERVICE), stream);
                 }
                 PathUtils.applyFeatureChanges(main.prefs);
                 main.refreshWidgets();
@@ -62,7 +62,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             case 3:
                 // A refused enable also clears the long-press preference, so no stale "on" value
                 // outlives the reverted switch.
-                if (isChecked && !AudioUtils.hasStreamLockPermission(main)) {
+                if (isChecked && !ProfileUtils.isFeatureUnlocked(main, "stream_locking")) {
                     buttonView.setChecked(false);
                     SharedPreferences.Editor e = main.prefs.edit();
                     SettingsUtil.clearStreamLocks(e);
@@ -169,7 +169,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 // Checks run in order: media permission first, then notification access.
                 // Unchecking passes both, so turning off is never blocked. A failed check reverts
                 // the switch and stores nothing.
-                if (!isChecked || AudioUtils.hasMediaPermission(main)) {
+                if (!isChecked || ProfileUtils.isFeatureUnlocked(main, "media_player")) {
                     if (!isChecked || VolumePanelUtils.isNotificationListenerEnabled(main.getApplicationContext())) {
                         PathUtils.setFeatureEnabled(main.prefs, "media_rewind_10", isChecked);
                         main.refreshMediaControls();
@@ -185,7 +185,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 break;
             case 16:
                 // Same gating as case 15, with a different code passed to the unlock callback.
-                if (!isChecked || AudioUtils.hasMediaPermission(main)) {
+                if (!isChecked || ProfileUtils.isFeatureUnlocked(main, "media_player")) {
                     if (!isChecked || VolumePanelUtils.isNotificationListenerEnabled(main.getApplicationContext())) {
                         PathUtils.setFeatureEnabled(main.prefs, "media_forward_10", isChecked);
                         main.refreshMediaControls();

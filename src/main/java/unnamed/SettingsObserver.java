@@ -36,7 +36,7 @@ public final class SettingsObserver extends ContentObserver {
       switch(this.mode) {
       case 0:
          NotificationListener listener = (NotificationListener)this.owner;
-         if(VolumePanelUtils.isListenerEnabled(listener.getApplicationContext())) {
+         if(VolumePanelUtils.isNotificationListenerEnabled(listener.getApplicationContext())) {
             // Failures while reloading are ignored, so the observer keeps working after an error.
             try {
                StatusBarNotification[] cached = NotificationListener.cachedNotifications;

@@ -290,7 +290,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 // As in case 20, reverting the switch re-enters with false and stores the
                 // recording flag as off.
-                if (checked && !AudioUtils.isRecorderAvailable(panel)) {
+                if (checked && !ProfileUtils.isFeatureUnlocked(panel, "audio_recorder")) {
                     button.setChecked(false);
                     panel.showPremiumDialog("audio_recorder", new BrightnessPermissionAction(button, (byte) 13));
                 } else {
@@ -358,7 +358,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             }
             case 27: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                if (checked && !AudioUtils.isMediaAvailable(panel)) {
+                if (checked && !ProfileUtils.isFeatureUnlocked(panel, "media_player")) {
                     button.setChecked(false);
                     panel.showPremiumDialog("media_player", new BrightnessPermissionAction(button, (byte) 4));
                 } else if (!checked) {
@@ -388,7 +388,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             }
             case 28: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                if (checked && !AudioUtils.isMediaAvailable(panel)) {
+                if (checked && !ProfileUtils.isFeatureUnlocked(panel, "media_player")) {
                     button.setChecked(false);
                     panel.showPremiumDialog("media_player", new BrightnessPermissionAction(button, (byte) 0));
                 } else {

@@ -4006,4 +4006,13 @@ public abstract class SettingsUtil {
     public static boolean hasBluetoothPermission(Context context) {
         return PathUtils.hasBluetoothPermission(context);
     }
+
+    /**
+     * The library dialog's back button (DialogClickListener kind 0): the surface image chooser
+     * opens again with the same current and selected image.
+     */
+    public static void onProfileChosen(ContextHolder activity, String currentImage, String selectedImage,
+            AppEntry callback) {
+        showSurfaceImagePicker(activity, currentImage, selectedImage, callback);
+    }
 }

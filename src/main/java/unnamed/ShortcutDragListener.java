@@ -37,7 +37,7 @@ public final class ShortcutDragListener implements View.OnLongClickListener
                 // On API 24 and later this goes through CompatUtils. Older versions use
                 // View.startDrag.
                 var started = Build.VERSION.SDK_INT >= 24
-                    ? CompatUtils.startDragWithObject(view, data, shadowBuilder, name)
+                    ? CompatUtils.startDragAndDropObject(view, data, shadowBuilder, name)
                     : view.startDrag(data, shadowBuilder, name, 0);
                 // Fade the original view while it is being dragged.
                 if (started) view.setAlpha(0.45f);
@@ -49,7 +49,7 @@ public final class ShortcutDragListener implements View.OnLongClickListener
                 var data = ClipData.newPlainText(name, name);
                 var shadowBuilder = new View.DragShadowBuilder(view);
                 var started = Build.VERSION.SDK_INT >= 24
-                    ? CompatUtils.startDragWithObject(view, data, shadowBuilder, name)
+                    ? CompatUtils.startDragAndDropObject(view, data, shadowBuilder, name)
                     : view.startDrag(data, shadowBuilder, name, 0);
                 // Same fade as in case 0.
                 if (started) view.setAlpha(0.45f);

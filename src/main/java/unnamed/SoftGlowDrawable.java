@@ -18,7 +18,7 @@ import android.graphics.drawable.Drawable;
 public final class SoftGlowDrawable extends Drawable implements Drawable.Callback {
     public final int color;
     public final int glowColor;
-    public final ChildManager glowPainter = new ChildManager((byte) 13);
+    public final GlowPainter glowPainter = new GlowPainter();
     public final RectF glowBounds = new RectF();
     public final boolean levelBased;
     public final boolean outward;

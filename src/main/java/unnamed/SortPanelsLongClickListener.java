@@ -25,7 +25,7 @@ public final class SortPanelsLongClickListener implements AdapterView.OnItemLong
 		boolean started;
 		// API 24 and up goes through CompatUtils; older versions use the deprecated startDrag.
 		if (Build.VERSION.SDK_INT >= 24) {
-			started = CompatUtils.startDragWithView(anchor, dragData, dragShadowBuilder, localView);
+			started = CompatUtils.startDragAndDropView(anchor, dragData, dragShadowBuilder, localView);
 		} else {
 			started = anchor.startDrag(dragData, dragShadowBuilder, localView, 0);
 		}

@@ -269,7 +269,7 @@ public final class TaskRunnable3 implements Runnable {
                         // While controls are pending, the activity closes if the recording is
                         // inactive, is saving, or already has its notification.
                         if (!AudioRecordingService.isRecordingActive() || AudioRecordingService.savingRecording || AudioRecordingService.hasRecordingNotification(((RecordingLaunchActivity) this.target))) {
-                            ((RecordingLaunchActivity) this.target).closeActivity(((RecordingLaunchActivity) this.target).stopRecordingOnClose);
+                            ((RecordingLaunchActivity) this.target).dismissOverlay(((RecordingLaunchActivity) this.target).stopRecordingOnClose);
                             return;
                         } else if (!AudioRecordingService.isNotificationAllowed(((RecordingLaunchActivity) this.target)) || SystemClock.elapsedRealtime() - ((RecordingLaunchActivity) this.target).controlsShownAt >= 5000) {
                             RecordingLaunchActivity recordingLaunchActivity = (RecordingLaunchActivity) this.target;

@@ -70,37 +70,37 @@ public final class ThemeActionRunnable implements Runnable {
 
             case 6: {
                 // Codes 6 to 12 select steps 1 to 7, which is the code minus 5.
-                activity.selectStep(1);
+                activity.startEditingStep(1);
                 return;
             }
 
             case 7: {
-                activity.selectStep(2);
+                activity.startEditingStep(2);
                 return;
             }
 
             case 8: {
-                activity.selectStep(3);
+                activity.startEditingStep(3);
                 return;
             }
 
             case 9: {
-                activity.selectStep(4);
+                activity.startEditingStep(4);
                 return;
             }
 
             case 10: {
-                activity.selectStep(5);
+                activity.startEditingStep(5);
                 return;
             }
 
             case 11: {
-                activity.selectStep(6);
+                activity.startEditingStep(6);
                 return;
             }
 
             case 12: {
-                activity.selectStep(7);
+                activity.startEditingStep(7);
                 return;
             }
 
@@ -128,8 +128,8 @@ public final class ThemeActionRunnable implements Runnable {
                 );
 
                 // Fall back to the general accessibility screen when the details screen is unavailable
-                if (!activity.startActivitySafely(intent)) {
-                    activity.startActivitySafely(
+                if (!activity.startExternalActivity(intent)) {
+                    activity.startExternalActivity(
                             new Intent("android.settings.ACCESSIBILITY_SETTINGS")
                     );
                 }
@@ -140,7 +140,7 @@ public final class ThemeActionRunnable implements Runnable {
             case 14: {
                 // Codes 14, 15 and 18 are all gated on "theme_gradients". Once allowed, they run
                 // ThemeWizardTask with 15, 10 and 13 respectively.
-                activity.checkProFeature(
+                activity.showProUpsell(
                         "theme_gradients",
                         new ThemeWizardTask(activity, (byte) 15)
                 );
@@ -148,7 +148,7 @@ public final class ThemeActionRunnable implements Runnable {
             }
 
             case 15: {
-                activity.checkProFeature(
+                activity.showProUpsell(
                         "theme_gradients",
                         new ThemeWizardTask(activity, (byte) 10)
                 );
@@ -168,7 +168,7 @@ public final class ThemeActionRunnable implements Runnable {
                         )
                         .apply();
 
-                if (MainActivity.openOverlaySettings(activity)) {
+                if (ProfileUtils.openOverlaySettings(activity)) {
 
                     // Sets a 45-second deadline and schedules primaryAction 500 ms out. Removing
                     // it first leaves only one callback pending.
@@ -183,7 +183,7 @@ public final class ThemeActionRunnable implements Runnable {
 
                 } else {
 
-                    MainActivity.clearPendingOverlayPermission(activity);
+                    ProfileUtils.clearPendingOverlayPermission(activity);
 
                     Toast.makeText(
                             activity,
@@ -199,12 +199,12 @@ public final class ThemeActionRunnable implements Runnable {
             }
 
             case 17: {
-                activity.startPreviewPanel();
+                activity.previewPanel();
                 return;
             }
 
             case 18: {
-                activity.checkProFeature(
+                activity.showProUpsell(
                         "theme_gradients",
                         new ThemeWizardTask(activity, (byte) 13)
                 );

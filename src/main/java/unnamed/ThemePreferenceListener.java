@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import galrotix.volumepanel.activities.ThemeWizardActivity;
 
-public final class ThemePreferenceListener implements IndexListener {
+public final class ThemePreferenceListener implements IndexCallback {
     public final float scale;
     public final ThemeWizardActivity activity;
     public final String key;

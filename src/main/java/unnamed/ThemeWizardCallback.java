@@ -10,7 +10,7 @@ import galrotix.volumepanel.services.EqualizerService;
  * One instance per kind. onChanged, notifyIndex and format each send any unlisted kind to their
  * default branch.
  */
-public final class ThemeWizardCallback implements ValueFormatter, IndexCallback, BooleanCallback {
+public final class ThemeWizardCallback implements ValueFormatter, IndexCallback, ToggleCallback {
 
     public final byte kind;
     public final ThemeWizardActivity activity;
@@ -21,7 +21,7 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
     }
 
     @Override
-    public void onChanged(boolean z) {
+    public void applyBoolean(boolean z) {
         int[] iArr = ThemeWizardActivity.presetIds;
 		byte kind2 = this.kind;
 		ThemeWizardActivity activity2 = this.activity;
@@ -44,7 +44,7 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 															.apply();
 				// Runs after the write so the service and tiles see the new values.
 				EqualizerService.sync(activity2, activity2.themePrefs);
-				AppUtils.refreshShortcutsAndTiles(activity2);
+				VolumePanelUtils.refreshShortcutsAndTiles(activity2);
 				activity2.schedulePreviewRefresh();
 				return;
 			case 25:
@@ -70,13 +70,13 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 		ThemeWizardActivity activity2 = this.activity;
 		switch (kind2) {
 			case 1:
-				activity2.putIntPref("sliderSurfaceMargin", i);
+				activity2.putThemeInt("sliderSurfaceMargin", i);
 				return;
 			case 4:
-				activity2.putIntPref("accessoryCornerScale", i);
+				activity2.putThemeInt("accessoryCornerScale", i);
 				return;
 			case 5:
-				activity2.putIntPref("iconGradientAngle", i);
+				activity2.putThemeInt("iconGradientAngle", i);
 				return;
 			case 6:
 																// 1 gives square and 2 gives circle. Any other index
@@ -89,14 +89,14 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 				activity2.schedulePreviewRefresh();
 				return;
 			case 7:
-				activity2.applyAutoDarkMode(i);
+				activity2.setDarkMode(i);
 				return;
 			case 8:
 				// Index 1 maps to mode 2, and every other index maps to mode 1.
-				activity2.applyAutoDarkMode(i != 1 ? 1 : 2);
+				activity2.setDarkMode(i != 1 ? 1 : 2);
 				return;
 			case 9:
-				activity2.editingDark2 = i == 1;
+				activity2.editingDark = i == 1;
 				activity2.rebuildCurrentStep();
 				activity2.schedulePreviewRefresh();
 				return;
@@ -119,7 +119,7 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 				// Only the frame style comes from the index. The icon style is rewritten with its
 				// current value so both keys are saved together.
 				activity2.editPrefs("panelIconStyle", "panelIconFrameStyle")
-						.putString("panelIconStyle", IconStyleUtils.getIconStyle(activity2.themePrefs2))
+						.putString("panelIconStyle", PanelUtils.getIconStyle(activity2.themePrefs2))
 						.putString("panelIconFrameStyle", str2)
 						.apply();
 				activity2.schedulePreviewRefresh();
@@ -130,12 +130,12 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 				// current value.
 				activity2.editPrefs("panelIconStyle", "panelIconFrameStyle")
 						.putString("panelIconStyle", str3)
-						.putString("panelIconFrameStyle", IconStyleUtils.getIconFrameStyle(activity2.themePrefs2))
+						.putString("panelIconFrameStyle", PanelUtils.getIconFrameStyle(activity2.themePrefs2))
 						.apply();
 				activity2.schedulePreviewRefresh();
 				return;
 			case 14:
-				activity2.putIntPref("iconDensity", i);
+				activity2.putThemeInt("iconDensity", i);
 				return;
 			case 15:
 																String str4 = i == 2 ? "side" : i == 1 ? "below" : "above";
@@ -146,7 +146,7 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 				activity2.schedulePreviewRefresh();
 				return;
 			case 17:
-				activity2.putIntPref("panelIconPadding", i);
+				activity2.putThemeInt("panelIconPadding", i);
 				return;
 			case 18:
 				SharedPreferences.Editor edit4 = activity2.editPrefs("shortcutIconBackgroundStyle");
@@ -158,11 +158,11 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 				return;
 			case 22:
 				// Seconds to milliseconds, so 3 is stored as 3000.
-				activity2.putIntPref("screenshotDelay", i * 1000);
+				activity2.putThemeInt("screenshotDelay", i * 1000);
 				return;
 			case 24:
 				// The same count is written to both preference files, each through its own editor.
-				activity2.backupOriginalPrefs("favoriteAppShortcutCount", "volumeShortcuts");
+				activity2.rememberOriginalValues("favoriteAppShortcutCount", "volumeShortcuts");
 				SharedPreferences sharedPreferences = activity2.themePrefs2;
 													SharedPreferences.Editor edit5 = sharedPreferences.edit();
 													PathUtils.putFavoriteCount(sharedPreferences, edit5, i);
@@ -173,7 +173,7 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 													edit6.apply();
 				return;
 			default:
-				activity2.putIntPref("gradientDuration", i);
+				activity2.putThemeInt("gradientDuration", i);
 				return;
 		}
     }

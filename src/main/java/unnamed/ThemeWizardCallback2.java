@@ -10,8 +10,8 @@ import galrotix.volumepanel.activities.ThemeWizardActivity;
  * preference keys.
  */
 public final class ThemeWizardCallback2
-implements WizardValueListener,
-WizardSwitchListener {
+implements IndexCallback,
+ToggleCallback {
     public final byte mode;
     public final ThemeWizardActivity activity;
     public final boolean horizontal;
@@ -23,7 +23,7 @@ WizardSwitchListener {
     }
 
     @Override
-    public void onSwitchChanged(boolean checked) {
+    public void applyBoolean(boolean checked) {
         String key;
         if (this.horizontal) {
             key = "horizontalMergeShortcuts";
@@ -34,12 +34,12 @@ WizardSwitchListener {
         String[] keys = {key};
         ThemeWizardActivity activity = this.activity;
         activity.editPrefs(keys).putBoolean(key, checked).apply();
-        activity.applyPreview();
-        activity.refreshViews();
+        activity.schedulePreviewRefresh();
+        activity.rebuildCurrentStep();
     }
 
     @Override
-    public void onValueChanged(int value) {
+    public void notifyIndex(int value) {
         boolean horizontal = this.horizontal;
         ThemeWizardActivity activity = this.activity;
         switch (this.mode) {
@@ -48,7 +48,7 @@ WizardSwitchListener {
                 SharedPreferences.Editor editor;
                 // The key list passed to editPrefs must name every key the editor then writes, so
                 // the linked and unlinked lists differ.
-                if (activity.cornersLinked(horizontal)) {
+                if (activity.isFillStyleActive(horizontal)) {
                     editor = activity.editPrefs("cornerScale", "fillRadii", "accessoryCornerScale");
                 } else {
                     editor = activity.editPrefs("cornerScale", "accessoryCornerScale");
@@ -59,14 +59,14 @@ WizardSwitchListener {
                 // nothing stored and value 50, it gives accessory 30 and cornerScale 50.
                 editor.putInt("accessoryCornerScale", prefs.getInt("accessoryCornerScale", prefs.getInt("cornerScale", 30)));
                 editor.putInt("cornerScale", value);
-                if (activity.cornersLinked(horizontal)) {
+                if (activity.isFillStyleActive(horizontal)) {
                     editor.putInt("fillRadii", value);
                 }
                 editor.apply();
                 return;
             }
             case 2: {
-                activity.saveInt(horizontal ? "VertPosH" : "VertPos", value);
+                activity.putThemeInt(horizontal ? "VertPosH" : "VertPos", value);
                 return;
             }
             case 3: {
@@ -92,14 +92,14 @@ WizardSwitchListener {
                 }
                 editor.apply();
                 // Only the fill style change and the switch redraw the preview here.
-                activity.applyPreview();
-                activity.refreshViews();
+                activity.schedulePreviewRefresh();
+                activity.rebuildCurrentStep();
                 return;
             }
             default: {
                 // fill radius, mirrored into the corner scale when both are linked
                 SharedPreferences.Editor editor;
-                if (activity.cornersLinked(horizontal)) {
+                if (activity.isFillStyleActive(horizontal)) {
                     editor = activity.editPrefs("cornerScale", "fillRadii", "accessoryCornerScale");
                 } else {
                     editor = activity.editPrefs("fillRadii");
@@ -107,7 +107,7 @@ WizardSwitchListener {
                 editor.putInt("fillRadii", value);
                 // When linked, the accessory scale is seeded from the old corner scale before
                 // cornerScale takes the new value. This is the same order as mode 0.
-                if (activity.cornersLinked(horizontal)) {
+                if (activity.isFillStyleActive(horizontal)) {
                     SharedPreferences prefs = activity.prefs;
                     editor.putInt("accessoryCornerScale",
                             prefs.getInt("accessoryCornerScale", prefs.getInt("cornerScale", 30)));

@@ -10,7 +10,7 @@ import galrotix.volumepanel.activities.ThemeWizardActivity;
  * One listener for many wizard controls. The mode chooses which preferences a toggle writes, and
  * key names the preference or key suffix it targets.
  */
-public final class ThemeWizardListener implements CheckedChangeListener, ContentListener, IndexCallback {
+public final class ThemeWizardListener implements ToggleCallback, ContentListener, IndexCallback {
     public final ThemeWizardActivity activity;
     public final byte mode;
     public final String key;
@@ -22,7 +22,7 @@ public final class ThemeWizardListener implements CheckedChangeListener, Content
     }
 
     @Override
-    public void onCheckedChanged(boolean z) {
+    public void applyBoolean(boolean z) {
         byte b = this.mode;
         String str = this.key;
         ThemeWizardActivity themeWizardActivity = this.activity;
@@ -68,7 +68,7 @@ public final class ThemeWizardListener implements CheckedChangeListener, Content
                 if (!z && sharedPreferences.getBoolean("fillStyle", false)) {
                     int i = themeWizardActivity.themePrefs2.getInt("cornerScale", 30);
                     // Runs before fillRadii is overwritten.
-                    themeWizardActivity.backupOriginalPrefs("fillRadii");
+                    themeWizardActivity.rememberOriginalValues("fillRadii");
                     editPrefs.putInt("fillRadii", i);
                 }
                 editPrefs.apply();
@@ -158,11 +158,17 @@ public final class ThemeWizardListener implements CheckedChangeListener, Content
         }
     }
 
+    /** A heading opening or closing is handled like a toggle (mode 1 tracks it in pendingKeys). */
+    @Override
+    public void onStateChanged(boolean expanded) {
+        applyBoolean(expanded);
+    }
+
     @Override
     public void notifyIndex(int i) {
         int[] iArr = ThemeWizardActivity.presetIds;
         ThemeWizardActivity themeWizardActivity = this.activity;
-        themeWizardActivity.putIntPref(this.key, i);
+        themeWizardActivity.putThemeInt(this.key, i);
         themeWizardActivity.schedulePreviewRefresh();
     }
 }

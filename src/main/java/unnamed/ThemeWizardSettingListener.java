@@ -6,7 +6,7 @@ import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.ThemeWizardActivity;
 
 // Shared listener for the theme wizard controls; kind selects which setting it handles.
-public final class ThemeWizardSettingListener implements ValueFormatter, IndexCallback, ToggleChangeListener {
+public final class ThemeWizardSettingListener implements ValueFormatter, IndexCallback, ToggleCallback {
 
 	public final byte kind;
 	public final ThemeWizardActivity activity;
@@ -17,7 +17,7 @@ public final class ThemeWizardSettingListener implements ValueFormatter, IndexCa
 	}
 
 	@Override
-	public void onToggleChanged(boolean isChecked) {
+	public void applyBoolean(boolean isChecked) {
 		switch (kind) {
 			case 4: {
 				boolean checked = isChecked;
@@ -38,7 +38,7 @@ public final class ThemeWizardSettingListener implements ValueFormatter, IndexCa
 				// Turning on with no image stored calls applyPanelSurfaceImage instead of saving
 				// the flag. Turning off always saves.
 				if (checked && !activity.hasPanelSurfaceImage()) {
-					activity.applyPanelSurfaceImage();
+					activity.pickPanelSurfaceImage();
 				} else {
 					activity.editPrefs("panelSurfaceImageEnabled").putBoolean("panelSurfaceImageEnabled", checked).apply();
 					activity.rebuildCurrentStep();
@@ -48,7 +48,7 @@ public final class ThemeWizardSettingListener implements ValueFormatter, IndexCa
 			}
 			case 19: {
 				// Ignores the toggle value and only opens the notification listener settings.
-				activity.startActivitySafely(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+				activity.startExternalActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 				break;
 			}
 			case 20: {
@@ -77,7 +77,7 @@ public final class ThemeWizardSettingListener implements ValueFormatter, IndexCa
 		switch (kind) {
 			case 1: {
 				int index = value;
-				activity.putIntPref("panelBackgroundBlurRadius", index);
+				activity.putThemeInt("panelBackgroundBlurRadius", index);
 				activity.schedulePreviewRefresh();
 				break;
 			}
@@ -91,7 +91,7 @@ public final class ThemeWizardSettingListener implements ValueFormatter, IndexCa
 			case 6: {
 				// Stores the value without refreshing the preview, as do cases 9 through 25 and
 				// default.
-				activity.putIntPref("vol_boarder_thickness", value);
+				activity.putThemeInt("vol_boarder_thickness", value);
 				break;
 			}
 			case 8: {
@@ -99,42 +99,42 @@ public final class ThemeWizardSettingListener implements ValueFormatter, IndexCa
 				// Modes other than 0 need pro. When locked, checkProFeature is handed a
 				// UiCallbackTask carrying the index instead of applying it now.
 				if (index != 0 && !AudioProfilePrefs.isProUnlocked(activity)) {
-					activity.checkProFeature("theme_gradients", new UiCallbackTask(activity, index, (byte) 3));
+					activity.showProUpsell("theme_gradients", new UiCallbackTask(activity, index, (byte) 3));
 				} else {
 					activity.setIconColourMode(index);
 				}
 				break;
 			}
 			case 9: {
-				activity.putIntPref("gradientBackAngle", value);
+				activity.putThemeInt("gradientBackAngle", value);
 				break;
 			}
 			case 10: {
-				activity.putIntPref("gradientPanelSurfaceAngle", value);
+				activity.putThemeInt("gradientPanelSurfaceAngle", value);
 				break;
 			}
 			case 12: {
-				activity.putIntPref("panelSurfaceTransparency", value);
+				activity.putThemeInt("panelSurfaceTransparency", value);
 				break;
 			}
 			case 15: {
-				activity.putIntPref("panelSurfaceImageScale", value);
+				activity.putThemeInt("panelSurfaceImageScale", value);
 				break;
 			}
 			case 16: {
-				activity.putIntPref("panelTextSize", value);
+				activity.putThemeInt("panelTextSize", value);
 				break;
 			}
 			case 22: {
-				activity.putIntPref("panelTextDensity", value);
+				activity.putThemeInt("panelTextDensity", value);
 				break;
 			}
 			case 25: {
-				activity.setSpacingPref("shortcutIconSpacing", value);
+				activity.setSpacing("shortcutIconSpacing", value);
 				break;
 			}
 			default: {
-				activity.setSpacingPref("shortcutIconVerticalSpacing", value);
+				activity.setSpacing("shortcutIconVerticalSpacing", value);
 				break;
 			}
 		}

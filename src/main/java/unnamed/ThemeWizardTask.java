@@ -33,17 +33,17 @@ implements Runnable {
         switch (by) {
             case 0: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.checkProFeature("theme_gradients", new ThemeWizardTask(themeWizardActivity, (byte)11));
+                themeWizardActivity.showProUpsell("theme_gradients", new ThemeWizardTask(themeWizardActivity, (byte)11));
                 return;
             }
             case 1: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.checkProFeature("theme_gradients", new ThemeWizardTask(themeWizardActivity, (byte)12));
+                themeWizardActivity.showProUpsell("theme_gradients", new ThemeWizardTask(themeWizardActivity, (byte)12));
                 return;
             }
             case 2: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.checkProFeature("panel_surface_images", new ThemeWizardTask(themeWizardActivity, (byte)14));
+                themeWizardActivity.showProUpsell("panel_surface_images", new ThemeWizardTask(themeWizardActivity, (byte)14));
                 return;
             }
             case 3: {
@@ -89,7 +89,7 @@ implements Runnable {
                 Handler handler = themeWizardActivity.mainHandler;
                 // Acts only while a snapshot is pending and lastStep is positive.
                 if (!themeWizardActivity.snapshotPending || themeWizardActivity.lastStep <= 0) return;
-                themeWizardActivity.clearPreviewSnapshot();
+                themeWizardActivity.cancelSnapshotRequest();
                 themeWizardActivity.setPreviewLoading(false);
                 Bitmap bitmap = themeWizardActivity.previewBitmap;
                 // A null or recycled bitmap cannot be shown, so a message stands in for the
@@ -111,18 +111,18 @@ implements Runnable {
             }
             case 7: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.checkProFeature("brightness_slider", new ThemeActionRunnable(themeWizardActivity, (byte)1));
+                themeWizardActivity.showProUpsell("brightness_slider", new ThemeActionRunnable(themeWizardActivity, (byte)1));
                 return;
             }
             case 8: {
                 int[] arrn = ThemeWizardActivity.presetIds;
                 themeWizardActivity.setBooleanPref("showMediaController", true);
-                themeWizardActivity.startActivitySafely(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                themeWizardActivity.startExternalActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                 return;
             }
             case 9: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.checkProFeature("media_player", new ThemeWizardTask(themeWizardActivity, (byte)27));
+                themeWizardActivity.showProUpsell("media_player", new ThemeWizardTask(themeWizardActivity, (byte)27));
                 return;
             }
             case 10: {
@@ -157,7 +157,7 @@ implements Runnable {
                 if (themeWizardActivity.hasPanelSurfaceImage()) {
                     themeWizardActivity.editPrefs("panelSurfaceImageEnabled").putBoolean("panelSurfaceImageEnabled", true).apply();
                 } else {
-                    themeWizardActivity.applyPanelSurfaceImage();
+                    themeWizardActivity.pickPanelSurfaceImage();
                 }
                 return;
             }
@@ -183,7 +183,7 @@ implements Runnable {
                     actionRunnable2.run();
                     return;
                 }
-                themeWizardActivity.checkProFeature("media_player", actionRunnable2);
+                themeWizardActivity.showProUpsell("media_player", actionRunnable2);
                 return;
             }
             case 18: {
@@ -193,22 +193,22 @@ implements Runnable {
                     actionRunnable2.run();
                     return;
                 }
-                themeWizardActivity.checkProFeature("media_player", actionRunnable2);
+                themeWizardActivity.showProUpsell("media_player", actionRunnable2);
                 return;
             }
             case 19: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.checkProFeature("per_app_profiles", new ThemeWizardTask(themeWizardActivity, (byte)28));
+                themeWizardActivity.showProUpsell("per_app_profiles", new ThemeWizardTask(themeWizardActivity, (byte)28));
                 return;
             }
             case 20: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.checkProFeature("equalizer", new ThemeWizardTask(themeWizardActivity, (byte)29));
+                themeWizardActivity.showProUpsell("equalizer", new ThemeWizardTask(themeWizardActivity, (byte)29));
                 return;
             }
             case 21: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.checkProFeature("audio_recorder", new ThemeWizardTask(themeWizardActivity, (byte)26));
+                themeWizardActivity.showProUpsell("audio_recorder", new ThemeWizardTask(themeWizardActivity, (byte)26));
                 return;
             }
             case 22: {
@@ -233,17 +233,17 @@ implements Runnable {
             }
             case 24: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.checkProFeature("custom_app_shortcuts", new ThemeActionRunnable(themeWizardActivity, (byte)0));
+                themeWizardActivity.showProUpsell("custom_app_shortcuts", new ThemeActionRunnable(themeWizardActivity, (byte)0));
                 return;
             }
             case 25: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.applyPanelSurfaceImage();
+                themeWizardActivity.pickPanelSurfaceImage();
                 return;
             }
             case 26: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.saveVolumeShortcut("showRecordingShortcut", "recording", true);
+                themeWizardActivity.setShortcutEnabled("showRecordingShortcut", "recording", true);
                 return;
             }
             case 27: {
@@ -254,12 +254,12 @@ implements Runnable {
                 if (VolumePanelUtils.ensureNotificationListenerBound(themeWizardActivity.getApplicationContext())) {
                     return;
                 }
-                themeWizardActivity.startActivitySafely(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                themeWizardActivity.startExternalActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                 return;
             }
             case 28: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                themeWizardActivity.saveVolumeShortcut("showProfileShortcut", "profiles", true);
+                themeWizardActivity.setShortcutEnabled("showProfileShortcut", "profiles", true);
                 return;
             }
             // Reached for id 29, the follow-up that case 20 passes to the equalizer check.

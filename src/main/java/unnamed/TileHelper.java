@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
@@ -17,6 +19,22 @@ public abstract class TileHelper {
 
     public static Tile getQsTile(TileService service) {
         return service.getQsTile();
+    }
+
+    /**
+     * Starts an activity from the tile and collapses the shade; before API 34 the Intent form is
+     * the one to use.
+     */
+    public static void startActivityAndCollapse(TileService service, Intent intent) {
+        service.startActivityAndCollapse(intent);
+    }
+
+    /**
+     * The API 34 form: the activity starts through a PendingIntent. (TileActivityLauncher has the
+     * same for the profile and equalizer tiles.)
+     */
+    public static void startActivityAndCollapse(TileService service, PendingIntent pendingIntent) {
+        service.startActivityAndCollapse(pendingIntent);
     }
 
     public static void setActive(Tile tile) {

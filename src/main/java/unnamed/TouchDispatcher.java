@@ -42,10 +42,10 @@ public final class TouchDispatcher implements View.OnTouchListener {
             }
             case 1: {
                 final Trigger trigger = (Trigger) target;
-                final WeakReference activeInstance = Trigger.activeInstance;
+                final WeakReference activeInstance = Trigger.instance;
                 // 4 is ACTION_OUTSIDE. Only that event is consumed.
                 if (motionEvent.getActionMasked() == 4) {
-                    trigger.onOutsideTouch();
+                    trigger.removeOverlayScroll();
                     return true;
                 }
                 return false;

@@ -24,39 +24,39 @@ public final class TriggerTask implements Runnable {
         final Trigger target = this.target;
         switch (action) {
             case 0: {
-                final WeakReference activeInstance = Trigger.activeInstance;
-                target.hideVolumePanel(15, false);
+                final WeakReference activeInstance = Trigger.instance;
+                target.forwardToPanel(15, false);
                 break;
             }
             case 1: {
-                final WeakReference activeInstance = Trigger.activeInstance;
-                final int lastState = target.lastState;
+                final WeakReference activeInstance = Trigger.instance;
+                final int lastState = target.lastCheckedPosition;
                 final int generation = target.generation;
                 // Restores only if no newer state has replaced this generation, so a stale task
                 // does nothing.
                 if (lastState == generation) {
-                    target.suspended = false;
-                    target.lastState = -1;
-                    target.restoreViews(generation);
+                    target.triggerBlocked = false;
+                    target.lastCheckedPosition = -1;
+                    target.restoreTriggers(generation);
                     break;
                 }
                 break;
             }
             case 2: {
-                final WeakReference activeInstance = Trigger.activeInstance;
+                final WeakReference activeInstance = Trigger.instance;
                 // Long-click only on an attached bubble. pendingRestore is set before the click so
                 // its handler can see it.
-                if (target.bubbleView != null && target.bubbleView.isAttachedToWindow()) {
-                    target.pendingRestore = true;
-                    target.bubbleView.performLongClick();
+                if (target.bubble != null && target.bubble.isAttachedToWindow()) {
+                    target.touchConsumed = true;
+                    target.bubble.performLongClick();
                     break;
                 }
                 break;
             }
             // Codes 3 and up hide with true; code 0 hides with false.
             default: {
-                final WeakReference activeInstance = Trigger.activeInstance;
-                target.hideVolumePanel(15, true);
+                final WeakReference activeInstance = Trigger.instance;
+                target.forwardToPanel(15, true);
                 break;
             }
         }

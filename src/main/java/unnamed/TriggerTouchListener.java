@@ -46,17 +46,17 @@ public final class TriggerTouchListener implements View.OnTouchListener {
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
         final int[] locationBuffer = this.trigger.locationBuffer;
         Runnable runnable;
-        runnable = this.trigger.longPressTrigger;
+        runnable = this.trigger.releaseRunnable;
 
         // Touches on any other view, or before the bubble has layout params, are left unhandled.
-        if (view != this.trigger.bubbleView ||
+        if (view != this.trigger.bubble ||
                 this.trigger.bubbleParams == null)
             return false;
 
         switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
-                this.trigger.hideScrollView();
-                this.trigger.pendingRestart = false;
+                this.trigger.removeOverlayScroll();
+                this.trigger.touchConsumed = false;
                 view.postDelayed(runnable, ViewConfiguration.getLongPressTimeout());
                 this.downRawX = motionEvent.getRawX();
                 this.downRawY = motionEvent.getRawY();
@@ -102,7 +102,7 @@ public final class TriggerTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_MOVE: {
                 // While a restart is pending, moves are consumed without moving the bubble.
-                if (this.trigger.pendingRestart) {
+                if (this.trigger.touchConsumed) {
                     return true;
                 }
 
@@ -118,10 +118,10 @@ public final class TriggerTouchListener implements View.OnTouchListener {
 
                     // Re-creates the remove target if it has been detached, unless it is the
                     // current hover target.
-                    if (this.trigger.removeTargetView != null &&
-                            this.trigger.removeTargetView.getParent() == null &&
-                            this.trigger.hoverTargetView != this.trigger.removeTargetView)
-                        this.trigger.createRemoveTarget(this.trigger.removeTargetView.getContext());
+                    if (this.trigger.removeTarget != null &&
+                            this.trigger.removeTarget.getParent() == null &&
+                            this.trigger.hoverTarget != this.trigger.removeTarget)
+                        this.trigger.createRemoveTarget(this.trigger.removeTarget.getContext());
 
                     this.trigger.showRemoveTarget();
                 }
@@ -139,8 +139,8 @@ public final class TriggerTouchListener implements View.OnTouchListener {
                     // Over the remove target, the bubble is centred on it instead of following the
                     // finger. lastX and lastY keep the free drag position.
                     if (hoveringTrash) {
-                        final float absX = locationBuffer[0] + this.trigger.removeTargetView.getWidth() / 2.0f;
-                        final float absY = locationBuffer[1] + this.trigger.removeTargetView.getHeight() / 2.0f;
+                        final float absX = locationBuffer[0] + this.trigger.removeTarget.getWidth() / 2.0f;
+                        final float absY = locationBuffer[1] + this.trigger.removeTarget.getHeight() / 2.0f;
 
                         final float bubbleCenterX = this.isRightGravity
                                 ? this.windowRect.right - absX - (this.trigger.bubbleSize / 2f)
@@ -167,7 +167,7 @@ public final class TriggerTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP: {
                 view.removeCallbacks(runnable);
 
-                if (this.trigger.pendingRestart)
+                if (this.trigger.touchConsumed)
                     return true;
 
                 if (!this.isDragging) {
@@ -175,8 +175,8 @@ public final class TriggerTouchListener implements View.OnTouchListener {
                 } else {
                     // Releasing over the highlighted remove target pauses the trigger and skips
                     // saving the position.
-                    if (this.trigger.triggerHighlighted) {
-                        this.trigger.pauseBubbleTrigger();
+                    if (this.trigger.overRemoveTarget) {
+                        this.trigger.pauseBubble();
                     } else {
                         this.trigger.hideRemoveTarget();
 

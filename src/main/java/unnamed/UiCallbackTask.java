@@ -39,7 +39,7 @@ public final class UiCallbackTask implements Runnable {
     public void run() {
         switch (type) {
             case 0:
-                VibratorHelper helper = (VibratorHelper) target;
+                AsyncVibrator helper = (AsyncVibrator) target;
                 int duration = arg;
                 // Once the helper is cancelled, a queued request does nothing.
                 if (!helper.cancelled) {
@@ -48,9 +48,9 @@ public final class UiCallbackTask implements Runnable {
                         // millisecond overload.
                         if (Build.VERSION.SDK_INT >= 26) {
                             VibrationEffect effect = ForegroundServiceCompat.createOneShot(duration);
-                            helper.vibrator.vibrate(effect);
+                            helper.systemVibrator.vibrate(effect);
                         } else {
-                            helper.vibrator.vibrate(duration);
+                            helper.systemVibrator.vibrate(duration);
                         }
                     } catch (RuntimeException error) {
                         Log.w("AsyncVibrator", "Vibration request failed", error);
@@ -60,10 +60,10 @@ public final class UiCallbackTask implements Runnable {
             case 1:
                 EqualizerActivity activity = (EqualizerActivity) target;
                 int presetOffset = arg;
-                EqualizerProfile profile = null;
+                EqualizerPreset profile = null;
                 // Offsets address the last three presets.
                 if (presetOffset >= 0 && presetOffset < 3) {
-                    profile = EqualizerController.presets[EqualizerController.presets.length - 3 + presetOffset];
+                    profile = EqualizerController.PRESET_PROFILES[EqualizerController.PRESET_PROFILES.length - 3 + presetOffset];
                 }
                 activity.showSavePresetDialog(profile);
                 break;

@@ -85,7 +85,7 @@ public final class VolumePanelTask implements Runnable {
             }
             if (panel.showVolumeText) {
                 TextView ringText = panel.ringVolumeText;
-                TextViewUtils.appendAndSet(new StringBuilder().append(panel.ringVolume).append("/"), panel.maxRingVolume, ringText);
+                PrefUtils.setValueText(new StringBuilder().append(panel.ringVolume).append("/"), panel.maxRingVolume, ringText);
             }
             panel.ringSeekBar.setProgress(panel.ringVolume);
             panel.updateRingerMode(2);

@@ -35,7 +35,7 @@ public final class VolumeSeekListener2 implements SeekBar.OnSeekBarChangeListene
             final SharedPreferences prefs = this.prefs;
             if (EqualizerController.isEqualizerEnabled(prefs)) {
                 this.onInteraction.run();
-                SettingsUtil.saveProgress(n, prefs);
+                SettingsUtil.setSharedBoostGain(n, prefs);
                 EqualizerController.applyStoredState(this.service, prefs);
             }
         }

@@ -312,6 +312,16 @@ public class FavoriteAppPicker extends Activity implements TabLayout.OnTabSelect
     }
 
     @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 2132: the icon picker opened from the edit dialog; the slot is done with either way.
+        if (requestCode == 2132) {
+            setResult(resultCode);
+            finish();
+        }
+    }
+
+    @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         // Selecting the tab that is already current does not reload.
         int position = tab.getPosition();
@@ -364,8 +374,6 @@ public class FavoriteAppPicker extends Activity implements TabLayout.OnTabSelect
 
         @Override
         public final void onItemClick(AdapterView parent, View view, int position, long id) {
-            // The cancel listener would close the picker, so it is dropped before the choice.
-            dialog.setOnCancelListener(null);
             new FavoritePickerAction(picker, dialog, (byte) Math.max(0, Math.min(2, position))).run();
         }
     }

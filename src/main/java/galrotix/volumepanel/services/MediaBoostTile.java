@@ -9,7 +9,6 @@ import android.service.quicksettings.TileService;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
-import unnamed.CompatUtils;
 import unnamed.KeyBuilder;
 import unnamed.SettingsUtil;
 import unnamed.TileHelper;
@@ -51,7 +50,7 @@ public class MediaBoostTile extends TileService {
     }
 
     public final void refreshTileState() {
-        Tile tile = CompatUtils.mediaBoostQsTile(this);
+        Tile tile = TileHelper.getQsTile(this);
         // No tile to update, so nothing is shown or changed.
         if (tile == null) {
             return;

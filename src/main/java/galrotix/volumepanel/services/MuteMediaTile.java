@@ -8,7 +8,6 @@ import android.service.quicksettings.TileService;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
-import unnamed.CompatUtils;
 import unnamed.SettingsUtil;
 import unnamed.TileHelper;
 
@@ -36,7 +35,7 @@ public class MuteMediaTile extends TileService {
      * Bluetooth) at zero.
      */
     public final void refreshTile() {
-        Tile tile = CompatUtils.muteMediaQsTile(this);
+        Tile tile = TileHelper.getQsTile(this);
         if (tile == null) {
             return;
         }

@@ -38,27 +38,27 @@ import galrotix.volumepanel.activities.Permissions;
 import galrotix.volumepanel.activities.ToggleVolPanel;
 
 import unnamed.DelayedAction;
-import unnamed.QsTask;
+import unnamed.ServiceTask;
 import unnamed.AudioModeListener;
 import unnamed.DelayedPanelShow;
-import unnamed.DelayedPanelRetry;
+import unnamed.SeekBarActionRunnable;
 import unnamed.KeyLongPressTask;
 import unnamed.VolumeActionTask;
 import unnamed.PrefUtils;
 import unnamed.VolumeChangeReceiver;
-import unnamed.ExternalVolumeObserver;
+import unnamed.SettingsObserver;
 import unnamed.VolumeCache;
 import unnamed.ActivityStateUtils;
 import unnamed.PanelLaunchTask;
 import unnamed.ModeListenerChecks;
 import unnamed.VolumePanelUtils;
-import unnamed.AudioUtils;
 import unnamed.ServiceStarter;
 import unnamed.PathUtils;
 import unnamed.SettingsUtil;
-import unnamed.TriggerPostTask;
-import unnamed.PrefsChangeListener;
-import unnamed.PanelSettings;
+import unnamed.ActionRunnable3;
+import unnamed.PreferenceChangeHandler;
+import unnamed.ProfileUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class QSAccService extends AccessibilityService {
     public static final int[] volumeStreams = {
@@ -106,7 +106,7 @@ public class QSAccService extends AccessibilityService {
     public boolean firstClick = false;
     public DelayedPanelShow pendingAction;
     public VolumeChangeReceiver disableReceiver;
-    public ExternalVolumeObserver settingsObserver;
+    public SettingsObserver settingsObserver;
     public volatile boolean cancelled = false;
     public volatile int generation = 0;
     public volatile String pendingTarget = "";
@@ -124,18 +124,18 @@ public class QSAccService extends AccessibilityService {
     public final Object stateLock = new Object();
     public final Object scheduleLock = new Object();
     public boolean settingsLoaded = false;
-    public final QsTask refreshTask = new QsTask(this, (byte) 7);
-    public final QsTask secondaryTask = new QsTask(this, (byte) 8);
-    public final QsTask timeoutTask = new QsTask(this, (byte) 0);
-    public final QsTask promptTask = new QsTask(this, (byte) 1);
-    public final QsTask cleanupTask = new QsTask(this, (byte) 2);
-    public final QsTask stateTask = new QsTask(this, (byte) 6);
+    public final ServiceTask refreshTask = new ServiceTask(this, (byte) 7);
+    public final ServiceTask secondaryTask = new ServiceTask(this, (byte) 8);
+    public final ServiceTask timeoutTask = new ServiceTask(this, (byte) 0);
+    public final ServiceTask promptTask = new ServiceTask(this, (byte) 1);
+    public final ServiceTask cleanupTask = new ServiceTask(this, (byte) 2);
+    public final ServiceTask stateTask = new ServiceTask(this, (byte) 6);
     public boolean observerRegistered = false;
-    public final PrefsChangeListener prefListener = new PrefsChangeListener(this, (byte) 2);
+    public final PreferenceChangeHandler prefListener = new PreferenceChangeHandler(this, (byte) 2);
     public boolean disableReceiverRegistered = false;
     public boolean prefListenerRegistered = false;
     public volatile boolean externalReceiverRegistered;
-    public QsTask pendingHideTask;
+    public ServiceTask pendingHideTask;
 
     /**
      * A panel that is still starting counts as showing, so a second launch is not queued behind
@@ -217,33 +217,33 @@ public class QSAccService extends AccessibilityService {
      * With no running service, the profile is applied directly through the application context.
      * That is the default profile when per-app profiles are on, and the global profile otherwise.
      */
-    public static void resetTrackedApp(Activity context) {
+    public static void resetFromActivity(Activity context) {
         QSAccService service = getInstance();
         if (service != null) {
             service.lastPackage = "";
             service.currentPackage = "";
             if (ActivityStateUtils.isDisabled(service)) {
-                AudioUtils.resetProfileState();
+                ProfileUtils.reset();
             } else {
                 SharedPreferences preferences = service.prefs;
                 if (preferences == null) {
                     preferences = service.getSharedPreferences("VolPanelSettings", 0);
                     service.prefs = preferences;
                 }
-                if (AudioUtils.hasDefaultProfile(preferences)) service.applyDefaultProfile();
+                if (ProfileUtils.hasActiveProfile(preferences)) service.applyDefaultProfile();
             }
             return;
         }
         Context applicationContext = context.getApplicationContext();
         SharedPreferences preferences =
                 applicationContext.getSharedPreferences("VolPanelSettings", 0);
-        if (AudioUtils.isPerAppEnabled(preferences)
-                ? AudioUtils.hasDefaultProfile(preferences)
-                : AudioUtils.hasGlobalProfile(preferences)) {
+        if (ProfileUtils.isPerAppProfilesEnabled(preferences)
+                ? ProfileUtils.hasActiveProfile(preferences)
+                : ProfileUtils.hasBucketEntries(preferences)) {
             AudioManager audioManager =
                     (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null)
-                AudioUtils.applyProfile(
+                ProfileUtils.applyProfiles(
                         applicationContext,
                         preferences,
                         audioManager,
@@ -256,7 +256,7 @@ public class QSAccService extends AccessibilityService {
             SharedPreferences preferences =
                     prefs != null ? prefs : (prefs = getSharedPreferences("VolPanelSettings", 0));
             if (preferences.getBoolean("floatingTrigger", false)
-                    && AudioUtils.canDrawOverlays(getApplicationContext())) {
+                    && ProfileUtils.canDrawAnyOverlay(getApplicationContext())) {
                 Intent intent = new Intent(getApplicationContext(), Trigger.class);
                 intent.setAction("refresh");
                 try {
@@ -278,7 +278,7 @@ public class QSAccService extends AccessibilityService {
      * loadSettings runs before the receiver and observer updates because both of them read the
      * loaded preferences.
      */
-    public final void applySettings() {
+    public final void registerListeners() {
         if (ActivityStateUtils.isDisabled(this)) {
             cancelPendingAction();
             unregisterVolumeReceiver();
@@ -299,18 +299,18 @@ public class QSAccService extends AccessibilityService {
             enableKeyFiltering();
             if (!ActivityStateUtils.isDisabled(this))
                 try {
-                    EqualizerService.syncSettings(this, prefs);
+                    EqualizerService.sync(this, prefs);
                 } catch (Throwable ignored) {
                     Log.w("QSAccService", "Skipping media boost sync after startup failure");
                 }
             if (!ActivityStateUtils.isDisabled(this))
                 try {
-                    EqualizerService.syncSettings(this, prefs);
+                    EqualizerService.sync(this, prefs);
                 } catch (Throwable ignored) {
                     Log.w("QSAccService", "Skipping equalizer sync after startup failure");
                 }
-            updateSettingsObserver();
-            scheduleStreamLockRefresh();
+            registerObserver();
+            scheduleRefresh();
         }
     }
 
@@ -347,7 +347,7 @@ public class QSAccService extends AccessibilityService {
         }
     }
 
-    public final void updateSettingsObserver() {
+    public final void registerObserver() {
         SharedPreferences preferences =
                 prefs != null ? prefs : (prefs = getSharedPreferences("VolPanelSettings", 0));
         // The observer watches all of Settings.System, including descendant URIs. It is registered
@@ -356,7 +356,7 @@ public class QSAccService extends AccessibilityService {
         if (!wanted) unregisterSettingsObserver();
         else if (!observerRegistered) {
             if (settingsObserver == null) {
-                settingsObserver = new ExternalVolumeObserver(this, mainHandler);
+                settingsObserver = new SettingsObserver(this, mainHandler);
             }
             try {
                 getContentResolver()
@@ -403,7 +403,7 @@ public class QSAccService extends AccessibilityService {
         pendingFlags = 0;
         pendingVolume = -1;
         pendingIndex = -1;
-        AudioUtils.resetProfileState();
+        ProfileUtils.reset();
         Handler handler = audioHandler;
         HandlerThread thread = audioThread;
         audioHandler = null;
@@ -450,7 +450,7 @@ public class QSAccService extends AccessibilityService {
                 handler.removeCallbacks(cleanupTask);
                 handler.removeCallbacks(stateTask);
             }
-            AudioUtils.resetProfileState();
+            ProfileUtils.reset();
         }
     }
 
@@ -463,7 +463,7 @@ public class QSAccService extends AccessibilityService {
             pendingFlags = 0;
             pendingVolume = -1;
             pendingIndex = -1;
-            AudioUtils.resetProfileState();
+            ProfileUtils.reset();
             Handler handler = audioHandler;
             if (handler != null) {
                 handler.removeCallbacks(timeoutTask);
@@ -476,7 +476,7 @@ public class QSAccService extends AccessibilityService {
             }
             // After a reset, the global profile is re-applied right away on this thread if one is
             // stored.
-            if (!AudioUtils.hasGlobalProfile(prefs)) {
+            if (!ProfileUtils.hasBucketEntries(prefs)) {
                 return;
             }
             AudioManager manager = audioManager;
@@ -485,7 +485,7 @@ public class QSAccService extends AccessibilityService {
                 audioManager = manager;
             }
             if (manager != null) {
-                AudioUtils.applyProfile(this, prefs, manager, null);
+                ProfileUtils.applyProfiles(this, prefs, manager, null);
             }
         }
     }
@@ -493,7 +493,7 @@ public class QSAccService extends AccessibilityService {
     /**
      * Removing before posting collapses a burst of calls into one run, 125 ms after the last call.
      */
-    public final void scheduleStreamLockRefresh() {
+    public final void scheduleRefresh() {
         SharedPreferences preferences =
                 prefs != null ? prefs : (prefs = getSharedPreferences("VolPanelSettings", 0));
         if (SettingsUtil.anyStreamLockEnabled(preferences) && canUseStreamLocking()) {
@@ -555,7 +555,7 @@ public class QSAccService extends AccessibilityService {
      * External-volume launches recheck every condition when they run, since the settings or
      * registration may have changed after the launch was queued.
      */
-    public final void startPanelService(Intent intent, boolean horizontal, int attempts) {
+    public final void startActivityWithRetry(Intent intent, boolean horizontal, int attempts) {
         Handler handler = this.startHandler;
         boolean external =
                 "galrotix.volumepanel.SHOW_EXTERNAL_VOLUME".equals(intent.getAction());
@@ -588,7 +588,7 @@ public class QSAccService extends AccessibilityService {
         boolean retry = !isPanelShowing(horizontal) && attempts < 3 && handler != null;
         if (retry) {
             boolean posted = handler.postDelayed(
-                    new DelayedPanelRetry(this, intent, horizontal, attempts),
+                    new SeekBarActionRunnable(this, intent, horizontal, attempts),
                     175L);
             if (!posted) {
                 clearStartScheduled();
@@ -604,7 +604,7 @@ public class QSAccService extends AccessibilityService {
      * firstClick is on; the vertical panel always gets one.
      */
     public final void showPanel(boolean volumeDown) {
-        if (AudioUtils.canDrawOverlays(this)) {
+        if (ProfileUtils.canDrawAnyOverlay(this)) {
             if (this.horizontal) {
                 if (!VolumePanelHorizontal.showing) {
                     Intent intent = new Intent(this, VolumePanelHorizontal.class);
@@ -620,7 +620,7 @@ public class QSAccService extends AccessibilityService {
                 else intent.putExtra("up", true);
                 startPanel(intent, false);
             }
-        } else if (!AudioUtils.shouldSkipToggle(this)) {
+        } else if (!prefs.getBoolean("pendingOverlayPermission", false)) {
             Intent intent = new Intent(this, ToggleVolPanel.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -664,7 +664,7 @@ public class QSAccService extends AccessibilityService {
         unregisterVolumeReceiver();
         if (disableReceiverRegistered && disableReceiver != null) {
             try {
-                PanelSettings.getInstance(this).unregisterReceiver(disableReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(disableReceiver);
             } catch (Throwable ignored) {
             }
             disableReceiverRegistered = false;
@@ -697,7 +697,7 @@ public class QSAccService extends AccessibilityService {
      */
     public final void applyAppProfile(String pkg) {
         if (ActivityStateUtils.isDisabled(this)) {
-            AudioUtils.resetProfileState();
+            ProfileUtils.reset();
             return;
         }
         if (prefs == null) {
@@ -705,16 +705,16 @@ public class QSAccService extends AccessibilityService {
         }
         boolean trackable = isTrackablePackage(this, pkg);
         if (!trackable) {
-            if (AudioUtils.hasDefaultProfile(prefs))
+            if (ProfileUtils.hasActiveProfile(prefs))
                 applyDefaultProfile();
-            else AudioUtils.resetProfileState();
+            else ProfileUtils.reset();
             return;
         }
-        if (AudioUtils.isPerAppEnabled(prefs)) {
+        if (ProfileUtils.isPerAppProfilesEnabled(prefs)) {
             if (!canUsePerAppProfiles()) {
-                if (AudioUtils.hasDefaultProfile(prefs))
+                if (ProfileUtils.hasActiveProfile(prefs))
                     applyDefaultProfile();
-                else AudioUtils.resetProfileState();
+                else ProfileUtils.reset();
                 return;
             }
             AudioManager manager = audioManager;
@@ -723,13 +723,13 @@ public class QSAccService extends AccessibilityService {
                 audioManager = manager;
             }
             if (manager == null) {
-                AudioUtils.resetProfileState();
+                ProfileUtils.reset();
                 return;
             }
-            if (!AudioUtils.applyPackageProfile(this, prefs, manager, pkg)) {
-                if (AudioUtils.hasDefaultProfile(prefs))
+            if (!ProfileUtils.hasActiveProfile(prefs)) {
+                if (ProfileUtils.hasActiveProfile(prefs))
                     applyDefaultProfile();
-                else AudioUtils.resetProfileState();
+                else ProfileUtils.reset();
                 return;
             }
             ensureAudioThread();
@@ -744,7 +744,7 @@ public class QSAccService extends AccessibilityService {
                 pendingFlags = 0;
                 pendingVolume = -1;
                 pendingIndex = -1;
-                AudioUtils.resetProfileState();
+                ProfileUtils.reset();
                 handler.removeCallbacks(promptTask);
                 handler.removeCallbacks(timeoutTask);
                 handler.removeCallbacks(cleanupTask);
@@ -755,13 +755,13 @@ public class QSAccService extends AccessibilityService {
                 // pending.
                 if (!posted) {
                     pendingTarget = "";
-                    AudioUtils.resetProfileState();
+                    ProfileUtils.reset();
                 }
             }
         } else {
-            if (AudioUtils.hasGlobalProfile(prefs))
+            if (ProfileUtils.hasBucketEntries(prefs))
                 applyDefaultProfile();
-            else AudioUtils.resetProfileState();
+            else ProfileUtils.reset();
         }
     }
 
@@ -770,19 +770,19 @@ public class QSAccService extends AccessibilityService {
      * press may be active, and no hide may be pending. The screen must be interactive, and a
      * locked keyguard is allowed only with showLock on.
      */
-    public final boolean shouldShowForExternalChange(int keyCode) {
+    public final boolean isStreamEnabled(int keyCode) {
         if (getInstance() == this && prefs != null && prefs.getBoolean("showOnExternalVolumeChanges", false)
                 && !ActivityStateUtils.isDisabled(this)
                 && !ownPackageActive
-                && !AudioUtils.selfAdjusting
-                && !SettingsUtil.isStreamIgnored(keyCode, prefs)
+                && !ProfileUtils.applying
+                && !SettingsUtil.isStreamLocked(keyCode, prefs)
                 && !VolumePanel.showing
                 && !VolumePanel.starting
                 && !VolumePanelHorizontal.showing
                 && !VolumePanelHorizontal.starting
                 && pendingAction == null) {
             if (pendingHideTask != null || longPressActive
-                    || !AudioUtils.canDrawOverlays(this)) {
+                    || !ProfileUtils.canDrawAnyOverlay(this)) {
                 return false;
             }
             synchronized (scheduleLock) {
@@ -820,7 +820,7 @@ public class QSAccService extends AccessibilityService {
     public final boolean canUseAppExclusions() {
         boolean allowed = false;
         try {
-            allowed = AudioUtils.hasAppExclusions(getApplicationContext());
+            allowed = ProfileUtils.isFeatureUnlocked(getApplicationContext(), "app_exclusions");
         } catch (Throwable e) {
             Log.w("QSAccService",
                     "Skipping entitlement check: " + "app_exclusions");
@@ -831,7 +831,7 @@ public class QSAccService extends AccessibilityService {
     public final boolean canUsePerAppProfiles() {
         boolean allowed = false;
         try {
-            allowed = AudioUtils.hasPerAppProfiles(getApplicationContext());
+            allowed = ProfileUtils.isFeatureUnlocked(getApplicationContext(), "per_app_profiles");
         } catch (Throwable e) {
             Log.w("QSAccService",
                     "Skipping entitlement check: " + "per_app_profiles");
@@ -842,7 +842,7 @@ public class QSAccService extends AccessibilityService {
     public final boolean canUseStreamLocking() {
         boolean allowed = false;
         try {
-            allowed = AudioUtils.hasStreamLocking(getApplicationContext());
+            allowed = ProfileUtils.isFeatureUnlocked(getApplicationContext(), "stream_locking");
         } catch (Throwable e) {
             Log.w("QSAccService",
                     "Skipping entitlement check: " + "stream_locking");
@@ -935,6 +935,32 @@ public class QSAccService extends AccessibilityService {
         }
     }
 
+    public final void openNotifications() {
+        try {
+            // 4 is GLOBAL_ACTION_NOTIFICATIONS.
+            performGlobalAction(4);
+        } catch (Exception ignored) {
+            Toast.makeText(
+                            this,
+                            "Method not found, manufacturer incompatibility",
+                            0)
+                    .show();
+        }
+    }
+
+    public final void openQuickSettings() {
+        try {
+            // 5 is GLOBAL_ACTION_QUICK_SETTINGS.
+            performGlobalAction(5);
+        } catch (Exception ignored) {
+            Toast.makeText(
+                            this,
+                            "Method not found, manufacturer incompatibility",
+                            0)
+                    .show();
+        }
+    }
+
     public final void showPowerDialog() {
         try {
             // 6 is GLOBAL_ACTION_POWER_DIALOG.
@@ -955,23 +981,23 @@ public class QSAccService extends AccessibilityService {
         long delay = Math.max(
                 Math.max(0L, delayMillis),
                 VolumePanelUtils.getHideDelay(prefs));
-        Reference triggerRef = Trigger.instanceRef;
+        Reference triggerRef = Trigger.instance;
         Trigger trigger = triggerRef != null ? (Trigger) triggerRef.get() : null;
         if (trigger != null) {
-            java.lang.Runnable resume = trigger.resumeRunnable;
-            android.os.Handler handler = trigger.mainHandler;
+            java.lang.Runnable resume = trigger.repeatRunnable;
+            android.os.Handler handler = trigger.handler;
             boolean active =
-                    (trigger.triggerView != null && trigger.triggerView.getParent() != null)
-                            || (trigger.secondTriggerView != null
-                                    && trigger.secondTriggerView.getParent() != null)
-                            || (trigger.bubbleView != null
-                                    && trigger.bubbleView.getParent() != null)
-                            || trigger.blockedFlag;
+                    (trigger.sideTrigger != null && trigger.sideTrigger.getParent() != null)
+                            || (trigger.secondTrigger != null
+                                    && trigger.secondTrigger.getParent() != null)
+                            || (trigger.bubble != null
+                                    && trigger.bubble.getParent() != null)
+                            || trigger.triggerBlocked;
             if (active) {
-                trigger.blockedFlag = true;
+                trigger.triggerBlocked = true;
                 trigger.lastCheckedPosition = trigger.generation;
                 handler.removeCallbacks(resume);
-                trigger.detachAllViews();
+                trigger.removeTriggers();
                 // The trigger resumes no sooner than 1200 ms after the hide delay. Example: 300 ms
                 // gives 1500 ms. The hide itself waits at least 120 ms once the trigger views are
                 // detached.
@@ -987,7 +1013,7 @@ public class QSAccService extends AccessibilityService {
             mainHandler.removeCallbacks(pendingHideTask);
             pendingHideTask = null;
         }
-        pendingHideTask = new QsTask(this, (byte) 5);
+        pendingHideTask = new ServiceTask(this, (byte) 5);
         if (delay > 0) {
             mainHandler.postDelayed(pendingHideTask, delay);
         } else {
@@ -1024,7 +1050,7 @@ public class QSAccService extends AccessibilityService {
     @Override
     public final void onAccessibilityEvent(AccessibilityEvent event) {
         if (ActivityStateUtils.isDisabled(this)) {
-            AudioUtils.resetProfileState();
+            ProfileUtils.reset();
             return;
         }
         if (audioManager == null) {
@@ -1063,13 +1089,13 @@ public class QSAccService extends AccessibilityService {
                 refreshAppProfile();
             return;
         }
-        Reference triggerRef = Trigger.instanceRef;
+        Reference triggerRef = Trigger.instance;
         Trigger trigger = triggerRef != null ? (Trigger) triggerRef.get() : null;
         // The trigger's own context is passed, so its keyboard lookups use that context.
         if (trigger != null && isTrackablePackage(trigger, pkg)) {
             trigger.foregroundPackage = pkg;
-            trigger.mainHandler.post(
-                    new TriggerPostTask(
+            trigger.handler.post(
+                    new ActionRunnable3(
                             trigger, pkg, (byte) 10));
         }
         // A profile is applied only when the foreground package changes. For the same package it
@@ -1116,13 +1142,13 @@ public class QSAccService extends AccessibilityService {
             serviceRef.clear();
             serviceRef = null;
         }
-        Reference triggerRef = Trigger.instanceRef;
+        Reference triggerRef = Trigger.instance;
         Trigger trigger = triggerRef != null ? (Trigger) triggerRef.get() : null;
         if (trigger != null) {
-            Handler workerHandler = trigger.workerHandler;
-            if (trigger.workerReady && workerHandler != null) {
-                workerHandler.removeCallbacks(trigger.workerRunnable);
-                workerHandler.post(trigger.workerRunnable);
+            Handler workerHandler = trigger.pollHandler;
+            if (trigger.polling && workerHandler != null) {
+                workerHandler.removeCallbacks(trigger.foregroundPoller);
+                workerHandler.post(trigger.foregroundPoller);
             }
         }
         unregisterReceivers();
@@ -1375,7 +1401,7 @@ public class QSAccService extends AccessibilityService {
 
     /**
      * Order matters here. The audio and start threads exist before resetAppTracking clears their
-     * callbacks. serviceRef is set before applySettings, because updateVolumeReceiver registers
+     * callbacks. serviceRef is set before registerListeners, because updateVolumeReceiver registers
      * only when getInstance() returns this instance.
      */
     @Override
@@ -1436,7 +1462,7 @@ public class QSAccService extends AccessibilityService {
         // listener or profile is set up.
         if (ActivityStateUtils.isDisabled(this)) {
             cancelPendingAction();
-            mainHandler.postDelayed(new QsTask(this, (byte) 3), 5000);
+            mainHandler.postDelayed(new ServiceTask(this, (byte) 3), 5000);
             return;
         }
         // Build.VERSION_CODES.N is API 24, so this receiver is registered only on API 25 and
@@ -1446,14 +1472,14 @@ public class QSAccService extends AccessibilityService {
                 && !disableReceiverRegistered) {
             disableReceiver = new VolumeChangeReceiver(this, (byte) 1);
             try {
-                PanelSettings.getInstance(this).registerReceiver(
+                LocalBroadcastManager.getInstance(this).registerReceiver(
                         disableReceiver, new IntentFilter("DisableVPACC"));
                 disableReceiverRegistered = true;
             } catch (Throwable ignored) {
                 Log.w("QSAccService", "Unable to register DisableVPACC receiver");
             }
         }
-        applySettings();
+        registerListeners();
         refreshFloatingTrigger();
         if (audioManager == null)
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -1486,30 +1512,30 @@ public class QSAccService extends AccessibilityService {
         }
         if (!ActivityStateUtils.isDisabled(this)) {
             if (prefs == null) prefs = getSharedPreferences("VolPanelSettings", 0);
-            if (AudioUtils.isPerAppEnabled(prefs)) {
+            if (ProfileUtils.isPerAppProfilesEnabled(prefs)) {
                 String pkg = getForegroundPackage();
                 if (isTrackablePackage(this, pkg)) {
                     applyAppProfile(pkg);
-                } else if (AudioUtils.hasDefaultProfile(prefs)) {
+                } else if (ProfileUtils.hasActiveProfile(prefs)) {
                     applyDefaultProfile();
                 }
-            } else if (AudioUtils.hasGlobalProfile(prefs)) {
+            } else if (ProfileUtils.hasBucketEntries(prefs)) {
                 applyDefaultProfile();
             }
         }
         // This runs even when the service is disabled, so the trigger still learns the foreground
         // package.
         String pkg = getForegroundPackage();
-        Reference triggerRef = Trigger.instanceRef;
+        Reference triggerRef = Trigger.instance;
         Trigger trigger = triggerRef != null ? (Trigger) triggerRef.get() : null;
         if (trigger != null && isTrackablePackage(trigger, pkg)) {
             trigger.foregroundPackage = pkg;
-            trigger.mainHandler.post(
-                    new TriggerPostTask(
+            trigger.handler.post(
+                    new ActionRunnable3(
                             trigger, pkg, (byte) 10));
         }
         Log.v("QAACC", "CONNECTED");
-        mainHandler.postDelayed(new QsTask(this, (byte) 4), 750);
+        mainHandler.postDelayed(new ServiceTask(this, (byte) 4), 750);
     }
 
     /**
@@ -1535,7 +1561,7 @@ public class QSAccService extends AccessibilityService {
                 Log.w("QSAccService", "Unable to re-enable accessibility service");
             }
         }
-        applySettings();
+        registerListeners();
         refreshFloatingTrigger();
         enableKeyFiltering();
         return START_STICKY;
@@ -1582,13 +1608,13 @@ public class QSAccService extends AccessibilityService {
             serviceRef.clear();
             serviceRef = null;
         }
-        Reference triggerRef = Trigger.instanceRef;
+        Reference triggerRef = Trigger.instance;
         Trigger trigger = triggerRef != null ? (Trigger) triggerRef.get() : null;
         if (trigger != null) {
-            Handler workerHandler = trigger.workerHandler;
-            if (trigger.workerReady && workerHandler != null) {
-                workerHandler.removeCallbacks(trigger.workerRunnable);
-                workerHandler.post(trigger.workerRunnable);
+            Handler workerHandler = trigger.pollHandler;
+            if (trigger.polling && workerHandler != null) {
+                workerHandler.removeCallbacks(trigger.foregroundPoller);
+                workerHandler.post(trigger.foregroundPoller);
             }
         }
         try {
@@ -1703,7 +1729,7 @@ public class QSAccService extends AccessibilityService {
         pendingFlags = 0;
         pendingVolume = -1;
         pendingIndex = -1;
-        AudioUtils.resetProfileState();
+        ProfileUtils.reset();
         ensureAudioThread();
         Handler handler = audioHandler;
         if (handler != null) {
@@ -1713,7 +1739,7 @@ public class QSAccService extends AccessibilityService {
             handler.removeCallbacks(stateTask);
             boolean posted = handler.post(promptTask);
             if (!posted) {
-                AudioUtils.resetProfileState();
+                ProfileUtils.reset();
             }
         }
     }
@@ -1724,10 +1750,10 @@ public class QSAccService extends AccessibilityService {
      */
     public final void refreshAppProfile() {
         if (prefs == null) prefs = getSharedPreferences("VolPanelSettings", 0);
-        AudioUtils.reloadProfiles(prefs);
+        ProfileUtils.clearLastAppliedProfile(prefs);
         String pkg = getForegroundPackage();
         if (isTrackablePackage(this, pkg)) applyAppProfile(pkg);
-        else if (AudioUtils.hasDefaultProfile(prefs)) applyDefaultProfile();
+        else if (ProfileUtils.hasActiveProfile(prefs)) applyDefaultProfile();
     }
 
     /**

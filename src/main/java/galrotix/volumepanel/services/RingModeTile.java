@@ -12,7 +12,6 @@ import android.service.quicksettings.TileService;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
-import unnamed.CompatUtils;
 import unnamed.IconUtils;
 import unnamed.TileHelper;
 
@@ -56,7 +55,7 @@ public class RingModeTile extends TileService {
      * silent.
      */
     public final void refreshTile() {
-        Tile tile = CompatUtils.ringModeQsTile(this);
+        Tile tile = TileHelper.getQsTile(this);
         if (tile == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package galrotix.volumepanel.services;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -87,7 +87,7 @@ public class ThrowKilled extends Service {
             // importance, lights and vibration keep their first values.
             notifManager.createNotificationChannel(notifChannel);
             builder = new Notification.Builder(this)
-                    .setColor(a_2.b(this, R.color.colorAccent))
+                    .setColor(ContextCompat.getColor(this, R.color.colorAccent))
                     .setContentTitle(getString(R.string.mapper))
                     .setStyle(new Notification.BigTextStyle())
                     .setContentText(getString(R.string.killed))
@@ -100,7 +100,7 @@ public class ThrowKilled extends Service {
                     .setBadgeIconType(Notification.BADGE_ICON_SMALL);
         } else {
             builder = new Notification.Builder(this)
-                    .setColor(a_2.b(this, R.color.colorAccent))
+                    .setColor(ContextCompat.getColor(this, R.color.colorAccent))
                     .setContentTitle(getString(R.string.mapper))
                     .addAction(reAction)
                     .setPriority(Notification.PRIORITY_MAX)

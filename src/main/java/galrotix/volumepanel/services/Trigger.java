@@ -63,14 +63,14 @@ import galrotix.volumepanel.activities.ToggleVolPanel;
 import unnamed.AudioPlayer;
 import unnamed.AutoSizeTextCallback;
 import unnamed.BackgroundTask;
-import unnamed.ChannelCompat;
-import unnamed.ColorMath;
+import unnamed.LongClickAction;
+import androidx.core.graphics.ColorUtils;
 import unnamed.DelayedAction;
 import unnamed.ForegroundPoller;
 import unnamed.ForegroundServiceCompat;
 import unnamed.HapticFeedbackHelper;
-import unnamed.LongPressRunnable;
-import unnamed.NotificationChannelChecker;
+import unnamed.TriggerTask;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.AudioUtils;
 import unnamed.PanelRetryTask;
 import unnamed.PrefUtils;
@@ -79,7 +79,6 @@ import unnamed.VolumePanelUtils;
 import unnamed.PathUtils;
 import unnamed.SystemUiVisibilityListener;
 import unnamed.ToggleClickListener;
-import unnamed.TriggerLongClickListener;
 import unnamed.TriggerReceiver;
 import unnamed.TriggerTouchListener;
 import unnamed.WindowHost;
@@ -194,16 +193,16 @@ public class Trigger extends Service {
     public volatile String foregroundPackage;
     public boolean swipeIn;
     public boolean horizontal;
-    public final LongPressRunnable longPressRunnable;
-    public final LongPressRunnable repeatRunnable;
+    public final TriggerTask longPressRunnable;
+    public final TriggerTask repeatRunnable;
     public final ForegroundPoller foregroundPoller;
-    public final LongPressRunnable releaseRunnable;
+    public final TriggerTask releaseRunnable;
     public boolean dragStarted;
     public boolean longPressTrigger;
     public boolean clickTrigger;
     public boolean foregroundRejected;
     public boolean noWindowHost;
-    public final LongPressRunnable bubbleHideRunnable;
+    public final TriggerTask bubbleHideRunnable;
     public final TriggerReceiver lockStateReceiver;
 
     /**
@@ -218,16 +217,16 @@ public class Trigger extends Service {
         foregroundPackage = "";
         swipeIn = true;
         horizontal = false;
-        longPressRunnable = new LongPressRunnable(this, (byte) 0);
-        repeatRunnable = new LongPressRunnable(this, (byte) 1);
+        longPressRunnable = new TriggerTask(this, (byte) 0);
+        repeatRunnable = new TriggerTask(this, (byte) 1);
         foregroundPoller = new ForegroundPoller(this, (byte) 24);
-        releaseRunnable = new LongPressRunnable(this, (byte) 2);
+        releaseRunnable = new TriggerTask(this, (byte) 2);
         dragStarted = false;
         longPressTrigger = true;
         clickTrigger = false;
         foregroundRejected = false;
         noWindowHost = false;
-        bubbleHideRunnable = new LongPressRunnable(this, (byte) 3);
+        bubbleHideRunnable = new TriggerTask(this, (byte) 3);
         lockStateReceiver = new TriggerReceiver(this, (byte) 1);
     }
 
@@ -489,7 +488,7 @@ public class Trigger extends Service {
      * be set to importance 0, where the user has blocked it.
      */
     public final boolean canShowResumeNotification() {
-        if (notificationReceiverRegistered && new NotificationChannelChecker(this).areNotificationsEnabled()) {
+        if (notificationReceiverRegistered && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationManager notificationManager = getSystemService(NotificationManager.class);
                 if (notificationManager == null) {
@@ -527,7 +526,7 @@ public class Trigger extends Service {
      */
     public final void createResumeChannel(NotificationManager manager) {
         if (Build.VERSION.SDK_INT >= 26) {
-            ChannelCompat.prepare();
+            PrefUtils.ensureNotificationSetup();
             String name = getString(R.string.trigger_resume_channel);
             NotificationChannel channel = new NotificationChannel("volume_panel_bubble_resume_v1", name, 3);
             channel.setDescription(getString(R.string.trigger_resume_channel_description));
@@ -550,7 +549,7 @@ public class Trigger extends Service {
             if (notificationManager != null) {
                 String name = getString(R.string.app_name);
                 String description = getString(R.string.floating_trigger);
-                ChannelCompat.prepare();
+                PrefUtils.ensureNotificationSetup();
                 NotificationChannel channel = new NotificationChannel(notificationChannelId, name, 2);
                 channel.setDescription(description);
                 channel.enableLights(false);
@@ -608,7 +607,7 @@ public class Trigger extends Service {
         // QSAccService.getQsAcc accepts that package.
         if (foregroundPackage.isEmpty()) {
             String packageName = VolumePanelUtils.getForegroundPackage(this);
-            if (QSAccService.getQsAcc(this, packageName)) {
+            if (QSAccService.isTrackablePackage(this, packageName)) {
                 foregroundPackage = packageName;
             }
         }
@@ -637,7 +636,7 @@ public class Trigger extends Service {
                     String packageName = event.getPackageName();
                     // The latest matching event wins; if none is found the cached package is
                     // returned unchanged.
-                    if (resumed && event.getTimeStamp() >= latestTimestamp && QSAccService.getQsAcc(this, packageName)) {
+                    if (resumed && event.getTimeStamp() >= latestTimestamp && QSAccService.isTrackablePackage(this, packageName)) {
                         latestTimestamp = event.getTimeStamp();
                         foregroundPackage = packageName;
                     }
@@ -1099,7 +1098,7 @@ public class Trigger extends Service {
                 drawable.setColor(bubbleColor);
                 // Black or white foreground depending on the bubble's brightness
                 int foreground;
-                if (ColorMath.luminance(Color.rgb(Color.red(bubbleColor), Color.green(bubbleColor), Color.blue(bubbleColor))) > 0.55) {
+                if (ColorUtils.calculateLuminance(Color.rgb(Color.red(bubbleColor), Color.green(bubbleColor), Color.blue(bubbleColor))) > 0.55) {
                     // With a luminance above 0.55 the icon, text and outline are black, otherwise
                     // white; the outline is that colour at 35% alpha, about 89 of 255.
                     foreground = -16777216;
@@ -1142,7 +1141,7 @@ public class Trigger extends Service {
                 updateBubbleLevel();
                 this.bubble.setOnClickListener(new ToggleClickListener(this, (byte) 12));
                 this.bubble.setOnTouchListener(new TriggerTouchListener(this));
-                this.bubble.setOnLongClickListener(new TriggerLongClickListener(this, (byte) 0));
+                this.bubble.setOnLongClickListener(new LongClickAction(this, (byte) 0));
                 WindowManager.LayoutParams sideParams = this.sideTriggerParams;
                 // The bubble uses the side trigger's window type, which may already be the
                 // fallback overlay type, so both windows belong to the same manager.

@@ -622,6 +622,11 @@ public class VolumePanel extends Service {
             hidePanel();
             return START_NOT_STICKY;
         }
+        if (intent != null && intent.getBooleanExtra("snapshot_only", false)) {
+            // The theme wizard wants a picture of the panel, not the panel on screen.
+            captureSnapshot(intent.getIntExtra("snapshot_request_id", 0));
+            return START_NOT_STICKY;
+        }
         if (!isPanelVisible()) {
             setStarting(true);
             showPanel();
@@ -650,6 +655,52 @@ public class VolumePanel extends Service {
         setStarting(false);
         clearInstance();
         super.onDestroy();
+    }
+
+    /** The latest offscreen picture of the panel (for the theme wizard) and its request id. */
+    public static Bitmap snapshotBitmap;
+    public static int snapshotBitmapRequestId;
+
+    /**
+     * Lays the panel out offscreen with the current settings and draws it into a bitmap, then
+     * tells the app (broadcast "galrotix.volumepanel.SNAPSHOT_READY" with the request id).
+     */
+    public void captureSnapshot(int requestId) {
+        snapshotRequestId = requestId;
+        isCapturing = true;
+        // A panel on screen is drawn as it is; otherwise it is built and laid out offscreen.
+        boolean live = isPanelVisible();
+        try {
+            if (!live) {
+                loadPreferences();
+                buildPanel();
+                int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                panelView.measure(spec, spec);
+                panelView.layout(0, 0, panelView.getMeasuredWidth(), panelView.getMeasuredHeight());
+            }
+            int w = Math.max(1, panelView.getWidth());
+            int h = Math.max(1, panelView.getHeight());
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            panelView.draw(new android.graphics.Canvas(bitmap));
+            snapshotBitmap = bitmap;
+            snapshotBitmapRequestId = requestId;
+            Intent ready = new Intent("galrotix.volumepanel.SNAPSHOT_READY").setPackage(getPackageName())
+                    .putExtra("snapshot_request_id", requestId);
+            sendBroadcast(ready);
+        } catch (RuntimeException e) {
+            Log.w("VolumePanel", "Snapshot failed", e);
+        } finally {
+            isCapturing = false;
+            snapshotRequestId = -1;
+            if (!live) {
+                panelView = null;
+                rootView = null;
+            }
+        }
+        if (!live) {
+            stopForegroundCompat();
+            stopSelf();
+        }
     }
 
     /** Android 8+ requires a service started in the foreground to post its notification. */
@@ -1248,10 +1299,37 @@ public class VolumePanel extends Service {
         if (mediaControllerView != null) {
             mediaControllerView.setVisibility(prefs.getBoolean("showMediaController", false) ? View.VISIBLE : View.GONE);
         }
+        bindFavoriteButtons(root.findViewById(R.id.shortcutContainer));
         topRowView = root.findViewById(R.id.togglesCont);
         bottomRowView = mediaControllerView;
         extraView = root.findViewById(R.id.shortcutContainer);
         tertiaryView = extraView;
+    }
+
+    /** One button per favourite-app shortcut set ("favoriteAppShortcutCount" slots). */
+    public void bindFavoriteButtons(ViewGroup container) {
+        if (container == null) {
+            return;
+        }
+        container.removeAllViews();
+        int count = Math.max(0, Math.min(5, prefs.getInt("favoriteAppShortcutCount", 0)));
+        for (int slot = 1; slot <= count; slot++) {
+            Intent intent = favoriteIntent(slot);
+            if (intent == null) {
+                continue;
+            }
+            ImageView button = new ImageView(container.getContext());
+            button.setPadding(dp(8), dp(8), dp(8), dp(8));
+            try {
+                button.setImageDrawable(getPackageManager().getActivityIcon(intent));
+            } catch (android.content.pm.PackageManager.NameNotFoundException | RuntimeException e) {
+                button.setImageResource(R.drawable.ic_android_black_24dp);
+            }
+            final int target = slot;
+            button.setTag(slot);
+            button.setOnClickListener(v -> launchFavorite(target, false));
+            container.addView(button, new LinearLayout.LayoutParams(dp(40), dp(40)));
+        }
     }
 
     /** The vertical panel keeps the layout as inflated; the horizontal one turns it across. */
@@ -1898,12 +1976,35 @@ public class VolumePanel extends Service {
 
     public boolean flashlightOn;
 
+    /**
+     * The accessibility service (QSAccService) takes the screenshot once the panel is gone. It is
+     * found through its static serviceRef by name, so the panel does not need it to build.
+     */
     public void takeScreenshot() {
-        // The accessibility service takes the screenshot once the panel is gone.
         hidePanel();
-        Intent intent = new Intent("galrotix.volumepanel.SCREENSHOT");
-        intent.setPackage(getPackageName());
-        sendBroadcast(intent);
+        final android.accessibilityservice.AccessibilityService service = accessibilityService();
+        if (service == null) {
+            showToggleUnavailable();
+            return;
+        }
+        mainHandler.postDelayed(() -> {
+            try {
+                service.performGlobalAction(android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
+            } catch (RuntimeException e) {
+                Log.w("VolumePanel", "Screenshot failed", e);
+            }
+        }, 500L);
+    }
+
+    public static android.accessibilityservice.AccessibilityService accessibilityService() {
+        try {
+            Object ref = Class.forName("galrotix.volumepanel.services.QSAccService").getField("serviceRef").get(null);
+            Object service = ref instanceof WeakReference ? ((WeakReference<?>) ref).get() : null;
+            return service instanceof android.accessibilityservice.AccessibilityService
+                    ? (android.accessibilityservice.AccessibilityService) service : null;
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     public void openBluetoothSettings() {
@@ -2986,14 +3087,41 @@ public class VolumePanel extends Service {
         onUserInteraction();
     }
 
-    /** Favourite apps are stored as "favApp" + slot (package names). */
+    /**
+     * Opens the favourite app of a slot (1-based), as stored by the favourite-app picker
+     * ("favoriteAppShortcutIntent/Activity/Package" + slot, read the way PathUtils reads them).
+     */
     public void launchFavorite(int slot, boolean fromLongPress) {
-        String pkg = prefs.getString("favApp" + slot, null);
-        if (pkg == null || isLaunchBlocked()) {
+        Intent intent = favoriteIntent(slot);
+        if (intent == null || isLaunchBlocked()) {
             Toast.makeText(this, R.string.favorite_app_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
-        openMediaApp(pkg);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (startActivitySafely(intent)) {
+            hidePanel();
+        }
+    }
+
+    public Intent favoriteIntent(int slot) {
+        String stored = prefs.getString("favoriteAppShortcutIntent" + slot, "");
+        if (stored != null && !stored.isEmpty()) {
+            try {
+                return Intent.parseUri(stored, 0);
+            } catch (java.net.URISyntaxException e) {
+                Log.w("VolumePanel", "Bad shortcut intent in slot " + slot, e);
+            }
+        }
+        ComponentName component = ComponentName.unflattenFromString(
+                prefs.getString("favoriteAppShortcutActivity" + slot, ""));
+        if (component != null) {
+            return new Intent(Intent.ACTION_MAIN).setComponent(component);
+        }
+        String pkg = prefs.getString("favoriteAppShortcutPackage" + slot, "");
+        if (pkg == null || pkg.isEmpty() || pkg.startsWith("system:")) {
+            return null;
+        }
+        return getPackageManager().getLaunchIntentForPackage(pkg);
     }
 
     public boolean isLaunchBlocked() {

@@ -144,6 +144,17 @@ public class VolumePanelHorizontal extends VolumePanel {
         return (prefs.getBoolean("bottom", false) ? Gravity.BOTTOM : Gravity.TOP) | Gravity.CENTER_HORIZONTAL;
     }
 
+    /** Across the screen: centred, a margin away from the top (or bottom) edge. */
+    @Override
+    public android.view.WindowManager.LayoutParams createLayoutParams() {
+        android.view.WindowManager.LayoutParams lp = super.createLayoutParams();
+        lp.x = 0;
+        lp.y = dp(prefs.getInt("marginval", 2) * 4);
+        windowX = lp.x;
+        windowY = lp.y;
+        return lp;
+    }
+
     /** Stacks the stream rows and turns each row across: icon, slider, level from left to right. */
     @Override
     public void applyOrientation() {

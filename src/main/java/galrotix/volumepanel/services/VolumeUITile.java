@@ -9,7 +9,6 @@ import android.service.quicksettings.TileService;
 
 import galrotix.volumepanel.R;
 
-import unnamed.CompatUtils;
 import unnamed.TileHelper;
 
 /**
@@ -42,7 +41,7 @@ public class VolumeUITile extends TileService {
     }
 
     public final void refreshTile() {
-        Tile tile = CompatUtils.volumeUiQsTile(this);
+        Tile tile = TileHelper.getQsTile(this);
         if (tile == null) {
             return;
         }

@@ -162,6 +162,37 @@ public class VolumePanelTest {
     }
 
     @Test
+    public void favoriteShortcutButtonOpensItsTargetAndHidesPanel() {
+        Intent target = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/x"));
+        app.getSharedPreferences("VolPanelSettings", 0).edit()
+                .putInt("favoriteAppShortcutCount", 1)
+                .putString("favoriteAppShortcutIntent1", target.toUri(0)).apply();
+        VolumePanel panel = start(VolumePanel.class);
+        android.view.ViewGroup shortcuts = panel.panelView.findViewById(R.id.shortcutContainer);
+        assertEquals(1, shortcuts.getChildCount());
+
+        shortcuts.getChildAt(0).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://example.com/x", started.getDataString());
+        assertFalse(VolumePanel.showing);
+    }
+
+    @Test
+    public void snapshotOnlyStartDrawsPanelOffscreenWithoutShowingIt() {
+        Intent intent = new Intent(app, VolumePanel.class)
+                .putExtra("snapshot_only", true).putExtra("snapshot_request_id", 7);
+        ServiceController<VolumePanel> c = Robolectric.buildService(VolumePanel.class, intent);
+        controller = c;
+        VolumePanel panel = c.create().startCommand(0, 1).get();
+
+        assertFalse(VolumePanel.showing);
+        assertEquals(7, VolumePanel.snapshotBitmapRequestId);
+        assertNotNull(VolumePanel.snapshotBitmap);
+        assertTrue(shadowOf(panel).isStoppedBySelf());
+    }
+
+    @Test
     public void horizontalPanelLaysSlidersAcrossAndSetsVolume() {
         app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("horizontal", true).apply();
         VolumePanelHorizontal panel = start(VolumePanelHorizontal.class);

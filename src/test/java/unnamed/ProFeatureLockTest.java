@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import galrotix.volumepanel.R;
+import galrotix.volumepanel.VolumePanelMain;
+
+/** Pro options of the main screen stay locked while nothing is bought or licensed. */
+@RunWith(RobolectricTestRunner.class)
+public class ProFeatureLockTest {
+
+    @Test
+    public void lockedGradientSwitchStaysOffAndAsksForProUntilLicensed() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("VolPanelSettings", 0);
+        prefs.edit().putBoolean("introSeen", true).commit();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("galrotix.volumepanel");
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class, launch).setup().get();
+        CheckBox gradients = new CheckBox(main);
+        gradients.setOnCheckedChangeListener(new SwitchToggleListener(main, new TextView(main), (byte) 1));
+
+        gradients.setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertFalse(gradients.isChecked());
+        assertFalse(prefs.contains("gradientPanelSurface"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.pro_only), shadowOf(dialog).getTitle().toString());
+
+        // A validated licence (set only here, by the test) unlocks the option.
+        prefs.edit().putBoolean("legacyPaidAppUser", true).putBoolean("legacyPaidAppEverValidated", true).commit();
+        gradients.setChecked(true);
+        assertTrue(gradients.isChecked());
+        assertTrue(prefs.getBoolean("gradientPanelSurface", false));
+    }
+}

@@ -1,0 +1,97 @@
+package galrotix.volumepanel.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** Job 6: the floating trigger's handles open the panel. */
+@RunWith(RobolectricTestRunner.class)
+public class TriggerTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private List<View> windows() {
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 50f, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 50f, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+    }
+
+    @Test
+    public void handlesFollowSettingsAndTapOpensPanel() {
+        // Handles on both edges (triggerSide 1), opened by a tap (clickTrig).
+        app.getSharedPreferences("VolPanelSettings", 0).edit()
+                .putBoolean("floatingTrigger", true).putInt("triggerSide", 1)
+                .putBoolean("clickTrig", true).commit();
+        ServiceController<Trigger> controller =
+                Robolectric.buildService(Trigger.class, new Intent(app, Trigger.class));
+        Trigger trigger = controller.create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(trigger.sideTrigger);
+        assertNotNull(trigger.secondTrigger);
+        List<View> shown = windows();
+        assertEquals(2, shown.size());
+        assertTrue(shown.contains(trigger.sideTrigger));
+        assertTrue(shown.contains(trigger.secondTrigger));
+
+        tap(trigger.sideTrigger);
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !VolumePanel.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
+
+        controller.destroy();
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void bubbleOnlyAddsOneBubbleWindow() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit()
+                .putBoolean("floatingTrigger", true).putBoolean("sideTriggerEnabled", false)
+                .putBoolean("bubbleTriggerEnabled", true).commit();
+        ServiceController<Trigger> controller =
+                Robolectric.buildService(Trigger.class, new Intent(app, Trigger.class));
+        Trigger trigger = controller.create().startCommand(0, 1).get();
+
+        assertEquals(1, windows().size());
+        assertTrue(windows().contains(trigger.bubble));
+        controller.destroy();
+        assertTrue(windows().isEmpty());
+    }
+}
