@@ -19,7 +19,7 @@ import galrotix.volumepanel.activities.ThemeWizardActivity;
  * only the methods that match how the instance was built can be called without a
  * ClassCastException.
  */
-public final class DelegatingCallback implements ViewCommand, SurfaceImageCallback, InstallDiagnostics, CancelListener, MessageFactory {
+public final class DelegatingCallback implements ViewCommand, AppEntry, InstallDiagnostics, CancelListener, MessageFactory {
    public Object target;
 
    /**
@@ -49,10 +49,10 @@ public final class DelegatingCallback implements ViewCommand, SurfaceImageCallba
    }
 
    @Override
-   public void applyTheme(String theme) {
+   public void onNameSelected(String theme) {
       ThemeWizardActivity activity = (ThemeWizardActivity)this.target;
-      int[] resourceIds = ThemeWizardActivity.RESOURCE_IDS;
-      activity.loadTheme(theme);
+      int[] resourceIds = ThemeWizardActivity.presetIds;
+      activity.setPanelSurfaceImage(theme);
    }
 
    @Override
@@ -203,16 +203,16 @@ public final class DelegatingCallback implements ViewCommand, SurfaceImageCallba
    }
 
    @Override
-   public void setPanelSurfaceImage(String asset) {
+   public void onSurfaceImageChosen(String asset) {
       ThemeWizardActivity activity = (ThemeWizardActivity)this.target;
-      int[] resourceIds = ThemeWizardActivity.RESOURCE_IDS;
+      int[] resourceIds = ThemeWizardActivity.presetIds;
       if(VolumePanelUtils.loadAssetImage(activity, asset) != null) {
          // The asset is stored and the URI removed, so only one image source stays active.
-         activity.editPreferences("panelSurfaceImageAsset", "panelSurfaceImageUri", "panelSurfaceImageEnabled").putString("panelSurfaceImageAsset", asset).remove("panelSurfaceImageUri").putBoolean("panelSurfaceImageEnabled", true).apply();
+         activity.editPrefs("panelSurfaceImageAsset", "panelSurfaceImageUri", "panelSurfaceImageEnabled").putString("panelSurfaceImageAsset", asset).remove("panelSurfaceImageUri").putBoolean("panelSurfaceImageEnabled", true).apply();
          // The cache is cleared before the refresh so the preview does not show the old image.
          VolumePanelUtils.clearSurfaceImageCache();
-         activity.refreshPreview();
-         activity.updateSurfaceImageViews();
+         activity.schedulePreviewRefresh();
+         activity.rebuildCurrentStep();
       } else {
          Toast.makeText(activity, R.string.panel_surface_image_error, 0).show();
       }
@@ -220,9 +220,9 @@ public final class DelegatingCallback implements ViewCommand, SurfaceImageCallba
    }
 
    @Override
-   public void showNotFound() {
+   public void onImageNotFound() {
       ThemeWizardActivity activity = (ThemeWizardActivity)this.target;
-      int[] resourceIds = ThemeWizardActivity.RESOURCE_IDS;
+      int[] resourceIds = ThemeWizardActivity.presetIds;
       // The toast appears only when the picker could not be launched.
       if(!SettingsUtil.launchPicker(activity, 5313)) {
          Toast.makeText(activity, R.string.not_found, 0).show();

@@ -30,22 +30,22 @@ public final class DesignPresetClickListener implements View.OnClickListener {
 		case 0: {
 			// The dialog is always dismissed before the preset is applied.
 			this.dialog.dismiss();
-			this.presets.applyPreset(this.position, 1);
+			this.presets.returnToPanel(this.position, 1);
 			break;
 		}
 		case 1: {
 			this.dialog.dismiss();
-			this.presets.applyPreset(this.position, 2);
+			this.presets.returnToPanel(this.position, 2);
 			break;
 		}
 		case 2: {
 			this.dialog.dismiss();
-			this.presets.applyPreset(this.position, 3);
+			this.presets.returnToPanel(this.position, 3);
 			break;
 		}
 		default: {
 			this.dialog.dismiss();
-			this.presets.applyPreset(this.position, 1);
+			this.presets.returnToPanel(this.position, 1);
 			break;
 		}
 		}

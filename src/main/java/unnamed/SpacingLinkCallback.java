@@ -26,7 +26,7 @@ public final class SpacingLinkCallback implements IndexCallback {
     public final void notifyIndex(int index) {
         ThemeWizardActivity activity = this.activity;
         int[] ids = ThemeWizardActivity.presetIds;
-        activity.setSpacingPref(key, index);
+        activity.setSpacing(key, index);
         boolean[] flags = this.flags;
         // flags[0] guards against re-entry while the linked bars are being synced
         if (!flags[0] && activity.themePrefs2.getBoolean("linkSpacingControls", false)) {

@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.transition.Transition;
+
 import java.io.IOException;
 
 /**
  * One instance serves every interface it implements, and `kind` picks the behaviour. A kind only
  * affects the methods whose switch lists it.
  */
-public final class StyleFormatter implements ActionRunnable, EntryApplier, ValueFormatter, ValueProcessor {
+public final class StyleFormatter implements Runnable, ValueFormatter, ValueProcessor {
 
     public final byte kind;
 
@@ -99,7 +101,7 @@ public final class StyleFormatter implements ActionRunnable, EntryApplier, Value
     }
 
     @Override
-    public void apply(PanelListener panelListener, PanelItem panelItem) {
+    public void apply(PanelListener panelListener, Transition panelItem) {
         // Only kinds 26 to 28 reach a specific entry callback. Any other kind, including the
         // format kinds, calls onReset.
         switch (this.kind) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.transition.Transition;
+
 /**
  * Interface fields are implicitly static final, so these instances are created once and shared by
  * every implementation.
@@ -12,5 +14,5 @@ public interface ValueProcessor {
 	
 	PanelItemAdapter2 defaultProcessor = new PanelItemAdapter2((byte)0);
 
-    void apply(PanelListener listener, Transition2 item);
+    void apply(PanelListener listener, Transition item);
 }

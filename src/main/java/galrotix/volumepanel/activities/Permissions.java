@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.github.paolorotolo.appintro.AppIntro;
@@ -41,7 +42,6 @@ import unnamed.PermissionObserver;
 import unnamed.AudioUtils;
 import unnamed.ProfileUtils;
 import unnamed.TaskRunnable;
-import unnamed.ViewInsetsHelper;
 import unnamed.ViewTransitionNames;
 import unnamed.VolumePanelUtils;
 
@@ -177,7 +177,7 @@ public class Permissions extends AppIntro {
                         bottomBar.getPaddingRight(),
                         bottomBar.getPaddingBottom(),
                         navigationBarBottomPadding));
-                ViewInsetsHelper.requestApplyInsets(bottomBar);
+                ViewCompat.requestApplyInsets(bottomBar);
             }
         }
     }
@@ -273,7 +273,7 @@ public class Permissions extends AppIntro {
     public void accAccess(View v) {
         // BAKLAVA is API 36. If querying Advanced Protection throws, the mode is treated as off
         // and settings open normally.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+        if (Build.VERSION.SDK_INT >= 36) {
             boolean advancedProtectionEnabled = false;
             try {
                 AdvancedProtectionManager advancedProtectionManager =

@@ -87,7 +87,6 @@ import unnamed.ExpandableHeaderHostView;
 import unnamed.ForegroundServiceCompat;
 import unnamed.IndexCallback;
 import unnamed.InputStreamOpener;
-import unnamed.LinkedSpacingListener;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MediaShortcutTask;
 import unnamed.NotificationBuilder2;
@@ -113,6 +112,7 @@ import unnamed.ShortcutItem;
 import unnamed.ShortcutUnlockAction;
 import unnamed.SliderStyleCallback;
 import unnamed.SoftGlowDrawable;
+import unnamed.SpacingLinkCallback;
 import unnamed.StringConcat;
 import unnamed.StyleFormatter;
 import unnamed.SwitchCheckedListener;
@@ -124,8 +124,8 @@ import unnamed.ThemePresets;
 import unnamed.ThemeRadioListener;
 import unnamed.ThemeRowListener;
 import unnamed.ThemeSeekBarListener;
-import unnamed.ThemeWizardCallback;
 import unnamed.ThemeWizardCallback2;
+import unnamed.ThemeWizardCallback;
 import unnamed.ThemeWizardClickListener;
 import unnamed.ThemeWizardListener;
 import unnamed.ThemeWizardSettingListener;
@@ -1540,12 +1540,12 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
         String streamSpacingPreferenceKey = isHorizontal ? "shortcutIconVerticalSpacing" : "shortcutIconSpacing";
         linkedSpacingReferences[0] = addSlider(contentLayout, getString(R.string.slider_stream_spacing), new ThemeWizardSettingListener(this, (byte) 23),
                 16, VolumePanelUtils.getSliderStreamSpacing(themePrefs2), 0,
-                new LinkedSpacingListener(this, "sliderStreamSpacing",
+                new SpacingLinkCallback(this, "sliderStreamSpacing",
                         updatingSpacing, linkedSpacingReferences), false, true);
         addLinkRow(streamSpacingPreferenceKey, R.string.link_to_icon_spacing);
         // Linked to stream spacing only in vertical mode, where horizontal spacing runs along the
         // panel.
-        SeekBar iconHorizontalSpacingSeekBar = addSlider(contentLayout, getString(R.string.shortcut_icon_horizontal_spacing), new ThemeWizardSettingListener(this, (byte) 24), 16, VolumePanelUtils.getShortcutIconSpacing(themePrefs2), 0, isHorizontal ? new ThemeWizardSettingListener(this, (byte) 25) : new LinkedSpacingListener(this, "shortcutIconSpacing", updatingSpacing, linkedSpacingReferences), false, true);
+        SeekBar iconHorizontalSpacingSeekBar = addSlider(contentLayout, getString(R.string.shortcut_icon_horizontal_spacing), new ThemeWizardSettingListener(this, (byte) 24), 16, VolumePanelUtils.getShortcutIconSpacing(themePrefs2), 0, isHorizontal ? new ThemeWizardSettingListener(this, (byte) 25) : new SpacingLinkCallback(this, "shortcutIconSpacing", updatingSpacing, linkedSpacingReferences), false, true);
         if (!isHorizontal) {
             linkedSpacingReferences[1] = iconHorizontalSpacingSeekBar;
             addLinkRow(streamSpacingPreferenceKey, R.string.link_to_slider_spacing);
@@ -1556,7 +1556,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
             SeekBar iconVerticalSpacingSeekBar = addSlider(contentLayout, getString(R.string.shortcut_icon_vertical_spacing), new ThemeWizardSettingListener(this, (byte) 26),
                     16, VolumePanelUtils.getShortcutIconVerticalSpacing(themePrefs2), 0,
                     isHorizontal
-                            ? new LinkedSpacingListener(this, "shortcutIconVerticalSpacing",
+                            ? new SpacingLinkCallback(this, "shortcutIconVerticalSpacing",
                                     updatingSpacing, linkedSpacingReferences)
                             : new ThemeWizardSettingListener(this, (byte) 28),
                     false, true);
@@ -3788,10 +3788,6 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
 
     public boolean previewQueued = false;
 
-    public boolean visualBackupPrompted = false;
-
-    public boolean editingReview = false;
-
     public boolean firstRun = false;
 
     /**
@@ -3978,12 +3974,12 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
         } else {
             ArrayList<String> savedDraftKeys = savedInstanceState.getStringArrayList("changedDraftKeys");
             if (savedDraftKeys != null) changedDraftKeys.addAll(savedDraftKeys);
-            visualBackupPrompted = savedInstanceState.getBoolean("backupPromptShown", false);
+            backupPromptShown = savedInstanceState.getBoolean("backupPromptShown", false);
             animateRows = savedInstanceState.getBoolean("previewExpanded", true);
             presetsExpanded = savedInstanceState.getBoolean("presetsExpanded", false);
             sliderSectionExpanded = savedInstanceState.getBoolean("sliderSectionExpanded", false);
             dirty = savedInstanceState.getBoolean("dirty", false);
-            editingReview = savedInstanceState.getBoolean("editingReview", false);
+            editingFromSummary = savedInstanceState.getBoolean("editingReview", false);
             ArrayList<String> expanded = savedInstanceState.getStringArrayList("expandedCards");
             if (expanded != null) pendingKeys.addAll(expanded);
             // Stored steps default to flow version 1 and saved state writes 3. mapLayoutStyle
@@ -4134,12 +4130,12 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putStringArrayList("changedDraftKeys", new ArrayList<>(changedDraftKeys));
-        outState.putBoolean("backupPromptShown", visualBackupPrompted);
+        outState.putBoolean("backupPromptShown", backupPromptShown);
         outState.putBoolean("previewExpanded", animateRows);
         outState.putBoolean("presetsExpanded", presetsExpanded);
         outState.putBoolean("sliderSectionExpanded", sliderSectionExpanded);
         outState.putBoolean("dirty", dirty);
-        outState.putBoolean("editingReview", editingReview);
+        outState.putBoolean("editingReview", editingFromSummary);
         outState.putInt("stepIndex", wizardStep);
         // The step index is always saved under flow version 3, the numbering this class uses for
         // wizardStep.
