@@ -42,8 +42,21 @@ public final class ActionClickListener implements View.OnClickListener {
         this.panel = panel;
     }
 
+    /** The close button of a sorter screen (SortPanels, SortWidgetShortcuts): finishes it. */
+    public android.app.Activity closingActivity;
+
+    public ActionClickListener(android.app.Activity activity, byte action) {
+        this.action = action;
+        this.panel = null;
+        this.closingActivity = activity;
+    }
+
     @Override
     public final void onClick(View view) {
+        if (closingActivity != null) {
+            closingActivity.finish();
+            return;
+        }
         // The fields are copied to locals once; every branch works on these copies.
         byte action = this.action;
         VolumePanel panel = this.panel;
@@ -82,8 +95,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 SharedPreferences p = panel.prefs;
                 // The style changes only when canSwitchStyle allows it; the panel is then rebuilt
                 // and home widgets refreshed so both show the new style.
-                if (SettingsUtil.canSwitchStyle(panel, p)) {
-                    SettingsUtil.switchStyle(panel, p);
+                if (SettingsUtil.isAudioBoostAvailable(panel, p)) {
+                    SettingsUtil.toggleAudioBoost(panel, p);
                     panel.rebuildPanel(panel.panelRoot, panel.panelContent);
                     VolumePanelWidget.updateWidgets(panel.getApplicationContext());
                 }
@@ -133,7 +146,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 9: {
                 WeakReference ref = VolumePanel.instanceRef;
-                VolumePanelRunnable refresh = panel.toggleRefreshRunnable;
+                Runnable refresh = panel.toggleRefreshRunnable;
                 Handler handler = panel.mainHandler;
                 panel.onUserInteraction();
                 Handler h = panel.hideHandler;
@@ -194,7 +207,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // default-slider update further down.
                 WeakReference ref = VolumePanel.instanceRef;
                 {
-                    VolumePanelRunnable ringerTask = panel.ringerRunnable;
+                    Runnable ringerTask = panel.ringerRunnable;
                     // The ringer runnable is rescheduled, so repeated taps keep only one pending
                     // run, ringerDelay after the last tap.
                     panel.ringerChangeHandled = false;
@@ -289,7 +302,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     panel.defaultSlider = 0;
                 }
                 panel.refreshSlider(2);
-                panel.ringerModeIcon.setImageIcon(BottomSheetBehavior2.getRingerIcon(panel.getApplicationContext()));
+                panel.ringerModeIcon.setImageIcon(IconUtils.getRingerIcon(panel.getApplicationContext()));
                 break;
             }
             case 12: {
@@ -368,7 +381,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // The accessibility service instance is null when it isn't running; then
                         // nothing happens beyond hiding the panel.
                         if (svc != null) {
-                            svc.scheduleTriggerHide(500L);
+                            svc.scheduleHide(500L);
                         }
                     } catch (Exception e) {
                         panel.taskManagerButton.setVisibility(View.GONE);
@@ -380,7 +393,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 16: {
                 WeakReference ref = VolumePanel.instanceRef;
                 {
-                    VolumePanelRunnable ringerTask = panel.ringerRunnable;
+                    Runnable ringerTask = panel.ringerRunnable;
                     panel.ringerChangeHandled = false;
                     Handler ringerHandler = panel.ringerHandler;
                     if (ringerHandler != null) {
@@ -448,7 +461,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 android.content.Context ctx = panel.getApplicationContext();
                 VolumePanelUtils.notifyRingerChanged(ctx);
                 panel.refreshSlider(2);
-                panel.ringerModeIcon.setImageIcon(BottomSheetBehavior2.getRingerIcon(panel.getApplicationContext()));
+                panel.ringerModeIcon.setImageIcon(IconUtils.getRingerIcon(panel.getApplicationContext()));
                 break;
             }
             case 17: {
@@ -549,7 +562,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     h.removeCallbacks(panel.hideRunnable);
                     h.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
-                BottomSheetBehavior2.launchSettings(panel);
+                AudioUtils.openSettings(panel);
                 panel.hidePanel();
                 break;
             }

@@ -67,23 +67,23 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     coffeePurchaseManager.showUnavailable();
                 } else {
                     RequestBuilder builder = new RequestBuilder(((byte)6), false);
-                    builder.productDetails = details;
+                    builder.encoding = details;
                     // The product's default offer token is used unless this button carries its own
                     // non-empty token.
                     if(details.getOffer() != null) {
                         String defaultToken = details.getOffer().offerToken;
                         if(defaultToken != null) {
-                            builder.offerToken = defaultToken;
+                            builder.key = defaultToken;
                         }
                     }
 
                     if(offerToken != null && !offerToken.isEmpty()) {
                         if(TextUtils.isEmpty(offerToken)) {
-                            StyleFormatter.rejectArgument("offerToken can not be empty");
+                            ErrorUtils.throwIllegalArgument("offerToken can not be empty");
                             return;
                         }
 
-                        builder.offerToken = offerToken;
+                        builder.key = offerToken;
                     }
 
                     // The dialog is closed and the pending flag set before the launch, so both
@@ -102,24 +102,24 @@ public final class ActionClickListener3 implements View.OnClickListener {
                             Object item = paramsList.get(index);
                             ++index;
                             if(((EventParams)item) == null) {
-                                StyleFormatter.rejectArgument("ProductDetailsParams cannot be null.");
+                                ErrorUtils.throwIllegalArgument("ProductDetailsParams cannot be null.");
                                 return;
                             }
                         }
                         NotificationBuilder2 params = new NotificationBuilder2();
                         // optString yields "" for a missing key, so hasPackageName is false both
                         // when "packageName" is absent and when it is empty.
-                        params.hasPackageName = !((EventParams)paramsList.get(0)).productDetails.json.optString("packageName").isEmpty();
+                        params.hasPackageName = !((EventParams)paramsList.get(0)).encoding.json.optString("packageName").isEmpty();
                         int hasOldPurchase = TextUtils.isEmpty(null) && TextUtils.isEmpty(null) ? 0 : 1;
                         boolean noExternalId = TextUtils.isEmpty(null);
                         if(hasOldPurchase != 0 && !noExternalId) {
-                            StyleFormatter.rejectArgument("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
+                            ErrorUtils.throwIllegalArgument("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
                             return;
                         }
 
                         params.updateParams = new ServiceBinder(((byte)5));
                         params.extraParams = new ArrayList<>();
-                        params.productParams = wt0.j(paramsList);
+                        params.productParams = ImmutableListUtil.copyOf(paramsList);
                         // A code of 0 leaves the purchase pending. Any other code clears the flag
                         // so the user can retry. Code 7 also reconnects the client and shows the
                         // processing message instead of the unavailable one.
@@ -138,7 +138,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     }
 
                     // Reached only when the parameter list is empty.
-                    StyleFormatter.rejectArgument("Details of the products must be provided.");
+                    ErrorUtils.throwIllegalArgument("Details of the products must be provided.");
                 }
             }
             return;
@@ -157,7 +157,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
             }
 
-            activity.executor.execute(new BackgroundTask(activity, recording, (byte) 6));
+            activity.executor.execute(new ActionRunnable3(activity, recording, (byte) 6));
             return;
           }
 
@@ -227,7 +227,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             }
 
             // The keys are handed over before any edit is made below.
-            activity.backupOriginalPrefs(keys);
+            activity.rememberOriginalValues(keys);
 
             // Every gradient and randomise flag is switched on, each randomise slot gets a fresh
             // seed, and iconColourMode becomes 2. The names passed to editPrefs match the keys
@@ -345,7 +345,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
           {
             VolumePanelMain main = (VolumePanelMain) this.owner;
             String packageName = (String) this.firstArg;
-            AppProfileEntry entry = (AppProfileEntry) this.secondArg;
+            AudioProfile entry = (AudioProfile) this.secondArg;
             byte[] keyBytes = VolumePanelMain.KEY_BYTES;
             main.openAppProfileEditor(packageName, entry.id);
             return;
@@ -419,7 +419,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             // isAnimationRunning is true only while the two switches are set in code, and is
             // cleared before applyThemeSettings.
             main.isAnimationRunning = true;
-            SwitchBase gradientSwitch = (SwitchMaterial) main.findViewById(R.id.borderGradientInline);
+            SwitchMaterial gradientSwitch = (SwitchMaterial) main.findViewById(R.id.borderGradientInline);
             SwitchMaterial randomiseSwitch = (SwitchMaterial) main.findViewById(R.id.borderRandomiseGradientInline);
             if(gradientSwitch != null) {
                 gradientSwitch.setChecked(true);

@@ -51,10 +51,10 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 0: {
                 EqualizerActivity equalizerActivity = (EqualizerActivity) this.target;
                 EqualizerPreset preset = (EqualizerPreset) this.arg;
-                int i = EqualizerActivity.DEFAULT_VALUE;
+                int i = EqualizerActivity.MODE_DEFAULT;
 
                 // While the presets are not ready, the click does nothing.
-                if (EqualizerPresets.isReady(equalizerActivity.prefs)) {
+                if (EqualizerController.isEqualizerEnabled(equalizerActivity.prefs)) {
 
                     // A custom preset with no saved data only shows a toast. Built-in presets, and
                     // custom presets that have data, are applied.
@@ -130,7 +130,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 4: {
                 ShortcutCheckBox shortcutCheckBox = (ShortcutCheckBox) this.target;
                 SummaryProvider shortcutOptions = (SummaryProvider) this.arg;
-                int i = ShortcutCheckBox.DEFAULT_STATE;
+                int i = 0;
 
                 // The grid is the box's grandparent. If that is not a ShortcutGridLayout, the
                 // click does nothing.
@@ -177,7 +177,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 // The flag flips before update and the listener call, so both of them see the new
                 // state.
                 toggle.expanded = !toggle.expanded;
-                toggle.update(toggle.container);
+                toggle.setSummary(toggle.summary);
                 toggleListener.onStateChanged(toggle.expanded);
 
                 return;
@@ -185,7 +185,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 6: {
                 ThemeWizardActivity themeWizardActivity = (ThemeWizardActivity) this.target;
                 Dialog dialog2 = (Dialog) this.arg;
-                int[] presetColors = ThemeWizardActivity.PRESET_COLORS;
+                int[] presetColors = ThemeWizardActivity.presetIds;
                 dialog2.dismiss();
 
                 // This asks the user where to create a file with the suggested name. The result
@@ -208,7 +208,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 7: {
                 ThemeWizardActivity themeWizardActivity2 = (ThemeWizardActivity) this.target;
                 Runnable runnable3 = (Runnable) this.arg;
-                int[] presetColors = ThemeWizardActivity.PRESET_COLORS;
+                int[] presetColors = ThemeWizardActivity.presetIds;
 
                 // The change runs before the preview refresh is scheduled, so the refresh sees it.
                 runnable3.run();
@@ -257,8 +257,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 VolumePanel volumePanel2 = (VolumePanel) this.target;
                 PanelClickListener panelClickListener = (PanelClickListener) this.arg;
                 WeakReference<VolumePanel> weakReference2 = VolumePanel.instanceRef;
-                // When FeatureGate refuses, the click is dropped without any feedback.
-                if (FeatureGate.isAllowed(volumePanel2, volumePanel2.prefs)) {
+                // Without pro, the click is dropped without any feedback.
+                if (ProfileUtils.isProUnlocked(volumePanel2)) {
                     panelClickListener.onClick(view);
                     return;
                 }
@@ -296,8 +296,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 VolumePanelHorizontal volumePanelHorizontal2 = (VolumePanelHorizontal) this.target;
                 PanelClickListener panelClickListener2 = (PanelClickListener) this.arg;
                 WeakReference<VolumePanelHorizontal> weakReference4 = VolumePanelHorizontal.instanceRef;
-                // When FeatureGate refuses, the click is dropped.
-                if (FeatureGate.isAllowed(volumePanelHorizontal2, volumePanelHorizontal2.prefs)) {
+                // Without pro, the click is dropped.
+                if (ProfileUtils.isProUnlocked(volumePanelHorizontal2)) {
                     panelClickListener2.onClick(view);
                     return;
                 }

@@ -27,21 +27,21 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (actionId) {
             case 0: {
-                int i = AlarmManagerSchedulerBroadcastReceiver.a;
+                // AlarmManagerSchedulerBroadcastReceiver's completion callback: nothing to do.
                 return;
             }
             case 1: {
-                WeakReference reference = QSAccService.instanceRef;
+                WeakReference reference = QSAccService.serviceRef;
                 WeakReference reference2 = VolumePanelHorizontal.instanceRef;
                 return;
             }
             case 2: {
-                WeakReference reference = QSAccService.instanceRef;
+                WeakReference reference = QSAccService.serviceRef;
                 WeakReference reference2 = VolumePanel.instanceRef;
                 return;
             }
             case 3: {
-                Trigger.active = false;
+                Trigger.recentlyTriggered = false;
                 return;
             }
             case 4: {

@@ -217,9 +217,9 @@ public final class ActionRunnable2 implements Runnable {
                 int[] presetIds = ThemeWizardActivity.presetIds;
                 // The shortcut is saved first. The notification listener settings screen opens
                 // only when access is not enabled.
-                activity3.saveVolumeShortcut(slot, action, true);
+                activity3.setShortcutEnabled(slot, action, true);
                 if (!ProfileStore.isNotificationAccessEnabled(activity3.getApplicationContext())) {
-                    activity3.startActivitySafely(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    activity3.startExternalActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                     return;
                 }
                 return;

@@ -29,7 +29,7 @@ public final class ArtworkOrRenameTask implements Runnable {
             final Context context,
             final SharedPreferences view,
             final String name,
-            final RefreshCallback callback) {
+            final Runnable callback) {
         kind = 0;
         this.owner   = owner;
         this.payload = payload;
@@ -48,39 +48,39 @@ public final class ArtworkOrRenameTask implements Runnable {
                 final Context context = (Context) this.context;
                 final SharedPreferences prefs = (SharedPreferences) view;
                 final String artworkKey = name;
-                final RefreshCallback callback = (RefreshCallback) this.callback;
+                final Runnable callback = (Runnable) this.callback;
                 boolean artworkReady = false;
                 try {
-                    synchronized (MediaArtworkCache.pendingLock) {
-                        if (MediaArtworkCache.pendingRequest != request) {
+                    synchronized (ArtworkCache.pendingLock) {
+                        if (ArtworkCache.pendingRequest != request) {
                             return;
                         }
                     }
                     if (source != null) {
-                        MediaArtworkCache.saveArtwork(context, prefs, artworkKey, source);
+                        ArtworkCache.saveArtwork(context, prefs, artworkKey, source);
                     } else {
-                        synchronized (MediaArtworkCache.fileLock) {
+                        synchronized (ArtworkCache.LOCK) {
                             if (artworkKey.equals(prefs.getString("lastMediaArtworkCachedKey", ""))) {
-                                final Bitmap snapshot = MediaArtworkCache.decodeArtwork(MediaArtworkCache.getArtworkFile(context));
+                                final Bitmap snapshot = ArtworkCache.decodeFile(ArtworkCache.cacheFile(context));
                                 if (snapshot != null) {
-                                    MediaArtworkCache.putInMemory(artworkKey, snapshot);
+                                    ArtworkCache.putMemory(artworkKey, snapshot);
                                 }
                             }
                         }
                     }
 
-                    // The callback only runs when the current entry carries this key and a bitmap.
-                    final KeyedValue current = MediaArtworkCache.current;
-                    if (current != null && artworkKey.equals((String) current.key)) {
-                        Bitmap cachedBitmap = (Bitmap) current.value;
+                    // The callback only runs when the memory cache holds a bitmap for this key.
+                    final Bitmap current = ArtworkCache.MEMORY.get(artworkKey);
+                    if (current != null) {
+                        Bitmap cachedBitmap = current;
                         artworkReady = cachedBitmap != null;
                     }
                 } catch (final RuntimeException exception) {
                     Log.w("MediaArtworkCache", "Unable to restore widget artwork", exception);
                 } finally {
-                    synchronized (MediaArtworkCache.pendingLock) {
-                        if (MediaArtworkCache.pendingRequest == request) {
-                            MediaArtworkCache.pendingRequest = null;
+                    synchronized (ArtworkCache.pendingLock) {
+                        if (ArtworkCache.pendingRequest == request) {
+                            ArtworkCache.pendingRequest = null;
                         }
                     }
                 }
@@ -100,16 +100,16 @@ public final class ArtworkOrRenameTask implements Runnable {
                 int resultCode = 1;
                 File renamedFile = musicInfo.file;
                 String safeName = requestedName.trim();
-                if (safeName.toLowerCase(Locale.US).endsWith("")) {
+                if (safeName.toLowerCase(Locale.US).endsWith(".m4a")) {
                     safeName = safeName.substring(0, safeName.length() - 4).trim();
                 }
-                if (safeName.isEmpty() || safeName.equals(".") || safeName.equals("..") || safeName.matches("")) {
+                if (safeName.isEmpty() || safeName.equals(".") || safeName.equals("..") || safeName.matches(".*[\\\\/:*?\"<>|].*")) {
                     safeName = null;
                 }
                 if (safeName == null) {
                     resultCode = 2;
                 } else {
-                    final String targetFileName = safeName.concat("");
+                    final String targetFileName = safeName.concat(".m4a");
                     if (renamedFile != null) {
                         final File parent = renamedFile.getParentFile();
                         if (parent == null) {

@@ -76,6 +76,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
+import java.lang.ref.WeakReference;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -2280,5 +2281,85 @@ public abstract class AudioUtils implements AnimationCallback {
 
     public static void dismissKeyguardPanel(Context context) {
         openSettings(context);
+    }
+
+    /** The panel can be shown now: the app's accessibility service (QSAccService) is connected. */
+    public static boolean isPanelServiceRunning(Context context) {
+        WeakReference<QSAccService> ref = QSAccService.serviceRef;
+        return ref != null && ref.get() != null;
+    }
+
+    /** What the panel needs is granted: the app's accessibility service is enabled in settings. */
+    public static boolean hasPermissions(Context context) {
+        return ProfileUtils.isAccessibilityServiceRunning(context);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Panel pre-draw layout pass (PanelPreDrawListener2)
+    // ---------------------------------------------------------------------------------------
+
+    /** A width limit the quick positioning path can use: a positive pixel width. */
+    public static boolean isValidWidth(int width) {
+        return width > 0;
+    }
+
+    public static float getDensity(Resources resources) {
+        return resources.getDisplayMetrics().density;
+    }
+
+    /**
+     * Moves the anchor to the panel's current offsets (offset across, topOffset down); with force
+     * it is laid out again even when the offsets did not change.
+     */
+    public static void bindAnchor(View anchor, int topOffset, int timestamp, int offset, boolean force) {
+        boolean moved = anchor.getTranslationX() != offset || anchor.getTranslationY() != topOffset;
+        anchor.setTranslationX(offset);
+        anchor.setTranslationY(topOffset);
+        if (moved || force) {
+            anchor.requestLayout();
+        }
+    }
+
+    /** Undoes a positioning pass: the anchor and its item views go back to their laid-out places. */
+    public static void resetItems(View anchor, ArrayList items) {
+        anchor.setTranslationX(0f);
+        anchor.setTranslationY(0f);
+        if (items != null) {
+            for (Object item : items) {
+                if (item instanceof View) {
+                    ((View) item).setTranslationX(0f);
+                    ((View) item).setTranslationY(0f);
+                }
+            }
+        }
+    }
+
+    /**
+     * The full layout pass: the views the panel shows, in order (items, then extraItems). Views in
+     * hiddenItems are left out and made GONE, unless keepVisible keeps them shown. The anchor is
+     * placed at offset. The returned list is what the panel applies (VolumePanel.applyLayout).
+     */
+    public static Object buildLayout(View anchor, ArrayList items, ArrayList extraItems, ArrayList hiddenItems,
+            int offset, int timestamp, int width, boolean keepVisible, float density) {
+        ArrayList<View> shown = new ArrayList<>();
+        ArrayList[] groups = {items, extraItems};
+        for (ArrayList group : groups) {
+            if (group == null) {
+                continue;
+            }
+            for (Object item : group) {
+                if (!(item instanceof View)) {
+                    continue;
+                }
+                View view = (View) item;
+                if (!keepVisible && hiddenItems != null && hiddenItems.contains(view)) {
+                    view.setVisibility(View.GONE);
+                    continue;
+                }
+                shown.add(view);
+            }
+        }
+        anchor.setTranslationX(offset);
+        return shown;
     }
 }

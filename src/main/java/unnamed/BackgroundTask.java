@@ -112,7 +112,7 @@ public final class BackgroundTask implements Runnable {
                     EqualizerPreset[] presets = EqualizerController.PRESET_PROFILES;
                     preset = presets[presets.length - 3 + presetIndex];
                 }
-                activity.applyPreset(preset);
+                activity.showSavePresetDialog(preset);
                 return;
             case 3:
                 RecordingsActivity recordingsActivity = (RecordingsActivity) this.target;
@@ -223,13 +223,12 @@ public final class BackgroundTask implements Runnable {
                 }
                 // The list goes to the UI thread together with the version of the request that
                 // produced it.
-                recordingsActivity.runOnUiThread(new UiUpdateTask(recordingsActivity, requestVersion, recordings, (byte) 1));
+                recordingsActivity.runOnUiThread(new PanelAnimator2(recordingsActivity, requestVersion, recordings, (byte) 1));
                 return;
             case 4:
                 ThemeWizardActivity wizardActivity = (ThemeWizardActivity) this.target;
                 int loadVersion = this.argument;
-                // The load runs on this worker thread, not on the UI thread.
-                wizardActivity.performLoad(loadVersion);
+                wizardActivity.setIconColourMode(loadVersion);
                 return;
             case 5:
                 HoldHandler holdHandler = (HoldHandler) this.target;
@@ -239,8 +238,8 @@ public final class BackgroundTask implements Runnable {
             default:
                 Trigger trigger = (Trigger) this.target;
                 int effectArgument = this.argument;
-                WeakReference serviceRef = Trigger.instanceRef;
-                trigger.applyEffect(effectArgument);
+                WeakReference serviceRef = Trigger.instance;
+                trigger.restoreTriggers(effectArgument);
         }
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 
 import java.util.ArrayList;
@@ -36,5 +37,19 @@ public final class BluetoothPermissionUtils {
             }
         }
         return colours;
+    }
+
+    /**
+     * Panel shortcuts that the theme wizard's own list of "show..." keys does not name: the
+     * favourite-app shortcuts, the recording shortcut and the volume up / down shortcuts
+     * (all off by default, as in SortShortcuts).
+     */
+    public static int countBaseShortcuts(SharedPreferences prefs) {
+        int count = PathUtils.getShortcutCount(prefs);
+        String[] keys = {"showRecordingShortcut", "showVolumeUpShortcut", "showVolumeDownShortcut"};
+        for (String key : keys) {
+            if (prefs.getBoolean(key, false)) count++;
+        }
+        return count;
     }
 }

@@ -66,7 +66,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 // In action 0, extra1 is the name field, extra2 the save dialog and extra3 the
                 // profile slot.
                 final EditText nameInput = (EditText) extra1;
-                final LayoutSpacingAttributes lsa = (LayoutSpacingAttributes) extra3;
+                final EqualizerPreset lsa = (EqualizerPreset) extra3;
                 final Dialog dialog = (Dialog) extra2;
                 final String rawName = nameInput.getText() != null
                         ? nameInput.getText().toString().trim() : "";
@@ -77,42 +77,42 @@ public final class DialogActionListener implements View.OnClickListener {
                     break;
                 }
                 final android.content.SharedPreferences prefs = equalizerActivity.prefs;
-                final EqualizerBandInfo info = equalizerActivity.bandInfo;
+                final EqualizerBandInfo info = equalizerActivity.equalizerState;
                 // When settings or band info are missing, or the slot is invalid, the case stops
                 // and leaves the dialog open without a message.
                 if (prefs == null || info == null) break;
                 final int bandCount = info.bandCount;
-                if (!info.enabled || bandCount <= 0 || !EqualizerController.isValidProfile(lsa)) break;
+                if (!info.supported || bandCount <= 0 || !EqualizerController.isCustomSlot(lsa)) break;
                 final int[] values = new int[bandCount];
                 for (int i = 0; i < bandCount; i++) {
                     // Values come from the current stored band levels, one per band, so the array
                     // length always equals bandCount.
-                    values[i] = EqualizerController.readBandLevel(prefs, i, info);
+                    values[i] = EqualizerController.storedBandLevel(prefs, i, info);
                 }
-                final int[] freqs = info.frequencies.clone();
-                final String name = EqualizerController.normaliseName(rawName);
+                final int[] freqs = info.centerFreqs.clone();
+                final String name = EqualizerController.normalizeName(rawName);
                 // The slot number is carried in paddingTop, and all four keys for this profile are
                 // built from it.
                 final int slotIndex = lsa.paddingTop;
                 final android.content.SharedPreferences.Editor editor = prefs.edit()
-                        .putString(EqualizerController.profileKey("Levels", slotIndex),
-                                EqualizerController.encodeValues(values))
-                        .putString(EqualizerController.profileKey("Frequencies", slotIndex),
-                                EqualizerController.encodeValues(freqs))
-                        .putInt(EqualizerController.profileKey("BoostGainDb", slotIndex),
-                                SettingsUtil.mediaBoostGainDb(prefs));
+                        .putString(EqualizerController.customPresetKey("Levels", slotIndex),
+                                EqualizerController.joinInts(values))
+                        .putString(EqualizerController.customPresetKey("Frequencies", slotIndex),
+                                EqualizerController.joinInts(freqs))
+                        .putInt(EqualizerController.customPresetKey("BoostGainDb", slotIndex),
+                                SettingsUtil.boostGainDb(prefs));
                 // If normalising leaves nothing, any earlier name for the slot is removed rather
                 // than stored as an empty string.
                 if (name.isEmpty()) {
-                    editor.remove(EqualizerController.profileKey("Name", slotIndex));
+                    editor.remove(EqualizerController.customPresetKey("Name", slotIndex));
                 } else {
-                    editor.putString(EqualizerController.profileKey("Name", slotIndex), name);
+                    editor.putString(EqualizerController.customPresetKey("Name", slotIndex), name);
                 }
                 editor.apply();
                 dialog.dismiss();
                 // apply updates the in-memory preferences at once, so the label read here already
                 // includes the new name.
-                final String savedLabel = EqualizerController.describeProfile(equalizerActivity,
+                final String savedLabel = EqualizerController.profileDisplayName(equalizerActivity,
                         equalizerActivity.prefs, lsa);
                 Toast.makeText(equalizerActivity,
                         equalizerActivity.getString(R.string.equalizer_custom_profile_saved, savedLabel),

@@ -45,6 +45,11 @@ public final class NotificationBuilder2 implements ActionListener {
     public Object builder;
     public Object payload;
     public Object host;
+    /** Billing flow parameters (the no-argument form, ActionClickListener3 kind 0). */
+    public boolean hasPackageName;
+    public Object updateParams;
+    public ArrayList extraParams;
+    public Object productParams;
 
     public NotificationBuilder2() {
         this.type = 0;
@@ -103,7 +108,7 @@ public final class NotificationBuilder2 implements ActionListener {
                         int iResolveOffIconTint = VolumePanelUtils.resolveOffIconTint(themeWizardActivity.themePrefs2, str2, i);
                         // The resolved tint reaches PanelAnimator2 through the activity handler,
                         // so it is applied on a later loop pass, not inside this callback.
-                        themeWizardActivity.handler.post(new PanelAnimator2(this, iResolveOffIconTint, str, (byte) 2));
+                        themeWizardActivity.mainHandler.post(new PanelAnimator2(this, iResolveOffIconTint, str, (byte) 2));
                     }
                     return;
                 }

@@ -52,7 +52,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 WeakReference reference = VolumePanelHorizontal.panelReference;
-                VolumePanelTask toggleRunnable = panel.toggleRunnable;
+                Runnable toggleRunnable = panel.toggleRunnable;
                 Handler toggleHandler = panel.toggleHandler;
                 panel.onPanelInteraction();
                 Handler hideHandler = panel.hideHandler;
@@ -122,7 +122,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 WeakReference reference = VolumePanelHorizontal.panelReference;
-                VolumePanelTask ringerRunnable = panel.ringerRunnable;
+                Runnable ringerRunnable = panel.ringerRunnable;
                 panel.changingVolume = false;
                 Handler ringerHandler = panel.ringerHandler;
                 if (ringerHandler != null) {
@@ -201,7 +201,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     panel.defaultSlide = 0;
                 }
                 panel.setActiveStream(2);
-                panel.ringerIcon.setImageIcon(BottomSheetBehavior2.getRingerIcon(panel.getApplicationContext()));
+                panel.ringerIcon.setImageIcon(IconUtils.getRingerIcon(panel.getApplicationContext()));
                 return;
             }
             case 4: {
@@ -253,7 +253,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 try {
                     QSAccService service = QSAccService.getInstance();
                     if (service != null) {
-                        service.triggerAction(500L);
+                        service.scheduleHide(500L);
                         return;
                     }
                     return;
@@ -266,7 +266,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
             // left unchanged.
             case 6: {
                 WeakReference reference = VolumePanelHorizontal.panelReference;
-                VolumePanelTask ringerRunnable = panel.ringerRunnable;
+                Runnable ringerRunnable = panel.ringerRunnable;
                 panel.animationDuration = 40;
                 panel.onPanelInteraction();
                 panel.changingVolume = false;
@@ -328,7 +328,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 panel.updateSliders();
                 VolumePanelUtils.notifyRingerChanged(panel.getApplicationContext());
                 panel.setActiveStream(2);
-                panel.ringerIcon.setImageIcon(BottomSheetBehavior2.getRingerIcon(panel.getApplicationContext()));
+                panel.ringerIcon.setImageIcon(IconUtils.getRingerIcon(panel.getApplicationContext()));
                 return;
             }
             case 7: {
@@ -460,7 +460,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     hideHandler.removeCallbacks(panel.hideRunnable);
                     panel.hideHandler.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
-                BottomSheetBehavior2.performShortcut(panel);
+                AudioUtils.openSettings(panel);
                 panel.dismissPanel();
                 return;
             }

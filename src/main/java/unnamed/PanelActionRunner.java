@@ -64,54 +64,54 @@ public final class PanelActionRunner implements Runnable {
             int[] ids = new int[]{R.id.quickThemeWizard, R.id.togglesCont, R.id.quickWidgets, R.id.quickAudioTools, R.id.fab};
             // The current time serves as the tag for this tour's request builder.
             String _tour_tag = Long.toString(System.currentTimeMillis());
-            ShowcaseSequence s = new ShowcaseSequence();
-            s.panel = this.panel;
-            LinkedList<ShowcaseView> _tour_q = new LinkedList<>();
-            s.queue = _tour_q;
-            s.resumeEnabled = true;
-            RequestBuilder b = new RequestBuilder((byte)24, false);
-            b.panel = this.panel;
-            b.tag = _tour_tag;
-            s.builder = b;
+            ShowcaseQueue s = new ShowcaseQueue();
+            s.activity = this.panel;
+            LinkedList<ShowcaseOverlay> _tour_q = new LinkedList<>();
+            s.steps = _tour_q;
+            s.singleUse = true;
+            ShowcaseProgress b = new ShowcaseProgress((byte)24, false);
+            b.owner = this.panel;
+            b.sequenceId = _tour_tag;
+            s.progress = b;
             int _c_blue = Color.rgb(0, 229, 255);
             int _c_red = Color.rgb(255, 111, 97);
             int _c_orange = Color.rgb(255, 196, 64);
-            y9 _tour_b7 = this.panel.createShowcase(this.panel.findViewById(R.id.quickThemeWizard), this.panel.getString(R.string.theme_wizard), this.panel.getString(R.string.theme_wizard_design_base_body), _c_blue, false);
+            ShowcaseStep _tour_b7 = this.panel.buildShowcase(this.panel.findViewById(R.id.quickThemeWizard), this.panel.getString(R.string.theme_wizard), this.panel.getString(R.string.theme_wizard_design_base_body), _c_blue, false);
             String _skip = this.panel.getString(R.string.skip);
-            ShowcaseView _tour_t_7 = (ShowcaseView) _tour_b7.h;
+            ShowcaseOverlay _tour_t_7 = _tour_b7.overlay;
             // Only the first step gets the skip button text and a bold title.
-            ShowcaseView.setButtonText(_tour_t_7, _skip);
-            ShowcaseView.setBoldTitle(_tour_t_7);
-            _tour_b7.g = true;
-            _tour_q.add(_tour_b7.b());
-            _tour_b7 = this.panel.createShowcase(this.panel.findViewById(R.id.togglesCont), this.panel.getString(R.string.launch_opts), this.panel.getString(R.string.launcha) + this.panel.getString(R.string.launchb), _c_red, false);
-            _tour_b7.g = true;
-            _tour_q.add(_tour_b7.b());
-            _tour_b7 = this.panel.createShowcase(this.panel.findViewById(R.id.quickWidgets), this.panel.getString(R.string.intro_feature_widget_title), this.panel.getString(R.string.intro_feature_widget_summary), _c_blue, false);
-            _tour_b7.g = true;
-            _tour_q.add(_tour_b7.b());
-            _tour_b7 = this.panel.createShowcase(this.panel.findViewById(R.id.quickAudioTools), this.panel.getString(R.string.quick_audio_tools), this.panel.getString(R.string.intro_audio_tools_summary), _c_orange, false);
-            _tour_b7.g = true;
-            _tour_q.add(_tour_b7.b());
-            _tour_b7 = this.panel.createShowcase(this.panel.findViewById(R.id.fab), this.panel.getString(R.string.previewm), this.panel.getString(R.string.faba), _c_blue, true);
-            _tour_t_7 = (ShowcaseView) _tour_b7.h;
-            ShowcaseView.setOffset(_tour_t_7, 0);
-            _tour_b7.g = false;
-            _tour_q.add(_tour_b7.b());
-            s.stepCallback = new SwitchingCallback(this.panel, ids, (byte)10);
-            s.finishCallback = new MainPanelCallbacks(this.panel, (byte)1);
-            if (s.resumeEnabled) {
+            ShowcaseOverlay.setSkipText(_tour_t_7, _skip);
+            ShowcaseOverlay.setSkipBold(_tour_t_7);
+            _tour_b7.dismissOnTouch = true;
+            _tour_q.add(_tour_b7.setupShape());
+            _tour_b7 = this.panel.buildShowcase(this.panel.findViewById(R.id.togglesCont), this.panel.getString(R.string.launch_opts), this.panel.getString(R.string.launcha) + this.panel.getString(R.string.launchb), _c_red, false);
+            _tour_b7.dismissOnTouch = true;
+            _tour_q.add(_tour_b7.setupShape());
+            _tour_b7 = this.panel.buildShowcase(this.panel.findViewById(R.id.quickWidgets), this.panel.getString(R.string.intro_feature_widget_title), this.panel.getString(R.string.intro_feature_widget_summary), _c_blue, false);
+            _tour_b7.dismissOnTouch = true;
+            _tour_q.add(_tour_b7.setupShape());
+            _tour_b7 = this.panel.buildShowcase(this.panel.findViewById(R.id.quickAudioTools), this.panel.getString(R.string.quick_audio_tools), this.panel.getString(R.string.intro_audio_tools_summary), _c_orange, false);
+            _tour_b7.dismissOnTouch = true;
+            _tour_q.add(_tour_b7.setupShape());
+            _tour_b7 = this.panel.buildShowcase(this.panel.findViewById(R.id.fab), this.panel.getString(R.string.previewm), this.panel.getString(R.string.faba), _c_blue, true);
+            _tour_t_7 = _tour_b7.overlay;
+            ShowcaseOverlay.setButtonPosition(_tour_t_7, 0);
+            _tour_b7.dismissOnTouch = false;
+            _tour_q.add(_tour_b7.setupShape());
+            s.stepCallback = new ShowcaseTargetsCallback(this.panel, ids, (byte)10);
+            s.endCallback = new MainPanelCallbacks(this.panel, (byte)1);
+            if (s.singleUse) {
                // A restore count of -1 means the tour is not shown at all.
-               if (s.builder.getRestoreCount() == -1) return;
+               if (s.progress.getStatus() == -1) return;
                // A positive count drops that many steps from the front. For example, 2 removes the
                // theme-wizard and launch-options steps, so the tour opens on widgets.
-               s.resumeIndex = s.builder.getRestoreCount();
-               if (s.resumeIndex > 0) {
-                  for (int _i = 0; _i < s.resumeIndex; _i++) _tour_q.poll();
+               s.position = s.progress.getStatus();
+               if (s.position > 0) {
+                  for (int _i = 0; _i < s.position; _i++) _tour_q.poll();
                }
             }
             // Nothing starts when the count covers every step.
-            if (_tour_q.size() > 0) s.start();
+            if (_tour_q.size() > 0) s.showNext();
             return;
          case 8:
             this.panel.applyThemeSettings();

@@ -212,7 +212,7 @@ public final class PanelActionTask implements Runnable {
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 // Nothing happens while the activity is finishing or unavailable, or while the
                 // design options are shown.
-                if (volumePanelMain.isFinishing() || ActivityState.isUnavailable(volumePanelMain) || volumePanelMain.isDesignOptsVisible()) {
+                if (volumePanelMain.isFinishing() || volumePanelMain.isDestroyed() || volumePanelMain.isDesignOptsVisible()) {
                     return;
                 }
                 Bitmap bitmap = volumePanelMain.previewBitmap;

@@ -59,9 +59,9 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 // The hide timer is reset even when the feature is unavailable. Toggling and both
                 // widget refreshes happen only when it is available.
                 volumePanel3.resetHideTimer();
-                if (SettingsUtil.canSwitchStyle(volumePanel3, volumePanel3.prefs)) {
+                if (SettingsUtil.isAudioBoostAvailable(volumePanel3, volumePanel3.prefs)) {
                     volumePanel3.cancelHideTimer();
-                    SettingsUtil.switchStyle(volumePanel3, volumePanel3.prefs);
+                    SettingsUtil.toggleAudioBoost(volumePanel3, volumePanel3.prefs);
                     volumePanel3.refreshWidget(volumePanel3.widgetComponent, volumePanel3.widgetExtras);
                     VolumePanelWidget.refreshAll(volumePanel3.getApplicationContext());
                 }
@@ -81,7 +81,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 break;
             case 8:
                 VolumePanel volumePanel4 = this.panel;
-                VolumePanelRunnable volumePanelRunnable = volumePanel4.timeoutRunnable;
+                Runnable volumePanelRunnable = volumePanel4.timeoutRunnable;
                 Handler handler = volumePanel4.uiHandler;
                 volumePanel4.onUserInteraction();
                 if (volumePanel4.autoHideHandler != null) {
@@ -134,7 +134,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 break;
             case 10:
                 VolumePanel volumePanel6 = this.panel;
-                VolumePanelRunnable runnableAction = volumePanel6.delayRunnable;
+                Runnable runnableAction = volumePanel6.delayRunnable;
                 volumePanel6.userTouched = false;
                 // userTouched is cleared and delayRunnable restarts its full delayMillis wait.
                 if (volumePanel6.delayHandler != null) {
@@ -283,7 +283,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                     try {
                         QSAccService accService = QSAccService.getInstance();
                         if (accService != null) {
-                            accService.showPanelDelayed(500L);
+                            accService.scheduleHide(500L);
                         }
                     } catch (Exception ignored) {
                         volumePanel10.extraView.setVisibility(8);
@@ -294,7 +294,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
             // untouched.
             case 15:
                 VolumePanel volumePanel11 = this.panel;
-                VolumePanelRunnable runnableAction2 = volumePanel11.delayRunnable;
+                Runnable runnableAction2 = volumePanel11.delayRunnable;
                 volumePanel11.userTouched = false;
                 if (volumePanel11.delayHandler != null) {
                     volumePanel11.delayHandler.removeCallbacks(runnableAction2);
@@ -504,7 +504,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                     volumePanel20.autoHideHandler.postDelayed(volumePanel20.autoHideRunnable, volumePanel20.autoHideDelay);
                 }
                 volumePanel20.onUserInteraction();
-                AudioUtils.toggleBrightnessMode(volumePanel20.appContext);
+                AudioUtils.toggleAutoBrightness(volumePanel20.appContext);
                 // State 99 is shown after the mode toggle and before brightness is re-read.
                 volumePanel20.showPanelState(99);
                 try {

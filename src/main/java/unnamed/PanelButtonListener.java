@@ -45,7 +45,7 @@ public final class PanelButtonListener implements View.OnClickListener {
       WeakReference ref = VolumePanelHorizontal.instanceRef;
       switch (action) {
          case 0: {
-            HorizontalPanelTask muteTask = panel.hideRunnable;
+            Runnable muteTask = panel.hideRunnable;
             Handler uiHandler = panel.uiHandler;
 
             panel.resetIdleTimer();
@@ -118,7 +118,7 @@ public final class PanelButtonListener implements View.OnClickListener {
          // Cycles the ringer mode. Mode 0 goes to 2 with the restored levels, and mode 2 goes to
          // 1. Mode 1 zeroes both levels and calls applySilentMode.
          case 2: {
-            HorizontalPanelTask delayedSet = panel.ringTask;
+            Runnable delayedSet = panel.ringTask;
             // ringTask is pushed back to ringDelay from this click, and any earlier pending run is
             // dropped.
             panel.ringerPending = false;
@@ -262,7 +262,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                try {
                   QSAccService service = QSAccService.getInstance();
                   if (service != null) {
-                     service.showPanelDelayed(500L);
+                     service.scheduleHide(500L);
                   }
                } catch (Exception e) {
                   panel.serviceButton.setVisibility(8);
@@ -274,7 +274,7 @@ public final class PanelButtonListener implements View.OnClickListener {
          // The same ringer cycle as action 2, except that interactionCount is set and volDefault
          // is left unchanged.
          case 5: {
-            HorizontalPanelTask restoreTask = panel.ringTask;
+            Runnable restoreTask = panel.ringTask;
             panel.interactionCount = 40;
             panel.resetIdleTimer();
             panel.ringerPending = false;
@@ -389,7 +389,7 @@ public final class PanelButtonListener implements View.OnClickListener {
             // panels are closed.
             AudioUtils.openAlarmApp(panel);
             Handler handler = new Handler();
-            handler.postDelayed(new HorizontalPanelTask(panel, (byte)19), 300L);
+            handler.postDelayed(new VolumePanelTask(panel, (byte)19), 300L);
             return;
          }
 
@@ -430,7 +430,7 @@ public final class PanelButtonListener implements View.OnClickListener {
             panel.resetIdleTimer();
             panel.finishPanel();
             Handler handler = new Handler();
-            handler.postDelayed(new HorizontalPanelTask(panel, (byte)17), 500L);
+            handler.postDelayed(new VolumePanelTask(panel, (byte)17), 500L);
             return;
          }
 
@@ -690,9 +690,9 @@ public final class PanelButtonListener implements View.OnClickListener {
           panel.resetLongPress();
           // With no next preset nothing changes. Otherwise the panel and all widgets are redrawn
           // with the new preset.
-          if (SettingsUtil.canSwitchStyle(panel, panel.prefs)) {
+          if (SettingsUtil.isAudioBoostAvailable(panel, panel.prefs)) {
              panel.cancelPendingDismiss();
-             SettingsUtil.switchStyle(panel, panel.prefs);
+             SettingsUtil.toggleAudioBoost(panel, panel.prefs);
              panel.refreshWidget(panel.panelLayout, panel.panelTheme);
              VolumePanelWidget.updateWidgets(panel.getApplicationContext());
           }

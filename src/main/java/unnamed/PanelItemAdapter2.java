@@ -2,6 +2,8 @@ package unnamed;
 
 import android.widget.LinearLayout;
 
+import androidx.transition.Transition;
+
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
@@ -49,7 +51,7 @@ public final class PanelItemAdapter2 implements ValueProcessor, IntObjectFunctio
     }
 
     @Override
-    public final void apply(PanelListener panelListener, PanelItem panelItem) {
+    public final void apply(PanelListener panelListener, Transition panelItem) {
         // Ignores both panelItem and mode.
         panelListener.onRefresh();
     }

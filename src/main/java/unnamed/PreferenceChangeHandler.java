@@ -84,7 +84,7 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
                     || key.startsWith("proUnlock")
                     || key.startsWith("rewarded")) {
                     Handler _debounceScope = service.handler;
-                    ListenerUpdateRunnable _debounceTask = service.refreshRunnable;
+                    Runnable _debounceTask = service.refreshRunnable;
                     // Remove then post collapses repeated license-related changes into a single
                     // pending refresh.
                     _debounceScope.removeCallbacks(_debounceTask);

@@ -1,24 +1,30 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
 /**
- * Holds the executor, backend, config, and the wall and uptime clocks used by the scheduler.
+ * The fields of the transport runtime's default scheduler: the executor, the backend registry, the
+ * work scheduler, and the event store, which serves both as store and as synchronization guard.
  */
 public final class SchedulerComponents
 {
     /**
-     * One logger, shared by all instances and named after ClientRuntime.
+     * One logger, shared by all instances and named after the transport runtime.
      */
-    public static final Logger logger = Logger.getLogger(ClientRuntime.class.getName());
+    public static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
     public final Executor executor;
-    public final Backend backend;
-    public final ChildManager config;
-    public final Clock wallClock;
-    public final Clock uptimeClock;
+    public final BackendRegistry backend;
+    public final WorkScheduler config;
+    public final SQLiteEventStore wallClock;
+    public final SQLiteEventStore uptimeClock;
 
-    public SchedulerComponents(Executor executor, Backend backend, ChildManager config, Clock wallClock, Clock uptimeClock)
+    public SchedulerComponents(Executor executor, BackendRegistry backend, WorkScheduler config, SQLiteEventStore wallClock, SQLiteEventStore uptimeClock)
     {
         this.executor = executor;
         this.backend = backend;

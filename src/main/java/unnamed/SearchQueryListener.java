@@ -34,25 +34,25 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                 AppBlacklist appBlacklist = (AppBlacklist) activity;
                 // Reset to the full list first, so every change filters all apps and deleting
                 // characters widens the result again.
-                appBlacklist.apps = appBlacklist.allApps;
-                ArrayList<AppInfo> filteredModelList = new ArrayList<>();
-                for (int i = 0; i < appBlacklist.apps.size(); i++) {
-                    final String appName = String.valueOf(((AppInfo) appBlacklist.apps.get(i)).appName);
-                    final String title = String.valueOf(((AppInfo) appBlacklist.apps.get(i)).title);
-                    final String packageName = String.valueOf(((AppInfo) appBlacklist.apps.get(i)).packageName);
+                appBlacklist.filteredApps = appBlacklist.allApps;
+                ArrayList<AppEntry2> filteredModelList = new ArrayList<>();
+                for (int i = 0; i < appBlacklist.filteredApps.size(); i++) {
+                    final String appName = String.valueOf(((AppEntry2) appBlacklist.filteredApps.get(i)).packageName);
+                    final String title = String.valueOf(((AppEntry2) appBlacklist.filteredApps.get(i)).label);
+                    final String packageName = String.valueOf(((AppEntry2) appBlacklist.filteredApps.get(i)).activityName);
                     // Case-insensitive substring match on name, title or package; an empty query
                     // keeps every app. String.valueOf turns a null field into the text "null",
                     // which can match.
                     if (appName.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault())) ||
                             title.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault())) ||
                             packageName.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))) {
-                        filteredModelList.add((AppInfo) appBlacklist.apps.get(i));
+                        filteredModelList.add((AppEntry2) appBlacklist.filteredApps.get(i));
                     }
                 }
-                appBlacklist.apps = filteredModelList;
+                appBlacklist.filteredApps = filteredModelList;
                 // A new adapter is built on every change.
-                appBlacklist.adapter = new AppListAdapter(appBlacklist, R.layout.grid_item_apps_check, appBlacklist.apps, true);
-                appBlacklist.appGrid.setAdapter(appBlacklist.adapter);
+                appBlacklist.adapter = new ItemListAdapter(appBlacklist, R.layout.grid_item_apps_check, appBlacklist.filteredApps, true);
+                appBlacklist.gridView.setAdapter(appBlacklist.adapter);
                 // Returning false lets the SearchView also perform its default handling.
                 return false;
             }
@@ -64,8 +64,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             }
             default: {
                 ShortcutIconPicker shortcutIconPicker = (ShortcutIconPicker) activity;
-                int i = ShortcutIconPicker.pickerMode;
-                shortcutIconPicker.filterIcons(query);
+                shortcutIconPicker.filterItems(query);
                 return true;
             }
         }
@@ -81,8 +80,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                 break;
             default:
                 ShortcutIconPicker shortcutIconPicker = (ShortcutIconPicker) activity;
-                int i = ShortcutIconPicker.pickerMode;
-                shortcutIconPicker.filterIcons(query);
+                shortcutIconPicker.filterItems(query);
                 return true;
         }
         // Modes 0 and 1 leave submit to the SearchView's default; the icon picker filters again on

@@ -52,7 +52,7 @@ public final class SettingsToggleListener2 implements CompoundButton.OnCheckedCh
                 // recomputes it. Turning it off saves the current count.
                 if (z) {
                     if (sharedPreferences != null) {
-                        BottomSheetBehavior2.validatePrefs(sharedPreferences);
+                        IconHelper.migratePrefs(sharedPreferences);
                         sharedPreferences.edit()
                                 .remove(isHorizontal ? "shortColumnsHorizontal" : "shortColumnsVertical")
                                 .apply();
@@ -64,7 +64,7 @@ public final class SettingsToggleListener2 implements CompoundButton.OnCheckedCh
                             VolumePanelWidget.computeColumns(
                                     activity, activity.vertical, activity.getShortcutIds())));
                 } else {
-                    BottomSheetBehavior2.saveColumns(sharedPreferences, isHorizontal, activity.columns);
+                    IconHelper.saveColumns(sharedPreferences, isHorizontal, activity.columns);
                 }
                 activity.updateColumnsLabel(columnsLabel);
                 activity.rebuildGrid();
@@ -80,22 +80,22 @@ public final class SettingsToggleListener2 implements CompoundButton.OnCheckedCh
                 int[] presets = ThemeWizardActivity.presetIds;
                 // Non-toggleable items act as buttons: they run clickAction and rebuild the step,
                 // and `z` is ignored.
-                if (!setting.toggleable) {
-                    Runnable runnable = (Runnable) setting.clickAction;
+                if (!setting.enabled) {
+                    Runnable runnable = setting.disabledAction;
                     if (runnable != null) {
                         runnable.run();
                     }
                     activity.rebuildCurrentStep();
                 } else {
                     row.setSelected(z);
-                    BooleanCallback callback = (BooleanCallback) setting.toggleListener;
+                    ToggleCallback callback = setting.listener;
                     // Order of precedence: an explicit callback first, then a shortcut item, then
                     // a plain boolean pref under the item's key.
                     if (callback != null) {
-                        callback.onChanged(z);
+                        callback.applyBoolean(z);
                     } else if (setting instanceof ShortcutItem) {
                         ShortcutItem shortcut = (ShortcutItem) setting;
-                        activity.saveVolumeShortcut((String) shortcut.key, shortcut.prefKey, z);
+                        activity.setShortcutEnabled((String) shortcut.key, shortcut.shortcutId, z);
                     } else {
                         activity.setBooleanPref((String) setting.key, z);
                     }
@@ -123,7 +123,7 @@ public final class SettingsToggleListener2 implements CompoundButton.OnCheckedCh
                 byte[] ignored = VolumePanelMain.KEY_BYTES;
                 // The permission is checked again on every toggle. True is stored only when the
                 // switch is on and the permission is granted.
-                secureState[0] = AppUtils.hasSecureSettingsPermission(activity);
+                secureState[0] = VolumePanelUtils.hasSecureSettingsPermission(activity);
                 activity.prefs.edit()
                         .putBoolean("setSecure", z && secureState[0])
                         .apply();

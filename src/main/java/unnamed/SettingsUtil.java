@@ -4015,4 +4015,23 @@ public abstract class SettingsUtil {
             AppEntry callback) {
         showSurfaceImagePicker(activity, currentImage, selectedImage, callback);
     }
+
+    /**
+     * Number of enabled panels that need the write-settings grant (ProfileUtils.isPanelAccessGranted)
+     * to work: the brightness panel writes Settings.System brightness. Off by default, as in
+     * ThemeWizardActivity.countEnabledPanels.
+     */
+    public static int countPendingPanels(SharedPreferences prefs) {
+        if (prefs == null) {
+            return 0;
+        }
+        String[] panelsNeedingAccess = {"showbrightPanel"};
+        int count = 0;
+        for (String key : panelsNeedingAccess) {
+            if (prefs.getBoolean(key, false)) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

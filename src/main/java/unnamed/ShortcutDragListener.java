@@ -4,8 +4,6 @@ import android.content.ClipData;
 import android.os.Build;
 import android.view.View;
 
-import galrotix.volumepanel.activities.SortShortcuts;
-import galrotix.volumepanel.activities.SortWidgetShortcuts;
 
 /**
  * Starts dragging a shortcut item on the shortcut and widget shortcut sort screens.
@@ -18,7 +16,7 @@ public final class ShortcutDragListener implements View.OnLongClickListener
     /**
      * The activity is not kept.
      */
-    public ShortcutDragListener(BaseActivity activity, IconItem item, byte type)
+    public ShortcutDragListener(ContextHolder activity, IconItem item, byte type)
     {
         this.type = type;
         this.item = item;

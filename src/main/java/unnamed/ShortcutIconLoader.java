@@ -132,7 +132,7 @@ public final class ShortcutIconLoader extends AsyncTask {
             // Items are appended, then the current search query is reapplied so the visible list
             // matches it.
             activity.allItems.addAll(arrayList);
-            activity.applyFilter(activity.searchView.getQuery().toString());
+            activity.filterItems(activity.searchView.getQuery().toString());
         }
     }
 }

@@ -8,6 +8,15 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.os.CancellationSignal;
+
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -17,6 +26,7 @@ import java.util.HashSet;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.ThemeWizardActivity;
@@ -27,7 +37,7 @@ import galrotix.volumepanel.services.VolumePanelHorizontal;
  * What target and arg hold depends on which interface method runs and, for some methods, on type.
  * A mismatch fails at the cast with ClassCastException.
  */
-public final class SwitchingCallback implements Callback, Operation, IndexCallback, Task {
+public final class SwitchingCallback implements CancellationSignal.OnCancelListener, Function, IndexCallback, SynchronizationGuard.CriticalSection {
     public final byte type;
     public final Object target;
     public final Object arg;
@@ -40,7 +50,7 @@ public final class SwitchingCallback implements Callback, Operation, IndexCallba
 
     public void handleResult(ResponseStatus response) {
         CoffeePurchaseManager coffeePurchaseManager = (CoffeePurchaseManager) target;
-        SkuDetailsManager skuDetailsManager = (SkuDetailsManager) arg;
+        PurchaseRecord skuDetailsManager = (PurchaseRecord) arg;
 
         coffeePurchaseManager.runOnMainThread(new ActionRunnable2(coffeePurchaseManager, skuDetailsManager, response, (byte) 0));
     }
@@ -55,21 +65,21 @@ public final class SwitchingCallback implements Callback, Operation, IndexCallba
         // other priorities with the same backend and extras.
         ArrayList events = unusedStore.loadEvents(database, transportContext, settingsHolder.batchSize);
         for (Priority priority : Priority.values()) {
-            if (priority != transportContext.priority) {
+            if (priority != transportContext.getPriority()) {
                 // Remaining room. Example: batchSize 200 with 150 loaded leaves 50, and the loop
                 // stops once nothing is left.
                 int size = settingsHolder.batchSize - events.size();
                 if (size <= 0) {
                     break;
                 }
-                ChildManager builder = TransportContext.builder();
-                builder.setBackendName(transportContext.backendName);
+                TransportContext.Builder builder = TransportContext.builder();
+                builder.setBackendName(transportContext.getBackendName());
                 if (priority == null) {
-                    NullChecks.fail("Null priority");
+                    Logger2.throwNullPointer("Null priority");
                     return null;
                 }
-                builder.priority = priority;
-                builder.extras = transportContext.extras;
+                builder.setPriority(priority);
+                builder.setExtras(transportContext.getExtras());
                 events.addAll(unusedStore.loadEvents(database, builder.build(), size));
             }
         }
@@ -77,7 +87,7 @@ public final class SwitchingCallback implements Callback, Operation, IndexCallba
         // Builds a clause such as "event_id IN (3,7,9)" from the numeric ids.
         StringBuilder stringBuilder = new StringBuilder("event_id IN (");
         for (int i = 0; i < events.size(); i++) {
-            stringBuilder.append(((PersistedEvent) events.get(i)).id);
+            stringBuilder.append(((PersistedEvent) events.get(i)).getId());
             if (i < events.size() - 1) {
                 stringBuilder.append(',');
             }
@@ -105,16 +115,16 @@ public final class SwitchingCallback implements Callback, Operation, IndexCallba
         ListIterator listIterator = events.listIterator();
         while (listIterator.hasNext()) {
             PersistedEvent persistedEvent = (PersistedEvent) listIterator.next();
-            long j2 = persistedEvent.id;
+            long j2 = persistedEvent.getId();
             Set set2 = (Set) map.get(j2);
             if (set2 != null) {
-                EventDataBuilder eventBuilder = persistedEvent.event.toBuilder();
+                EventInternal.Builder eventBuilder = persistedEvent.getEvent().toBuilder();
                 for (MetadataEntry entry : (Set<MetadataEntry>) set2) {
                     eventBuilder.addMetadata(entry.name, entry.value);
                 }
-                TransportContext transportContext2 = persistedEvent.transportContext;
-                EventData eventData = eventBuilder.build();
-                listIterator.set(new PersistedEvent(j2, transportContext2, eventData));
+                TransportContext transportContext2 = persistedEvent.getTransportContext();
+                EventInternal eventData = eventBuilder.build();
+                listIterator.set(PersistedEvent.create(j2, transportContext2, eventData));
             }
         }
         return events;
@@ -162,7 +172,7 @@ public final class SwitchingCallback implements Callback, Operation, IndexCallba
                     UnusedStore store = processor.metricsStore;
                     long count = ((Integer) entry.getValue()).intValue();
                     String key = (String) entry.getKey();
-                    store.recordLoss(count, LossReason.INVALID_PAYLOD, key);
+                    store.recordLoss(count, LogEventDropped.Reason.INVALID_PAYLOD, key);
                 }
                 return null;
         }
@@ -238,7 +248,7 @@ public final class SwitchingCallback implements Callback, Operation, IndexCallba
     @Override
     public void onCancel() {
         Transition2 transition2 = (Transition2) this.target;
-        ClipTask clipTask = (ClipTask) this.arg;
+        Runnable clipTask = (Runnable) this.arg;
         // The transition is cancelled before clipTask runs.
         transition2.cancel();
         clipTask.run();

@@ -160,7 +160,7 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 3: {
-                ((CarouselLayoutManager) target).l0();
+                ((CarouselLayoutManager) target).requestLayout(); // the keylines are worked out again in the next layout
                 break;
             }
 
@@ -360,10 +360,10 @@ public final class TaskRunnable implements Runnable {
                 // activity and a pause already sent, so stop never comes before pause.
                 if (helper.resumedCount == 0) {
                     helper.pauseSent = true;
-                    registry.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
+                    registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
                 if (helper.startedCount == 0 && helper.pauseSent) {
-                    registry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+                    registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                     helper.stopSent = true;
                 }
                 break;
@@ -448,15 +448,15 @@ public final class TaskRunnable implements Runnable {
             case 20: {
                 ToggleVolPanel panel = (ToggleVolPanel) target;
                 int initialCount = ToggleVolPanel.INITIAL_COUNT;
-                panel.launchVolumePanel();
+                panel.launchPanel();
                 break;
             }
 
             case 21: {
                 Trigger trigger = ((TriggerTouchListener) target).trigger;
-                trigger.allowShow = true;
+                trigger.touchConsumed = true;
                 trigger.openPanel();
-                trigger.vibrateFeedback();
+                trigger.vibrate();
                 Log.d("VPMOVE", "LPFIRED");
                 break;
             }

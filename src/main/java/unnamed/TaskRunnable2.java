@@ -37,7 +37,7 @@ public final class TaskRunnable2 implements Runnable {
      * Builds task 1. The argument order differs from the field order: the texture goes in first
      * and the dialog in second, which is what case 1 casts back.
      */
-    public TaskRunnable2(Dialog dialog, SettingsActivity activity, String selectedTexture, String selectedImage, AppEntry entry) {
+    public TaskRunnable2(Dialog dialog, ContextHolder activity, String selectedTexture, String selectedImage, AppEntry entry) {
         this.taskType = 1;
         this.second = dialog;
         this.third = activity;
@@ -90,7 +90,7 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             case 1:
                 final Dialog dialog = (Dialog) this.second;
-                SettingsActivity settingsActivity = (SettingsActivity) this.third;
+                ContextHolder settingsActivity = (ContextHolder) this.third;
                 String selectedTexture = (String) this.first;
                 String selectedImage = (String) this.fourth;
                 AppEntry appEntry = (AppEntry) this.fifth;
@@ -165,7 +165,7 @@ public final class TaskRunnable2 implements Runnable {
                     int size = textures.size();
                     while (i < size) {
                         String texturePath = (String) textures.get(i);
-                        SettingsUtil.addImageRow(settingsActivity, linearLayout, VolumePanelUtils.formatDisplayName(texturePath), SettingsUtil.decodeSampledBitmap(new SwitchingCallback(settingsActivity, texturePath, (byte) 3), SettingsUtil.dpToPx(settingsActivity, 52)), texturePath.equals(selectedTexture), new ImagePickListener(createScrollDialog, appEntry, texturePath, (byte) 1));
+                        SettingsUtil.addImageRow(settingsActivity, linearLayout, VolumePanelUtils.toDisplayName(texturePath), SettingsUtil.decodeSampledBitmap(new SwitchingCallback(settingsActivity, texturePath, (byte) 3), SettingsUtil.dpToPx(settingsActivity, 52)), texturePath.equals(selectedTexture), new ImagePickListener(createScrollDialog, appEntry, texturePath, (byte) 1));
                         i++;
                     }
                 }

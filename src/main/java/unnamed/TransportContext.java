@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Base64;
 
+import com.google.android.datatransport.Priority;
+
 import java.util.Arrays;
 
 /**
@@ -20,11 +22,11 @@ public final class TransportContext
         this.priority = priority;
     }
 
-    public static ChildManager builder()
+    public static com.google.android.datatransport.runtime.TransportContext.Builder builder()
     {
-        // A new builder starts with DEFAULT priority.
-        var builder = new ChildManager((byte) 1, false);
-        builder.priority = Priority.DEFAULT;
+        // A new builder starts with DEFAULT priority. It is the transport runtime's own builder.
+        var builder = com.google.android.datatransport.runtime.TransportContext.builder();
+        builder.setPriority(Priority.DEFAULT);
         return builder;
     }
 
@@ -53,6 +55,6 @@ public final class TransportContext
     {
         // Null extras prints as empty. Otherwise it is Base64 with no line breaks.
         var encodedExtras = extras == null ? "" : Base64.encodeToString(extras, Base64.NO_WRAP);
-        return Strings.finish(new StringBuilder("TransportContext(").append(name).append(", ").append(priority).append(", "), encodedExtras, ")");
+        return new StringBuilder("TransportContext(").append(name).append(", ").append(priority).append(", ").append(encodedExtras).append(")").toString();
     }
 }

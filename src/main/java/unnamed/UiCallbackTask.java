@@ -95,7 +95,7 @@ public final class UiCallbackTask implements Runnable {
                 ((IndexCallback) target).notifyIndex(arg);
                 break;
             default:
-                ((Trigger) target).restoreViews(arg);
+                ((Trigger) target).restoreTriggers(arg);
                 break;
         }
     }

@@ -45,14 +45,14 @@ public final class VolumePanelHorizontalClickListener implements View.OnClickLis
                     panel.timeoutHandler.postDelayed(panel.timeoutRunnable, panel.timeoutDelay);
                 }
                 final SharedPreferences prefs = panel.prefs;
-                // prepareProfileSelection runs before selectNextProfile reads prefs and
-                // profileKey, so the selection is computed after that preparation.
+                // prepareProfileSelection runs before cycleNextProfile reads prefs, so the
+                // selection is computed after that preparation.
                 panel.prepareProfileSelection();
-                final ProfileSelection selection = AudioUtils.selectNextProfile(panel, prefs, panel.profileKey);
-                final ProfileBucket bucket = selection.bucket;
+                final ProfileSwitchResult selection = ProfileUtils.cycleNextProfile(panel, prefs, (android.media.AudioManager) panel.getSystemService("audio"));
+                final AudioProfile bucket = selection.bucket;
                 // A null bucket means no profile could be selected, and it gets the "empty" toast
                 // instead of a bucket name.
-                if (selection.showToast) {
+                if (selection.handled) {
                     if (bucket == null) {
                         Toast.makeText(panel, R.string.per_app_profiles_empty, Toast.LENGTH_SHORT).show();
                     } else {

@@ -2661,4 +2661,114 @@ public abstract class VolumePanelUtils {
     public static int getSliderGap(SharedPreferences prefs) {
         return getSliderStreamSpacing(prefs);
     }
+
+    /**
+     * The brightness value of a fully lit screen: the platform's config_screenBrightnessSettingMaximum
+     * when it names one, else 255 (the classic full-on value). Default for the stored "maxBrightness".
+     */
+    public static int getScreenBrightnessOn(Context ctx) {
+        if (ctx != null) {
+            int id = ctx.getResources().getIdentifier("config_screenBrightnessSettingMaximum", "integer", "android");
+            if (id > 0) {
+                try {
+                    int max = ctx.getResources().getInteger(id);
+                    if (max > 0) {
+                        return max;
+                    }
+                } catch (RuntimeException ignored) {
+                }
+            }
+        }
+        return 255;
+    }
+
+    /**
+     * How much of the label the bar's filled part covers, as a level from 0 to 10000 (the unit
+     * ProgressClipTextView clips by). barView is the view the bar is drawn in; screen positions are
+     * compared, so the label may sit anywhere over it. fillFromBottom: the fill rises from the bar
+     * view's bottom (vertical slider) and covers the label from its bottom; otherwise it grows from
+     * the left and covers the label from its left.
+     */
+    public static int computeSeekBarFractionForView(View label, View barView, SeekBar bar, boolean fillFromBottom) {
+        int range = bar.getMax() - bar.getMin();
+        float progress = range <= 0 ? 0f : (bar.getProgress() - bar.getMin()) / (float) range;
+        progress = Math.max(0f, Math.min(1f, progress));
+        int[] labelPos = new int[2];
+        int[] barPos = new int[2];
+        label.getLocationOnScreen(labelPos);
+        barView.getLocationOnScreen(barPos);
+        float covered;
+        if (fillFromBottom) {
+            int labelHeight = label.getHeight();
+            if (labelHeight <= 0) {
+                return 0;
+            }
+            // Top edge of the fill, e.g. 40% of a 500px bar at y 100 gives 100 + 300 = 400.
+            float fillTop = barPos[1] + (1f - progress) * barView.getHeight();
+            covered = (labelPos[1] + labelHeight - fillTop) / labelHeight;
+        } else {
+            int labelWidth = label.getWidth();
+            if (labelWidth <= 0) {
+                return 0;
+            }
+            float fillRight = barPos[0] + progress * barView.getWidth();
+            covered = (fillRight - labelPos[0]) / labelWidth;
+        }
+        return Math.round(Math.max(0f, Math.min(1f, covered)) * 10000f);
+    }
+
+    /** A stored signed int setting (surface image offsets), kept within -100..100; 0 when unset. */
+    public static int getSignedIntPref(SharedPreferences prefs, String key) {
+        Object obj = prefs != null ? prefs.getAll().get(key) : null;
+        int value = obj instanceof Integer ? (Integer) obj : 0;
+        return Math.max(-100, Math.min(100, value));
+    }
+
+    /** The notification shade shortcut expands the shade through the app's accessibility service. */
+    public static boolean canExpandNotifications(Context ctx) {
+        return isQsAccessibilityEnabled(ctx);
+    }
+
+    /**
+     * The Live Caption shortcut toggles the secure setting odi_captions_enabled (PanelUtils), which
+     * needs API 29+ and the WRITE_SECURE_SETTINGS grant.
+     */
+    public static boolean isLiveCaptionAvailable(Context ctx) {
+        return ctx != null && Build.VERSION.SDK_INT >= 29
+                && ctx.checkSelfPermission("android.permission.WRITE_SECURE_SETTINGS") == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** After theme settings change: the running panel reloads them, and shortcuts and tiles follow. */
+    public static void notifyThemeChanged(Context ctx) {
+        VolumePanel panel = VolumePanel.instanceRef != null ? VolumePanel.instanceRef.get() : null;
+        if (panel != null) {
+            panel.reloadSettings();
+        }
+        updateShortcutsAndTiles(ctx);
+    }
+
+    /** Gap between the blocks of a segmented slider; 0 (none) by default. */
+    public static int getSegmentSpacing(SharedPreferences prefs) {
+        return readIntPref(prefs, "segmentedProgressSpacing", 0);
+    }
+
+    /** Stored slider style index; 0 (standard) by default. */
+    public static int getSliderStyle(SharedPreferences prefs) {
+        return readIntPref(prefs, "sliderStyle", 0);
+    }
+
+    /** Stored thumb style index; 0 (standard) by default. */
+    public static int getThumbStyle(SharedPreferences prefs) {
+        return readIntPref(prefs, "thumbStyle", 0);
+    }
+
+    /** Stored track style index; 0 (standard) by default. */
+    public static int getTrackStyle(SharedPreferences prefs) {
+        return readIntPref(prefs, "trackStyle", 0);
+    }
+
+    private static int readIntPref(SharedPreferences prefs, String key, int def) {
+        Object obj = prefs != null ? prefs.getAll().get(key) : null;
+        return obj instanceof Integer ? (Integer) obj : def;
+    }
 }

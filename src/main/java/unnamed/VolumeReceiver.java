@@ -33,7 +33,7 @@ public final class VolumeReceiver extends BroadcastReceiver {
                     panel.refreshRingerViews();
                     panel.refreshStream(2);
                     if (panel.ringerButton != null) {
-                        panel.ringerButton.setImageIcon(BottomSheetBehavior2.createIcon(panel.ringerMode));
+                        panel.ringerButton.setImageIcon(android.graphics.drawable.Icon.createWithResource(panel, IconUtils.ringerIconRes(panel.ringerMode)));
                     }
                 } else if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action) && !ignore) {
                     panel.closePanel();

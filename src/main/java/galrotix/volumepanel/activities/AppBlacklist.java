@@ -27,14 +27,14 @@ import galrotix.volumepanel.services.QSAccService;
 
 import unnamed.AppEntry2;
 import unnamed.AppLoadTask;
-import unnamed.AppPickerState;
+import unnamed.AppComparator;
 import unnamed.AudioUtils;
 import unnamed.DelayedAction;
-import unnamed.DoneClickListener;
+import unnamed.CloseClickListener;
 import unnamed.ItemListAdapter;
 import unnamed.ProfileUtils;
-import unnamed.QueryTextListener;
-import unnamed.ResourceHandle;
+import unnamed.SearchQueryListener;
+import unnamed.Registration;
 import unnamed.SettingsUtil;
 import unnamed.VolumePanelUtils;
 
@@ -50,8 +50,8 @@ public class AppBlacklist extends Activity implements AdapterView.OnItemClickLis
 	public ItemListAdapter adapter;
 	public ArrayList allApps = new ArrayList();
 	public ArrayList filteredApps = new ArrayList();
-	public static final AppPickerState companion = new AppPickerState((byte) 0);
-	public ResourceHandle resourceHandle;
+	public static final AppComparator companion = new AppComparator((byte) 0);
+	public Registration resourceHandle;
 	public Context context;
 	public Vibrator vibrator;
 	public byte hapticStrength;
@@ -137,11 +137,11 @@ public class AppBlacklist extends Activity implements AdapterView.OnItemClickLis
 		searchView.setQueryHint(getString(R.string.select_apps));
 		searchView.setSearchableInfo(manager.getSearchableInfo(getComponentName()));
 
-		searchView.setOnQueryTextListener(new QueryTextListener(this, (byte) 0));
+		searchView.setOnQueryTextListener(new SearchQueryListener(this, (byte) 0));
 
 		TextView doneButton = findViewById(R.id.cancel);
 		doneButton.setText(R.string.done);
-		doneButton.setOnClickListener(new DoneClickListener(this, (byte) 0));
+		doneButton.setOnClickListener(new CloseClickListener(this, (byte) 0));
 
 		// The value is passed to vibrate() as milliseconds: 20 ms when system haptics are on. Zero
 		// suppresses vibration in onItemClick.
@@ -176,7 +176,7 @@ public class AppBlacklist extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public final void onDestroy() {
 		if (resourceHandle != null) {
-			resourceHandle.release();
+			resourceHandle.unregister();
 			resourceHandle = null;
 		}
 

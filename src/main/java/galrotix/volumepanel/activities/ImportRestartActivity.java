@@ -10,9 +10,9 @@ import android.os.Looper;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 
-import unnamed.BackCallbackRegistration;
+import unnamed.Registration;
 import unnamed.PanelUtils;
-import unnamed.EqualizerBoost;
+import unnamed.SettingsUtil;
 import unnamed.ImportRestartTask;
 
 /**
@@ -20,10 +20,10 @@ import unnamed.ImportRestartTask;
  * once the restart is over.
  */
 public class ImportRestartActivity extends Activity {
-    public static final int MODE_DEFAULT;
+    public static final int DEFAULT_VALUE;
 
     static {
-        MODE_DEFAULT = 0;
+        DEFAULT_VALUE = 0;
     }
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -32,7 +32,7 @@ public class ImportRestartActivity extends Activity {
      */
     public final ImportRestartTask restartCheckRunnable = new ImportRestartTask(this, (byte) 0);
     public boolean reopenThemeStudio;
-    public BackCallbackRegistration backCallbackRegistration;
+    public Registration backCallbackRegistration;
 
     public static void launch(Context context, boolean reopenThemeStudio) {
         Context appContext = context.getApplicationContext();
@@ -56,7 +56,7 @@ public class ImportRestartActivity extends Activity {
         super.onCreate(savedInstanceState);
         reopenThemeStudio = getIntent().getBooleanExtra(
                 "galrotix.volumepanel.extra.IMPORT_REOPEN_THEME_STUDIO", false);
-        backCallbackRegistration = EqualizerBoost.registerBackCallback(this,
+        backCallbackRegistration = SettingsUtil.registerBackCallback(this,
                 new ImportRestartTask(this, (byte) 1));
         setContentView(R.layout.activity_import_restart);
         relaunchWhenReady();

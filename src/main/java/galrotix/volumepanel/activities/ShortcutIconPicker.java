@@ -29,8 +29,8 @@ import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 import unnamed.ActionClickListener2;
 import unnamed.AppEntry2;
-import unnamed.BackCallbackHandle;
-import unnamed.CancelClickListener;
+import unnamed.Registration;
+import unnamed.CloseClickListener;
 import unnamed.IconOptionListener;
 import unnamed.ItemListAdapter;
 import unnamed.PathUtils;
@@ -42,7 +42,6 @@ import unnamed.SettingsUtil;
 import unnamed.ShortcutIconClickListener;
 import unnamed.ShortcutIconLoader;
 import unnamed.ShortcutImageLoader;
-import unnamed.TabItem;
 import unnamed.VolumePanelUtils;
 
 public class ShortcutIconPicker extends Activity {
@@ -56,7 +55,7 @@ public class ShortcutIconPicker extends Activity {
     public ItemListAdapter iconAdapter;
     public ShortcutIconLoader appLoadTask;
     public ShortcutImageLoader imageLoadTask;
-    public BackCallbackHandle loader;
+    public Registration loader;
     public TextView subtitleView;
     public TextView imageOptionView;
     public TextView defaultOptionView;
@@ -228,7 +227,7 @@ public class ShortcutIconPicker extends Activity {
         subtitleView.setText(R.string.custom_shortcut_change_icon_summary);
         TextView cancel = findViewById(R.id.cancel);
         cancel.setText(R.string.cancel);
-        cancel.setOnClickListener(new CancelClickListener(this, (byte) 8));
+        cancel.setOnClickListener(new CloseClickListener(this, (byte) 8));
 
         TypedValue value = new TypedValue();
         getTheme().resolveAttribute(R.attr.accent, value, true);
@@ -252,24 +251,21 @@ public class ShortcutIconPicker extends Activity {
 
         TabLayout tabs = findViewById(R.id.shortcutTabs);
         tabs.setVisibility(View.VISIBLE);
-        ArrayList existingTabs = tabs.tabs;
-        TabItem symbolsTab = tabs.newTab();
+        TabLayout.Tab symbolsTab = tabs.newTab();
         symbolsTab.setText(R.string.custom_shortcut_icon_symbols);
         // A tab is added as selected only while the tab list is empty. The saved tab is then
         // selected explicitly below.
-        tabs.addTab(symbolsTab, existingTabs.isEmpty());
-        TabItem appsTab = tabs.newTab();
+        tabs.addTab(symbolsTab, tabs.getTabCount() == 0);
+        TabLayout.Tab appsTab = tabs.newTab();
         appsTab.setText(R.string.shortcut_tab_apps);
-        tabs.addTab(appsTab, existingTabs.isEmpty());
-        TabItem initialTab = tabs.getTabAt(selectedTab);
+        tabs.addTab(appsTab, tabs.getTabCount() == 0);
+        TabLayout.Tab initialTab = tabs.getTabAt(selectedTab);
         if (initialTab != null) {
             initialTab.select();
         }
         PickerSelectionListener selectionListener = new PickerSelectionListener(this, (byte) 1);
-        ArrayList listeners = tabs.selectedListeners;
-        if (!listeners.contains(selectionListener)) {
-            listeners.add(selectionListener);
-        }
+        // addOnTabSelectedListener adds the listener only when it is not registered yet.
+        tabs.addOnTabSelectedListener(selectionListener);
         reloadApps();
         // A picked image restored from saved state is loaded again, so the choice survives
         // recreation.

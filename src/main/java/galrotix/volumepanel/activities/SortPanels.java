@@ -21,8 +21,8 @@ import java.util.Locale;
 
 import galrotix.volumepanel.R;
 
-import unnamed.ActionClickListener;
-import unnamed.BottomSheetBehavior2;
+import unnamed.CloseClickListener;
+import unnamed.IconHelper;
 import unnamed.KeyBuilder;
 import unnamed.VolumePanelUtils;
 import unnamed.SortPanelsLongClickListener;
@@ -80,7 +80,7 @@ public class SortPanels extends BaseActivity {
                 SplitIterable permanent = new SplitIterable(fillValue, "bright,sys,alarm,media,notif,ring,cast,call");
 
                 // append any default panel that is missing from the saved order
-                ArrayList defaults = BottomSheetBehavior2.toList(permanent);
+                ArrayList defaults = IconHelper.toList(permanent);
                 for (Object entry : defaults) {
                     String item = (String) entry;
                     // This is a substring test on the joined string, not a per-label comparison.
@@ -164,7 +164,7 @@ public class SortPanels extends BaseActivity {
 
             // With no saved value, the full default order is used.
             String funcItemsSP = prefs.getString("volumePanelItems" + panelKeySuffix, "bright,sys,alarm,media,notif,ring,cast,call");
-            ArrayList funcItems = BottomSheetBehavior2.toList(FillValue.getInstance().withOptions().split(funcItemsSP));
+            ArrayList funcItems = IconHelper.toList(FillValue.getInstance().withOptions().split(funcItemsSP));
             boolean showAlarmPanel = prefs.getBoolean("showAlarmPanel", true);
             boolean showSysPanel = prefs.getBoolean("showSysPanel", false);
             boolean showNotif = prefs.getBoolean("showNotif", false) && VolumePanelUtils.isNotificationRingSplit(SortPanels.this);
@@ -243,7 +243,7 @@ public class SortPanels extends BaseActivity {
 
             gridView.setOnItemLongClickListener(longClickListener);
             TextView close = findViewById(R.id.close);
-            close.setOnClickListener(new ActionClickListener(SortPanels.this, (byte) 9));
+            close.setOnClickListener(new CloseClickListener(SortPanels.this, (byte) 9));
         }
     }
 }

@@ -41,19 +41,19 @@ import galrotix.volumepanel.widgets.VolumePanelWidget;
 import unnamed.CloseClickListener;
 import unnamed.IconHelper;
 import unnamed.PanelUtils;
-import unnamed.EqualizerPrefs;
+import unnamed.EqualizerController;
 import unnamed.ProfileStore;
 import unnamed.AudioProfilePrefs;
 import unnamed.ContextHolder;
 import unnamed.AutoFitCheckListener;
 import unnamed.ColumnCountClickListener;
 import unnamed.LayoutChangeListener;
-import unnamed.BluetoothPermissionUtils;
+import unnamed.PathUtils;
 import unnamed.MinusClickListener;
 import unnamed.ShortcutSortAdapter;
 import unnamed.IconItem;
 import unnamed.ShortcutDragListener;
-import unnamed.EqualizerBoost;
+import unnamed.SettingsUtil;
 import unnamed.GridSlot;
 import unnamed.ReorderDragListener;
 import unnamed.AudioUtils;
@@ -436,7 +436,7 @@ public class SortShortcuts extends ContextHolder {
                 int profileKey = -1;
                 if (item.label != null) {
                     for (int i = 1; i <= 10; i++) {
-                        if (item.label.equals(BluetoothPermissionUtils.getAppShortcutKey(i))) {
+                        if (item.label.equals(PathUtils.shortcutId(i))) {
                             profileKey = i;
                             break;
                         }
@@ -445,7 +445,7 @@ public class SortShortcuts extends ContextHolder {
                 // App shortcut tiles show their stored drawable untinted. Every other tile starts
                 // with an opaque base-colour filter, which the branches below may replace.
                 if (profileKey > 0) {
-                    iconView.setImageDrawable(BluetoothPermissionUtils.getAppShortcutDrawable(this, prefs, profileKey));
+                    iconView.setImageDrawable(PathUtils.getShortcutIcon(this, prefs, profileKey));
                     iconView.clearColorFilter();
                     iconView.setAlpha(1f);
                     iconView.setImageAlpha(255);
@@ -482,12 +482,12 @@ public class SortShortcuts extends ContextHolder {
                     AudioManager audioManager =
                             (AudioManager) getSystemService(AUDIO_SERVICE);
 
-                    boolean btEnabled = BluetoothPermissionUtils.isBluetoothEnabled(this);
+                    boolean btEnabled = PathUtils.isBluetoothEnabled(this);
 
                     if (audioManager != null && ProfileStore.hasBluetoothOutput(audioManager) && btEnabled) {
                         iconView.setImageResource(R.drawable.ic_bluetooth_connected_black_24dp);
                     } else {
-                        iconView.setImageDrawable(BluetoothPermissionUtils.getBluetoothIcon(this).loadDrawable(this));
+                        iconView.setImageDrawable(PathUtils.getBluetoothIcon(this).loadDrawable(this));
                     }
 
                     tintImage(iconView, btEnabled, baseColor, offColor);
@@ -513,9 +513,8 @@ public class SortShortcuts extends ContextHolder {
                     iconView.setImageResource(R.drawable.ic_equalizer_24);
 
                     boolean profileActive =
-                            EqualizerPrefs.isProfileEnabled(
-                                    prefs,
-                                    EqualizerPrefs.getCurrentProfile()
+                            EqualizerController.isEqualizerEnabled(
+                                    prefs
                             );
 
                     // The equalizer does not use tintImage, so it keeps the base-colour filter set
@@ -529,7 +528,7 @@ public class SortShortcuts extends ContextHolder {
 
                     tintImage(
                             iconView,
-                            EqualizerBoost.isAudioBoostActive(prefs),
+                            SettingsUtil.isAudioBoostActive(prefs),
                             baseColor,
                             offColor
                     );
@@ -833,7 +832,7 @@ public class SortShortcuts extends ContextHolder {
 
         IconItem[] appShortcutItems = new IconItem[10];
         for (int i = 1; i <= 10; i++) {
-            IconItem item = new IconItem(BluetoothPermissionUtils.getAppShortcutIcon(this, prefs, i), BluetoothPermissionUtils.getAppShortcutKey(i));
+            IconItem item = new IconItem(PathUtils.createShortcutIcon(this, prefs, i), PathUtils.shortcutId(i));
             // App shortcut items start disabled, and rebuildGrid tints an item's own icon only
             // when it is enabled.
             item.enabled = false;
@@ -844,7 +843,7 @@ public class SortShortcuts extends ContextHolder {
         shortcuts.clear();
 
         // Migration runs before the stored order is read.
-        BluetoothPermissionUtils.migrateShortcutOrder(prefs);
+        PathUtils.refreshShortcuts(prefs);
 
         // The default applies only when no order is stored.
         String sliderOrder = prefs.getString(
@@ -908,14 +907,14 @@ public class SortShortcuts extends ContextHolder {
                         && ProfileStore.isNotificationListenerEnabled(this);
 
         boolean showEqualizerShortcut =
-                EqualizerPrefs.isShortcutEnabled(prefs)
+                EqualizerController.isShortcutShown(prefs)
                         && AudioProfilePrefs.isEqualizerAvailable(this);
 
         boolean showRecordingShortcut =
                 AudioUtils.shouldShowRecordingShortcut(this, prefs);
 
         boolean showMediaBoostShortcut =
-                EqualizerBoost.isMediaBoostShortcutActive(prefs);
+                SettingsUtil.isMediaBoostShortcutActive(prefs);
 
         boolean showLiveCaptionsShortcut =
                 prefs.getBoolean("showLiveCap", false)
@@ -992,9 +991,9 @@ public class SortShortcuts extends ContextHolder {
             for (int i = 1; i <= 10; i++) {
                 IconItem appShortcutItem = appShortcutItems[i - 1];
 
-                if (slider.equals(BluetoothPermissionUtils.getAppShortcutKey(i))
+                if (slider.equals(PathUtils.shortcutId(i))
                         && !shortcuts.contains(appShortcutItem)
-                        && BluetoothPermissionUtils.isAppShortcutEnabled(i, prefs)) {
+                        && PathUtils.isSlotUsable(i, prefs)) {
                     shortcuts.add(appShortcutItem);
                     break;
                 }
@@ -1137,7 +1136,7 @@ public class SortShortcuts extends ContextHolder {
         // Put the reordered shortcuts back into the slots they held
         // in the full stored order; all other entries keep their place.
         AbstractCollection<String> completeOrder =
-                BluetoothPermissionUtils.getShortcutOrder(prefs);
+                PathUtils.readShortcutOrder(prefs);
 
         // The set also drops repeated labels from order and keeps the first of each.
         LinkedHashSet<String> visibleShortcuts =
@@ -1171,7 +1170,7 @@ public class SortShortcuts extends ContextHolder {
         // and widgets are refreshed.
         editor.putString(
                 storageKey,
-                BluetoothPermissionUtils.joinShortcuts(mergedOrder)
+                String.join(",", mergedOrder)
         ).commit();
 
         ProfileStore.refreshShortcutsAndTiles(this);

@@ -33,7 +33,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.PanelMenuCallback;
 import unnamed.ImportClickListener;
 import unnamed.BackupRunnable;
-import unnamed.ConfirmDismissListener;
+import unnamed.ImportDismissListener;
 import unnamed.ActivityStateUtils;
 import unnamed.DismissDialogListener;
 import unnamed.VolumePanelUtils;
@@ -174,7 +174,7 @@ public class importConfig extends Activity {
                 message, getString(yesText), getString(R.string.cancel), getString(neutralText), true);
         // Stored so dismissDialog and the guard in showPendingDialog see it.
         currentDialog = dialog;
-        dialog.setOnDismissListener(new ConfirmDismissListener(this, isFullconfig));
+        dialog.setOnDismissListener(new ImportDismissListener(this, isFullconfig));
         ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissDialogListener(dialog, (byte) 1));
         return dialog;
     }
@@ -261,6 +261,7 @@ public class importConfig extends Activity {
         } else {
             final boolean recreate = !(this instanceof autoImportConfig);
             final boolean reopenThemeStudioAfterImport = getIntent().getBooleanExtra("reopenThemeStudio", false);
+            final boolean explicitOnly = getIntent().getBooleanExtra("explicitOnly", false);
             final Map<String, Object> oldPrefs = AudioUtils.snapshotPrefs(this);
             final Map<String, Object> newPrefs = new HashMap<>((HashMap) backupData.target);
             try {
@@ -294,9 +295,9 @@ public class importConfig extends Activity {
                     for (String key : themeKeys) {
                         if (newPrefs.containsKey(key)) {
                             ActivityStateUtils.putPrefValue(editor, key, newPrefs.get(key));
-                        } else {
+                        } else if (!explicitOnly) {
                             // Theme keys missing from the backup are removed, so old values do not
-                            // survive the import.
+                            // survive the import (unless only the backup's own keys are applied).
                             editor.remove(key);
                         }
                     }
@@ -344,7 +345,7 @@ public class importConfig extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QSAccService.syncFromActivity(this);
+        QSAccService.resetFromActivity(this);
         final FrameLayout layout = new FrameLayout(this);
         progressBar = new ProgressBar(this);
         layout.addView(progressBar, new FrameLayout.LayoutParams(
@@ -352,6 +353,9 @@ public class importConfig extends Activity {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER));
         setContentView(layout);
+        // The caller may have made the theme/full choice already (PanelUtils.restoreBackup,
+        // restoreThemeBackup).
+        importMode = getIntent().getIntExtra("importMode", 0);
         // Only the flow state survives recreation. The backup itself is reloaded from the intent
         // below.
         if (savedInstanceState != null) {

@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import utils.app.usage.UsageHelper;
+import unnamed.VolumePanelUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         }
         blacklist = new ArrayList<>(blacklistSet);
         if (prefs.getBoolean("blackListEnable", false)) {
-            if (UsageHelper.hasUsagePermission(context)) {
-                String pack = UsageHelper.getForegroundPackage(context);
+            if (VolumePanelUtils.hasUsageStatsPermission(context)) {
+                String pack = VolumePanelUtils.getForegroundPackage(context);
                 // With the list enabled, only keys arriving while a listed package is in the
                 // foreground go on. Otherwise we return before abortBroadcast, so other receivers
                 // still get the key.

@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 
-import unnamed.j7;
-import unnamed.w8;
+import unnamed.AudioOwnership;
 
 /**
  * Allows the audio owner to share its ownership status via ContentProvider
@@ -50,9 +50,9 @@ public final class AudioOwnershipProvider extends ContentProvider {
       Bundle result = new Bundle();
       // version of the result bundle format
       result.putInt(EXTRA_VERSION, 1);
-      result.putBoolean(EXTRA_AUDIOOWNER, j7.b());
+      result.putBoolean(EXTRA_AUDIOOWNER, AudioOwnership.ownsAudio());
       return result;
-    } else w8.n("Unknown audio operation");
+    } else Log.w("AudioOwnershipProvider", "Unknown audio operation");
     // Any method other than PREF_AUDIOOWNER gets null.
     return null;
   }
@@ -90,12 +90,12 @@ public final class AudioOwnershipProvider extends ContentProvider {
   @Override
   public final boolean onCreate() {
     Context context = getContext();
-    Handler handler = j7.a;
+    Handler handler = AudioOwnership.mainHandler;
     // Only the application context goes into the static field.
-    j7.b = context.getApplicationContext();
+    AudioOwnership.context = context.getApplicationContext();
     // Mode 0 is MODE_PRIVATE.
-    j7.c = j7.b.getSharedPreferences("VolPanelSettings", 0);
-    j7.c.registerOnSharedPreferenceChangeListener(j7.i);
+    AudioOwnership.prefs = AudioOwnership.context.getSharedPreferences("VolPanelSettings", 0);
+    AudioOwnership.prefs.registerOnSharedPreferenceChangeListener(AudioOwnership.prefsListener);
     return true;
   }
 
