@@ -117,7 +117,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                             return;
                         }
 
-                        params.updateParams = new ServiceBinder(((byte)5));
+                        params.updateParams = new SubscriptionUpdateParams();
                         params.extraParams = new ArrayList<>();
                         params.productParams = ImmutableListUtil.copyOf(paramsList);
                         // A code of 0 leaves the purchase pending. Any other code clears the flag

@@ -8,11 +8,13 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.SeekBar;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+
 import java.io.BufferedOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Logger;
 
 import galrotix.volumepanel.R;
@@ -44,7 +46,7 @@ public final class ActionRunnable2 implements Runnable {
     /**
      * Always builds type 1. extra is not stored.
      */
-    public ActionRunnable2(SchedulerComponents components, TransportContext context, PanelItemAdapter2 extra, EventRecord event) {
+    public ActionRunnable2(SchedulerComponents components, com.google.android.datatransport.runtime.TransportContext context, PanelItemAdapter2 extra, EventInternal event) {
         this.type = 1;
         this.first = components;
         this.second = context;
@@ -74,9 +76,9 @@ public final class ActionRunnable2 implements Runnable {
                 }
             case 1:
                 SchedulerComponents components = (SchedulerComponents) first;
-                TransportContext transportContext = (TransportContext) second;
-                String backendName = transportContext.name;
-                EventRecord event = (EventRecord) third;
+                com.google.android.datatransport.runtime.TransportContext transportContext = (com.google.android.datatransport.runtime.TransportContext) second;
+                String backendName = transportContext.getBackendName();
+                EventInternal event = (EventInternal) third;
                 // Throws NullPointerException if first is null. This sits outside the try below,
                 // so that case is not caught.
                 components.getClass();
@@ -84,17 +86,21 @@ public final class ActionRunnable2 implements Runnable {
                 try {
                     // A missing backend and any exception from the lookup, prepare or execute all
                     // end in a logged warning. This case never throws out of run.
-                    TransportBackend backend = components.backend.find(backendName);
+                    TransportBackend backend = components.backend.get(backendName);
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
                         new IllegalArgumentException(message);
                         return;
                     } else {
-                        EventRecord scheduled = ((BackendAdapter) backend).prepare(event);
-                        // The event is prepared on the current thread. Only the scheduling task is
-                        // handed to uptimeClock.
-                        components.uptimeClock.execute(new SchedulingTask(components, transportContext, scheduled, (byte) 0));
+                        EventInternal scheduled = backend.decorate(event);
+                        // The event is prepared on the current thread. Only persisting and scheduling
+                        // run in uptimeClock's critical section.
+                        components.uptimeClock.runCriticalSection(() -> {
+                            components.wallClock.persist(transportContext, scheduled);
+                            components.config.schedule(transportContext, 1);
+                            return null;
+                        });
                         return;
                     }
                 } catch (Exception exception) {
@@ -102,31 +108,10 @@ public final class ActionRunnable2 implements Runnable {
                     return;
                 }
             case 2:
-                FontRequest request = (FontRequest) first;
-                ProfileUtils profiles = (ProfileUtils) second;
-                ThreadPoolExecutor executor = (ThreadPoolExecutor) third;
-                // Any failure, including a missing provider, goes to profiles.onError and shuts
-                // down the executor. The executor must not carry other work that has to survive
-                // that.
-                try {
-                    ConfigHolder configHolder = PanelUtils.findProvider(request.authority);
-                    if (configHolder == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    FontsProvider service = configHolder.parent;
-                    ProviderState state = (ProviderState) service;
-                    // The executor is assigned under the provider lock before register is called,
-                    // so it is already set when the callback is registered.
-                    synchronized (state.lock) {
-                        state.executor = executor;
-                    }
-                    service.register(new ProfileLoadCallback(profiles, executor));
-                    return;
-                } catch (Throwable throwable) {
-                    profiles.onError(throwable);
-                    executor.shutdown();
-                    return;
-                }
+                // Unreachable (nothing builds kind 2): emoji2's background font loader, whose
+                // config holder and loader are not public; the public path is
+                // androidx.emoji2.text.DefaultEmojiCompatConfig.create(context).
+                throw new UnsupportedOperationException("kind 2 needs emoji2 loader internals");
             case 3:
                 Service service2 = (Service) first;
                 SharedPreferences prefs = (SharedPreferences) second;
@@ -218,7 +203,7 @@ public final class ActionRunnable2 implements Runnable {
                 // The shortcut is saved first. The notification listener settings screen opens
                 // only when access is not enabled.
                 activity3.setShortcutEnabled(slot, action, true);
-                if (!ProfileStore.isNotificationAccessEnabled(activity3.getApplicationContext())) {
+                if (!VolumePanelUtils.isNotificationAccessEnabled(activity3.getApplicationContext())) {
                     activity3.startExternalActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                     return;
                 }

@@ -14,7 +14,7 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
     /**
      * view is ignored, and kind is fixed at 4, which takes the default branch.
      */
-    public AnimatorUpdateHandler(DelegatingCallback delegatingCallback, View view) {
+    public AnimatorUpdateHandler(Object delegatingCallback, View view) {
         this.kind = (byte) 4;
         this.target = delegatingCallback;
     }
@@ -25,26 +25,22 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
         Object obj = this.target;
         switch (b) {
             case 0:
-                PanelListener2 panelListener2 = (AutoCompleteHelper) obj;
-                float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                panelListener2.fadeView.setAlpha(floatValue);
-                return;
+                // Kinds 0, 2 and 4 were copies of material/appcompat internals (dropdown end-icon
+                // fade, overlay pulse drawable, action-mode view redraw) that nothing in the app
+                // builds; their target classes are not public.
+                throw new UnsupportedOperationException("end-icon fade animator is a library internal");
             case 1:
-                ((BarHolder) obj).progressBar.setProgress(((Integer) valueAnimator.getAnimatedValue()).intValue());
+                ((BarHolder) obj).bar.setProgress(((Integer) valueAnimator.getAnimatedValue()).intValue());
                 return;
             case 2:
-                OverlayPulseDrawable overlayPulseDrawable = (OverlayPulseDrawable) obj;
-                overlayPulseDrawable.level = (Float) valueAnimator.getAnimatedValue();
-                overlayPulseDrawable.invalidateSelf();
-                return;
+                throw new UnsupportedOperationException("overlay pulse animator is a library internal");
             case 3:
-                AnimatedView animatedView = (AnimatedView) obj;
+                MarqueeTextView animatedView = (MarqueeTextView) obj;
                 animatedView.animationProgress = (Float) valueAnimator.getAnimatedValue();
                 animatedView.invalidate();
                 return;
             default:
-                ((View) ((ActionModePresenter) ((DelegatingCallback) obj).target).view.getParent()).invalidate();
-                return;
+                throw new UnsupportedOperationException("action-mode redraw animator is a library internal");
         }
     }
 

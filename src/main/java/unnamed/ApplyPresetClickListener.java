@@ -22,11 +22,11 @@ public final class ApplyPresetClickListener implements View.OnClickListener {
     public final Runnable onApplied;
     public final EqualizerPreset preset;
     public final Service service;
-    public final PanelConfig state;
+    public final EqualizerBandInfo state;
     public final ListHolder adapters;
     public final Runnable onEmpty;
 
-    public ApplyPresetClickListener(final Runnable runnable2, final SharedPreferences sharedPreferences, final Runnable runnable3, final EqualizerPreset custom, final Service equalizerService, final PanelConfig resources, final ListHolder dynamsl, final Runnable runnable4) {
+    public ApplyPresetClickListener(final Runnable runnable2, final SharedPreferences sharedPreferences, final Runnable runnable3, final EqualizerPreset custom, final Service equalizerService, final EqualizerBandInfo resources, final ListHolder dynamsl, final Runnable runnable4) {
         this.beforeApply = runnable2;
         this.preferences = sharedPreferences;
         this.onApplied = runnable3;
@@ -65,19 +65,19 @@ public final class ApplyPresetClickListener implements View.OnClickListener {
         VolumePanelWidget.updateAll(this.service);
 
         for (final Object item : (ArrayList) this.adapters.labelItems) {
-            final PresetLabel presetLabel = (PresetLabel) item;
-            final TextView textView = presetLabel.label;
-            final boolean b = EqualizerController.matchesStoredState(this.preferences, this.state, presetLabel.preset);
+            final TextViewPair presetLabel = (TextViewPair) item;
+            final TextView textView = presetLabel.textView;
+            final boolean b = EqualizerController.matchesStoredState(this.preferences, this.state, presetLabel.controller);
             textView.setSelected(b);
             // Selected labels are fully opaque and raised by 1dp; the rest sit at 0.94 alpha with
             // no elevation.
             textView.setAlpha(b ? 1.0f : 0.94f);
-            textView.setTranslationZ(b ? StartupGuard.dpToPx(textView.getContext(), 1) : 0.0f);
+            textView.setTranslationZ(b ? PanelUtils.dpToPx(textView.getContext(), 1) : 0.0f);
         }
 
         final ArrayList barItems = (ArrayList) this.adapters.barItems;
         for (final Object item : barItems) {
-            final AnimationState animationState = (AnimationState) item;
+            final BarHolder animationState = (BarHolder) item;
             final ProgressBar progressBar = animationState.bar;
             // A running animation is cancelled first so that a previous animator does not keep
             // driving the bar.
@@ -87,7 +87,7 @@ public final class ApplyPresetClickListener implements View.OnClickListener {
             }
             // The target is clamped to 0..max. Band bars subtract minLevel: level 300 with
             // offset 1500 gives -1200, shown as 0.
-            final int n4 = animationState.isGlobal ? Math.max(0, Math.min(progressBar.getMax(), LevelPrefs.readLevel(this.preferences))) : Math.max(0, Math.min(progressBar.getMax(), EqualizerController.storedBandLevel(this.preferences, animationState.band, animationState.config) - animationState.config.minLevel));
+            final int n4 = animationState.isMasterLevel ? Math.max(0, Math.min(progressBar.getMax(), SettingsUtil.boostGainDb(this.preferences))) : Math.max(0, Math.min(progressBar.getMax(), EqualizerController.storedBandLevel(this.preferences, animationState.bandIndex, animationState.bandInfo) - animationState.bandInfo.minLevel));
             final int max = Math.max(0, Math.min(progressBar.getMax(), progressBar.getProgress()));
             // Equal values are set directly. Otherwise the bar animates over 220 ms from its
             // clamped current progress.

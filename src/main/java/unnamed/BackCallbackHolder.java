@@ -1,8 +1,14 @@
 package unnamed;
 
-import android.os.Parcel;
 import android.os.RemoteException;
 import android.window.OnBackInvokedDispatcher;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayDeque;
 
@@ -28,8 +34,8 @@ implements Registration {
         this.callback = onBackInvokedCallback;
     }
 
-    public BackCallbackHolder(DelegatingCallback delegatingCallback, TelemetryEvent[] telemetryEventArray, boolean bl) {
-        this.callback = delegatingCallback;
+    public BackCallbackHolder(RemoteCall remoteCall, Feature[] telemetryEventArray, boolean bl) {
+        this.callback = remoteCall;
         this.lock = telemetryEventArray;
         // Starts as registered only when an event array is given and the flag is set. A null array
         // always gives false.
@@ -49,45 +55,16 @@ implements Registration {
     }
 
     /**
-     * Sends transaction code 1 as a one-way call, so no reply parcel is passed. Afterwards the
-     * pending task is marked complete with a null result and its listeners are run.
+     * Runs the remote call held in callback on the connected client. The call sends its request
+     * and completes the task source (a one-way telemetry call completes it with a null result).
      */
-    public void dispatchTransaction(ApiClient method, TaskSource transaction) {
-        DelegatingCallback delegatingCallback = (DelegatingCallback)this.callback;
-        DelegatingCallback delegatingCallback2 = (DelegatingCallback)delegatingCallback.target;
-        delegatingCallback2.getClass();
-        TransactionFactory transactionFactory = (RemoteServiceProxyImpl)((ServiceClient)method).getService();
-        ParcelableListHolder self = (ParcelableListHolder)delegatingCallback2.target;
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(transactionFactory.descriptor);
-        int self2 = ParcelHelper.marker;
-        // A 0/1 presence marker comes before the parcelable, so a null payload still makes a
-        // readable parcel.
-        if (self == null) {
-            data.writeInt(0);
-        } else {
-            data.writeInt(1);
-            self.writeToParcel(data, 0);
-        }
+    public void dispatchTransaction(Api.AnyClient method, TaskCompletionSource transaction) {
         try {
-            transactionFactory.binder.transact(1, data, null, 1);
+            ((RemoteCall)this.callback).accept(method, transaction);
         } catch (RemoteException remoteException) {
-            // Rethrows the checked RemoteException unchecked. The parcel is still recycled in
-            // finally.
+            // Rethrows the checked RemoteException unchecked.
             throw sneakyThrow(remoteException);
         }
-        finally {
-            data.recycle();
-        }
-        PendingTask transactionListener = transaction.task;
-        // Completion is checked and set under the task's lock. The listeners are drained after the
-        // lock is released.
-        synchronized (transactionListener.lock) {
-            transactionListener.ensureNotComplete();
-            transactionListener.complete = true;
-            transactionListener.result = null;
-        }
-        transactionListener.listenerQueue.drainQueue(transactionListener);
     }
 
     /**
@@ -95,8 +72,8 @@ implements Registration {
      * a listener, returns at once, and the running loop picks up what it queued. A null queue is a
      * no-op.
      */
-    public void drainQueue(PendingTask transactionListener) {
-        TaskListener listener;
+    public void drainQueue(Task transactionListener) {
+        OnCompleteListener listener;
         synchronized (this.lock) {
             ArrayDeque queue = (ArrayDeque)this.callback;
             if (queue == null || this.registered) {
@@ -109,7 +86,7 @@ implements Registration {
             synchronized (object) {
                 // Each poll takes the lock, but the listener runs outside it. The flag is cleared
                 // under the same lock that sees the queue empty, so no item is missed.
-                listener = (TaskListener)((ArrayDeque)this.callback).poll();
+                listener = (OnCompleteListener)((ArrayDeque)this.callback).poll();
                 if (listener == null) {
                     this.registered = false;
                     return;

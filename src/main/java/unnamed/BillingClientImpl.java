@@ -22,7 +22,7 @@ public class BillingClientImpl {
     public static final int OK = 0;
     public static final int BILLING_UNAVAILABLE = 3;
 
-    public final ServiceBinder pendingPurchases;
+    public final PendingPurchasesParams pendingPurchases;
     public final Context context;
     public final PurchaseListener purchasesListener;
     public final BillingClientBuilder builder;
@@ -32,14 +32,14 @@ public class BillingClientImpl {
     /** Whether the connection to the store is up; never true in the stand-in. */
     public boolean connected;
 
-    public BillingClientImpl(ServiceBinder pendingPurchases, Context context, PurchaseListener listener, BillingClientBuilder builder) {
+    public BillingClientImpl(PendingPurchasesParams pendingPurchases, Context context, PurchaseListener listener, BillingClientBuilder builder) {
         this.pendingPurchases = pendingPurchases;
         this.context = context;
         this.purchasesListener = listener;
         this.builder = builder;
     }
 
-    public BillingClientImpl(ServiceBinder pendingPurchases, Context context, BillingClientBuilder builder) {
+    public BillingClientImpl(PendingPurchasesParams pendingPurchases, Context context, BillingClientBuilder builder) {
         this(pendingPurchases, context, null, builder);
     }
 

@@ -42,7 +42,7 @@ public final class BluetoothPermissionUtils {
     /**
      * Panel shortcuts that the theme wizard's own list of "show..." keys does not name: the
      * favourite-app shortcuts, the recording shortcut and the volume up / down shortcuts
-     * (all off by default, as in SortShortcuts).
+     * (all off by default, as on the shortcut sort screen).
      */
     public static int countBaseShortcuts(SharedPreferences prefs) {
         int count = PathUtils.getShortcutCount(prefs);

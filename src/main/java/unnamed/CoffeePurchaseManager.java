@@ -53,23 +53,23 @@ public final class CoffeePurchaseManager {
         Context applicationContext = volumePanelMain.getApplicationContext();
         BillingClientBuilder builder = new BillingClientBuilder(applicationContext);
         builder.purchasesListener = new PurchaseListener(this);
-        builder.pendingPurchases = new ServiceBinder((byte) 11);
+        builder.pendingPurchases = new PendingPurchasesParams();
         // The listener and pending-purchase fields were set just above, so only a null application
         // context can fail these checks.
         if (applicationContext == null) {
-            StyleFormatter.throwIllegalArgument("Please provide a valid Context.");
+            ErrorUtils.throwIllegalArgument("Please provide a valid Context.");
             throw null;
         }
         if ((PurchaseListener) builder.purchasesListener == null) {
-            StyleFormatter.throwIllegalArgument("Please provide a valid listener for purchases updates.");
+            ErrorUtils.throwIllegalArgument("Please provide a valid listener for purchases updates.");
             throw null;
         }
-        if ((ServiceBinder) builder.pendingPurchases == null) {
-            StyleFormatter.throwIllegalArgument("Pending purchases for one-time products must be supported.");
+        if ((PendingPurchasesParams) builder.pendingPurchases == null) {
+            ErrorUtils.throwIllegalArgument("Pending purchases for one-time products must be supported.");
             throw null;
         }
         PurchaseListener listener = (PurchaseListener) builder.purchasesListener;
-        ServiceBinder pendingPurchases = (ServiceBinder) builder.pendingPurchases;
+        PendingPurchasesParams pendingPurchases = (PendingPurchasesParams) builder.pendingPurchases;
         BillingClientImpl client;
         if (listener != null) {
             PurchaseListener purchasesListener = (PurchaseListener) builder.purchasesListener;
@@ -120,14 +120,14 @@ public final class CoffeePurchaseManager {
             SeparatorJoiner separatorJoiner = new SeparatorJoiner();
             separatorJoiner.separator = productId;
             if (productId == null) {
-                StyleFormatter.throwIllegalArgument("Product id must be provided.");
+                ErrorUtils.throwIllegalArgument("Product id must be provided.");
                 return;
             }
             arrayList.add(new ProductQuery(separatorJoiner));
         }
         DelegateHolder delegateHolder = new DelegateHolder();
         if (arrayList.isEmpty()) {
-            StyleFormatter.throwIllegalArgument("Product list cannot be empty.");
+            ErrorUtils.throwIllegalArgument("Product list cannot be empty.");
             return;
         }
         HashSet hashSet = new HashSet();
@@ -138,11 +138,11 @@ public final class CoffeePurchaseManager {
             hashSet.add("inapp");
         }
         if (hashSet.size() > 1) {
-            StyleFormatter.throwIllegalArgument("All products should be of the same product type.");
+            ErrorUtils.throwIllegalArgument("All products should be of the same product type.");
             return;
         }
         if ((delegateHolder.delegate = ImmutableListUtil.copyOf(arrayList)) == null) {
-            StyleFormatter.throwIllegalArgument("Product list must be set to a non empty list.");
+            ErrorUtils.throwIllegalArgument("Product list must be set to a non empty list.");
             return;
         }
         DelegateHolder params = new DelegateHolder();
@@ -177,7 +177,7 @@ public final class CoffeePurchaseManager {
                         if (json.optInt("purchaseState", 1) != 4 && !purchase.getToken().isEmpty() && this.pendingTokens.add(purchase.getToken())) {
                             String token = purchase.getToken();
                             if (token == null) {
-                                StyleFormatter.throwIllegalArgument("Purchase token must be set");
+                                ErrorUtils.throwIllegalArgument("Purchase token must be set");
                                 return;
                             }
                             SeparatorJoiner separatorJoiner = new SeparatorJoiner();

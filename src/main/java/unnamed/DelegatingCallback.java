@@ -4,12 +4,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.os.CancellationSignal;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.ThemeWizardActivity;
@@ -19,7 +19,7 @@ import galrotix.volumepanel.activities.ThemeWizardActivity;
  * only the methods that match how the instance was built can be called without a
  * ClassCastException.
  */
-public final class DelegatingCallback implements ViewCommand, AppEntry, InstallDiagnostics, CancelListener, MessageFactory {
+public final class DelegatingCallback implements AppEntry, CancellationSignal.OnCancelListener {
    public Object target;
 
    /**
@@ -30,7 +30,7 @@ public final class DelegatingCallback implements ViewCommand, AppEntry, InstallD
       ArrayList snapshots = new ArrayList();
       this.target = snapshots;
       if(anchor != null) {
-         ((ArrayList)this.target).add(new ViewSnapshot(anchor));
+         ((ArrayList)this.target).add(new TransformSnapshot(anchor));
       }
 
       int index = 0;
@@ -38,7 +38,7 @@ public final class DelegatingCallback implements ViewCommand, AppEntry, InstallD
       for(int size = views.size(); index < size; ++index) {
          View view = (View)views.get(index);
          if(view != null && view != anchor) {
-            ((ArrayList)this.target).add(new ViewSnapshot(view));
+            ((ArrayList)this.target).add(new TransformSnapshot(view));
          }
       }
 
@@ -55,19 +55,10 @@ public final class DelegatingCallback implements ViewCommand, AppEntry, InstallD
       activity.setPanelSurfaceImage(theme);
    }
 
-   @Override
-   public MessageDescriptor createFactory(Class type) {
-      // target must be a MessageFactory array with at least two entries. The first entry that
-      // supports the type wins.
-      for(int index = 0; index < 2; index++) {
-         MessageFactory factory = ((MessageFactory[])this.target)[index];
-         if(factory.hasFactory(type)) {
-            return factory.createFactory(type);
-         }
-      }
-
-      Errors.illegalArgument("No factory is available for message type: ".concat(type.getName()));
-      return null;
+   public Object createFactory(Class type) {
+      // Was a copy of protobuf-lite's composite message-info factory; protobuf-lite is not on the
+      // class path and nothing in the app builds this role.
+      throw new UnsupportedOperationException("protobuf-lite message factories are not available");
    }
 
    // Restores each view's saved pivot, alpha, translation, scale and rotation.
@@ -76,7 +67,7 @@ public final class DelegatingCallback implements ViewCommand, AppEntry, InstallD
       int index = 0;
 
       for(int size = snapshots.size(); index < size; ++index) {
-         ViewSnapshot snapshot = (ViewSnapshot)snapshots.get(index);
+         TransformSnapshot snapshot = (TransformSnapshot)snapshots.get(index);
          View view = snapshot.view;
          view.setPivotX(snapshot.pivotX);
          view.setPivotY(snapshot.pivotY);
@@ -90,28 +81,21 @@ public final class DelegatingCallback implements ViewCommand, AppEntry, InstallD
 
    }
 
-   @Override
    public boolean hasFactory(Class type) {
-      for(int index = 0; index < 2; index++) {
-         if(((MessageFactory[])this.target)[index].hasFactory(type)) {
-            return true;
-         }
-      }
-
-      return false;
+      throw new UnsupportedOperationException("protobuf-lite message factories are not available");
    }
 
-   @Override
    public void logCompressed() {
       Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
    }
 
    @Override
    public void onCancel() {
-      ((androidx.fragment.app.x)this.target).a();
+      // Was fragment's special-effects operation cancel, which is package-private in
+      // androidx.fragment; nothing in the app builds this role.
+      throw new UnsupportedOperationException("fragment SpecialEffectsController.Operation is not public");
    }
 
-   @Override
    public void onResult(int code, Object data) {
       String message;
       // Codes 9 and any unknown code log an empty message.
@@ -162,55 +146,32 @@ public final class DelegatingCallback implements ViewCommand, AppEntry, InstallD
       ((ProfileInstallReceiver)this.target).setResultCode(code);
    }
 
-   @Override
    public boolean slideOut(View view) {
       SwipeDismissBehavior behavior = (SwipeDismissBehavior)this.target;
-      if(behavior.s(view)) {
-         WeakHashMap viewMap = ViewUtil.viewMap;
-         int direction;
-         if(view.getLayoutDirection() == 1) {
-            direction = 1;
-         } else {
-            direction = 0;
-         }
-
-         // Layout direction 1 is right-to-left. A direction of -1 moves the view left by its full
-         // width, and 1 moves it right.
-         if(behavior.d == 0 && direction != 0 || behavior.d == 1 && direction == 0) {
-            direction = -1;
-         } else {
-            direction = 1;
-         }
-
-         view.offsetLeftAndRight(direction * view.getWidth());
-         // The view is now fully off-screen and transparent, and true reports that it was
-         // dismissed.
-         view.setAlpha(0.0F);
-         return true;
+      if(behavior.canSwipeDismissView(view)) {
+         // Was material's swipe-dismiss accessibility action, which needs the behavior's swipe
+         // direction; that is package-private in material and nothing in the app builds this role.
+         throw new UnsupportedOperationException("SwipeDismissBehavior.swipeDirection is not public");
       }
 
       return false;
    }
 
-   public void writeMessage(int fieldNumber, Object value, MessageParser parser) throws ProtoWriteException {
-      ProtoWriter writer = (ProtoWriter)this.target;
-      ProtoMessage message = (ProtoMessage)value;
-      // Wire type 2 means length-delimited. The size written here must equal the bytes
-      // parser.writeTo emits, or readers lose their place.
-      writer.writeTag(fieldNumber, 2);
-      writer.writeUInt32(message.serializedSize(parser));
-      parser.writeTo(message, this);
+   public void writeMessage(int fieldNumber, Object value, Object parser) {
+      // Was a copy of protobuf-lite's coded-output writer; protobuf-lite is not on the class path
+      // and nothing in the app builds this role.
+      throw new UnsupportedOperationException("protobuf-lite message writing is not available");
    }
 
    @Override
    public void onSurfaceImageChosen(String asset) {
       ThemeWizardActivity activity = (ThemeWizardActivity)this.target;
       int[] resourceIds = ThemeWizardActivity.presetIds;
-      if(VolumePanelUtils.loadAssetImage(activity, asset) != null) {
+      if(VolumePanelUtils.loadAssetBitmap(activity, asset) != null) {
          // The asset is stored and the URI removed, so only one image source stays active.
          activity.editPrefs("panelSurfaceImageAsset", "panelSurfaceImageUri", "panelSurfaceImageEnabled").putString("panelSurfaceImageAsset", asset).remove("panelSurfaceImageUri").putBoolean("panelSurfaceImageEnabled", true).apply();
          // The cache is cleared before the refresh so the preview does not show the old image.
-         VolumePanelUtils.clearSurfaceImageCache();
+         VolumePanelUtils.clearBitmapCaches();
          activity.schedulePreviewRefresh();
          activity.rebuildCurrentStep();
       } else {
@@ -231,5 +192,23 @@ public final class DelegatingCallback implements ViewCommand, AppEntry, InstallD
    }
 
    public DelegatingCallback() {
+   }
+
+   /** A view's pivot, alpha, translation, scale and rotation, as drawBouncedOff restores them. */
+   static final class TransformSnapshot {
+      final View view;
+      final float pivotX, pivotY, alpha, translationX, translationY, scaleX, scaleY, rotation;
+
+      TransformSnapshot(View view) {
+         this.view = view;
+         this.pivotX = view.getPivotX();
+         this.pivotY = view.getPivotY();
+         this.alpha = view.getAlpha();
+         this.translationX = view.getTranslationX();
+         this.translationY = view.getTranslationY();
+         this.scaleX = view.getScaleX();
+         this.scaleY = view.getScaleY();
+         this.rotation = view.getRotation();
+      }
    }
 }

@@ -4,11 +4,11 @@ package unnamed;
 import android.content.Context;
 
 public final class ExtendedBillingClient extends BillingClientImpl {
-    public ExtendedBillingClient(ServiceBinder pendingPurchases, Context context, PurchaseListener listener, BillingClientBuilder builder) {
+    public ExtendedBillingClient(PendingPurchasesParams pendingPurchases, Context context, PurchaseListener listener, BillingClientBuilder builder) {
         super(pendingPurchases, context, listener, builder);
     }
 
-    public ExtendedBillingClient(ServiceBinder pendingPurchases, Context context, BillingClientBuilder builder) {
+    public ExtendedBillingClient(PendingPurchasesParams pendingPurchases, Context context, BillingClientBuilder builder) {
         super(pendingPurchases, context, builder);
     }
 }

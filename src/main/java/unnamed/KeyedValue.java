@@ -8,7 +8,18 @@ import android.os.Parcelable;
  */
 public final class KeyedValue implements Parcelable {
 
-    public static final Creator<KeyedValue> CREATOR = new ParcelableCreator((byte) 7);
+    /** Reads what writeToParcel wrote: the key string, then the int value. */
+    public static final Creator<KeyedValue> CREATOR = new Creator<KeyedValue>() {
+        @Override
+        public KeyedValue createFromParcel(Parcel source) {
+            return new KeyedValue(source.readString(), source.readInt());
+        }
+
+        @Override
+        public KeyedValue[] newArray(int size) {
+            return new KeyedValue[size];
+        }
+    };
 
     public String key;
     public int value;

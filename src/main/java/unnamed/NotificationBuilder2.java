@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import galrotix.volumepanel.services.Trigger;
 
 /**
  * One listener class for several callers, chosen by type: 2 writes theme wizard prefs, 1 wraps a
- * NotificationBuilder, and others act on VolumePanelMain. What builder, payload and host hold
+ * NotificationCompat.Builder, and others act on VolumePanelMain. What builder, payload and host hold
  * depends on type.
  */
 public final class NotificationBuilder2 implements ActionListener {
@@ -108,7 +108,7 @@ public final class NotificationBuilder2 implements ActionListener {
                         int iResolveOffIconTint = VolumePanelUtils.resolveOffIconTint(themeWizardActivity.themePrefs2, str2, i);
                         // The resolved tint reaches PanelAnimator2 through the activity handler,
                         // so it is applied on a later loop pass, not inside this callback.
-                        themeWizardActivity.mainHandler.post(new PanelAnimator2(this, iResolveOffIconTint, str, (byte) 2));
+                        themeWizardActivity.mainHandler.post(new PanelAnimator2(new ThemeColourPickListener(themeWizardActivity, this.silenced, prefKey, str), iResolveOffIconTint, str, (byte) 2));
                     }
                     return;
                 }
@@ -228,335 +228,17 @@ public final class NotificationBuilder2 implements ActionListener {
 
     /**
      * Type 1: builder is the platform Notification.Builder, payload the source
-     * NotificationBuilder, and host a Bundle of extras. The source notification and its extras
-     * bundle are changed along the way.
+     * NotificationCompat.Builder, and host a Bundle of extras. Nothing calls this: it was a copy of
+     * androidx's package-private NotificationCompatBuilder, so the public route takes its place:
+     * androidx builds the notification and the platform builder is recovered from it.
      */
-    public NotificationBuilder2(NotificationBuilder notificationBuilder) {
+    public NotificationBuilder2(NotificationCompat.Builder notificationBuilder) {
         this.type = (byte) 1;
-        new ArrayList<>();
-        this.host = new Bundle();
         this.payload = notificationBuilder;
-        Context context = notificationBuilder.context;
-        ArrayList arrayList = notificationBuilder.people;
-        ArrayList arrayList2 = notificationBuilder.persons;
-        ArrayList arrayList3 = notificationBuilder.invisibleActions;
-        // Channels exist only from API 26; older builders take no channel id.
-        Notification.Builder builderSetExtras = Build.VERSION.SDK_INT >= 26 ? NotificationBuilderHelper.createBuilder(context, notificationBuilder.channelId) : new Notification.Builder(context);
-        this.builder = builderSetExtras;
-        Notification notification = notificationBuilder.notification;
-        // Flag bits map to setters: 2 ongoing, 8 only-alert-once, 16 auto-cancel, and 128 high
-        // priority for the null full-screen intent.
-        builderSetExtras.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(notificationBuilder.contentTitle).setContentText(notificationBuilder.contentText).setContentInfo(null).setContentIntent(notificationBuilder.contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, notificationBuilder.progressIndeterminate);
-        builderSetExtras.setLargeIcon((Icon) null);
-        builderSetExtras.setSubText(null).setUsesChronometer(notificationBuilder.useChronometer).setPriority(notificationBuilder.priority);
-        Iterator it = notificationBuilder.actions.iterator();
-        while (it.hasNext()) {
-            NotificationAction action = (NotificationAction) it.next();
-            IconCompat iconCompat = action.icon;
-            // An action with only a resource id gets an IconCompat built once and stored back on
-            // the action; id 0 leaves it without an icon.
-            if (iconCompat == null) {
-                int iconResId = action.iconResId;
-                if (iconResId != 0) {
-                    iconCompat = IconCompat.a(iconResId);
-                    action.icon = iconCompat;
-                }
-            }
-            boolean allowGeneratedReplies = action.allowGeneratedReplies;
-            Bundle actionExtras = action.extras;
-            Icon icon;
-            // Converts the IconCompat into a platform Icon, applying its tint unless it already wraps one.
-            convert: {
-                if (iconCompat != null) {
-                    int iconType = iconCompat.a;
-                    switch (iconType) {
-                        case -1:
-                            icon = (Icon) iconCompat.b;
-                            break convert;
-                        case 1:
-                            icon = Icon.createWithBitmap((Bitmap) iconCompat.b);
-                            break;
-                        case 2:
-                            {
-                                String resPackage;
-                                if (iconType == -1) {
-                                    Object iconObject = iconCompat.b;
-                                    if (Build.VERSION.SDK_INT >= 28) {
-                                        resPackage = ApiHelper.getResPackage(iconObject);
-                                    } else {
-                                        try {
-                                            resPackage = (String) iconObject.getClass().getMethod("getResPackage", null)
-                                                    .invoke(iconObject, null);
-                                        } catch (IllegalAccessException e) {
-                                            Log.e("IconCompat", "Unable to get icon package", e);
-                                            resPackage = null;
-                                        } catch (InvocationTargetException e) {
-                                            Log.e("IconCompat", "Unable to get icon package", e);
-                                            resPackage = null;
-                                        } catch (NoSuchMethodException e) {
-                                            Log.e("IconCompat", "Unable to get icon package", e);
-                                            resPackage = null;
-                                        }
-                                    }
-                                } else {
-                                    if (iconType != 2) {
-                                        ErrorUtils.failWith(iconCompat, "called getResPackage() on ");
-                                        throw null;
-                                    }
-                                    String packageName = iconCompat.j;
-                                    // The package comes from j when set, else from the text before
-                                    // the first ':' in b, so "pkg:drawable/x" gives "pkg".
-                                    resPackage = packageName != null && !TextUtils.isEmpty(packageName) ? iconCompat.j : ((String) iconCompat.b).split(":", -1)[0];
-                                }
-                                icon = Icon.createWithResource(resPackage, iconCompat.e);
-                                break;
-                            }
-                        case 3:
-                            icon = Icon.createWithData((byte[]) iconCompat.b, iconCompat.e, iconCompat.f);
-                            break;
-                        case 4:
-                            icon = Icon.createWithContentUri((String) iconCompat.b);
-                            break;
-                        case 5:
-                            {
-                                int sdkInt = Build.VERSION.SDK_INT;
-                                Object iconObject = iconCompat.b;
-                                if (sdkInt >= 26) {
-                                    icon = NotificationBuilderHelper.createWithAdaptiveBitmap((Bitmap) iconObject);
-                                    break;
-                                }
-                                // Older platforms: draw the bitmap as a centred circle instead of an adaptive icon.
-                                Bitmap bitmap = (Bitmap) iconObject;
-                                // Crops to two thirds of the shorter side and draws a circle of
-                                // 11/12 of half that size: a 108x108 bitmap gives size 72, radius
-                                // 33, and a shift of -18 to centre it.
-                                int size = (int) (Math.min(bitmap.getWidth(), bitmap.getHeight()) * 0.6666667F);
-                                Bitmap circleBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                                Canvas canvas = new Canvas(circleBitmap);
-                                // Flags 3 are ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG.
-                                Paint paint = new Paint(3);
-                                float half = size * 0.5F;
-                                paint.setColor(-16777216);
-                                Shader.TileMode mode = Shader.TileMode.CLAMP;
-                                Shader shader = new BitmapShader(bitmap, mode, mode);
-                                Matrix matrix = new Matrix();
-                                matrix.setTranslate(-(bitmap.getWidth() - size) / 2.0F, -(bitmap.getHeight() - size) / 2.0F);
-                                shader.setLocalMatrix(matrix);
-                                paint.setShader(shader);
-                                canvas.drawCircle(half, half, half * 0.9166667F, paint);
-                                // Detaches the canvas from the result bitmap before it is wrapped.
-                                canvas.setBitmap(null);
-                                icon = Icon.createWithBitmap(circleBitmap);
-                                break;
-                            }
-                        case 6:
-                            // File uris need a Context below API 30, and none is available here,
-                            // so this throws.
-                            if (Build.VERSION.SDK_INT < 30) {
-                                String message = "Context is required to resolve the file uri of the icon: " + iconCompat.c();
-                                throw new IllegalArgumentException(message);
-                            }
-                            icon = ContentUriIconHelper.createFromUri(iconCompat.c());
-                            break;
-                        default:
-                            ErrorUtils.fail("Unknown type");
-                            throw null;
-                    }
-                    ColorStateList tintList = iconCompat.g;
-                    if (tintList != null) {
-                        icon.setTintList(tintList);
-                    }
-                    PorterDuff.Mode tintMode = iconCompat.h;
-                    // The mode is set only when it differs from IconCompat.k.
-                    if (tintMode != IconCompat.k) {
-                        icon.setTintMode(tintMode);
-                    }
-                } else {
-                    icon = null;
-                }
-            }
-            CharSequence charSequence = action.title;
-            PendingIntent pendingIntent = action.actionIntent;
-            Notification.Action.Builder actionBuilder = new Notification.Action.Builder(icon, charSequence, pendingIntent);
-            // Copied so the action's own extras are not changed.
-            Bundle bundle = actionExtras != null ? new Bundle(actionExtras) : new Bundle();
-            // The support keys are written on every API level; the matching platform setters run
-            // only where they exist.
-            bundle.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
-            int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 24) {
-                ActionBuilderHelper.setAllowGeneratedReplies(actionBuilder, allowGeneratedReplies);
-            }
-            bundle.putInt("android.support.action.semanticAction", 0);
-            if (sdkInt >= 28) {
-                ApiHelper.setNoneSemanticAction(actionBuilder);
-            }
-            if (sdkInt >= 29) {
-                TimeoutHelper.setSemanticAction(actionBuilder);
-            }
-            if (sdkInt >= 31) {
-                ForegroundHelper.setContextualForAction(actionBuilder);
-            }
-            bundle.putBoolean("android.support.action.showsUserInterface", action.showsUserInterface);
-            actionBuilder.addExtras(bundle);
-            ((Notification.Builder) this.builder).addAction(actionBuilder.build());
-        }
-        Bundle bundle2 = notificationBuilder.extras;
-        // host takes the top-level entries, so later puts on the source bundle do not reach it.
-        if (bundle2 != null) {
-            ((Bundle) this.host).putAll(bundle2);
-        }
-        ((Notification.Builder) this.builder).setShowWhen(notificationBuilder.showWhen);
-        ((Notification.Builder) this.builder).setLocalOnly(notificationBuilder.localOnly);
-        ((Notification.Builder) this.builder).setGroup(null);
-        ((Notification.Builder) this.builder).setSortKey(null);
-        ((Notification.Builder) this.builder).setGroupSummary(false);
-        // Reset here; it is set true again only when the source is silent.
-        this.silenced = false;
-        ((Notification.Builder) this.builder).setCategory(notificationBuilder.category);
-        ((Notification.Builder) this.builder).setColor(0);
-        ((Notification.Builder) this.builder).setVisibility(0);
-        ((Notification.Builder) this.builder).setPublicVersion(null);
-        ((Notification.Builder) this.builder).setSound(notification.sound, notification.audioAttributes);
-        // Below API 28, persons join the people list. Any entry in persons throws, so only a null
-        // or empty list gets through.
-        if (Build.VERSION.SDK_INT < 28) {
-            ArrayList converted;
-            if (arrayList2 == null) {
-                converted = null;
-            } else {
-                converted = new ArrayList<>(arrayList2.size());
-                Iterator it2 = arrayList2.iterator();
-                if (it2.hasNext()) {
-                    it2.next();
-                    PersonConverter.throwUnsupported();
-                    throw null;
-                }
-            }
-            if (converted != null) {
-                if (arrayList == null) {
-                    arrayList = converted;
-                } else {
-                    // Merge both lists without duplicates, converted persons first.
-                    CompactArraySet merged = new CompactArraySet(converted.size() + arrayList.size());
-                    merged.addAll(converted);
-                    merged.addAll(arrayList);
-                    arrayList = new ArrayList<>(merged);
-                }
-            }
-        }
-        // People are added as plain strings; null and empty lists add none.
-        if (arrayList != null && !arrayList.isEmpty()) {
-            Iterator it3 = arrayList.iterator();
-            while (it3.hasNext()) {
-                ((Notification.Builder) this.builder).addPerson((String) it3.next());
-            }
-        }
-        // invisibleActions must be non-null. Each action becomes a bundle keyed "0", "1", ...
-        // under android.car.EXTENSIONS/invisible_actions.
-        if (arrayList3.size() > 0) {
-            Bundle bundle3 = notificationBuilder.extras;
-            if (bundle3 == null) {
-                bundle3 = new Bundle();
-                notificationBuilder.extras = bundle3;
-            }
-            Bundle bundle4 = bundle3.getBundle("android.car.EXTENSIONS");
-            if (bundle4 == null) {
-                bundle4 = new Bundle();
-            }
-            // bundle5 is copied before invisible_actions is added, so host and the source extras
-            // get separate outer bundles sharing one actions bundle.
-            Bundle bundle5 = new Bundle(bundle4);
-            Bundle bundle6 = new Bundle();
-            for (int index = 0; index < arrayList3.size(); index++) {
-                NotificationAction action2 = (NotificationAction) arrayList3.get(index);
-                Bundle bundle7 = new Bundle();
-                IconCompat iconCompat2 = action2.icon;
-                if (iconCompat2 == null) {
-                    int iconResId = action2.iconResId;
-                    if (iconResId != 0) {
-                        iconCompat2 = IconCompat.a(iconResId);
-                        action2.icon = iconCompat2;
-                    }
-                }
-                Bundle actionExtras = action2.extras;
-                // The icon resource id, or 0 when the action has none.
-                bundle7.putInt("icon", iconCompat2 != null ? iconCompat2.b() : 0);
-                bundle7.putCharSequence("title", action2.title);
-                bundle7.putParcelable("actionIntent", action2.actionIntent);
-                Bundle bundle8 = actionExtras != null ? new Bundle(actionExtras) : new Bundle();
-                bundle8.putBoolean("android.support.allowGeneratedReplies", action2.allowGeneratedReplies);
-                bundle7.putBundle("extras", bundle8);
-                bundle7.putParcelableArray("remoteInputs", null);
-                bundle7.putBoolean("showsUserInterface", action2.showsUserInterface);
-                bundle7.putInt("semanticAction", 0);
-                bundle6.putBundle(Integer.toString(index), bundle7);
-            }
-            bundle4.putBundle("invisible_actions", bundle6);
-            bundle5.putBundle("invisible_actions", bundle6);
-            Bundle bundle9 = notificationBuilder.extras;
-            if (bundle9 == null) {
-                bundle9 = new Bundle();
-                notificationBuilder.extras = bundle9;
-            }
-            // The source builder's own extras are rewritten too, not only host.
-            bundle9.putBundle("android.car.EXTENSIONS", bundle4);
-            ((Bundle) this.host).putBundle("android.car.EXTENSIONS", bundle5);
-        }
-        int i6 = Build.VERSION.SDK_INT;
-        // setExtras exists only from API 24.
-        if (i6 >= 24) {
-            ((Notification.Builder) this.builder).setExtras(notificationBuilder.extras);
-            ActionBuilderHelper.setRemoteInputHistory((Notification.Builder) this.builder);
-        }
-        if (i6 >= 26) {
-            NotificationBuilderHelper.setUsesStandardHeader((Notification.Builder) this.builder);
-            NotificationBuilderHelper.setAllowSystemGeneratedContextualActions((Notification.Builder) this.builder);
-            NotificationBuilderHelper.setBubbleMetadataDefaults((Notification.Builder) this.builder);
-            NotificationBuilderHelper.setNotificationCategoryDefaults((Notification.Builder) this.builder);
-            NotificationBuilderHelper.setGroupAlertBehavior((Notification.Builder) this.builder, 0);
-            // With a channel, sound, defaults, lights and vibration come from the channel, so the
-            // per-notification values are cleared.
-            if (!TextUtils.isEmpty(notificationBuilder.channelId)) {
-                ((Notification.Builder) this.builder).setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
-            }
-        }
-        if (i6 >= 28) {
-            // From API 28, persons must be non-null, and any entry throws.
-            Iterator it4 = arrayList2.iterator();
-            if (it4.hasNext()) {
-                it4.next();
-                PersonConverter.throwUnsupported();
-                throw null;
-            }
-        }
-        if (i6 >= 29) {
-            TimeoutHelper.setTimeout((Notification.Builder) this.builder, notificationBuilder.timeout);
-            TimeoutHelper.setContextual((Notification.Builder) this.builder);
-        }
-        if (i6 >= 31) {
-            // Only foregroundImmediate sets a behaviour; otherwise the platform default stays.
-            int foregroundBehavior = notificationBuilder.foregroundImmediate ? 1 : 0;
-            if (foregroundBehavior != 0) {
-                ForegroundHelper.setForegroundBehavior((Notification.Builder) this.builder, foregroundBehavior);
-            }
-        }
-        if (notificationBuilder.silent) {
-            this.silenced = true;
-            ((Notification.Builder) this.builder).setVibrate(null);
-            ((Notification.Builder) this.builder).setSound(null);
-            // Clears the sound and vibrate bits on the source notification itself, so 7 becomes 4,
-            // and passes the result on.
-            int defaults = notification.defaults &= -4;
-            ((Notification.Builder) this.builder).setDefaults(defaults);
-            if (i6 >= 26) {
-                // isEmpty(null) is always true, so silent notifications always join the "silent"
-                // group.
-                if (TextUtils.isEmpty(null)) {
-                    ((Notification.Builder) this.builder).setGroup("silent");
-                }
-                NotificationBuilderHelper.setGroupAlertBehavior((Notification.Builder) this.builder, 1);
-            }
-        }
+        Notification notification = notificationBuilder.build();
+        this.builder = Notification.Builder.recoverBuilder(notificationBuilder.mContext, notification);
+        this.host = new Bundle(notification.extras);
+        // androidx puts a silent notification without a group into the "silent" group.
+        this.silenced = NotificationCompat.GROUP_KEY_SILENT.equals(notification.getGroup());
     }
 }

@@ -4,6 +4,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import galrotix.volumepanel.R;
 
 /**
@@ -14,9 +16,11 @@ public final class PasswordToggleDelegate extends EndIconDelegate {
     public int iconResId;
     public EditText editText;
     public final ToggleClickListener clickListener;
+    /** The layout whose end icon this is (material's own end-icon host is package-private). */
+    public final TextInputLayout host;
 
-    public PasswordToggleDelegate(EndIconHost endIconHost, int passw) {
-        super(endIconHost);
+    public PasswordToggleDelegate(TextInputLayout endIconHost, int passw) {
+        this.host = endIconHost;
         this.iconResId = R.drawable.design_password_eye;
         this.clickListener = new ToggleClickListener(this, (byte) 7);
         // A non-zero value replaces the default eye icon
@@ -25,39 +29,32 @@ public final class PasswordToggleDelegate extends EndIconDelegate {
         }
     }
 
-    @Override
     public final void onInit() {
         this.refreshIconState();
     }
 
-    @Override
     public final int getContentDescriptionResId() {
         return R.string.password_toggle_content_description;
     }
 
-    @Override
     public final int getIconResId() {
         return this.iconResId;
     }
 
-    @Override
     public final View.OnClickListener getOnClickListener() {
         return this.clickListener;
     }
 
-    @Override
     public final boolean isIconClickable() {
         return true;
     }
 
-    @Override
     public final boolean isPasswordVisible() {
         // Visible unless a PasswordTransformationMethod is set; with no field attached it also
         // reports visible.
         return this.editText != null && this.editText.getTransformationMethod() instanceof PasswordTransformationMethod ? false : true;
     }
 
-    @Override
     public final void setEditText(EditText editText) {
         this.editText = editText;
         // Visibility depends on the field, so the icon state is refreshed as soon as one is
@@ -65,7 +62,6 @@ public final class PasswordToggleDelegate extends EndIconDelegate {
         this.refreshIconState();
     }
 
-    @Override
     public final void maskPasswordIfNeeded() {
         // Only mask fields whose input type is one of the password variations
         if (this.editText != null && (this.editText.getInputType() == 16 || this.editText.getInputType() == 128 || this.editText.getInputType() == 144 || this.editText.getInputType() == 224)) {
@@ -73,12 +69,27 @@ public final class PasswordToggleDelegate extends EndIconDelegate {
         }
     }
 
-    @Override
     public final void maskPassword() {
         if (this.editText != null) {
             // Masks regardless of input type, unlike maskPasswordIfNeeded; does nothing before a
             // field is attached.
             this.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
+    }
+
+    /** Redraws the end icon so it matches the current visibility state. */
+    public final void refreshIconState() {
+        this.host.refreshEndIconDrawableState();
+    }
+
+    @Override
+    public final void updateIconVisibility(boolean visible) {
+        this.host.setEndIconVisible(visible);
+    }
+
+    @Override
+    public final boolean shouldShowIcon() {
+        // The toggle stays shown whatever the field's focus or text.
+        return true;
     }
 }

@@ -18,15 +18,17 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
+import com.google.android.gms.common.wrappers.PackageManagerWrapper;
+
 /**
  * Multi-purpose helper: binds and unbinds services, creates instances by
  * reflection, supplies message info for generated message types and builds
- * a per-priority configuration.
+ * a per-priority configuration. Only the kinds, toString and getSignatures are used by the app;
+ * the binding, message-info and configuration methods have no callers.
  */
-public class ServiceBinder implements
-    PlatformMessageSupport,
-    KeyValueCodecFactory,
-    PreviewResultConfig {
+public class ServiceBinder {
 
     /**
      * Written and read across threads without locking, so the field is volatile and other threads
@@ -114,7 +116,7 @@ public class ServiceBinder implements
 
             "com.google.android.gms".equals(pkgName);
 
-            PackageManager pm = HelperHolder.getHelper(context).context.getPackageManager();
+            PackageManagerWrapper pm = HelperHolder.getHelper(context);
             // Don't bind to service with stopped package
             try {
                 // 2097152 is ApplicationInfo.FLAG_STOPPED. A stopped package is refused with false
@@ -149,120 +151,43 @@ public class ServiceBinder implements
      *
      * @param type the generated message type to resolve info for
      */
-    @Override
-    public MessageInfoData getMessageInfo(Class type) {
-        // Only ProtoMessage subclasses are resolved. Any other type goes to throwIllegalArgument,
-        // and null is returned only if that call returns.
-        if (ProtoMessage.class.isAssignableFrom(type)) {
-            try {
-                // Any failure here is rethrown wrapped, with the type name in the message.
-                return (MessageInfoData) ProtoMessage.defaultInstanceOf(type.asSubclass(ProtoMessage.class)).callMethod(3);
-            } catch (Exception e) {
-                throw new RuntimeException("Unable to get message info for " + type.getName(), e);
-            }
-        }
-        StyleFormatter.throwIllegalArgument("Unsupported message type: ".concat(type.getName()));
-        return null;
+    public Object getMessageInfo(Class type) {
+        // Nothing calls this: message info of generated protobuf-lite types needs the protobuf-lite
+        // runtime, which is not on the class path.
+        throw new UnsupportedOperationException("Unsupported message type: ".concat(type.getName()) + " (protobuf-lite runtime not available)");
     }
 
     /**
-     * Builds the per-priority configuration.
+     * Builds the per-priority configuration: the transport runtime's default scheduler config
+     * (DEFAULT 30 s, HIGHEST 1 s, VERY_LOW one day on device idle; all capped at one day).
      */
-    @Override
     public Object get() {
-        SchemaHolder transcodingSpec = new SchemaHolder((byte) 18);
-
-        HashMap perPriorityMap = new HashMap();
-        // DEFAULT and HIGHEST get an empty flag set. VERY_LOW gets only DEVICE_IDLE, and its first
-        // value equals the 86_400_000 cap.
-        Set flags = Collections.EMPTY_SET;
-        if (flags != null) {
-            ConfigValue normalPriorityValue = new ConfigValue(
-                    30_000L, 86_400_000L, flags);
-            perPriorityMap.put(EventPriority.DEFAULT, normalPriorityValue);
-            if (flags != null) {
-                ConfigValue highPriorityValue = new ConfigValue(
-                        1_000L, 86_400_000L, flags);
-                perPriorityMap.put(EventPriority.HIGHEST, highPriorityValue);
-                if (flags != null) {
-                    DeviceIdleFlag[] flagArray =
-                            new DeviceIdleFlag[]{DeviceIdleFlag.DEVICE_IDLE};
-                    Set deviceIdleFlags = Collections.unmodifiableSet(
-                            new HashSet(Arrays.asList(flagArray)));
-                    if (deviceIdleFlags != null) {
-                        ConfigValue lowPriorityValue = new ConfigValue(
-                                86_400_000L, 86_400_000L, deviceIdleFlags);
-                        perPriorityMap.put(EventPriority.VERY_LOW, lowPriorityValue);
-                    } else {
-                        StyleFormatter.throwNullPointer("Null flags");
-                        return null;
-                    }
-                } else {
-                    StyleFormatter.throwNullPointer("Null flags");
-                    return null;
-                }
-            } else {
-                StyleFormatter.throwNullPointer("Null flags");
-                return null;
-            }
-        } else {
-            StyleFormatter.throwNullPointer("Null flags");
-            return null;
-        }
-
-        // Validate that all priorities have a corresponding configuration.
-        Set<EventPriority> includedPriorities = perPriorityMap.keySet();
-        // Only the key count is compared. Adding an EventPriority constant without adding its
-        // entry above makes every call fail here.
-        if (includedPriorities.size() < EventPriority.values().length) {
-            StyleFormatter.throwIllegalState("Not all priorities have been configured");
-            return null;
-        }
-        new HashMap();
-        return new ConfigMap(transcodingSpec, perPriorityMap);
+        return SchedulerConfig.getDefault(new WallTimeClock());
     }
 
-    @Override
-    public Message2 newInstance2(Class type, InstanceExtras extensionRegistry) {
+    public Object newInstance2(Class type, Object extensionRegistry) {
         // The extension registry is not used. Creation is the same as createInstance.
         return createInstance(type);
     }
 
-    @Override
     public boolean isMessageType(Class type) {
-        return ProtoMessage.class.isAssignableFrom(type);
+        // Generated protobuf-lite message types are not on the class path, so no type is one.
+        return false;
     }
 
     /**
      * Creates an instance of the given type via its no-argument constructor.
      */
-    @Override
-    public Message2 createInstance(Class type) {
+    public Object createInstance(Class type) {
         try {
             try {
                 // Needs a declared no-argument constructor. No setAccessible call is made, so a
                 // constructor the caller cannot access fails with IllegalAccessException.
                 Constructor<?> constructor = type.getDeclaredConstructor();
                 Object instance = constructor.newInstance();
-                return ((Message2) instance);
-            } catch (NoSuchMethodException e) {
-                StyleFormatter.throwRuntimeWithCause(
-                        "Cannot create an instance of ",
-                        type,
-                        e);
-                return null;
-            } catch (InstantiationException e) {
-                StyleFormatter.throwRuntimeWithCause(
-                        "Cannot create an instance of ",
-                        type,
-                        e);
-                return null;
-            } catch (IllegalAccessException e) {
-                StyleFormatter.throwRuntimeWithCause(
-                        "Cannot create an instance of ",
-                        type,
-                        e);
-                return null;
+                return instance;
+            } catch (NoSuchMethodException | InstantiationException | IllegalAccessException e) {
+                throw new RuntimeException("Cannot create an instance of " + type, e);
             }
         } catch (Throwable thrown) {
             // Exceptions thrown by the constructor arrive as InvocationTargetException, which only

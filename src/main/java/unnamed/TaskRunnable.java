@@ -71,85 +71,15 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 Activity activity = (Activity) target;
                 if (activity.isFinishing()) break;
-                Handler handler = RecreateHelper.mainHandler;
-                Method method = RecreateHelper.relaunchMethod;
-                int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= 28) {
-                    // Newer platforms recreate through the public API.
-                    activity.recreate();
-                } else {
-                    // The reflective path needs the relaunch method on 26/27 and one of the stop methods;
-                    // otherwise, or on any failure, fall back to a plain recreate.
-                    if ((sdkInt != 26 && sdkInt != 27 || method != null)
-                            && (RecreateHelper.stopMethod != null || RecreateHelper.altStopMethod != null)) {
-                        // Both reflected fields must give non-null values for the reflective path
-                        // to complete.
-                        try {
-                            Object activityClientRecord = RecreateHelper.recordField.get(activity);
-                            if (activityClientRecord != null) {
-                                Object value2 = RecreateHelper.threadField.get(activity);
-                                if (value2 != null) {
-                                    Application application = activity.getApplication();
-                                    // The callbacks are registered before any relaunch work is
-                                    // posted or started, so they are in place for the lifecycle
-                                    // events that work produces.
-                                    RecreateLifecycleCallbacks callbacks = new RecreateLifecycleCallbacks(activity);
-                                    application.registerActivityLifecycleCallbacks(callbacks);
-                                    // Posted first on the same handler, so it runs ahead of the
-                                    // task queued in the finally block.
-                                    handler.post(new ClipTask(callbacks, activityClientRecord, (byte) 2));
-                                    boolean isPreP;
-                                    // Below 26 this path still runs, but only as recreate() with
-                                    // the callbacks registered.
-                                    if (sdkInt == 26 || sdkInt == 27) {
-                                        isPreP = true;
-                                    } else {
-                                        isPreP = false;
-                                    }
-                                    try {
-                                        if (isPreP) {
-                                            // Positional arguments for the reflected relaunch
-                                            // method. Their count, order and boxed types must
-                                            // match its parameter list, or invoke throws.
-                                            Object[] paramsO = new Object[9];
-                                            paramsO[0] = activityClientRecord;
-                                            paramsO[1] = null;
-                                            paramsO[2] = null;
-                                            paramsO[3] = 0;
-                                            paramsO[4] = false;
-                                            paramsO[5] = null;
-                                            paramsO[6] = null;
-                                            paramsO[7] = false;
-                                            paramsO[8] = false;
-                                            method.invoke(value2, paramsO);
-                                        } else {
-                                            activity.recreate();
-                                        }
-                                    } finally {
-                                        // This is in the finally block so the second task is
-                                        // queued even if invoke throws. Such a throw is then
-                                        // caught below and the fallback recreate still runs.
-                                        handler
-                                                .post(new ClipTask(application, callbacks, (byte) 3));
-                                    }
-                                    // Reached only after the reflective path completed, which
-                                    // skips the fallback recreate.
-                                    break;
-                                }
-                            }
-                        } catch (Throwable ignored) {
-                        }
-                    }
-                    // Fallback when reflection is unavailable, a field is null, or anything above
-                    // throws.
-                    activity.recreate();
-                }
+                // Unreachable (nothing builds kind 0): a copy of androidx ActivityRecreator, whose
+                // reflective helpers are not public; the public ActivityCompat.recreate does the same.
+                androidx.core.app.ActivityCompat.recreate(activity);
                 break;
             }
 
             case 1: {
                 AppBlacklist blacklist = (AppBlacklist) target;
-                AppPickerState companion = AppBlacklist.companion;
+                AppComparator companion = AppBlacklist.companion;
                 blacklist.saveAndExit();
                 break;
             }
@@ -165,8 +95,9 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 4: {
-                ((DeferredStateTarget) target).applyState(true);
-                break;
+                // Unreachable (nothing builds kind 4): a library-internal task whose target class
+                // (DeferredStateTarget) has no public counterpart on the class path.
+                throw new UnsupportedOperationException("kind 4 needs library internals");
             }
 
             case 5: {
@@ -197,123 +128,27 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 8: {
-                androidx.activity.a holder = (androidx.activity.a) target;
-                // Runs the stored runnable once, then clears it; null means nothing is pending. If
-                // run throws, h stays set.
-                Runnable runnable = holder.h;
-                if (runnable != null) {
-                    runnable.run();
-                    holder.h = null;
-                }
-                break;
+                // Unreachable (nothing builds kind 8): androidx ComponentActivity's fully-drawn
+                // executor task, whose class and runnable field are private to androidx.
+                throw new UnsupportedOperationException("kind 8 needs androidx.activity internals");
             }
 
             case 9: {
-                PendingDispatch.dispatch((PendingDispatch) target);
-                break;
+                // Unreachable (nothing builds kind 9): a library-internal task whose target class
+                // (PendingDispatch) has no public counterpart on the class path.
+                throw new UnsupportedOperationException("kind 9 needs library internals");
             }
 
             case 10: {
-                AutoCompleteHelper helper = (AutoCompleteHelper) target;
-                // The icon's checked state follows whether the popup is showing now, and that
-                // value is also stored on the helper.
-                boolean popupShowing = helper.autoCompleteView.isPopupShowing();
-                helper.setIconChecked(popupShowing);
-                helper.popupShowing = popupShowing;
-                break;
+                // Unreachable (nothing builds kind 10): material's dropdown end-icon delegate task,
+                // whose delegate class is package-private in material.
+                throw new UnsupportedOperationException("kind 10 needs material textfield internals");
             }
 
             case 11: {
-                FontMetadataLoader fetcher = (FontMetadataLoader) target;
-                // With no callback registered, nothing is fetched.
-                synchronized (fetcher.lock) {
-                    if (fetcher.callback == null) {
-                        return;
-                    }
-                }
-                Throwable t1;
-                try {
-                    FontFileInfo fontInfo = fetcher.fetchFont();
-                    int result = fontInfo.resultCode;
-                    if (result == 2) {
-                        synchronized (fetcher.lock) {
-                        }
-                    }
-                    // Any non-zero result code is reported through onError as a RuntimeException.
-                    if (result != 0) {
-                        throw new RuntimeException("fetchFonts result is not OK. (" + result + ")");
-                    }
-
-                    ProfileSettings repo;
-                    // Trace sections must be ended on the thread that began them, in reverse
-                    // order. Every path below, the throwing ones included, ends each section it
-                    // opened.
-                    try {
-                        int traceFlags = TraceUtil.flags;
-                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        Context context = fetcher.context;
-                        FontFileInfo[] fontList = new FontFileInfo[] {fontInfo};
-                        AudioUtils fontUtils = TypefaceCompat.impl;
-                        SettingsUtil.beginTraceSection("TypefaceCompat.createFromFontInfo");
-
-                        Typeface typeface;
-                        try {
-                            typeface = TypefaceCompat.impl.createFromFontInfos(
-                                    context, fontList, 0);
-                        } catch (Throwable t) {
-                            Trace.endSection();
-                            throw t;
-                        }
-                        Trace.endSection();
-                        MappedByteBuffer metadataBuf = ProfileUtils.mapFileReadOnly(fetcher.context, fontInfo.location);
-
-                        // A missing mapping or typeface is treated as a load failure.
-                        if (metadataBuf == null || typeface == null) {
-                            throw new RuntimeException("Unable to open file.");
-                        }
-                        try {
-                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            repo = new ProfileSettings(
-                                    typeface,
-                                    ProfileUtils.readFontMetadata(metadataBuf));
-                        } catch (Throwable t) {
-                            int errorTraceFlags = TraceUtil.flags;
-                            Trace.endSection();
-                            throw t;
-                        }
-                        Trace.endSection();
-                    } catch (Throwable t4) {
-                        int errorTraceFlags = TraceUtil.flags;
-                        Trace.endSection();
-                        throw t4;
-                    }
-                    Trace.endSection();
-
-                    // The callback is read again under the lock, and nothing is delivered if it is
-                    // null by then.
-                    synchronized (fetcher.lock) {
-                        ProfileUtils profileUtils = fetcher.callback;
-                        if (profileUtils != null) {
-                            profileUtils.onEventReceived(repo);
-                        }
-                    }
-                    // cleanUp runs on both the success path and the error path.
-                    fetcher.cleanUp();
-                    break;
-                } catch (Throwable t2) {
-                    // Any Throwable, Errors included, is routed to onError.
-                    t1 = t2;
-                }
-
-                synchronized (fetcher.lock) {
-                    ProfileUtils profileUtils = fetcher.callback;
-                    if (profileUtils != null) {
-                        profileUtils.onError(t1);
-                    }
-                }
-                fetcher.cleanUp();
-
-                break;
+                // Unreachable (nothing builds kind 11): emoji2's FontRequestEmojiCompatConfig loader;
+                // the public path is androidx.emoji2.text.DefaultEmojiCompatConfig.create(context).
+                throw new UnsupportedOperationException("kind 11 needs emoji2 loader internals");
             }
 
             case 12: {
@@ -354,24 +189,15 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 13: {
-                ProcessLifecycleTracker helper = (ProcessLifecycleTracker) target;
-                androidx.lifecycle.LifecycleRegistry registry = helper.registry;
-                // ON_PAUSE is sent only when no activity is resumed. ON_STOP needs no started
-                // activity and a pause already sent, so stop never comes before pause.
-                if (helper.resumedCount == 0) {
-                    helper.pauseSent = true;
-                    registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
-                }
-                if (helper.startedCount == 0 && helper.pauseSent) {
-                    registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
-                    helper.stopSent = true;
-                }
-                break;
+                // Unreachable (nothing builds kind 13): ProcessLifecycleOwner's delayed pause task,
+                // whose counters and dispatch methods are package-private in androidx.lifecycle.
+                throw new UnsupportedOperationException("kind 13 needs ProcessLifecycleOwner internals");
             }
 
             case 14: {
-                ((DeferredRefresher) target).refresh();
-                break;
+                // Unreachable (nothing builds kind 14): a library-internal task whose target class
+                // (DeferredRefresher) has no public counterpart on the class path.
+                throw new UnsupportedOperationException("kind 14 needs library internals");
             }
 
             case 15: {
@@ -417,24 +243,14 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 17: {
-                SettleTracker holder = (SettleTracker) target;
-                holder.settlePending = false;
-                SideSheetBehavior behavior = (SideSheetBehavior) holder.behavior;
-                DragHelper dragHelper = behavior.i;
-                // Keeps settling toward targetState while the drag helper reports motion.
-                // Otherwise, with h equal to 2, targetState is passed to s.
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    holder.continueSettlingTo(holder.targetState);
-                } else if (behavior.h == 2) {
-                    behavior.s(holder.targetState);
-                }
-                break;
+                // Unreachable (nothing builds kind 17): SideSheetBehavior's settle task, whose drag
+                // helper and state setter are private to material.
+                throw new UnsupportedOperationException("kind 17 needs SideSheetBehavior internals");
             }
 
             case 18: {
                 TextInputLayout layout = (TextInputLayout) target;
-                int[][] states = TextInputLayout.I0;
-                layout.j.requestLayout();
+                layout.getEditText().requestLayout();
                 break;
             }
 
@@ -645,10 +461,10 @@ public final class TaskRunnable implements Runnable {
             }
 
             default: {
-                // For every other kind, the target is a ProfileSettings and the work goes to its
-                // executor.
-                ProfileSettings settings = (ProfileSettings) this.target;
-                ((CallbackExecutor) settings.executor).execute(new ExplorationHelper(settings, (byte)7));
+                // For every other kind, the target is datatransport's WorkInitializer, which
+                // schedules the stored contexts on its executor. (ClientRuntime, the only builder,
+                // is never built; its initializer's inner task is not public.)
+                ((com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer) this.target).ensureContextsScheduled();
                 return;
             }
 

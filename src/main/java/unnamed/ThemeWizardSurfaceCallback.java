@@ -1,14 +1,17 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.ThemeWizardActivity;
 
 /**
  * The theme wizard's panel surface controls, chosen by kind: 10 switches the surface gradient,
  * 11/12 the image's horizontal offset, 13/14 its vertical offset and 15/16 its tint strength
- * (odd kinds format the slider value, even kinds store it).
+ * (odd kinds format the slider value, even kinds store it); kind 17 receives the choice made in
+ * the surface image picker.
  */
-public final class ThemeWizardSurfaceCallback implements ValueFormatter, IndexCallback, ToggleCallback {
+public final class ThemeWizardSurfaceCallback implements ValueFormatter, IndexCallback, ToggleCallback, AppEntry {
     public final ThemeWizardActivity activity;
     public final byte kind;
 
@@ -47,5 +50,35 @@ public final class ThemeWizardSurfaceCallback implements ValueFormatter, IndexCa
             return activity.getString(R.string.panel_surface_image_position_value, value > 0 ? "+" + value : String.valueOf(value));
         }
         return value + "%";
+    }
+
+    /** A recent image (its uri) was chosen in the picker. */
+    @Override
+    public void onNameSelected(String uri) {
+        activity.setPanelSurfaceImage(uri);
+    }
+
+    /** A bundled texture was chosen: it becomes the only surface image source. */
+    @Override
+    public void onSurfaceImageChosen(String asset) {
+        if (VolumePanelUtils.loadAssetBitmap(activity, asset) != null) {
+            activity.editPrefs("panelSurfaceImageAsset", "panelSurfaceImageUri", "panelSurfaceImageEnabled")
+                    .putString("panelSurfaceImageAsset", asset).remove("panelSurfaceImageUri")
+                    .putBoolean("panelSurfaceImageEnabled", true).apply();
+            // Cleared before the refresh so the preview does not show the old image.
+            VolumePanelUtils.clearBitmapCaches();
+            activity.schedulePreviewRefresh();
+            activity.rebuildCurrentStep();
+        } else {
+            Toast.makeText(activity, R.string.panel_surface_image_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** "From device": the system image picker opens; a toast when none can be launched. */
+    @Override
+    public void onImageNotFound() {
+        if (!SettingsUtil.launchPicker(activity, 5313)) {
+            Toast.makeText(activity, R.string.not_found, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.widget.ScrollView;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.ThemeWizardActivity;
@@ -29,7 +30,7 @@ implements Runnable {
     public final void run() {
         byte by = this.id;
         ThemeWizardActivity themeWizardActivity = this.activity;
-        // Ids 0 through 28 each have their own case. Any other value falls to the default.
+        // Ids 0 through 28 and 30 each have their own case. Any other value falls to the default.
         switch (by) {
             case 0: {
                 int[] arrn = ThemeWizardActivity.presetIds;
@@ -176,7 +177,7 @@ implements Runnable {
             }
             case 17: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                ActionRunnable2 actionRunnable2 = new ActionRunnable2(themeWizardActivity, "showMediaRewindShortcut", "media_rewind_10", (byte)5);
+                MediaShortcutTask actionRunnable2 = new MediaShortcutTask(themeWizardActivity, "showMediaRewindShortcut", "media_rewind_10", (byte) 5);
                 // If the media player is already available, the shortcut is saved directly.
                 // Otherwise it goes through checkProFeature.
                 if (ProfileUtils.isMediaPlayerAvailable(themeWizardActivity)) {
@@ -188,7 +189,7 @@ implements Runnable {
             }
             case 18: {
                 int[] arrn = ThemeWizardActivity.presetIds;
-                ActionRunnable2 actionRunnable2 = new ActionRunnable2(themeWizardActivity, "showMediaForwardShortcut", "media_forward_10", (byte)5);
+                MediaShortcutTask actionRunnable2 = new MediaShortcutTask(themeWizardActivity, "showMediaForwardShortcut", "media_forward_10", (byte) 5);
                 if (ProfileUtils.isMediaPlayerAvailable(themeWizardActivity)) {
                     actionRunnable2.run();
                     return;
@@ -260,6 +261,12 @@ implements Runnable {
             case 28: {
                 int[] arrn = ThemeWizardActivity.presetIds;
                 themeWizardActivity.setShortcutEnabled("showProfileShortcut", "profiles", true);
+                return;
+            }
+            case 30: {
+                // The wizard's page is shown from its top after the rebuilt content is laid out.
+                ScrollView scroll = (ScrollView) themeWizardActivity.findViewById(R.id.themeWizardScroll);
+                if (scroll != null) scroll.scrollTo(0, 0);
                 return;
             }
             // Reached for id 29, the follow-up that case 20 passes to the equalizer check.

@@ -29,7 +29,7 @@ import unnamed.RecordingInfo;
 import unnamed.RecordingPreparedListener;
 import unnamed.RecordingsAdapter;
 import unnamed.RecordingsClickListener;
-import unnamed.ActionRunnable2;
+import unnamed.RecordingCopyTask;
 import unnamed.UiCallbackTask;
 import unnamed.VolumePanelUtils;
 
@@ -251,7 +251,7 @@ public class RecordingsActivity extends BaseActivity {
             pendingRecording = null;
             Uri destination = data == null ? null : data.getData();
             if (resultCode == RESULT_OK && recording != null && destination != null) {
-                executor.execute(new ActionRunnable2(this, recording, destination, (byte) 4));
+                executor.execute(new RecordingCopyTask(this, recording, destination));
             }
         }
     }

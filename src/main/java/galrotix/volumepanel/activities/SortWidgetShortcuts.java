@@ -33,7 +33,7 @@ import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.AudioRecordingService;
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
-import unnamed.ActionClickListener;
+import unnamed.CloseClickListener;
 import unnamed.BaseActivity;
 import unnamed.EqualizerController;
 import unnamed.ExplorationHelper;
@@ -526,7 +526,7 @@ public class SortWidgetShortcuts extends BaseActivity {
         rebuildGrid();
         View closeButton = findViewById(R.id.close);
         if (closeButton != null) {
-            closeButton.setOnClickListener(new ActionClickListener(this, (byte) 11));
+            closeButton.setOnClickListener(new CloseClickListener(this, (byte) 11));
         }
         // Set last so that any finish() during setup returns no result.
         ready = true;

@@ -67,7 +67,7 @@ public class AudioProfilesTile extends TileService {
         // service is absent or throws.
         try {
             if (QSAccService.serviceRef != null && QSAccService.serviceRef.get() != null) {
-                QSAccService.serviceRef.get().resolveForegroundPackage();
+                QSAccService.serviceRef.get().getForegroundPackage();
                 resolvedByService = true;
             }
         } catch (RuntimeException ignored) {

@@ -10,6 +10,7 @@ import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.activities.ToggleRingMode;
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 import unnamed.IconUtils;
@@ -32,8 +33,7 @@ public class RingModeTile extends TileService {
         super.onClick();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null && !notificationManager.isNotificationPolicyAccessGranted()) {
-            // Named by class name, so the tile does not load the activity class.
-            Intent intent = new Intent().setClassName(this, "galrotix.volumepanel.activities.ToggleRingMode");
+            Intent intent = new Intent(this, ToggleRingMode.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // From API 34 the activity is launched through a PendingIntent. Older versions pass
             // the Intent to startActivityAndCollapse.

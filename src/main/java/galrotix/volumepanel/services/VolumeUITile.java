@@ -8,6 +8,7 @@ import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.activities.ToggleVolPanel;
 
 import unnamed.TileHelper;
 
@@ -26,8 +27,7 @@ public class VolumeUITile extends TileService {
     @Override
     public final void onClick() {
         super.onClick();
-        // Named by class name, so the tile does not load the activity class.
-        Intent intent = new Intent().setClassName(this, "galrotix.volumepanel.activities.ToggleVolPanel");
+        Intent intent = new Intent(this, ToggleVolPanel.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 34 the activity is launched through a PendingIntent. Older versions pass the

@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 import java.util.List;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.services.NotificationListener;
 
 import unnamed.SettingsUtil;
 
@@ -55,15 +56,9 @@ public class VolumePanelMediaWidget extends AppWidgetProvider {
         syncMediaListeners(context);
     }
 
-    /**
-     * Asks NotificationListener to start or stop observing media sessions (the broadcast of its
-     * sendSyncBroadcast). The listener and its session list are named by class name, so the
-     * widget does not load the listener class.
-     */
+    /** Asks NotificationListener to start or stop observing media sessions. */
     public static void syncMediaListeners(Context context) {
-        Intent intent = new Intent("galrotix.volumepanel.widgets.SYNC_MEDIA_LISTENERS");
-        intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        NotificationListener.sendSyncBroadcast(context);
     }
 
     @Override
@@ -121,7 +116,7 @@ public class VolumePanelMediaWidget extends AppWidgetProvider {
             return null;
         }
         try {
-            List<MediaController> controllers = manager.getActiveSessions(new ComponentName(context, "galrotix.volumepanel.services.NotificationListener"));
+            List<MediaController> controllers = manager.getActiveSessions(new ComponentName(context, NotificationListener.class));
             return controllers == null || controllers.isEmpty() ? null : controllers.get(0);
         } catch (SecurityException e) {
             return null;

@@ -27,6 +27,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.AudioOutputSwitcherActivity;
+import galrotix.volumepanel.activities.EqualizerActivity;
+import galrotix.volumepanel.activities.ToggleRingMode;
+import galrotix.volumepanel.activities.ToggleVolPanel;
 
 import unnamed.PathUtils;
 import unnamed.ScaledRemoteViews;
@@ -352,19 +357,18 @@ public class VolumePanelWidget extends AppWidgetProvider {
     }
 
     /**
-     * The activity a shortcut opens, or null for shortcuts handled here. Activities are named by
-     * class name so the widget does not load those classes. Panel-only shortcuts (power, split,
-     * flash, ...) open the panel, where they act.
+     * The activity a shortcut opens, or null for shortcuts handled here. Panel-only shortcuts
+     * (power, split, flash, ...) open the panel, where they act.
      */
     public static Intent getShortcutActivityIntent(Context context, String id) {
         Intent intent;
         int app = shortcutAppIndex(id);
         if (app > 0) {
             intent = PathUtils.getFavoriteAppIntent(context, getShortcutIconPack(context), app);
-            return intent != null ? intent : new Intent().setClassName(context, "galrotix.volumepanel.VolumePanelMain")
+            return intent != null ? intent : new Intent(context, VolumePanelMain.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        String target;
+        Class<?> target;
         switch (id) {
             case "volume_up":
             case "volume_down":
@@ -375,25 +379,25 @@ public class VolumePanelWidget extends AppWidgetProvider {
             case "alarm_down":
                 return null;
             case "ring":
-                target = "galrotix.volumepanel.activities.ToggleRingMode";
+                target = ToggleRingMode.class;
                 break;
             case "equalizer":
-                target = "galrotix.volumepanel.activities.EqualizerActivity";
+                target = EqualizerActivity.class;
                 break;
             case "output":
-                target = "galrotix.volumepanel.activities.AudioOutputSwitcherActivity";
+                target = AudioOutputSwitcherActivity.class;
                 break;
             case "profiles":
-                intent = new Intent().setClassName(context, "galrotix.volumepanel.VolumePanelMain");
+                intent = new Intent(context, VolumePanelMain.class);
                 intent.putExtra("galrotix.volumepanel.extra.OPEN_AUDIO_PROFILES", true);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 return intent;
             default:
-                target = "galrotix.volumepanel.activities.ToggleVolPanel";
+                target = ToggleVolPanel.class;
                 break;
         }
-        intent = new Intent().setClassName(context, target);
+        intent = new Intent(context, target);
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;

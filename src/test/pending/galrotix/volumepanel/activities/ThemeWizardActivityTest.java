@@ -1,0 +1,126 @@
+package galrotix.volumepanel.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import galrotix.volumepanel.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeWizardActivityTest {
+    private Application app;
+    private SharedPreferences prefs;
+    private SharedPreferences originals;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("VolPanelSettings", 0);
+        originals = app.getSharedPreferences("VolPanelSettingsThemeWizardOriginal", 0);
+        // With overlay access the wizard skips its permission page and opens on the presets.
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private ThemeWizardActivity open() {
+        Intent intent = new Intent(app, ThemeWizardActivity.class);
+        ActivityController<ThemeWizardActivity> controller = Robolectric.buildActivity(ThemeWizardActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void nextStepsThroughThePagesAndApplyFinishesWithTheChosenTheme() {
+        ThemeWizardActivity wizard = open();
+        assertEquals(1, wizard.wizardStep);
+        assertTrue(originals.getBoolean("theme_wizard_in_progress", false));
+        TextView title = wizard.findViewById(R.id.themeWizardTitle);
+        assertEquals(wizard.getString(R.string.theme_wizard_design_base_title), title.getText().toString());
+        LinearLayout content = wizard.findViewById(R.id.themeWizardContent);
+        assertTrue(content.getChildCount() > 0);
+
+        // A preset that needs no pro feature (layout and colours) and a colour of the edited variant.
+        wizard.choosePreset(12, 3);
+        assertEquals(12, prefs.getInt("themeWizardPreset", 0));
+        wizard.putThemeInt("slideTint" + wizard.getThemeModeName(), 0xFF336699);
+        assertEquals(0xFF336699, prefs.getInt("slideTint" + wizard.getThemeModeName(), 0));
+
+        int[] titles = {R.string.theme_wizard_content_title, R.string.theme_studio_layout,
+                R.string.theme_wizard_slider_style_title, R.string.theme_wizard_surface_title,
+                R.string.theme_wizard_details_title, R.string.theme_wizard_motion_title, R.string.theme_wizard_review_title};
+        for (int i = 0; i < titles.length; i++) {
+            click(wizard, R.id.themeWizardNext);
+            assertEquals(i + 2, wizard.wizardStep);
+            assertEquals(wizard.getString(titles[i]), title.getText().toString());
+            assertEquals(i + 2, originals.getInt("theme_wizard_step", -1));
+        }
+        // Apply on the review page keeps the new theme and ends the wizard.
+        click(wizard, R.id.themeWizardNext);
+        assertTrue(wizard.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+        assertEquals(12, prefs.getInt("themeWizardPreset", 0));
+        assertEquals(0xFF336699, prefs.getInt("slideTint" + wizard.getThemeModeName(), 0));
+        assertFalse(originals.getBoolean("theme_wizard_in_progress", false));
+    }
+
+    @Test
+    public void cancelPutsBackTheSettingsAsTheyWereBeforeTheWizard() {
+        prefs.edit().putBoolean("fillStyle", true).putInt("themeWizardPreset", 4).commit();
+        ThemeWizardActivity wizard = open();
+        wizard.setBooleanPref("fillStyle", false);
+        wizard.setBooleanPref("horizontal", true);
+        wizard.choosePreset(12, 3);
+        assertEquals(12, prefs.getInt("themeWizardPreset", 0));
+
+        click(wizard, R.id.themeWizardCancel);
+        assertTrue(wizard.isFinishing());
+        assertTrue(prefs.getBoolean("fillStyle", false));
+        assertEquals(4, prefs.getInt("themeWizardPreset", 0));
+        // A key the wizard created is removed again.
+        assertFalse(prefs.contains("horizontal"));
+    }
+
+    @Test
+    public void aPresetNeedingALockedProFeatureIsNotAppliedAndTheProDialogShows() {
+        ThemeWizardActivity wizard = open();
+        // Preset 14 uses the panel background blur, a pro feature that is locked here.
+        wizard.choosePreset(14, 3);
+        assertFalse(prefs.contains("themeWizardPreset"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUnfinishedWizardAsksFirstAndRestoreBringsBackTheOriginals() {
+        ThemeWizardActivity first = open();
+        first.setBooleanPref("showLevel", true);
+        click(first, R.id.themeWizardNext);
+        // The wizard is left without finishing or cancelling (process ends).
+        ThemeWizardActivity again = open();
+        assertTrue(again.completed);
+        assertTrue(again.dialog.isShowing());
+        again.dialog.findViewById(R.id.noButton).performClick();
+        assertFalse(again.completed);
+        assertFalse(prefs.contains("showLevel"));
+        assertEquals(1, again.wizardStep);
+    }
+}
