@@ -122,24 +122,13 @@ public final class ActivityStateUtils {
         prefs.remove("backup_per_app_profiles_included");
     }
 
-    /** Writes one value with the editor call of its type; other types are skipped. */
+    /**
+     * Writes one value with the editor call of its type (ProfileUtils.putObject); a Double, as a
+     * JSON backup gives, is stored as a float, and a null value is skipped.
+     */
     public static void putPrefValue(SharedPreferences.Editor editor, String key, Object value) {
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Double) {
-            editor.putFloat(key, ((Double) value).floatValue());
-        } else if (value instanceof String) {
-            editor.putString(key, (String) value);
-        } else if (value instanceof Set) {
-            @SuppressWarnings("unchecked")
-            Set<String> set = (Set<String>) value;
-            editor.putStringSet(key, set);
+        if (value != null) {
+            ProfileUtils.putObject(editor, key, value instanceof Double ? (Object) ((Double) value).floatValue() : value);
         }
     }
 
