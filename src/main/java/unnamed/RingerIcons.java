@@ -14,18 +14,18 @@ public final class RingerIcons {
     public static Icon RINGER_DRAWABLE_SETUP(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int mode = am != null ? am.getRingerMode() : AudioManager.RINGER_MODE_NORMAL;
-        int res;
+        return Icon.createWithResource(context, iconRes(mode));
+    }
+
+    /** The ringer button's drawable for a ringer mode. */
+    public static int iconRes(int mode) {
         switch (mode) {
             case AudioManager.RINGER_MODE_VIBRATE:
-                res = R.drawable.vibrate;
-                break;
+                return R.drawable.vibrate;
             case AudioManager.RINGER_MODE_SILENT:
-                res = R.drawable.silent_mode;
-                break;
+                return R.drawable.silent_mode;
             default:
-                res = R.drawable.ring;
-                break;
+                return R.drawable.ring;
         }
-        return Icon.createWithResource(context, res);
     }
 }

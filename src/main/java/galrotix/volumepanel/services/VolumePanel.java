@@ -60,6 +60,8 @@ import java.util.List;
 
 import galrotix.volumepanel.R;
 
+import unnamed.RingerIcons;
+
 /**
  * The vertical volume panel. Started by QSAccService, Trigger, ToggleVolPanel, MediaButtonReceiver,
  * BackupHelper or ThemeWizardActivity, it shows one slider per stream enabled in settings in an
@@ -1786,19 +1788,7 @@ public class VolumePanel extends Service {
         if (ringerIcon == null) {
             return;
         }
-        int res;
-        switch (mode) {
-            case AudioManager.RINGER_MODE_VIBRATE:
-                res = R.drawable.vibrate;
-                break;
-            case AudioManager.RINGER_MODE_SILENT:
-                res = R.drawable.silent_mode;
-                break;
-            default:
-                res = R.drawable.ring;
-                break;
-        }
-        ringerIcon.setImageResource(res);
+        ringerIcon.setImageResource(RingerIcons.iconRes(mode));
         ringerIcon.setTag(mode);
     }
 
