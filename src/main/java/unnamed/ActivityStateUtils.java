@@ -136,11 +136,11 @@ public final class ActivityStateUtils {
      * Before the preferences are rewritten: the restart markers are on disk (committed by the
      * caller) and the accessibility service is asked to re-read them, so it stops reacting.
      */
-    public static void prepareForImport(Activity activity, SharedPreferences prefs) {
-        if (!prefs.getBoolean("importRestartInProgress", false)) {
-            prefs.edit()
-                    .putBoolean("importRestartInProgress", true)
-                    .putLong("importRestartStartedAt", System.currentTimeMillis()).commit();
+    public static void prepareForImport(Activity activity, SharedPreferences prefs) throws IOException {
+        if (!prefs.getBoolean("importRestartInProgress", false) && !prefs.edit()
+                .putBoolean("importRestartInProgress", true)
+                .putLong("importRestartStartedAt", System.currentTimeMillis()).commit()) {
+            throw new IOException("Unable to commit the import markers");
         }
         refreshAccessibilityService(activity.getApplicationContext());
     }

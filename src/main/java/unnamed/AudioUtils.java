@@ -92,9 +92,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.WeakHashMap;
@@ -2361,5 +2363,27 @@ public abstract class AudioUtils implements AnimationCallback {
         }
         anchor.setTranslationX(offset);
         return shown;
+    }
+
+    /** A copy of the settings as they are before an import. */
+    public static Map<String, Object> snapshotPrefs(Context context) {
+        return new HashMap<String, Object>(context.getSharedPreferences("VolPanelSettings", 0).getAll());
+    }
+
+    /** Keys that belong to this install, not to a config: the licence flags and the unlocks. */
+    public static boolean isExcludedKey(String key) {
+        return "bangOn".equals(key) || key.startsWith("legacyPaidApp") || key.startsWith("rewardedUnlockUntil_")
+                || key.startsWith("rewardedPermanentUnlock_") || "rewardedSuiteUnlockUntil".equals(key);
+    }
+
+    /** After an import: the install's own excluded keys are written back as they were before it. */
+    public static void onPrefsImported(Context context, Map<String, Object> oldPrefs, Map<String, Object> newPrefs) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("VolPanelSettings", 0).edit();
+        for (Map.Entry<String, Object> entry : oldPrefs.entrySet()) {
+            if (isExcludedKey(entry.getKey())) {
+                ProfileUtils.putObject(editor, entry.getKey(), entry.getValue());
+            }
+        }
+        editor.commit();
     }
 }

@@ -58,6 +58,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import galrotix.volumepanel.utilities.ProgressClipTextView;
 import galrotix.volumepanel.R;
 
 import unnamed.RingerIcons;
@@ -2547,6 +2548,11 @@ public class VolumePanel extends Service {
 
     public void buildPanels(ArrayList panels, String config, LinearLayout[] layouts) {
         populateSliders(panels, config, layouts);
+    }
+
+    /** Makes a slider's label fill in the panel's icon colour as far as its bar is moved. */
+    public void bindSlider(ProgressClipTextView label, SeekBar bar) {
+        label.configureClip(backgroundColour, iconColour, 0, !(this instanceof VolumePanelHorizontal), bar, bar);
     }
 
     /** Binds the slider of a layout to the stream of the i-th shown row; returns that stream. */
