@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilitySpan extends ClickableSpan {
     public final int action;
     public final int spanId;
@@ -19,6 +21,6 @@ public final class AccessibilitySpan extends ClickableSpan {
     public final void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", this.spanId);
-        this.nodeInfo.info.performAction(this.action, bundle);
+        this.nodeInfo.unwrap().performAction(this.action, bundle);
     }
 }

@@ -20,6 +20,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import galrotix.volumepanel.activities.ImportRestartActivity;
+import galrotix.volumepanel.services.EqualizerService;
+import galrotix.volumepanel.services.MediaBoostService;
+import galrotix.volumepanel.services.QSAccService;
+import galrotix.volumepanel.services.RestartServices;
+import galrotix.volumepanel.services.Trigger;
+import galrotix.volumepanel.services.VolumePanel;
+import galrotix.volumepanel.services.VolumePanelHorizontal;
+
 /**
  * Config import steps shared by the import screens (importConfig, autoImportConfig) and the state
  * checks that keep the services quiet while an import is applied.
@@ -32,12 +41,8 @@ public final class ActivityStateUtils {
     public static final long RESTART_DELAY_MS = 600L;
 
     /** Services that are stopped during an import. */
-    public static final String[] SERVICES = {
-            "galrotix.volumepanel.services.VolumePanel",
-            "galrotix.volumepanel.services.VolumePanelHorizontal",
-            "galrotix.volumepanel.services.Trigger",
-            "galrotix.volumepanel.services.EqualizerService",
-            "galrotix.volumepanel.services.MediaBoostService"};
+    public static final Class<?>[] SERVICES = {
+            VolumePanel.class, VolumePanelHorizontal.class, Trigger.class, EqualizerService.class, MediaBoostService.class};
 
     private ActivityStateUtils() {
     }
@@ -68,26 +73,21 @@ public final class ActivityStateUtils {
 
     /**
      * The theme keys of one variant: the layout keys, the shared colour keys, and the colour keys
-     * suffixed Dark (dark true) or Light (dark false). The lists are SettingsUtil.settingKeys and
-     * SettingsUtil.lightDarkSettingKeys, read by name so that this class builds on its own.
+     * suffixed Dark (dark true) or Light (dark false): SettingsUtil.settingKeys and
+     * SettingsUtil.lightDarkSettingKeys.
      */
     public static List<String> getThemeKeys(boolean dark) {
         String other = dark ? "Light" : "Dark";
         ArrayList<String> keys = new ArrayList<>();
-        for (String key : keyList("settingKeys")) {
+        for (String key : SettingsUtil.settingKeys) {
             keys.add(key);
         }
-        for (String key : keyList("lightDarkSettingKeys")) {
+        for (String key : SettingsUtil.lightDarkSettingKeys) {
             if (!key.endsWith(other)) {
                 keys.add(key);
             }
         }
         return keys;
-    }
-
-    public static String[] keyList(String name) {
-        Object list = DelayedAction.field("unnamed.SettingsUtil", name);
-        return list instanceof String[] ? (String[]) list : new String[0];
     }
 
     public static List<String> settingKeys(boolean dark) {
@@ -147,11 +147,11 @@ public final class ActivityStateUtils {
 
     /** A start command to the accessibility service, only when it is running already. */
     public static void refreshAccessibilityService(Context context) {
-        if (DelayedAction.accessibilityService() == null) {
+        if (QSAccService.getInstance() == null) {
             return;
         }
         try {
-            context.startService(new Intent().setClassName(context, "galrotix.volumepanel.services.QSAccService"));
+            context.startService(new Intent(context, QSAccService.class));
         } catch (RuntimeException e) {
             // Not running or not allowed to start now: it reads the state when it starts.
         }
@@ -159,9 +159,9 @@ public final class ActivityStateUtils {
 
     /** Stops the panels, the floating trigger and the audio effect services. */
     public static void stopRunningServices(Context context) {
-        for (String service : SERVICES) {
+        for (Class<?> service : SERVICES) {
             try {
-                context.stopService(new Intent().setClassName(context, service));
+                context.stopService(new Intent(context, service));
             } catch (RuntimeException e) {
                 Log.w("ActivityStateUtils", "Unable to stop " + service, e);
             }
@@ -215,8 +215,7 @@ public final class ActivityStateUtils {
     public static void restartAfterImport(Activity activity, boolean relaunch, boolean reopenThemeStudio) {
         final Context app = activity.getApplicationContext();
         if (relaunch) {
-            Intent intent = new Intent()
-                    .setClassName(app, "galrotix.volumepanel.activities.ImportRestartActivity")
+            Intent intent = new Intent(app, ImportRestartActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .putExtra("galrotix.volumepanel.extra.IMPORT_REOPEN_THEME_STUDIO", reopenThemeStudio);
             try {
@@ -241,7 +240,7 @@ public final class ActivityStateUtils {
                 .commit();
         importInProgress = false;
         try {
-            context.sendBroadcast(new Intent().setClassName(context, "galrotix.volumepanel.services.RestartServices"));
+            context.sendBroadcast(new Intent(context, RestartServices.class));
         } catch (RuntimeException e) {
             Log.w("ActivityStateUtils", "Unable to restart services", e);
         }

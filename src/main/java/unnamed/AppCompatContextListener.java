@@ -1,8 +1,12 @@
 package unnamed;
 
-import androidx.activity.ComponentActivity;
+import android.content.Context;
+import android.os.Bundle;
 
-public final class AppCompatContextListener implements ContextAvailableListener {
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatDelegate;
+
+public final class AppCompatContextListener implements OnContextAvailableListener {
     public final BaseActivity activity;
 
     public AppCompatContextListener(BaseActivity activity) {
@@ -10,13 +14,13 @@ public final class AppCompatContextListener implements ContextAvailableListener 
     }
 
     @Override
-    public final void onContextAvailable(ComponentActivity context) {
+    public final void onContextAvailable(Context context) {
         BaseActivity activity = this.activity;
         // The view factory is installed before delegate.onCreate, so inflation after that goes
         // through the delegate.
-        CompatDelegate delegate = activity.getDelegate();
+        AppCompatDelegate delegate = activity.getDelegate();
         delegate.installViewFactory();
-        activity.getSavedStateRegistry().a("androidx:appcompat");
-        delegate.onCreate();
+        Bundle savedState = activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
+        delegate.onCreate(savedState);
     }
 }

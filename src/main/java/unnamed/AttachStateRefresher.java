@@ -1,10 +1,12 @@
 /*
- * Defers ViewHelper.refresh until the view is attached, and unregisters itself on that first
+ * Defers ViewCompat.requestApplyInsets until the view is attached, and unregisters itself on that first
  * attach so the refresh runs once per registration.
  */
 package unnamed;
 
 import android.view.View;
+
+import androidx.core.view.ViewCompat;
 
 import java.util.WeakHashMap;
 
@@ -13,7 +15,7 @@ public final class AttachStateRefresher implements View.OnAttachStateChangeListe
     public final void onViewAttachedToWindow(View view) {
         view.removeOnAttachStateChangeListener(this);
         WeakHashMap tags = ViewTagStore.tags;
-        ViewHelper.refresh(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     @Override

@@ -2370,10 +2370,10 @@ public abstract class AudioUtils implements AnimationCallback {
         return new HashMap<String, Object>(context.getSharedPreferences("VolPanelSettings", 0).getAll());
     }
 
-    /** Keys that belong to this install, not to a config: the licence flags and the unlocks. */
+    /** Keys that belong to this install, not to a config: the purchase and licence flags and the unlocks. */
     public static boolean isExcludedKey(String key) {
-        return "bangOn".equals(key) || key.startsWith("legacyPaidApp") || key.startsWith("rewardedUnlockUntil_")
-                || key.startsWith("rewardedPermanentUnlock_") || "rewardedSuiteUnlockUntil".equals(key);
+        return "bangOn".equals(key) || "removeAds".equals(key) || key.startsWith("legacyPaidApp")
+                || key.startsWith("proUnlock") || key.startsWith("rewarded");
     }
 
     /** After an import: the install's own excluded keys are written back as they were before it. */

@@ -24,7 +24,7 @@ public final class BackCallbackHelper {
         ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
     }
 
-    public final OnBackInvokedCallback createCallback(final BackEventCallback callback) {
+    public final OnBackInvokedCallback createCallback(final BackListener callback) {
         callback.getClass();
         return new BackCallbackWrapper(callback, (byte) 1);
     }

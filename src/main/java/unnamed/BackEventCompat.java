@@ -9,15 +9,14 @@ public final class BackEventCompat {
     public final float touchY;
 
     /**
-     * The four values are read once through BackEventHelper into final fields, so this object
+     * The four values are read once from the BackEvent into final fields, so this object
      * never changes afterwards.
      */
     public BackEventCompat(BackEvent backEvent) {
-        BackEventHelper backEventHelper = BackEventHelper.INSTANCE;
-        float fTouchX = backEventHelper.touchX(backEvent);
-        float fTouchY = backEventHelper.touchY(backEvent);
-        float fProgress = backEventHelper.progress(backEvent);
-        int iSwipeEdge = backEventHelper.swipeEdge(backEvent);
+        float fTouchX = backEvent.getTouchX();
+        float fTouchY = backEvent.getTouchY();
+        float fProgress = backEvent.getProgress();
+        int iSwipeEdge = backEvent.getSwipeEdge();
         this.touchX = fTouchX;
         this.touchY = fTouchY;
         this.progress = fProgress;

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Declares no members and behaves exactly like its superclass.
  */
-public final class BaseFragment extends androidx.fragment.app.r {
+public final class BaseFragment extends androidx.fragment.app.FragmentManager {
 }

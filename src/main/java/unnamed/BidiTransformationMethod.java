@@ -4,9 +4,11 @@ import android.graphics.Rect;
 import android.text.method.TransformationMethod;
 import android.view.View;
 
+import androidx.emoji2.text.EmojiCompat;
+
 /**
- * Runs the optional wrapped transformation, then passes the result through BidiFormatter2 when its
- * state is 1. Focus changes go straight to the wrapped method.
+ * Runs the optional wrapped transformation, then passes the result through EmojiCompat when its
+ * load state is 1 (LOAD_STATE_SUCCEEDED). Focus changes go straight to the wrapped method.
  */
 public final class BidiTransformationMethod implements TransformationMethod {
     public final TransformationMethod delegate;
@@ -27,8 +29,8 @@ public final class BidiTransformationMethod implements TransformationMethod {
             charSequence = transformationMethod.getTransformation(charSequence, view);
         }
         // A null result from the wrapped transformation is returned unchanged.
-        if (charSequence != null && BidiFormatter2.getInstance().getState() == 1) {
-            BidiFormatter2 formatter = BidiFormatter2.getInstance();
+        if (charSequence != null && EmojiCompat.get().getLoadState() == 1) {
+            EmojiCompat formatter = EmojiCompat.get();
             return formatter.process(charSequence, 0, charSequence.length());
         }
         return charSequence;

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 
+import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.ToggleRingMode;
 import galrotix.volumepanel.services.Trigger;
 
 /**
@@ -48,14 +50,14 @@ public final class BubbleShortcutClickListener implements View.OnClickListener {
                     audioManager.setRingerMode(mode);
                 } catch (SecurityException e) {
                     // Without Do Not Disturb access the ring mode screen asks for it.
-                    Intent intent = new Intent().setClassName(trigger, "galrotix.volumepanel.activities.ToggleRingMode");
+                    Intent intent = new Intent(trigger, ToggleRingMode.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     trigger.startActivity(intent);
                 }
                 return;
             }
             case 4: {
-                Intent intent = new Intent().setClassName(trigger, "galrotix.volumepanel.VolumePanelMain");
+                Intent intent = new Intent(trigger, VolumePanelMain.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 trigger.startActivity(intent);
                 return;

@@ -55,7 +55,7 @@ public final class ButtonClickListener implements View.OnClickListener, ActionLi
                 }
                 SharedPreferences prefs = dialog.context.getSharedPreferences("example_color_picker", Context.MODE_PRIVATE);
                 prefs.edit().putString("recent_colours", history.toString()).apply();
-                dialog.callback.onColorChanged(colour);
+                dialog.callback.onColorSelected(colour);
                 dialog.dismiss();
             }
         }

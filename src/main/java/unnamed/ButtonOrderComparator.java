@@ -14,7 +14,7 @@ public final class ButtonOrderComparator implements Comparator<MaterialButton> {
 
     @Override
     public int compare(MaterialButton o1, MaterialButton o2) {
-        int checkedState = Boolean.valueOf(o1.u).compareTo(o2.u);
+        int checkedState = Boolean.valueOf(o1.isChecked()).compareTo(o2.isChecked());
         if (checkedState != 0) {
             return checkedState;
         }

@@ -5,11 +5,13 @@ import android.graphics.PointF;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 /**
- * Mode 0 returns 0 from b and c and gives no scroll vector, but keeps the superclass speed. Mode 1
- * keeps those and changes only the speed.
+ * Mode 0 returns 0 from calculateDxToMakeVisible and calculateDyToMakeVisible and gives no
+ * scroll vector, but keeps the superclass speed. Mode 1 keeps those and changes only the speed.
  */
 public final class CarouselSmoothScroller extends LinearSmoothScroller {
   // 0 when built for a carousel, 1 otherwise
@@ -26,24 +28,24 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public int b(View view, int preference) {
+    public int calculateDxToMakeVisible(View view, int preference) {
       switch(this.scrollMode) {
         case 0:
           return 0;
 
         default:
-          return super.b(view, preference);
+          return super.calculateDxToMakeVisible(view, preference);
       }
     }
 
     @Override
-    public int c(View view, int preference) {
+    public int calculateDyToMakeVisible(View view, int preference) {
       switch(this.scrollMode) {
         case 0:
           return 0;
 
         default:
-          return super.c(view, preference);
+          return super.calculateDyToMakeVisible(view, preference);
       }
     }
 

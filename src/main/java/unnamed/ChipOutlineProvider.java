@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 /**
  * kind 0 expects a Chip as target. Any other kind expects an Outline, which is copied into the
@@ -35,7 +36,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
         }
 
         // Without a chip drawable the outline is made fully transparent.
-        ChipBackgroundDrawable drawable = ((Chip)target).k;
+        ChipDrawable drawable = (ChipDrawable) ((Chip)target).getChipDrawable();
         if(drawable != null) {
             drawable.getOutline(outline);
             return;

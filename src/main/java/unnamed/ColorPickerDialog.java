@@ -586,8 +586,8 @@ public final class ColorPickerDialog extends Dialog {
       alphaBar = new SeekBar(context);
       alphaBar.setMax(255);
       styleSeekBar(alphaBar, Color.argb(255, Color.red(initialColour), Color.green(initialColour), Color.blue(initialColour)), dividerColor, strokeColor);
-      alphaBar.setOnSeekBarChangeListener(alphaListener);
       alphaBar.setProgress(Color.alpha(initialColour));
+      alphaBar.setOnSeekBarChangeListener(alphaListener);
       controlsColumn.addView(alphaBar, controlParams);
     }
 

@@ -31,14 +31,14 @@ public final class ContentRootResolver {
         String childPath = Uri.decode(encoded.substring(slash + 1));
         File root = (File) roots.get(name);
         if (root == null) {
-            ErrorReporter.report(uri, "Unable to find configured root for ");
+            StyleFormatter.throwIllegalArgumentWithValue(uri, "Unable to find configured root for ");
             return null;
         }
         File file = new File(root, childPath);
         try {
             file = file.getCanonicalFile();
         } catch (IOException e) {
-            ErrorReporter.report(file, "Failed to resolve canonical path for ");
+            StyleFormatter.throwIllegalArgumentWithValue(file, "Failed to resolve canonical path for ");
             return null;
         }
         String filePath = file.getPath();

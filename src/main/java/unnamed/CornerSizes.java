@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+
 public final class CornerSizes {
    /**
     * Shared corner of size 0.
     */
-   public static final FixedCornerSize ZERO_CORNER = new FixedCornerSize(0.0F);
+   public static final AbsoluteCornerSize ZERO_CORNER = new AbsoluteCornerSize(0.0F);
    public final CornerSize topLeft;
    public final CornerSize topRight;
    public final CornerSize bottomRight;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import galrotix.volumepanel.R;
 
@@ -18,7 +19,7 @@ public final class DaysOfWeekAdapter extends BaseAdapter {
      * below that.
      */
     public static final int displayStyle;
-    public final Calendar calendar = CalendarUtils.getCalendar(null);
+    public final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     /**
      * Field 7 is Calendar.DAY_OF_WEEK, so this is the highest day number, 7 for a Gregorian
      * calendar.

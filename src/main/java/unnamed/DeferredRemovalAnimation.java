@@ -6,6 +6,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.Transformation;
 
+import androidx.core.view.OneShotPreDrawListener;
+
 /**
  * Keeps a removed child in its parent's view transition until the animation has ended. It then
  * waits for a posted check with no draw in between before calling endViewTransition.
@@ -39,7 +41,7 @@ public final class DeferredRemovalAnimation extends AnimationSet implements Runn
         }
         if (!super.getTransformation(currentTime, outTransformation, scale)) {
             finished = true;
-            c00.a(parent, this);
+            OneShotPreDrawListener.add(parent, this);
         }
         return true;
     }
@@ -53,7 +55,7 @@ public final class DeferredRemovalAnimation extends AnimationSet implements Runn
         }
         if (!super.getTransformation(currentTime, outTransformation)) {
             finished = true;
-            c00.a(parent, this);
+            OneShotPreDrawListener.add(parent, this);
         }
         return true;
     }

@@ -14,6 +14,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.Transformation;
 
+import androidx.core.view.OneShotPreDrawListener;
+
 public final class DelayedRemoveAnimationSet extends AnimationSet implements Runnable {
     public final ViewGroup parent;
     public final View child;
@@ -41,7 +43,7 @@ public final class DelayedRemoveAnimationSet extends AnimationSet implements Run
 
         if (!super.getTransformation(currentTime, outTransformation)) {
             finished = true;
-            ViewAnimationHelper.runOnPreDraw(parent, this);
+            OneShotPreDrawListener.add(parent, this);
         }
         return true;
     }
@@ -55,7 +57,7 @@ public final class DelayedRemoveAnimationSet extends AnimationSet implements Run
 
         if (!super.getTransformation(currentTime, outTransformation, scale)) {
             finished = true;
-            ViewAnimationHelper.runOnPreDraw(parent, this);
+            OneShotPreDrawListener.add(parent, this);
         }
         return true;
     }

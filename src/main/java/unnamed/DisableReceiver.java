@@ -3,12 +3,13 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
+
+import galrotix.volumepanel.services.EqualizerSessionReceiver;
+import galrotix.volumepanel.services.NotificationListener;
 
 /**
  * Runtime-registered receiver of a service, view controller or activity; kind tells what the
- * target does with the broadcast. The services are reached by class name and public method
- * names (as DelayedAction does), so this receiver builds without them.
+ * target does with the broadcast.
  */
 public final class DisableReceiver extends BroadcastReceiver {
     /** A target told that a new preview snapshot of the panel is ready (kind 5). */
@@ -30,14 +31,7 @@ public final class DisableReceiver extends BroadcastReceiver {
             case 1:
                 // EqualizerService: audio effect sessions opened or closed by players while the
                 // service runs are handled as the manifest receiver handles them.
-                try {
-                    BroadcastReceiver sessions = (BroadcastReceiver) Class
-                            .forName("galrotix.volumepanel.services.EqualizerSessionReceiver")
-                            .getDeclaredConstructor().newInstance();
-                    sessions.onReceive((Context) target, intent);
-                } catch (ReflectiveOperationException e) {
-                    Log.w("DisableReceiver", "No session receiver", e);
-                }
+                new EqualizerSessionReceiver().onReceive((Context) target, intent);
                 return;
             case 2: {
                 // PanelVisibilityController: screen on/off or unlock changes what the keyguard
@@ -51,8 +45,8 @@ public final class DisableReceiver extends BroadcastReceiver {
             case 3:
                 // NotificationListener: media widgets were added or removed, so the session
                 // observer starts, refreshes or stops.
-                DelayedAction.call(target, "startSessionObserver");
-                DelayedAction.call(target, "scheduleSessionRefresh");
+                ((NotificationListener) target).startSessionObserver();
+                ((NotificationListener) target).scheduleSessionRefresh();
                 return;
             case 5:
                 // Theme wizard: the panel service has a new preview snapshot.

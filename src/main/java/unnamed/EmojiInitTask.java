@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Trace;
 
+import androidx.emoji2.text.EmojiCompat;
+
 public final class EmojiInitTask implements Runnable {
     @Override
     public final void run() {
@@ -9,8 +11,8 @@ public final class EmojiInitTask implements Runnable {
         // stays balanced if load throws.
         try {
             Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-            if (BidiFormatter2.instance != null) {
-                BidiFormatter2.get().load();
+            if (EmojiCompat.isConfigured()) {
+                EmojiCompat.get().load();
             }
         }
         finally {

@@ -26,12 +26,12 @@ public final class EqualizerApplyClickListener implements View.OnClickListener {
 	public final EqualizerPreset profile;
 	public final Service context;
 	public final EqualizerBandInfo settings;
-	public final ChildManager viewLists;
+	public final ListHolder viewLists;
 	public final Runnable onEmpty;
 
 	public EqualizerApplyClickListener(Runnable beforeClick, SharedPreferences prefs, Runnable afterApply,
 			EqualizerPreset profile, Service context, EqualizerBandInfo settings,
-			ChildManager viewLists, Runnable onEmpty) {
+			ListHolder viewLists, Runnable onEmpty) {
 		this.beforeClick = beforeClick;
 		this.prefs = prefs;
 		this.afterApply = afterApply;
@@ -70,8 +70,8 @@ public final class EqualizerApplyClickListener implements View.OnClickListener {
 		EqualizerController.saveProfileLevels(context, prefs, settings, activeProfile);
 		EqualizerService.sync(context, prefs);
 		VolumePanelWidget.updateWidgets(context);
-		ChildManager viewLists = this.viewLists;
-		for (TextViewPair holder : (ArrayList<TextViewPair>) viewLists.presetItems) {
+		ListHolder viewLists = this.viewLists;
+		for (TextViewPair holder : (ArrayList<TextViewPair>) viewLists.labelItems) {
 			TextView statusView = holder.textView;
 			EqualizerPreset selection = holder.controller;
 			boolean isSelected = EqualizerController.matchesStoredState(prefs, settings, selection);

@@ -3,7 +3,7 @@ package unnamed;
 import galrotix.volumepanel.services.EqualizerService;
 
 /**
- * Runs one of four equalizer steps on the given service, chosen by mode.
+ * Runs one of three equalizer steps on the given service, chosen by mode.
  */
 public final class EqualizerTask implements Runnable {
     public final EqualizerService service;
@@ -40,27 +40,6 @@ public final class EqualizerTask implements Runnable {
                     service.schedulePendingSync();
                 } else {
                     service.attachEqualizer(service.prefs);
-                }
-                break;
-            }
-            // The service's restartTask: re-attaches while syncing is wanted and, while attaching
-            // fails, retries on a widening delay.
-            case 3: {
-                EqualizerService equalizerService = this.service;
-                // Nothing is rescheduled when syncing is not wanted or when the equalizer
-                // attaches.
-                if (EqualizerController.needsEqualizerOrBoost(equalizerService, equalizerService.prefs)) {
-                    equalizerService.refreshPlaybackSessions();
-                    if (!equalizerService.attachEqualizer(equalizerService.prefs)) {
-                        // retryCount grows on each failure and is not reset here.
-                        int i = equalizerService.retryCount + 1;
-                        equalizerService.retryCount = i;
-                        // Retries 1 to 19 wait 2000 ms each, about 38 s in all. From the 20th
-                        // retry on, the wait is 300000 ms when the playback callback is
-                        // registered, else 30000 ms.
-                        long delay = i < 20 ? 2000 : equalizerService.playbackCallbackRegistered ? 300000 : 30000;
-                        equalizerService.handler.postDelayed(this, delay);
-                    }
                 }
                 break;
             }

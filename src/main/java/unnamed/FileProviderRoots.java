@@ -44,8 +44,8 @@ public final class FileProviderRoots {
 
         String resolvedPath = resolvedFile.getPath();
         String rootPath = rootFile.getPath();
-        String canonicalPath = FileProvider.e(resolvedPath);
-        String canonicalRoot = FileProvider.e(rootPath);
+        String canonicalPath = PathNormalizer.normalize(resolvedPath);
+        String canonicalRoot = PathNormalizer.normalize(rootPath);
         // Accepts the root itself or a path under root plus "/". Root "/data/x" therefore does not
         // match "/data/xy".
         if (canonicalPath.equals(canonicalRoot) || canonicalPath.startsWith(canonicalRoot.concat("/"))) {

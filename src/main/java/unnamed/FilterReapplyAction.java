@@ -5,6 +5,8 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -15,7 +17,7 @@ public final class FilterReapplyAction extends ActionHandler2 {
     public final WeakReference viewRef;
     public final WeakReference filterRef;
 
-    public FilterReapplyAction(TextView view, TextFilterHolder filterHolder) {
+    public FilterReapplyAction(TextView view, InputFilter filterHolder) {
         this.viewRef = new WeakReference<>(view);
         this.filterRef = new WeakReference<>(filterHolder);
     }
@@ -46,9 +48,9 @@ public final class FilterReapplyAction extends ActionHandler2 {
             }
 
             CharSequence text = view.getText();
-            BidiFormatter2 formatter = BidiFormatter2.getInstance();
+            EmojiCompat formatter = EmojiCompat.get();
             int length = text == null ? 0 : text.length();
-            CharSequence wrapped = formatter.wrapText(text, 0, length);
+            CharSequence wrapped = formatter.process(text, 0, length);
             // Getting the same instance back means there is nothing to replace, so setText is
             // skipped.
             if (text == wrapped) {

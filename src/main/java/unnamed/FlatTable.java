@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.emoji2.text.flatbuffer.Utf8;
+import androidx.emoji2.text.flatbuffer.Utf8Safe;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -12,9 +15,9 @@ public abstract class FlatTable {
     public int vtableStart;
 
     public FlatTable() {
-        // Each construction first makes sure the shared ScratchBuffer exists.
-        if (ScratchBuffer.instance == null) {
-            ScratchBuffer.instance = new ScratchBuffer();
+        // Each construction first makes sure the shared Utf8 codec exists.
+        if (Utf8.getDefault() == null) {
+            Utf8.setDefault(new Utf8Safe());
         }
     }
 

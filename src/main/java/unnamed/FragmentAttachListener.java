@@ -2,11 +2,13 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentOnAttachListener;
 
 /**
  * Forwards attach events to {@link Fragment#onAttachFragment(Fragment)} of the given fragment.
  */
-public final class FragmentAttachListener implements AttachCallback {
+public final class FragmentAttachListener implements FragmentOnAttachListener {
     public final Fragment fragment;
 
     public FragmentAttachListener(Fragment fragment) {
@@ -14,7 +16,7 @@ public final class FragmentAttachListener implements AttachCallback {
     }
 
     @Override
-    public final void onAttachFragment(@NonNull Fragment childFragment) {
+    public final void onAttachFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment childFragment) {
         // Passed straight to the wrapped fragment with no filtering.
         fragment.onAttachFragment(childFragment);
     }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+
 public final class FragmentClassLoader {
     /**
      * Keyed by ClassLoader; each value maps a class name to its loaded Class.
      */
     public static final ArrayMap classCache = new ArrayMap(0);
-    public final androidx.fragment.app.r host;
+    public final androidx.fragment.app.FragmentManager host;
 
-    public FragmentClassLoader(androidx.fragment.app.r host) {
+    public FragmentClassLoader(androidx.fragment.app.FragmentManager host) {
         this.host = host;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 public final class FragmentOp {
    public int command;
@@ -9,8 +10,8 @@ public final class FragmentOp {
    public int exitAnim;
    public int popEnterAnim;
    public int popExitAnim;
-   public LifecycleState oldState;
-   public LifecycleState currentState;
+   public Lifecycle.State oldState;
+   public Lifecycle.State currentState;
    public boolean added;
 
    /**
@@ -20,7 +21,7 @@ public final class FragmentOp {
       this.command = cmd;
       this.fragment = fragment;
       this.added = true;
-      this.currentState = this.oldState = LifecycleState.RESUMED;
+      this.currentState = this.oldState = Lifecycle.State.RESUMED;
    }
 
    /**
@@ -30,7 +31,7 @@ public final class FragmentOp {
       this.command = cmd;
       this.fragment = fragment;
       this.added = false;
-      this.currentState = this.oldState = LifecycleState.RESUMED;
+      this.currentState = this.oldState = Lifecycle.State.RESUMED;
    }
 
    /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 /**
  * Every constructor that takes a fragment starts both oldState and currentState at RESUMED.
@@ -8,14 +9,14 @@ import androidx.fragment.app.Fragment;
 public final class FragmentTransactionOp {
     public boolean addOp;
     public int cmd;
-    public jt currentState;
+    public Lifecycle.State currentState;
     public Fragment fragment;
     public int enterAnim;
     public int exitAnim;
     public int popEnterAnim;
     public int popExitAnim;
 
-    public jt oldState;
+    public Lifecycle.State oldState;
     public FragmentTransactionOp() {
     }
 
@@ -27,7 +28,7 @@ public final class FragmentTransactionOp {
         this.cmd = cmd;
         this.fragment = fragment;
         this.addOp = true;
-        jt state = jt.RESUMED;
+        Lifecycle.State state = Lifecycle.State.RESUMED;
         this.oldState = state;
         this.currentState = state;
     }
@@ -39,7 +40,7 @@ public final class FragmentTransactionOp {
         this.cmd = cmd;
         this.fragment = fragment;
         this.addOp = false;
-        jt state = jt.RESUMED;
+        Lifecycle.State state = Lifecycle.State.RESUMED;
         this.oldState = state;
         this.currentState = state;
     }

@@ -3,9 +3,9 @@ package unnamed;
 import androidx.activity.ComponentActivity;
 
 /**
- * get reports the activity as fully drawn and always returns null.
+ * invoke reports the activity as fully drawn and always returns null.
  */
-public final class FullyDrawnCallback implements ValueSupplier {
+public final class FullyDrawnCallback implements kotlin.jvm.functions.Function0 {
     public final ComponentActivity activity;
 
     public FullyDrawnCallback(ComponentActivity activity) {
@@ -13,7 +13,7 @@ public final class FullyDrawnCallback implements ValueSupplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         this.activity.reportFullyDrawn();
         return null;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
@@ -32,19 +34,19 @@ public final class GuidelinePlaceholderView extends View {
      * new layout.
      */
     public void setGuidelineBegin(int value) {
-        ConstraintLayoutParams layoutParams = (ConstraintLayoutParams) getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) getLayoutParams();
         layoutParams.guideBegin = value;
         setLayoutParams(layoutParams);
     }
 
     public void setGuidelineEnd(int value) {
-        ConstraintLayoutParams layoutParams = (ConstraintLayoutParams) getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) getLayoutParams();
         layoutParams.guideEnd = value;
         setLayoutParams(layoutParams);
     }
 
     public void setGuidelinePercent(float value) {
-        ConstraintLayoutParams layoutParams = (ConstraintLayoutParams) getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) getLayoutParams();
         layoutParams.guidePercent = value;
         setLayoutParams(layoutParams);
     }

@@ -26,14 +26,7 @@ public final class IconUtils {
     }
 
     public static int ringerIconRes(int mode) {
-        switch (mode) {
-            case AudioManager.RINGER_MODE_VIBRATE:
-                return R.drawable.vibrate;
-            case AudioManager.RINGER_MODE_SILENT:
-                return R.drawable.silent_mode;
-            default:
-                return R.drawable.ring_new;
-        }
+        return RingerIcons.iconRes(mode);
     }
 
     /** The icon of the current ringer mode. */

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.DesignPresets;
 
 /**
  * The main button of the intro's closing dialog (kind 1). When setup is complete (ready) the
@@ -36,7 +37,7 @@ public final class IntroDialogClickListener implements View.OnClickListener {
         }
         panel.finishIntroAndRefresh();
         try {
-            panel.startActivity(new Intent().setClassName(panel, "galrotix.volumepanel.activities.DesignPresets"));
+            panel.startActivity(new Intent(panel, DesignPresets.class));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(panel, R.string.not_found, Toast.LENGTH_SHORT).show();
         }

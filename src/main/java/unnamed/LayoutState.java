@@ -8,6 +8,7 @@ import android.util.Xml;
 import android.view.LayoutInflater;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Margins stay NaN and layoutId stays -1 when the XML does not set the matching attribute.
@@ -23,7 +24,7 @@ public final class LayoutState {
 
     public LayoutState(Context context, XmlResourceParser parser) {
         TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser),
-                Styleable.layoutVariant);
+                androidx.constraintlayout.widget.R.styleable.Variant);
         int count = a.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = a.getIndex(i);
@@ -34,7 +35,7 @@ public final class LayoutState {
                 String type = context.getResources().getResourceTypeName(layoutId);
                 context.getResources().getResourceName(layoutId);
                 if ("layout".equals(type)) {
-                    new LayoutConstraints().readFrom((ConstraintLayout) LayoutInflater.from(context).inflate(layoutId, null));
+                    new ConstraintSet().clone((ConstraintLayout) LayoutInflater.from(context).inflate(layoutId, null));
                 }
             } else if (attr == 1) {
                 leftMargin = a.getDimension(attr, leftMargin);

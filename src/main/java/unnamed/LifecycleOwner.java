@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 /**
  * qu.a also casts implementers to ViewModelStoreOwner.
  */
 public interface LifecycleOwner {
-    LayoutHost getLifecycle();
+    Lifecycle getLifecycle();
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
@@ -12,7 +14,7 @@ public class LightSystemBarsController extends AudioUtils {
    public final WindowInsetsController insetsController;
    public Window window;
 
-   public LightSystemBarsController(WindowInsetsController insetsController, ScratchBuffer buffer) {
+   public LightSystemBarsController(WindowInsetsController insetsController, WindowInsetsControllerCompat buffer) {
       super(0);
       this.insetsController = insetsController;
    }

@@ -1,27 +1,30 @@
 package unnamed;
 
+import androidx.constraintlayout.solver.ArrayRow;
+import androidx.constraintlayout.solver.SolverVariable;
+
 /**
- * Operations on a row of LinearVariable entries with float values and a constant.
+ * Operations on a row of SolverVariable entries with float values and a constant.
  */
 public interface LinearRowInterface {
 
   int getSize();
 
-  float getCoefficient(LinearVariable variable, boolean constant);
+  float getCoefficient(SolverVariable variable, boolean constant);
 
-  float getValueOf(LinearVariable variable);
+  float getValueOf(SolverVariable variable);
 
-  boolean hasVariable(LinearVariable variable);
+  boolean hasVariable(SolverVariable variable);
 
-  LinearVariable getVariableAt(int index);
+  SolverVariable getVariableAt(int index);
 
   float getValueAt(int index);
 
-  void addVariable(LinearVariable variable, float value, boolean removeFromRow);
+  void addVariable(SolverVariable variable, float value, boolean removeFromRow);
 
   void setConstant(float value);
 
-  void setCoefficient(LinearVariable variable, float value);
+  void setCoefficient(SolverVariable variable, float value);
 
   void clear();
 
@@ -30,5 +33,5 @@ public interface LinearRowInterface {
   /**
    * The boolean is forwarded the same way as in addVariable.
    */
-  float addRow(LinearRow row, boolean removeFromRow);
+  float addRow(ArrayRow row, boolean removeFromRow);
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.transition.Transition;
+
 /**
  * Move, remove, refresh and reset do nothing by default.
  */
 public abstract class ListenerAdapter implements PanelListener
 {
     @Override
-    public final void onEntrySelected(PanelTransition entry)
+    public final void onEntrySelected(Transition entry)
     {
         // Selection is routed to onEntryRemoved. The method is final, so subclasses handle it
         // there.
@@ -14,20 +16,20 @@ public abstract class ListenerAdapter implements PanelListener
     }
 
     @Override
-    public final void onEntryAdded(PanelTransition entry)
+    public final void onEntryAdded(Transition entry)
     {
         // Additions are routed to onEntryChanged.
         onEntryChanged(entry);
     }
 
     @Override
-    public void onEntryMoved(PanelTransition entry)
+    public void onEntryMoved(Transition entry)
     {
         // stub
     }
 
     @Override
-    public void onEntryRemoved(PanelTransition entry)
+    public void onEntryRemoved(Transition entry)
     {
         // stub
     }

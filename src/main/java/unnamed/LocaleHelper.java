@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.os.LocaleListCompat;
+
 import android.content.res.Configuration;
 import android.os.LocaleList;
 
@@ -16,17 +18,17 @@ public abstract class LocaleHelper {
 
    }
 
-   public static LocaleTags fromConfiguration(Configuration configuration) {
+   public static LocaleListCompat fromConfiguration(Configuration configuration) {
       // Conversion goes through a comma-separated tag string such as "en-US,fr-FR".
-      return LocaleTags.fromLanguageTags(configuration.getLocales().toLanguageTags());
+      return LocaleListCompat.forLanguageTags(configuration.getLocales().toLanguageTags());
    }
 
-   public static void setDefaultLocales(LocaleTags locales) {
+   public static void setDefaultLocales(LocaleListCompat locales) {
       // This changes the default locale list for the whole process.
-      LocaleList.setDefault(LocaleList.forLanguageTags(locales.impl.toLanguageTags()));
+      LocaleList.setDefault(LocaleList.forLanguageTags(locales.toLanguageTags()));
    }
 
-   public static void setLocales(Configuration configuration, LocaleTags locales) {
-      configuration.setLocales(LocaleList.forLanguageTags(locales.impl.toLanguageTags()));
+   public static void setLocales(Configuration configuration, LocaleListCompat locales) {
+      configuration.setLocales(LocaleList.forLanguageTags(locales.toLanguageTags()));
    }
 }

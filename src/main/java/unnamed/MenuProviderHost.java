@@ -1,7 +1,9 @@
 package unnamed;
 
-public interface MenuProviderHost {
-    void addMenuProvider(MenuItemProvider menuProvider);
+import androidx.core.view.MenuProvider;
 
-    void removeMenuProvider(MenuItemProvider menuProvider);
+public interface MenuProviderHost {
+    void addMenuProvider(MenuProvider menuProvider);
+
+    void removeMenuProvider(MenuProvider menuProvider);
 }

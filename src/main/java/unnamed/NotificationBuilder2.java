@@ -108,7 +108,7 @@ public final class NotificationBuilder2 implements ActionListener {
                         int iResolveOffIconTint = VolumePanelUtils.resolveOffIconTint(themeWizardActivity.themePrefs2, str2, i);
                         // The resolved tint reaches PanelAnimator2 through the activity handler,
                         // so it is applied on a later loop pass, not inside this callback.
-                        themeWizardActivity.mainHandler.post(new PanelAnimator2(new ThemeColourPickListener(themeWizardActivity, this.silenced, prefKey, str), iResolveOffIconTint, str, (byte) 2));
+                        themeWizardActivity.mainHandler.post(new PanelAnimator2(this, iResolveOffIconTint, str, (byte) 2));
                     }
                     return;
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.solver.ArrayRow;
+
 public class ObjectPool {
     public final byte mode;
     public final Object[] items;
@@ -42,7 +44,7 @@ public class ObjectPool {
         }
     }
 
-    public void release(LinearRow linearRow) {
+    public void release(ArrayRow linearRow) {
         int i = this.size;
         Object[] objArr = this.items;
         if (i < objArr.length) {

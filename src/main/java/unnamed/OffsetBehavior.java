@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 /**
  * Lets normal layout place the child, then reapplies a stored offset on top of that position.
  */
-public abstract class OffsetBehavior extends Behavior {
+public abstract class OffsetBehavior extends CoordinatorLayout.Behavior {
     public ViewOffsetHelper offsetHelper;
     public int pendingOffset = 0;
 

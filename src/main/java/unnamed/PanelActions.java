@@ -7,6 +7,8 @@ import android.provider.Settings;
 import android.service.quicksettings.TileService;
 import android.util.Log;
 
+import galrotix.volumepanel.services.AudioProfilesTile;
+
 /** Actions the panel's buttons run outside the panel. */
 public final class PanelActions {
     private PanelActions() {
@@ -25,8 +27,7 @@ public final class PanelActions {
     /** After audio profiles were switched on or off, the audio-profiles tile shows the new state. */
     public static void onProfilesChanged(Context context) {
         try {
-            TileService.requestListeningState(context, new ComponentName(context,
-                    "galrotix.volumepanel.services.AudioProfilesTile"));
+            TileService.requestListeningState(context, new ComponentName(context, AudioProfilesTile.class));
         } catch (RuntimeException e) {
             // The tile is not added, or the system refuses the request.
             Log.w("PanelActions", "Tile refresh refused", e);

@@ -8,7 +8,7 @@ import galrotix.volumepanel.activities.ThemeWizardActivity;
 /**
  * UI-thread step after background work. Type 1 hands a loaded recordings list to
  * RecordingsActivity (target), when it still belongs to the newest load; type 2 stores the off-icon
- * tint resolved by a ThemeColourPickListener (target) in the theme wizard's settings.
+ * tint resolved by a NotificationBuilder2 of type 2 (target) in the theme wizard's settings.
  */
 public final class PanelAnimator2 implements Runnable {
     public final Object target;
@@ -49,8 +49,8 @@ public final class PanelAnimator2 implements Runnable {
                 }
             }
         } else {
-            ThemeColourPickListener picker = (ThemeColourPickListener) target;
-            ThemeWizardActivity activity = picker.activity;
+            NotificationBuilder2 picker = (NotificationBuilder2) target;
+            ThemeWizardActivity activity = (ThemeWizardActivity) picker.host;
             String key = (String) data;
             activity.editPrefs(key).putInt(key, value).apply();
             activity.schedulePreviewRefresh();

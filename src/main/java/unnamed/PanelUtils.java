@@ -35,6 +35,8 @@ import java.util.Map;
 import java.util.Set;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.activities.autoImportConfig;
+import galrotix.volumepanel.activities.importConfig;
 
 /**
  * Panel helpers: the import-restart state, backup files (write, read, restore), the app's own
@@ -250,8 +252,7 @@ public final class PanelUtils {
      * restarts the app. importMode 2 skips its theme/full choice, the user has chosen already.
      */
     public static void restoreBackup(Activity activity, Uri uri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri)
-                .setClassName(activity, "galrotix.volumepanel.activities.importConfig")
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri, activity, importConfig.class)
                 .putExtra("importMode", 2)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startImport(activity, intent);
@@ -263,8 +264,7 @@ public final class PanelUtils {
      * explicitOnly keeps the current value of theme keys the backup lacks.
      */
     public static void restoreThemeBackup(Activity activity, Uri uri, boolean recreate, boolean explicitOnly) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri)
-                .setClassName(activity, recreate ? "galrotix.volumepanel.activities.importConfig" : "galrotix.volumepanel.activities.autoImportConfig")
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri, activity, recreate ? importConfig.class : autoImportConfig.class)
                 .putExtra("importMode", 1)
                 .putExtra("explicitOnly", explicitOnly)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -690,24 +690,24 @@ public final class PathUtils {
 
     // ---- refreshing the quick settings tiles ----
 
-    public static final String[] TILE_CLASSES = {
-            "galrotix.volumepanel.services.AudioProfilesTile",
-            "galrotix.volumepanel.services.EqualizerTile",
-            "galrotix.volumepanel.services.MediaBoostTile",
-            "galrotix.volumepanel.services.RingModeTile",
-            "galrotix.volumepanel.services.MuteMediaTile",
-            "galrotix.volumepanel.services.VolumeUITile",
-            "galrotix.volumepanel.services.FavoriteAppTile1",
-            "galrotix.volumepanel.services.FavoriteAppTile2",
-            "galrotix.volumepanel.services.FavoriteAppTile3",
-            "galrotix.volumepanel.services.FavoriteAppTile4",
-            "galrotix.volumepanel.services.FavoriteAppTile5"};
+    public static final Class<?>[] TILE_CLASSES = {
+            galrotix.volumepanel.services.AudioProfilesTile.class,
+            galrotix.volumepanel.services.EqualizerTile.class,
+            galrotix.volumepanel.services.MediaBoostTile.class,
+            galrotix.volumepanel.services.RingModeTile.class,
+            galrotix.volumepanel.services.MuteMediaTile.class,
+            galrotix.volumepanel.services.VolumeUITile.class,
+            galrotix.volumepanel.services.FavoriteAppTile1.class,
+            galrotix.volumepanel.services.FavoriteAppTile2.class,
+            galrotix.volumepanel.services.FavoriteAppTile3.class,
+            galrotix.volumepanel.services.FavoriteAppTile4.class,
+            galrotix.volumepanel.services.FavoriteAppTile5.class};
 
     /** Asks the system to rebind every quick settings tile, so each shows the current state. */
     public static void refreshTiles(Context context) {
-        for (String name : TILE_CLASSES) {
+        for (Class<?> tile : TILE_CLASSES) {
             try {
-                TileService.requestListeningState(context, new ComponentName(context, name));
+                TileService.requestListeningState(context, new ComponentName(context, tile));
             } catch (RuntimeException e) {
                 // A tile that is not declared or not added cannot be refreshed; the rest still are.
             }

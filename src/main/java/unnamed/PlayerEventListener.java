@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.transition.Transition;
+
 /**
  * Callbacks for items being added, started, updated, finished or removed, and for the whole list
  * being cleared or reset.
@@ -7,15 +9,15 @@ package unnamed;
 public interface PlayerEventListener {
     void onAllCleared();
 
-    void onItemAdded(PlayerItem playerItem);
+    void onItemAdded(Transition playerItem);
 
-    void onItemFinished(PlayerItem playerItem);
+    void onItemFinished(Transition playerItem);
 
-    void onItemRemoved(PlayerItem playerItem);
+    void onItemRemoved(Transition playerItem);
 
-    void onItemStarted(PlayerItem playerItem);
+    void onItemStarted(Transition playerItem);
 
-    void onItemUpdated(PlayerItem playerItem);
+    void onItemUpdated(Transition playerItem);
 
     void onReset();
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.datatransport.Priority;
+
 import android.util.SparseArray;
 
 import java.util.HashMap;
@@ -29,7 +31,7 @@ public abstract class PriorityMapping {
         if (priority != null) {
             return priority;
         }
-        ErrorUtils.report(Texts.concat("Unknown Priority for value ", value));
+        ErrorUtils.report("Unknown Priority for value " + value);
         // Callers must handle null for any value outside 0 to 2.
         return null;
     }

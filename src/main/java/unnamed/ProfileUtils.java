@@ -67,6 +67,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 
+import galrotix.volumepanel.services.QSAccService;
 import galrotix.volumepanel.R;
 
 /**
@@ -99,7 +100,6 @@ public class ProfileUtils {
     /** Levels saved when profiles were switched on, put back when they are switched off. */
     private static final String RESTORE_PREFIX = "perAppProfilesRestore_";
 
-    private static final String QS_ACC_SERVICE = "galrotix.volumepanel.services.QSAccService";
 
     /** The names a profile stores levels for, in the order the profile editor shows them. */
     public static final String[] streamNames = {"media", "ring", "notification", "alarm", "system", "call", "brightness"};
@@ -349,7 +349,7 @@ public class ProfileUtils {
         if (enabled == null || enabled.isEmpty()) {
             return false;
         }
-        ComponentName service = new ComponentName(context.getPackageName(), QS_ACC_SERVICE);
+        ComponentName service = new ComponentName(context, QSAccService.class);
         TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
         splitter.setString(enabled);
         for (String entry : splitter) {

@@ -59,7 +59,7 @@ public final class ProviderClientCloser {
                         if (client instanceof AutoCloseable) {
                             ((AutoCloseable) client).close();
                         } else if (client instanceof ExecutorService) {
-                            CompatUtils.shutdownAndAwait((ExecutorService) client);
+                            CompatUtils.awaitShutdown((ExecutorService) client);
                         } else {
                             client.release();
                         }

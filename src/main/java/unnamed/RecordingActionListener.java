@@ -50,10 +50,10 @@ public final class RecordingActionListener implements View.OnClickListener {
                 Dialog dialog = ProfileUtils.createScrollDialog(activity, icon,
                         activity.getString(R.string.recording_delete_title), message,
                         activity.getString(R.string.delete), activity.getString(R.string.cancel));
-                // RecordingDeleteClickListener closes the dialog, releases the player if this
+                // ActionClickListener3 kind 1 closes the dialog, releases the player if this
                 // recording plays and deletes it off the UI thread.
                 dialog.findViewById(R.id.yesButton).setOnClickListener(
-                        new RecordingDeleteClickListener(activity, dialog, recording));
+                        new ActionClickListener3(activity, dialog, recording, (byte) 1));
                 dialog.findViewById(R.id.noButton).setOnClickListener(new DismissDialogListener(dialog, (byte) 5));
                 dialog.show();
                 break;

@@ -164,7 +164,7 @@ public final class RecordingsAdapter
       );
       seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, holder, recording, (byte)0));
       holder.renameButton
-         .setOnClickListener(new RecordingRenameClickListener(this, recording, title));
+         .setOnClickListener(new ActionClickListener3(this, recording, title, (byte)2));
       holder.deleteButton
          .setOnClickListener(new RecordingActionListener(this, recording, (byte)1));
       holder.shareButton

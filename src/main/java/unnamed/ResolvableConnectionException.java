@@ -1,11 +1,13 @@
 package unnamed;
 
-public final class ResolvableConnectionException extends Exception {
-    public final xd connectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
-    public ResolvableConnectionException(xd connectionResult) {
-        // Requires connectionResult.h to be nonzero and connectionResult.i to be non-null.
-        boolean hasResolution = (connectionResult.h != 0 && connectionResult.i != null) ? true : false;
+public final class ResolvableConnectionException extends Exception {
+    public final ConnectionResult connectionResult;
+
+    public ResolvableConnectionException(ConnectionResult connectionResult) {
+        // Requires a nonzero error code and a non-null resolution.
+        boolean hasResolution = (connectionResult.getErrorCode() != 0 && connectionResult.getResolution() != null) ? true : false;
         if (!hasResolution) {
             StyleFormatter.throwIllegalArgument("ResolvableConnectionException can only be created with a connection result containing a resolution.");
             // If the helper returns, throwing null raises NullPointerException, so construction

@@ -12,9 +12,7 @@ public final class RingerIcons {
     }
 
     public static Icon RINGER_DRAWABLE_SETUP(Context context) {
-        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int mode = am != null ? am.getRingerMode() : AudioManager.RINGER_MODE_NORMAL;
-        return Icon.createWithResource(context, iconRes(mode));
+        return IconUtils.getRingerIcon(context);
     }
 
     /** The ringer button's drawable for a ringer mode. */
@@ -25,7 +23,7 @@ public final class RingerIcons {
             case AudioManager.RINGER_MODE_SILENT:
                 return R.drawable.silent_mode;
             default:
-                return R.drawable.ring;
+                return R.drawable.ring_new;
         }
     }
 }

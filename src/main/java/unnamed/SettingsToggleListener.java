@@ -261,8 +261,8 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             }
             case 19: {
                 byte[] encoded = VolumePanelMain.encodedBytes;
-                EqualizerPrefKeys.applyEqualizerPref(panel, panel.prefs, checked);
-                EqualizerService.applyEqualizerSettings(panel, panel.prefs);
+                EqualizerController.setEqualizerEnabled(panel, panel.prefs, checked);
+                EqualizerService.sync(panel, panel.prefs);
                 VolumePanelUtils.refreshShortcutsAndTiles(panel);
                 VolumePanelWidget.refreshWidgets(panel.getApplicationContext());
                 panel.updateEqualizerSection();
@@ -277,7 +277,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 if (checked && !AudioUtils.isEqualizerAvailable(panel)) {
                     button.setChecked(false);
                     panel.showPremiumDialog("equalizer", new BrightnessPermissionAction(button, (byte) 14));
-                } else if (checked && !EqualizerPrefKeys.isEqualizerSupported()) {
+                } else if (checked && !EqualizerController.isEqualizerSupported()) {
                     button.setChecked(false);
                     Toast.makeText(panel, R.string.equalizer_status_unavailable, Toast.LENGTH_SHORT).show();
                 } else {

@@ -3,8 +3,10 @@ package unnamed;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.view.ContentInfoCompat;
+
 /**
- * Builds a ShortcutResult from a data URI, extras and flags.
+ * Builds a ContentInfoCompat from a data URI, extras and flags.
  */
 public interface ShortcutBuilder {
 
@@ -17,5 +19,5 @@ public interface ShortcutBuilder {
     /**
      * Data, extras and flags are set through the setters before build is called.
      */
-    ShortcutResult build();
+    ContentInfoCompat build();
 }

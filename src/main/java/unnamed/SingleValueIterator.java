@@ -3,14 +3,14 @@
  */
 package unnamed;
 
+import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class SingleValueIterator extends BaseIterator {
+public final class SingleValueIterator implements Iterator {
     public final Object value;
     public boolean consumed;
 
     public SingleValueIterator(Object value) {
-        super((byte) 1);
         this.value = value;
     }
 

@@ -4,6 +4,6 @@ import com.google.android.gms.common.api.Status;
 
 public class StatusException extends Exception {
     public StatusException(Status status) {
-        super(status.g + ": " + (status.h == null ? "" : status.h));
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.animation.ValueAnimator;
 import android.app.KeyguardManager;
 import android.content.SharedPreferences;
 import android.media.MediaMetadata;
@@ -9,35 +8,19 @@ import android.media.session.PlaybackState;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.util.Log;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
-import android.view.Window;
-import android.view.animation.AnimationUtils;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.github.paolorotolo.appintro.AppIntroViewPager;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.ref.Reference;
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.RecordingLaunchActivity;
@@ -71,123 +54,46 @@ public final class TaskRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        String message;
         // The type chosen at construction selects which task this runnable performs.
         switch (this.type) {
             case 0:
-                AutoScroller autoScroller = (AutoScroller) this.target;
-                PopupContentView popupContentView = autoScroller.view;
-                ScrollerState scrollerState = autoScroller.scrollerState;
-                // Nothing happens once scrolling is false.
-                if (autoScroller.scrolling) {
-                    // The first frame sets up timing. A stopTime of -1 means no stop has been
-                    // requested, and the value starts at 0.5.
-                    if (autoScroller.firstFrame) {
-                        autoScroller.firstFrame = false;
-                        scrollerState.startTime = AnimationUtils.currentAnimationTimeMillis();
-                        scrollerState.stopTime = -1;
-                        scrollerState.lastTime = scrollerState.startTime;
-                        scrollerState.currentValue = 0.5f;
-                    }
-                    // Scrolling continues while no stop time is set, or the stop time plus
-                    // duration has not passed, and the list can still scroll.
-                    if ((scrollerState.stopTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= scrollerState.stopTime + ((long) scrollerState.duration)) && autoScroller.canScroll()) {
-                        // A single ACTION_CANCEL (action 3) is delivered once, so the view drops
-                        // the gesture it was tracking before the list moves.
-                        if (autoScroller.needsCancelEvent) {
-                            autoScroller.needsCancelEvent = false;
-                            long uptimeMillis = SystemClock.uptimeMillis();
-                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                            popupContentView.onTouchEvent(obtain);
-                            obtain.recycle();
-                        }
-                        // A lastTime of 0 means timing was never initialised.
-                        if (scrollerState.lastTime == 0) {
-                            throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                        }
-                        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        float interpolate = scrollerState.interpolate(currentAnimationTimeMillis);
-                        long elapsed = currentAnimationTimeMillis - scrollerState.lastTime;
-                        scrollerState.lastTime = currentAnimationTimeMillis;
-                        // The factor 4v − 4v² is 0 at v = 0 and v = 1 and peaks at 1 when v = 0.5.
-                        // For example, 16 ms elapsed at v = 0.5 with scale 2 scrolls 32 pixels.
-                        // The int cast truncates toward zero.
-                        autoScroller.recyclerView.scrollListBy((int) (elapsed * (interpolate * 4.0f + -4.0f * interpolate * interpolate) * scrollerState.scale));
-                        WeakHashMap animatorMap = ViewAnimationSupport.animatorMap;
-                        // Runs again on the next animation frame.
-                        popupContentView.postOnAnimation(this);
-                        return;
-                    }
-                    // Once the stop time has passed or the list can't scroll, the loop ends
-                    // without reposting.
-                    autoScroller.scrolling = false;
-                    return;
-                }
-                return;
+                // Unreachable (nothing builds kind 0): a copy of androidx's AutoScrollHelper scroll
+                // runnable, which uses package-private members; no public API does the same.
+                throw new UnsupportedOperationException("kind 0 needs library internals");
             case 1:
-                SheetSettleTask sheetSettleTask = (SheetSettleTask) this.target;
-                // Cleared first so that a new settle can be scheduled while this one runs.
-                sheetSettleTask.settlePending = false;
-                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) sheetSettleTask.sheet;
-                DragHelper dragHelper = bottomSheetBehavior.M;
-                // With no active drag, D is applied only when L equals 2. Otherwise nothing
-                // happens.
-                if (dragHelper == null || !dragHelper.isDragging()) {
-                    if (bottomSheetBehavior.L == 2) {
-                        bottomSheetBehavior.D(sheetSettleTask.targetState);
-                        return;
-                    }
-                    return;
-                }
-                // While a drag is still in progress, settling continues toward the same target.
-                sheetSettleTask.settle(sheetSettleTask.targetState);
-                return;
+                // Unreachable (nothing builds kind 1): a copy of material's BottomSheetBehavior
+                // settling runnable, which uses package-private members; no public API does the
+                // same.
+                throw new UnsupportedOperationException("kind 1 needs library internals");
             case 2:
-                try {
-                    // Only two failures are swallowed, matched on their exact message text. Any
-                    // other message, including a null one, is rethrown.
-                    ComponentActivity.access$001((ComponentActivity) this.target);
-                    return;
-                } catch (IllegalStateException e) {
-                    message = e.getMessage();
-                    if (!TextUtils.equals("Can not perform this action after onSaveInstanceState", message)) {
-                        throw e;
-                    }
-                    return;
-                } catch (NullPointerException e2) {
-                    message = e2.getMessage();
-                    if (!TextUtils.equals("Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference", message)) {
-                        throw e2;
-                    }
-                    return;
-                }
+                // Unreachable (nothing builds kind 2): a copy of ComponentActivity's back-press
+                // fallback, which calls Activity.onBackPressed past ComponentActivity's override
+                // through a synthetic accessor; no public API does the same.
+                throw new UnsupportedOperationException("kind 2 needs library internals");
             case 3:
-                ViewTransitionHolder viewTransitionHolder = (ViewTransitionHolder) this.target;
-                // The parent must release the child before the finisher runs.
-                viewTransitionHolder.parent.endViewTransition(viewTransitionHolder.child);
-                viewTransitionHolder.finisher.finish();
-                return;
+                // Unreachable (nothing builds kind 3): a copy of the fragment library's end-view-
+                // transition runnable, which uses package-private members; no public API does the
+                // same.
+                throw new UnsupportedOperationException("kind 3 needs library internals");
             case 4:
-                // 4 is View.INVISIBLE, so the views keep their layout space.
-                ViewVisibilityUtils.setViewsVisibility((ArrayList<View>) this.target, 4);
-                return;
+                // Unreachable (nothing builds kind 4): a copy of the fragment library's
+                // FragmentTransition.setViewVisibility, which uses package-private members; no
+                // public API does the same.
+                throw new UnsupportedOperationException("kind 4 needs library internals");
             case 5:
-                androidx.fragment.app.g dialogFragment = (androidx.fragment.app.g) this.target;
-                dialogFragment.h.onDismiss(dialogFragment.p);
+                androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment) this.target;
+                // The library's own dismiss listener does the same: onDismiss with the dialog.
+                if (dialogFragment.getDialog() != null) dialogFragment.onDismiss(dialogFragment.getDialog());
                 return;
             case 6:
-                AnimatedDrawable animatedDrawable = (AnimatedDrawable) this.target;
-                // The state changes before invalidation so that the redraw sees it.
-                animatedDrawable.setAnimating(true);
-                animatedDrawable.invalidateSelf();
-                return;
+                // Unreachable (nothing builds kind 6): a copy of a library drawable's start-
+                // animation runnable, which uses package-private members; no public API does the
+                // same.
+                throw new UnsupportedOperationException("kind 6 needs library internals");
             case 7:
-                PopupContentView popupContentView2 = (PopupContentView) this.target;
-                // Clearing the background and refreshing the drawable state makes the change
-                // visible at once.
-                popupContentView2.backgroundDrawable = null;
-                popupContentView2.drawableStateChanged();
-                return;
+                // Unreachable (nothing builds kind 7): a copy of appcompat's DropDownListView hover
+                // runnable, which uses package-private members; no public API does the same.
+                throw new UnsupportedOperationException("kind 7 needs library internals");
             case 8:
                 EqualizerService equalizerService = (EqualizerService) this.target;
                 // Nothing is rescheduled when syncing is not wanted or when the equalizer
@@ -209,36 +115,20 @@ public final class TaskRunnable3 implements Runnable {
                 }
                 return;
             case 9:
-                FastScrollerDecoration fastScrollerDecoration = (FastScrollerDecoration) this.target;
-                ValueAnimator valueAnimator = fastScrollerDecoration.showHideAnimator;
-                byte b = fastScrollerDecoration.animationState;
-                // Only states 1 and 2 start the fade. Any other state leaves the animator alone.
-                if (b != 1) {
-                    if (b != 2) {
-                        return;
-                    }
-                } else {
-                    // In state 1 the animator is cancelled so the fade restarts from its current
-                    // value.
-                    valueAnimator.cancel();
-                }
-                fastScrollerDecoration.animationState = 3;
-                // The fade runs from the current animated value to 0 over 500 ms, so a partial
-                // value does not jump.
-                valueAnimator.setFloatValues(((Float) valueAnimator.getAnimatedValue()).floatValue(), 0.0f);
-                valueAnimator.setDuration(500);
-                valueAnimator.start();
-                return;
+                // Unreachable (nothing builds kind 9): a copy of recyclerview's FastScroller hide
+                // runnable, which uses package-private members; no public API does the same.
+                throw new UnsupportedOperationException("kind 9 needs library internals");
             case 10:
-                int initialValue = FlipSeekBar.INITIAL_VALUE;
                 ((FlipSeekBar) this.target).stepAnimation();
                 return;
             case 11:
-                ((androidx.fragment.app.f) this.target).d();
-                return;
+                // Unreachable (nothing builds kind 11): a copy of a fragment-library runnable,
+                // which uses package-private members; no public API does the same.
+                throw new UnsupportedOperationException("kind 11 needs library internals");
             case 12:
-                ((androidx.fragment.app.r) this.target).x(true);
-                return;
+                // Unreachable (nothing builds kind 12): a copy of a fragment-library runnable,
+                // which uses package-private members; no public API does the same.
+                throw new UnsupportedOperationException("kind 12 needs library internals");
             case 13:
                 Log.i("LicenseChecker", "Check timed out.");
                 // On timeout the request is first processed, then retried.
@@ -250,17 +140,9 @@ public final class TaskRunnable3 implements Runnable {
                 themeSwitcher.retry(licenseRequest);
                 return;
             case 14:
-                ShowcaseView showcaseView = (ShowcaseView) this.target;
-                // An attached view is hidden (4 is INVISIBLE) and animated toward the target's
-                // bounds. A detached view is shown at once (0 is VISIBLE) with no transition.
-                if (showcaseView.isAttachedToWindow()) {
-                    showcaseView.setVisibility(4);
-                    showcaseView.transitioner.runTransition(showcaseView, ((ShowcaseTarget) showcaseView.target).getBounds(), showcaseView.duration, new VisibilityListener2(showcaseView));
-                    return;
-                }
-                showcaseView.setVisibility(0);
-                showcaseView.showImmediately();
-                return;
+                // Unreachable (nothing builds kind 14): a copy of ShowcaseView's show runnable;
+                // that library is not on the class path.
+                throw new UnsupportedOperationException("kind 14 needs library internals");
             case 15:
                 // All three views must exist and the activity must not be finishing. Otherwise
                 // polling stops without reposting.
@@ -350,97 +232,10 @@ public final class TaskRunnable3 implements Runnable {
                 }
                 return;
             case 16:
-                RecyclerView recyclerView = (RecyclerView) this.target;
-                ItemAnimatorBase animatorBase = recyclerView.N;
-                // With no item animator, only the assignment at the end runs.
-                if (animatorBase != null) {
-                    ListItemAnimator itemAnimator = (ListItemAnimator) animatorBase;
-                    long removeDuration = itemAnimator.removeDuration;
-                    ArrayList arrayList = itemAnimator.pendingRemovals;
-                    boolean isEmpty = arrayList.isEmpty();
-                    ArrayList arrayList2 = itemAnimator.pendingMoves;
-                    boolean isEmpty2 = arrayList2.isEmpty();
-                    ArrayList arrayList3 = itemAnimator.pendingChanges;
-                    boolean isEmpty3 = arrayList3.isEmpty();
-                    ArrayList arrayList4 = itemAnimator.pendingAdds;
-                    boolean isEmpty4 = arrayList4.isEmpty();
-                    // Runs only when at least one of the four pending lists has entries.
-                    if (!isEmpty || !isEmpty2 || !isEmpty3 || !isEmpty4) {
-                        // Removals start at once. Each holder is recorded in removeAnimations
-                        // before its fade starts.
-                        Iterator it = arrayList.iterator();
-                        while (it.hasNext()) {
-                            ItemHolder holder = (ItemHolder) it.next();
-                            View view = holder.itemView;
-                            ViewPropertyAnimator animate = view.animate();
-                            itemAnimator.removeAnimations.add(holder);
-                            animate.setDuration(removeDuration).alpha(0.0f).setListener(new RemoveAnimationListener(itemAnimator, holder, animate, view)).start();
-                        }
-                        arrayList.clear();
-                        if (!isEmpty2) {
-                            // Each batch is copied and its pending list cleared, so entries queued
-                            // while the batch waits go into the next run.
-                            ArrayList arrayList5 = new ArrayList<>();
-                            arrayList5.addAll(arrayList2);
-                            itemAnimator.moveAnimations.add(arrayList5);
-                            arrayList2.clear();
-                            AnimationBatchRunnable moveBatch = new AnimationBatchRunnable(itemAnimator, arrayList5, (byte) 0);
-                            // Moves wait removeDuration when removals exist, so they start after
-                            // items fade out. With no removals they run immediately.
-                            if (isEmpty) {
-                                moveBatch.run();
-                            } else {
-                                // The delayed batch is posted on the first entry's view.
-                                View view1 = ((MoveEntry) arrayList5.get(0)).holder.itemView;
-                                WeakHashMap animatorMap = ViewAnimationSupport.animatorMap;
-                                view1.postOnAnimationDelayed(moveBatch, removeDuration);
-                            }
-                        }
-                        if (!isEmpty3) {
-                            ArrayList arrayList6 = new ArrayList<>();
-                            arrayList6.addAll(arrayList3);
-                            itemAnimator.changeAnimations.add(arrayList6);
-                            arrayList3.clear();
-                            AnimationBatchRunnable changeBatch = new AnimationBatchRunnable(itemAnimator, arrayList6, (byte) 1);
-                            // Changes follow the same rule as moves: they are delayed by
-                            // removeDuration only when removals exist.
-                            if (isEmpty) {
-                                changeBatch.run();
-                            } else {
-                                View view2 = ((ChangeEntry) arrayList6.get(0)).holder.itemView;
-                                WeakHashMap animatorMap = ViewAnimationSupport.animatorMap;
-                                view2.postOnAnimationDelayed(changeBatch, removeDuration);
-                            }
-                        }
-                        if (!isEmpty4) {
-                            ArrayList arrayList7 = new ArrayList<>();
-                            arrayList7.addAll(arrayList4);
-                            itemAnimator.addAnimations.add(arrayList7);
-                            arrayList4.clear();
-                            AnimationBatchRunnable addBatch = new AnimationBatchRunnable(itemAnimator, arrayList7, (byte) 2);
-                            // Adds run immediately only when nothing else is pending.
-                            if (isEmpty && isEmpty2 && isEmpty3) {
-                                addBatch.run();
-                            } else {
-                                long changeDelay = 0;
-                                long removeDelay = isEmpty ? 0 : removeDuration;
-                                long moveDelay = isEmpty2 ? 0 : itemAnimator.moveDuration;
-                                if (!isEmpty3) {
-                                    changeDelay = itemAnimator.changeDuration;
-                                }
-                                // Adds wait for any removals plus the longer of moves and changes.
-                                // For example, remove 120, move 250 and change 180 gives 120 + 250
-                                // = 370 ms.
-                                long max = Math.max(moveDelay, changeDelay) + removeDelay;
-                                View view3 = ((ItemHolder) arrayList7.get(0)).itemView;
-                                WeakHashMap animatorMap = ViewAnimationSupport.animatorMap;
-                                view3.postOnAnimationDelayed(addBatch, max);
-                            }
-                        }
-                    }
-                }
-                recyclerView.o0 = false;
-                return;
+                // Unreachable (nothing builds kind 16): a copy of RecyclerView's item-animator
+                // runnable (it also clears RecyclerView's own posted flag), which uses package-
+                // private members; no public API does the same.
+                throw new UnsupportedOperationException("kind 16 needs library internals");
             case 17:
                 PressFeedbackTouchListener pressFeedbackTouchListener = (PressFeedbackTouchListener) this.target;
                 // Reposting before onClick repeats the click every tapTimeout ms until the
@@ -458,53 +253,32 @@ public final class TaskRunnable3 implements Runnable {
                     return;
                 }
             case 19:
-                SearchView$SearchAutoComplete searchView$SearchAutoComplete = (SearchView$SearchAutoComplete) this.target;
-                // l is cleared only after the keyboard request, so one request is made per set.
-                if (searchView$SearchAutoComplete.l) {
-                    ((InputMethodManager) searchView$SearchAutoComplete.getContext().getSystemService("input_method")).showSoftInput(searchView$SearchAutoComplete, 0);
-                    searchView$SearchAutoComplete.l = false;
-                    return;
-                }
-                return;
+                // Unreachable (nothing builds kind 19): a copy of appcompat's SearchAutoComplete
+                // show-soft-input runnable, which uses package-private members; no public API does
+                // the same.
+                throw new UnsupportedOperationException("kind 19 needs library internals");
             case 20:
-                ((StaggeredGridLayoutManager) this.target).A0();
-                return;
+                // Unreachable (nothing builds kind 20): a copy of StaggeredGridLayoutManager's
+                // check-for-gaps runnable, which uses package-private members; no public API does
+                // the same.
+                throw new UnsupportedOperationException("kind 20 needs library internals");
             case 21:
-                View endIconView = ((TextInputLayout) this.target).i.m;
+                View endIconView = ((TextInputLayout) this.target).findViewById(com.google.android.material.R.id.text_input_end_icon);
                 // jumpDrawablesToCurrentState skips the pressed-state animation that the
                 // programmatic click would start.
                 endIconView.performClick();
                 endIconView.jumpDrawablesToCurrentState();
                 return;
             case 22:
-                ((Toolbar) this.target).v();
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
             case 23:
-                ToolbarMenuHost toolbarMenuHost = (ToolbarMenuHost) this.target;
-                Window.Callback callback = toolbarMenuHost.windowCallback;
-                Menu menu = toolbarMenuHost.ensureMenu();
-                PanelMenu panelMenu = (PanelMenu) (!(menu instanceof PanelMenu) ? null : menu);
-                if (panelMenu != null) {
-                    // Menu updates are batched. The finally block ensures endUpdate runs even if a
-                    // callback throws.
-                    panelMenu.beginUpdate();
-                }
-                try {
-                    menu.clear();
-                    // Feature 0 is the options panel. If creating or preparing returns false, the
-                    // menu is left empty.
-                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
-                        menu.clear();
-                    }
-                    return;
-                } finally {
-                    if (panelMenu != null) {
-                        panelMenu.endUpdate();
-                    }
-                }
+                // Unreachable (nothing builds kind 23): a copy of appcompat's ToolbarActionBar menu
+                // invalidator, which uses package-private members; no public API does the same.
+                throw new UnsupportedOperationException("kind 23 needs library internals");
             case 24:
-                // Nothing runs and nothing is rescheduled once foregroundPolling is cleared.
-                if (((Trigger) this.target).foregroundPolling) {
+                // Nothing runs and nothing is rescheduled once polling is cleared.
+                if (((Trigger) this.target).polling) {
                     SharedPreferences sharedPreferences = ((Trigger) this.target).prefs;
                     // If the preference, the panel or usage access is off, RunnableTask 0 is
                     // posted and polling stops.
@@ -522,11 +296,11 @@ public final class TaskRunnable3 implements Runnable {
                                 ((Trigger) this.target).handler.post(new RunnableTask(this, (byte) 1));
                             }
                             else {
-                                String currentForegroundPackage = ((Trigger) this.target).currentForegroundPackage();
+                                String currentForegroundPackage = ((Trigger) this.target).getForegroundAppPackage();
                                 // An empty package name is never treated as blacklisted.
                                 boolean blacklisted = !currentForegroundPackage.isEmpty()
-                                        && ((Trigger) this.target).blacklistList != null
-                                        && ((Trigger) this.target).blacklistList.contains(currentForegroundPackage);
+                                        && ((Trigger) this.target).blacklist != null
+                                        && ((Trigger) this.target).blacklist.contains(currentForegroundPackage);
                                 ((Trigger) this.target).handler.post(new PresetBrowseAction(this, blacklisted, (byte) 1));
                                 Trigger trigger = (Trigger) this.target;
                                 Reference serviceRef = QSAccService.serviceRef;
@@ -536,11 +310,11 @@ public final class TaskRunnable3 implements Runnable {
                                 if (serviceRef != null && serviceRef.get() != null) {
                                     j7 = 30000;
                                 }
-                                Handler handler = trigger.backgroundHandler;
-                                // foregroundPolling is checked again, so a stop requested
+                                Handler handler = trigger.pollHandler;
+                                // polling is checked again, so a stop requested
                                 // meanwhile is honoured.
-                                if (trigger.foregroundPolling && handler != null) {
-                                    handler.postDelayed(trigger.foregroundPollRunnable, j7);
+                                if (trigger.polling && handler != null) {
+                                    handler.postDelayed(trigger.foregroundPoller, j7);
                                 }
                             }
                             return;
@@ -556,13 +330,13 @@ public final class TaskRunnable3 implements Runnable {
                 ((VerticalSeekBar) this.target).stepAnimation();
                 return;
             case 26:
-                ((DragHelper) this.target).setState(0);
-                return;
+                // Unreachable (nothing builds kind 26): a copy of ViewDragHelper's set-idle
+                // runnable, which uses package-private members; no public API does the same.
+                throw new UnsupportedOperationException("kind 26 needs library internals");
             case 27:
-                AppIntroViewPager appIntroViewPager = (AppIntroViewPager) this.target;
-                appIntroViewPager.setScrollState(0);
-                appIntroViewPager.populate();
-                return;
+                // Unreachable (nothing builds kind 27): a copy of ViewPager's end-scroll runnable,
+                // which uses package-private members; no public API does the same.
+                throw new UnsupportedOperationException("kind 27 needs library internals");
             case 28:
                 VolumePanel volumePanel = (VolumePanel) this.target;
                 Runnable taskRunnable3 = volumePanel.mediaUpdater;
@@ -600,7 +374,7 @@ public final class TaskRunnable3 implements Runnable {
                         progress.setText(VolumePanelUtils.formatDuration(volumePanel.mediaPosition));
 
                         TextView duration = volumePanel.rootView.findViewById(R.id.duration);
-                        duration.setText(VolumePanelUtils.formatRemaining(volumePanel.mediaDuration, volumePanel.mediaPosition));
+                        duration.setText(VolumePanelUtils.formatRemainingTime(volumePanel.mediaDuration, volumePanel.mediaPosition));
 
                         SeekBar seekBar = volumePanel.rootView.findViewById(R.id.seekBar);
                         // The seek bar works in whole seconds. The cast applies to the
@@ -660,7 +434,7 @@ public final class TaskRunnable3 implements Runnable {
                         progress.setText(VolumePanelUtils.formatDuration(volumePanelHorizontal.mediaPosition));
 
                         TextView duration = volumePanelHorizontal.rootView.findViewById(R.id.duration);
-                        duration.setText(VolumePanelUtils.formatRemaining(volumePanelHorizontal.mediaDuration, volumePanelHorizontal.mediaPosition));
+                        duration.setText(VolumePanelUtils.formatRemainingTime(volumePanelHorizontal.mediaDuration, volumePanelHorizontal.mediaPosition));
 
                         SeekBar seekBar = volumePanelHorizontal.rootView.findViewById(R.id.seekBar);
                         seekBar.setMax((int) volumePanelHorizontal.mediaDuration / 1000);

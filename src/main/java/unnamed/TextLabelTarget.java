@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.widget.TextView;
 
 /**
  * ViewHolder whose item view is a single TextView.
  */
-public final class TextLabelTarget extends RecyclerViewHolder {
+public final class TextLabelTarget extends RecyclerView.ViewHolder {
 
     public final TextView label;
 

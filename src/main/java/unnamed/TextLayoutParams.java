@@ -88,7 +88,7 @@ public final class TextLayoutParams {
     // the single text locale.
     if (Build.VERSION.SDK_INT >= 24) {
       LocaleList textLocales = src.getTextLocales();
-      if (!CompatUtils.objectsEqual(textPaint.getTextLocales(), textLocales)) {
+      if (!java.util.Objects.equals(textPaint.getTextLocales(), textLocales)) {
         return false;
       }
     } else if (!src.getTextLocale().equals(textPaint.getTextLocale())) {

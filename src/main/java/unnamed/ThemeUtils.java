@@ -25,10 +25,10 @@ public abstract class ThemeUtils {
     public static final int[] scratchState = new int[1];
 
     public static void warnIfNotAppCompat(Context context, View view) {
-        TypedArray ta = context.obtainStyledAttributes(AppCompatAttrs.themeAttrs);
+        TypedArray ta = context.obtainStyledAttributes(androidx.appcompat.R.styleable.AppCompatTheme);
         try {
-            // Only logs an error when index 117 has no value. It never throws.
-            if (!ta.hasValue(117)) {
+            // Only logs an error when the theme has no windowActionBar value. It never throws.
+            if (!ta.hasValue(androidx.appcompat.R.styleable.AppCompatTheme_windowActionBar)) {
                 Log.e("ThemeUtils", "View " + view.getClass() + " is an AppCompat widget that can only be used with a Theme.AppCompat theme (or descendant).");
             }
         } finally {

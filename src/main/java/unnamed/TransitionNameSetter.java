@@ -6,6 +6,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
@@ -49,13 +51,13 @@ public final class TransitionNameSetter implements Runnable {
             final WeakHashMap viewTags = ViewTagStore.viewMap;
 
             // Both views of a pair are named before the loop moves to the next index.
-            ViewCompatApi21.setTransitionName(sharedView, sharedTransitionName);
+            ViewCompat.setTransitionName(sharedView, sharedTransitionName);
 
             final View otherSharedView = (View) otherViews.get(sharedElementIndex);
 
             final String otherTransitionName = (String) otherNames.get(sharedElementIndex);
 
-            ViewCompatApi21.setTransitionName(otherSharedView, otherTransitionName);
+            ViewCompat.setTransitionName(otherSharedView, otherTransitionName);
 
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
  * Implemented by classes that own a {@link ViewModelStore}.
  */

@@ -23,15 +23,15 @@ public final class ViewingEnvironment {
 
     static {
         float[] whitePoint;
-        whitePoint = PanelRefreshHelper.whitePoint;
+        whitePoint = PathUtils.whitePoint;
 
-        float whiteLuminance = (float) PanelRefreshHelper.whiteLuminance();
+        float whiteLuminance = (float) PathUtils.luminance();
         // Example: whiteLuminance 50 gives adaptingLuminance of about 31.83.
         float adaptingLuminance = (float) (63.66197723675813d * whiteLuminance / 100.0d);
 
         float discountingIlluminant = 1.0f;
 
-        float[][] matrix = PanelRefreshHelper.adaptationMatrix;
+        float[][] matrix = PathUtils.rgbMatrix;
         float rW = whitePoint[0] * matrix[0][0] + whitePoint[1] * matrix[0][1] + whitePoint[2] * matrix[0][2];
         float gW = whitePoint[0] * matrix[1][0] + whitePoint[1] * matrix[1][1] + whitePoint[2] * matrix[1][2];
         float bW = whitePoint[0] * matrix[2][0] + whitePoint[1] * matrix[2][1] + whitePoint[2] * matrix[2][2];

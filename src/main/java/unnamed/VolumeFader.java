@@ -20,7 +20,7 @@ public final class VolumeFader implements Runnable {
    public final Handler handler;
    public final Context context;
    public final SharedPreferences preferences;
-   public final ProfileSettings onComplete;
+   public final Object onComplete;
    public final String settingsKey;
 
    public VolumeFader(
@@ -31,7 +31,7 @@ public final class VolumeFader implements Runnable {
       Handler handler,
       Context context,
       SharedPreferences preferences,
-      ProfileSettings profile,
+      Object profile,
       String logTag
    ) {
       this.generation = generation;

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
+import androidx.core.view.WindowInsetsControllerCompat;
+
 /**
  * Each setter updates both the decor view flag and the insets controller. If window is null, only
  * the controller changes.
@@ -14,7 +16,7 @@ public class WindowInsetsHelper extends AudioUtils {
 
     public Window window;
 
-    public WindowInsetsHelper(WindowInsetsController controller, final InsetsSupport helper) {
+    public WindowInsetsHelper(WindowInsetsController controller, final WindowInsetsControllerCompat helper) {
         super(0);
         this.insetsController = controller;
     }
@@ -31,14 +33,14 @@ public class WindowInsetsHelper extends AudioUtils {
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                         | 0x10);
             }
-            InsetsAppearance.addLightNavigationBars(insetsController);
+            insetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
         } else {
             if (window != null) {
                 final View decorView = window.getDecorView();
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                         & ~0x10);
             }
-            InsetsAppearance.removeLightNavigationBars(insetsController);
+            insetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
         }
     }
 
@@ -54,14 +56,14 @@ public class WindowInsetsHelper extends AudioUtils {
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                         | 0x2000);
             }
-            InsetsAppearance.addLightStatusBars(insetsController);
+            insetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
         } else {
             if (window != null) {
                 final View decorView = window.getDecorView();
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                         & ~0x2000);
             }
-            InsetsAppearance.removeLightStatusBars(insetsController);
+            insetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class WindowStatusBarHelper extends WindowUiFlagsController {
         }
     }
 
-    public WindowStatusBarHelper(Window window, ConfigHelper configHelper) {
+    public WindowStatusBarHelper(Window window, View configHelper) {
         super(window, configHelper);
     }
 }

@@ -7,7 +7,7 @@ import android.view.Window;
 public class WindowUiFlagsController extends AudioUtils {
     public final Window window;
 
-    public WindowUiFlagsController(Window window, ConfigHelper helper) {
+    public WindowUiFlagsController(Window window, View helper) {
         super(0);
         this.window = window;
     }

@@ -32,7 +32,7 @@ import unnamed.AudioUtils;
 import unnamed.ProfileUtils;
 import unnamed.RecordingDialogClickListener;
 import unnamed.ServiceStarter;
-import unnamed.PlaybackTickRunnable;
+import unnamed.TaskRunnable3;
 import unnamed.VolumePanelUtils;
 import unnamed.WallpaperColorHelper;
 
@@ -53,7 +53,7 @@ public class RecordingLaunchActivity extends BaseActivity {
     public long startRequestedAt;
     public long controlsShownAt;
     public long lastElapsedMillis;
-    public final PlaybackTickRunnable elapsedUpdater = new PlaybackTickRunnable(this, (byte) 2);
+    public final TaskRunnable3 elapsedUpdater = new TaskRunnable3(this, (byte) 15);
     public TextView statusText;
     public TextView elapsedText;
     public TextView actionButton;

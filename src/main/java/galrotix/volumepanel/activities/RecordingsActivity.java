@@ -29,7 +29,8 @@ import unnamed.RecordingInfo;
 import unnamed.RecordingPreparedListener;
 import unnamed.RecordingsAdapter;
 import unnamed.RecordingsClickListener;
-import unnamed.RecordingCopyTask;
+import unnamed.TaskRunnable;
+import unnamed.ActionRunnable2;
 import unnamed.UiCallbackTask;
 import unnamed.VolumePanelUtils;
 
@@ -44,7 +45,7 @@ public class RecordingsActivity extends BaseActivity {
     public final RecordingsAdapter adapter = new RecordingsAdapter(this);
     public final Handler playbackHandler = new Handler(Looper.getMainLooper());
     public final Handler statusHandler = new Handler(Looper.getMainLooper());
-    public final PlaybackTickRunnable statusUpdater = new PlaybackTickRunnable(this, (byte) 0);
+    public final TaskRunnable statusUpdater = new TaskRunnable(this, (byte) 15);
     public final PlaybackTickRunnable progressUpdater = new PlaybackTickRunnable(this, (byte) 1);
     public TextView actionButton;
     public TextView statusText;
@@ -251,7 +252,7 @@ public class RecordingsActivity extends BaseActivity {
             pendingRecording = null;
             Uri destination = data == null ? null : data.getData();
             if (resultCode == RESULT_OK && recording != null && destination != null) {
-                executor.execute(new RecordingCopyTask(this, recording, destination));
+                executor.execute(new ActionRunnable2(this, recording, destination, (byte) 4));
             }
         }
     }

@@ -66,7 +66,7 @@ import galrotix.volumepanel.utilities.PanelBlurHelper;
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 import unnamed.ActionClickListener2;
-import unnamed.RandomColoursApplyListener;
+import unnamed.ActionClickListener3;
 import unnamed.ActionClickListener4;
 import unnamed.AnchorState;
 import unnamed.ArraySelectionListener;
@@ -88,7 +88,7 @@ import unnamed.IndexCallback;
 import unnamed.InputStreamOpener;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MediaShortcutTask;
-import unnamed.ThemeColourPickListener;
+import unnamed.NotificationBuilder2;
 import unnamed.PaddingPresetListener;
 import unnamed.PanelAnimator;
 import unnamed.PanelSettings;
@@ -113,7 +113,7 @@ import unnamed.SliderStyleCallback;
 import unnamed.SoftGlowDrawable;
 import unnamed.SpacingLinkCallback;
 import unnamed.StringConcat;
-import unnamed.ThemeValueFormatter;
+import unnamed.StyleFormatter;
 import unnamed.SwitchCheckedListener;
 import unnamed.SwitchToggleClickListener;
 import unnamed.ThemeActionRunnable;
@@ -1277,7 +1277,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
         } else {
             int[] colours = VolumePanelUtils.getIconGradientColors(themePrefs2, tint, getIconTint(tint));
             addColourSwatches(contentLayout, new String[]{getString(R.string.start), getString(R.string.center), getString(R.string.end)}, colours, new String[]{"iconGradStart" + tint, "iconGradMid" + tint, "iconGradEnd" + tint}, true);
-            addSimpleSlider(contentLayout, getString(R.string.gradient_angle), new ThemeValueFormatter((byte) 20), 180, VolumePanelUtils.getGradientAngle(themePrefs2, "iconGradientAngle"), 0, new ThemeWizardCallback(this, (byte) 5));
+            addSimpleSlider(contentLayout, getString(R.string.gradient_angle), new StyleFormatter((byte) 20), 180, VolumePanelUtils.getGradientAngle(themePrefs2, "iconGradientAngle"), 0, new ThemeWizardCallback(this, (byte) 5));
             if (iconColourMode == 2) {
                 addSection(contentLayout, getString(R.string.randomise_again), getString(R.string.icon_colour_randomised_summary), false, new ThemeWizardTask(this, (byte) 16), R.drawable.ic_color_lens_black_24dp);
             }
@@ -1402,7 +1402,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
             ((LinearLayout) textDensitySeekBar.getParent()).addView(controls, new LinearLayout.LayoutParams(-1, -2));
         }
         // Text size range is 80 to 140.
-        addSimpleSlider(contentLayout, getString(R.string.panel_text_size), new ThemeValueFormatter((byte) 19), 140, VolumePanelUtils.getPanelTextSize(themePrefs2), 80, new ThemeWizardSettingListener(this, (byte) 16));
+        addSimpleSlider(contentLayout, getString(R.string.panel_text_size), new StyleFormatter((byte) 19), 140, VolumePanelUtils.getPanelTextSize(themePrefs2), 80, new ThemeWizardSettingListener(this, (byte) 16));
         if (showMergeLabelsOption) {
             addToggleRow(contentLayout, getString(R.string.merge_text_into), hasValidLayoutForMerge ? null : getString(R.string.merge_text_unavailable_width), isMergeLabelsEnabled, hasValidLayoutForMerge, new ThemeWizardSettingListener(this, (byte) 20));
             if (isMergeLabelsEnabled) {
@@ -1681,7 +1681,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
 				if (!syncVolumeSteps) {
 					this.addSimpleSlider(this.contentLayout
 					, this.getString(R.string.segmented_progress_block_count)
-					, new ThemeValueFormatter((byte) 25)
+					, new StyleFormatter((byte) 25)
 					, 20
 					, VolumePanelUtils.getSegmentedBlockCount(this.themePrefs2)
 					, 3
@@ -1789,7 +1789,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
 		, gradientProgress);
 		this.addSlider(this.contentLayout
 		, this.getString(R.string.gradient_angle)
-		, new ThemeValueFormatter((byte) 21)
+		, new StyleFormatter((byte) 21)
 		, 180
 		, VolumePanelUtils.getGradientAngle(this.themePrefs2, "gradientProgressAngle")
 		, 0
@@ -1830,7 +1830,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
 		, gradientTrack);
 		this.addSlider(this.contentLayout
 		, this.getString(R.string.gradient_angle)
-		, new ThemeValueFormatter((byte) 22)
+		, new StyleFormatter((byte) 22)
 		, 180
 		, VolumePanelUtils.getGradientAngle(this.themePrefs2, "gradientProgressBackAngle")
 		, 0
@@ -1841,7 +1841,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
 		int backTransparency = 255 - this.themePrefs2.getInt("gradientProgressBackAlpha", 80);
 		this.addSlider(this.contentLayout
 		, this.getString(R.string.slider_background_transparency)
-		, new ThemeValueFormatter((byte) 23)
+		, new StyleFormatter((byte) 23)
 		, 255
 		, backTransparency
 		, 0
@@ -1937,7 +1937,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
 				this.addSlider(
 				this.contentLayout
 				, this.getString(R.string.gradient_angle)
-				, new ThemeValueFormatter((byte) 24)
+				, new StyleFormatter((byte) 24)
 				, 180
 				, VolumePanelUtils.getGradientAngle(this.themePrefs2, "gradientSliderBorderAngle")
 				, 0
@@ -2146,7 +2146,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
                                     VolumePanelUtils.getPanelSurfaceGradient(themePrefs2, mode, getBackgroundColour(mode))[2]},
                             new String[]{"panelSurfaceGradStart" + mode, "panelSurfaceGradMid" + mode, "panelSurfaceGradEnd" + mode}, true);
                     addSimpleSlider(contentLayout, getString(R.string.gradient_angle),
-                            new ThemeValueFormatter((byte) 18), 180, VolumePanelUtils.getPanelSurfaceAngle(themePrefs2), 0,
+                            new StyleFormatter((byte) 18), 180, VolumePanelUtils.getPanelSurfaceAngle(themePrefs2), 0,
                             new ThemeWizardSettingListener(this, (byte) 10));
                 }
                 // Closes the surface gradient group, with a summary built from the saved flag and
@@ -2290,7 +2290,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
                             new String[]{"backGradStart" + mode, "backGradMid" + mode, "backGradEnd" + mode}, panelBorderGradient);
                     // The angle slider is shown but disabled unless the gradient border is active.
                     addSlider(contentLayout, getString(R.string.gradient_angle),
-                            new ThemeValueFormatter((byte) 17), 180, VolumePanelUtils.getGradientAngle(themePrefs2, "gradientBackAngle"), 0,
+                            new StyleFormatter((byte) 17), 180, VolumePanelUtils.getGradientAngle(themePrefs2, "gradientBackAngle"), 0,
                             new ThemeWizardSettingListener(this, (byte) 9), false, panelBorderGradient);
                 }
                 // Closes the border group, summarised by the "addBoarder" flag.
@@ -3040,7 +3040,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
             default -> null;
         };
         String primaryName = offPref != null ? getString(R.string.icon_colour_on) : title;
-        Dialog colourDialog = new ColorPickerDialog(this, new ThemeColourPickListener(this, isBackgroundRow, pref, offPref),
+        Dialog colourDialog = new ColorPickerDialog(this, new NotificationBuilder2(this, isBackgroundRow, pref, offPref, (byte) 2),
                 current, primaryName, plainColour);
         colourDialog.show();
     }
@@ -3259,7 +3259,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
         Dialog dialog = AudioProfilePrefs.createDialog(this, AudioUtils.getDrawable(this, R.drawable.ic_color_lens_black_24dp),
                 getString(R.string.randomised_colours_title), getString(R.string.randomised_colours_apply_all_message),
                 getString(R.string.apply_to_all_elements), getString(R.string.only_this_element), null, false);
-        ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new RandomColoursApplyListener(this, dialog, colours));
+        ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new ActionClickListener3(this, dialog, colours, (byte) 3));
         ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissDialogListener(dialog, (byte) 7));
         dialog.show();
     }

@@ -37,6 +37,7 @@ import unnamed.PlaybackConfigCallback;
 import unnamed.PreferenceChangeHandler;
 import unnamed.ProfileUtils;
 import unnamed.SettingsUtil;
+import unnamed.TaskRunnable3;
 
 /**
  * Foreground service that keeps the equalizer effect attached. It follows playback configurations
@@ -80,7 +81,7 @@ public class EqualizerService extends Service {
      */
     public static volatile boolean foregroundStartPending;
     public static volatile long foregroundStartTime;
-    public final EqualizerTask restartTask = new EqualizerTask(this, (byte) 3);
+    public final TaskRunnable3 restartTask = new TaskRunnable3(this, (byte) 8);
     public final EqualizerTask reapplyTask = new EqualizerTask(this, (byte) 1);
     public final EqualizerTask resetTask = new EqualizerTask(this, (byte) 2);
     public final EqualizerTask delayedSyncTask = new EqualizerTask(this, (byte) 0);

@@ -60,6 +60,8 @@ import java.util.List;
 
 import galrotix.volumepanel.utilities.ProgressClipTextView;
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.ToggleRingMode;
 
 import unnamed.RingerIcons;
 
@@ -1770,7 +1772,7 @@ public class VolumePanel extends Service {
 
     public void openRingModeScreen() {
         // ToggleRingMode asks for notification-policy access and changes the mode itself.
-        Intent intent = new Intent().setClassName(getPackageName(), "galrotix.volumepanel.activities.ToggleRingMode");
+        Intent intent = new Intent(this, ToggleRingMode.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
@@ -1944,7 +1946,7 @@ public class VolumePanel extends Service {
     // ---- Shortcut buttons ----
 
     public void showSettings() {
-        Intent intent = new Intent().setClassName(getPackageName(), "galrotix.volumepanel.VolumePanelMain");
+        Intent intent = new Intent(this, VolumePanelMain.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(intent);
         hidePanel();
@@ -1969,12 +1971,11 @@ public class VolumePanel extends Service {
     public boolean flashlightOn;
 
     /**
-     * The accessibility service (QSAccService) takes the screenshot once the panel is gone. It is
-     * found through its static serviceRef by name, so the panel does not need it to build.
+     * The accessibility service (QSAccService) takes the screenshot once the panel is gone.
      */
     public void takeScreenshot() {
         hidePanel();
-        final android.accessibilityservice.AccessibilityService service = accessibilityService();
+        final QSAccService service = QSAccService.getInstance();
         if (service == null) {
             showToggleUnavailable();
             return;
@@ -1986,17 +1987,6 @@ public class VolumePanel extends Service {
                 Log.w("VolumePanel", "Screenshot failed", e);
             }
         }, 500L);
-    }
-
-    public static android.accessibilityservice.AccessibilityService accessibilityService() {
-        try {
-            Object ref = Class.forName("galrotix.volumepanel.services.QSAccService").getField("serviceRef").get(null);
-            Object service = ref instanceof WeakReference ? ((WeakReference<?>) ref).get() : null;
-            return service instanceof android.accessibilityservice.AccessibilityService
-                    ? (android.accessibilityservice.AccessibilityService) service : null;
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            return null;
-        }
     }
 
     public void openBluetoothSettings() {

@@ -14,6 +14,7 @@ import unnamed.ExplorationHelper;
 import unnamed.PanelPrefs;
 import unnamed.ProgressCallback;
 import unnamed.VolumePanelUtils;
+import unnamed.TaskRunnable3;
 
 /**
  * Seek bar with an optional fine mode. In that mode getProgress and getMax stay in whole steps,
@@ -32,7 +33,7 @@ public class FlipSeekBar extends ProgressCallback {
     public int pendingTarget = -1;
     public int animationStep = 0;
     public boolean animating = false;
-    public final Runnable animationRunnable = this::stepAnimation;
+    public final TaskRunnable3 animationRunnable = new TaskRunnable3(this, (byte)10);
     public float adaptiveThumbScale = 1f;
 
     public FlipSeekBar(Service context) {

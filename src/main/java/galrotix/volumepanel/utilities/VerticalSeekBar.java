@@ -16,6 +16,7 @@ import unnamed.ExplorationHelper;
 import unnamed.PanelPrefs;
 import unnamed.ProgressCallback;
 import unnamed.VolumePanelUtils;
+import unnamed.TaskRunnable3;
 
 /**
  * Vertical slider drawn by rotating the base bar. With visual granularity on, the public max and
@@ -39,17 +40,17 @@ public class VerticalSeekBar extends ProgressCallback {
 	public int targetProgress = -1;
 	public boolean animating = false;
 	public float adaptiveScale = 1.0F;
-	public final Runnable animationRunnable;
+	public final TaskRunnable3 animationRunnable;
 
 	public VerticalSeekBar(Service service) {
 		super(service, null, 0);
-        animationRunnable = this::stepAnimation;
+        animationRunnable = new TaskRunnable3(this, (byte)25);
 		context = service;
 	}
 
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
-        animationRunnable = this::stepAnimation;
+        animationRunnable = new TaskRunnable3(this, (byte)25);
 		this.context = context;
 	}
 

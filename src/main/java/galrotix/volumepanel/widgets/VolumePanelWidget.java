@@ -22,6 +22,7 @@ import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -532,6 +533,18 @@ public class VolumePanelWidget extends AppWidgetProvider {
             }
         }
         return shown.toArray(new String[0]);
+    }
+
+    /**
+     * Keeps the order SortWidgetShortcuts returned (extra SORTED_WIDGET_ACTION_IDS) as the
+     * widget's own order: the sorted ids first, then the rest in their old order.
+     */
+    public static void saveShortcutOrder(Context context, String[] sorted) {
+        SharedPreferences prefs = context.getSharedPreferences("VolPanelSettings", 0);
+        LinkedHashSet<String> order = new LinkedHashSet<>(Arrays.asList(sorted));
+        order.addAll(Arrays.asList(prefs.getString("volumeShortcutsWidget", DEFAULT_WIDGET_SHORTCUTS).split(",")));
+        prefs.edit().putString("volumeShortcutsWidget", String.join(",", order)).apply();
+        updateWidgets(context);
     }
 
     public static boolean isDefaultWidgetShortcut(String id) {

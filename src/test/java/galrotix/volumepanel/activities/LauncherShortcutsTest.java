@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import galrotix.volumepanel.services.QSAccService;
+import galrotix.volumepanel.services.VolumePanel;
 
 /** Job 7: the launcher shortcut activities, started as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +75,27 @@ public class LauncherShortcutsTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(asking.isFinishing());
+    }
+
+    @Test
+    public void openPanelAsksForPermissionsUntilTheAccessibilityServiceRunsThenStartsThePanel() {
+        Activity asking = Robolectric.buildActivity(ToggleVolPanel.class).setup().get();
+        assertEquals(Permissions.class.getName(), shadowOf(asking).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(asking.isFinishing());
+
+        // The system connects the accessibility service; the shortcut now opens the panel.
+        ServiceController<QSAccService> accessibility = Robolectric.buildService(QSAccService.class).create();
+        accessibility.get().onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity open = Robolectric.buildActivity(ToggleVolPanel.class, new Intent(context, ToggleVolPanel.class)
+                .putExtra("up", true)).setup().get();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !VolumePanel.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        assertTrue(started.getBooleanExtra("up", false));
+        assertTrue(open.isFinishing());
+        accessibility.destroy();
     }
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import galrotix.volumepanel.R;
+import unnamed.VolumePanelUtils;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeWizardActivityTest {
@@ -122,5 +128,19 @@ public class ThemeWizardActivityTest {
         assertFalse(again.completed);
         assertFalse(prefs.contains("showLevel"));
         assertEquals(1, again.wizardStep);
+    }
+
+    @Test
+    public void pickingTheIconColourAlsoStoresItsOffTint() {
+        ThemeWizardActivity wizard = open();
+        wizard.showColourPicker(0xFF2196F3, "icon", "vol_icon_tintLight");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ArrayList<View> apply = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(apply, wizard.getString(R.string.apply), View.FIND_VIEWS_WITH_TEXT);
+        apply.get(0).performClick();
+        // The off tint that goes with the new colour follows on a later pass of the main loop.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF2196F3, prefs.getInt("vol_icon_tintLight", 0));
+        assertEquals(VolumePanelUtils.mutedTint(0xFF2196F3), prefs.getInt("vol_icon_tint_offLight", 0));
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 6: the floating trigger's handles open the panel. */
@@ -93,5 +99,36 @@ public class TriggerTest {
         assertTrue(windows().contains(trigger.bubble));
         controller.destroy();
         assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void handlesHideWhileABlacklistedAppIsInFront() {
+        // App exclusions are a pro feature: unlocked here by a rewarded unlock.
+        app.getSharedPreferences("VolPanelSettings", 0).edit()
+                .putBoolean("floatingTrigger", true).putBoolean("blackListEnable", true)
+                .putStringSet("volBlacklist", Collections.singleton("com.example.game"))
+                .putLong("rewardedUnlockUntil_app_exclusions", System.currentTimeMillis() + 3_600_000L)
+                .commit();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addEvent("com.example.game", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        ServiceController<Trigger> controller =
+                Robolectric.buildService(Trigger.class, new Intent(app, Trigger.class));
+        Trigger trigger = controller.create().startCommand(0, 1).get();
+        assertEquals(1, windows().size());
+
+        // The poll thread reads the app in front; the main thread takes the handle away.
+        shadowOf(trigger.pollHandler.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windows().isEmpty());
+
+        // Another app comes to the front: on the next poll the handle is back.
+        usage.addEvent("com.example.notes", System.currentTimeMillis() + 1, UsageEvents.Event.ACTIVITY_RESUMED);
+        shadowOf(trigger.pollHandler.getLooper()).idleFor(Duration.ofMillis(800));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, windows().size());
+        controller.destroy();
     }
 }

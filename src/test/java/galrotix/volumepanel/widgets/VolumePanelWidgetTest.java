@@ -5,30 +5,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
 import android.os.Looper;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.activities.SortWidgetShortcuts;
 
 /** Job 9: the home-screen volume widget, placed and updated as the launcher does it. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumePanelWidgetTest {
+    private Context context;
+    private AudioManager audio;
+    private ShadowAppWidgetManager widgets;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        widgets = shadowOf(AppWidgetManager.getInstance(context));
+    }
 
     @Test
     public void placedWidgetShowsStreamRowsAndShortcutsAndItsButtonsChangeTheVolume() {
-        Context context = RuntimeEnvironment.getApplication();
-        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int id = widgets.createWidget(VolumePanelWidget.class, R.layout.widget_volume_panel);
 
         View view = widgets.getViewFor(id);
@@ -51,5 +72,46 @@ public class VolumePanelWidgetTest {
         ProgressBar updated = ((ViewGroup) widgets.getViewFor(id).findViewById(R.id.widgetStreams))
                 .getChildAt(0).findViewById(R.id.widgetStreamLevel);
         assertEquals(5, updated.getProgress());
+    }
+
+    @Test
+    public void mediaWidgetShowsWhatTheCurrentSessionPlays() {
+        MediaController player = new MediaController(context, new MediaSession(context, "player").getSessionToken());
+        shadowOf(player).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Train")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "John Coltrane").build());
+        shadowOf(player).setPlaybackState(new PlaybackState.Builder()
+                .setState(PlaybackState.STATE_PLAYING, 0L, 1f).build());
+        shadowOf((MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player);
+
+        View view = widgets.getViewFor(widgets.createWidget(VolumePanelMediaWidget.class, R.layout.widget_media));
+        assertEquals("Blue Train", ((TextView) view.findViewById(R.id.widgetMediaTitle)).getText().toString());
+        assertEquals("John Coltrane", ((TextView) view.findViewById(R.id.widgetMediaArtist)).getText().toString());
+        // Playing, so the middle button offers pause.
+        assertEquals(R.drawable.ic_pause_black_24dp,
+                shadowOf(((ImageView) view.findViewById(R.id.widgetMediaPlayPause)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void reorderingInTheSorterChangesTheWidgetsShortcutOrder() {
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        int id = widgets.createWidget(VolumePanelWidget.class, R.layout.widget_volume_panel);
+        String[] shown = VolumePanelWidget.getShortcutIds(context);
+        SortWidgetShortcuts sorter = Robolectric.buildActivity(SortWidgetShortcuts.class, new Intent(context, SortWidgetShortcuts.class)
+                .putExtra("galrotix.volumepanel.extra.WIDGET_ACTION_IDS", shown)).setup().get();
+        // The last shortcut (ring, not on the widget's one line of four) is dropped on the first cell.
+        String last = shown[shown.length - 1];
+        View first = sorter.grid.getChildAt(0);
+        first.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(last).build());
+        first.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(last).build());
+        sorter.finish();
+        String[] sorted = shadowOf(sorter).getResultIntent().getStringArrayExtra("galrotix.volumepanel.extra.SORTED_WIDGET_ACTION_IDS");
+        assertEquals(last, sorted[0]);
+
+        // The main screen starts the sorter for request 1252 (PanelClickListener); the result comes back there.
+        main.startActivityForResult(new Intent(main, SortWidgetShortcuts.class), 1252);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), -1, shadowOf(sorter).getResultIntent());
+        ViewGroup line = (ViewGroup) ((ViewGroup) widgets.getViewFor(id).findViewById(R.id.widgetShortcutRow)).getChildAt(0);
+        assertEquals(last, line.getChildAt(0).findViewById(R.id.widgetShortcutIcon).getContentDescription().toString());
     }
 }

@@ -1,0 +1,278 @@
+package galrotix.volumepanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import galrotix.volumepanel.activities.FavoriteAppPicker;
+import galrotix.volumepanel.services.Trigger;
+import unnamed.ColorPickerDialog;
+
+/** Each section of the main screen, used through its real views, changes VolPanelSettings and what is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class VolumePanelMainSectionsTest {
+    private SharedPreferences prefs;
+    private VolumePanelMain main;
+
+    @Before
+    public void setUp() {
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("VolPanelSettings", 0);
+        prefs.edit().putBoolean("introSeen", true).putLong("introSeenInstallTime", 0L).commit();
+        main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the intro, when the install time differs
+    }
+
+    /** FileProvider keeps its roots in a static cache; each test has its own data directory. */
+    @Before
+    @After
+    public void clearFileProviderRoots() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
+    private <T extends View> T v(int id) {
+        return main.findViewById(id);
+    }
+
+    /** Moves a bar as a drag does (fromUser = true). */
+    private static void drag(SeekBar bar, int progress) {
+        ReflectionHelpers.callInstanceMethod(android.widget.ProgressBar.class, bar, "setProgressInternal",
+                ClassParameter.from(int.class, progress), ClassParameter.from(boolean.class, true),
+                ClassParameter.from(boolean.class, false));
+    }
+
+    private static int swatchColour(TextView row) {
+        return ((GradientDrawable) row.getCompoundDrawables()[2]).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void panelSwitchesChooseWhichPanelsAreShown() {
+        v(R.id.alarmPanel).performClick();
+        v(R.id.ringPanel).performClick();
+        assertTrue(prefs.getBoolean("showAlarmPanel", false));
+        assertTrue(prefs.getBoolean("showRingPanel", false));
+        v(R.id.ringPanel).performClick();
+        assertFalse(prefs.getBoolean("showRingPanel", true));
+        assertFalse(((CompoundButton) v(R.id.ringPanel)).isChecked());
+    }
+
+    @Test
+    public void sliderSizeAndPositionBarsStoreAndShowTheirValues() {
+        drag(v(R.id.sliderHeight), 70);
+        assertEquals(70, prefs.getInt("sliderHeight", 0));
+        assertEquals(main.getString(R.string.dp_val, "70"), ((TextView) v(R.id.sliderHeightVal)).getText().toString());
+        drag(v(R.id.sliderWidth), 5); // below the smallest size: clamped to 20
+        assertEquals(20, prefs.getInt("sliderWidth", 0));
+        assertEquals(20, ((SeekBar) v(R.id.sliderWidth)).getProgress());
+
+        drag(v(R.id.vertpos), 30);
+        assertEquals(30, prefs.getInt("VertPos", 0));
+        assertEquals(main.getString(R.string.ver_posv, 30), ((TextView) v(R.id.vertposVal)).getText().toString());
+    }
+
+    @Test
+    public void timeoutAndAnimationRowsOpenTheirValueDialogs() {
+        v(R.id.timeOutVal).performClick();
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).setProgress(9);
+        assertEquals(9, prefs.getInt("volTimeout", 0));
+        assertEquals(main.getString(R.string.vol_timeoutv, 9), ((TextView) v(R.id.timeOutVal)).getText().toString());
+
+        v(R.id.animVal).performClick();
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).setProgress(150);
+        assertEquals(150, prefs.getInt("animDuration", 0));
+        assertEquals(main.getString(R.string.anim_durationv, 1.5f), ((TextView) v(R.id.animVal)).getText().toString());
+    }
+
+    @Test
+    public void backgroundEffectStoresDimAndRefusesUnsupportedBlur() {
+        ((SeekBar) v(R.id.panelBackgroundEffectStrength)).setProgress(12);
+        ((CompoundButton) v(R.id.panelBackgroundEffectDim)).setChecked(true);
+        assertTrue(prefs.getBoolean("dimBehind", false));
+        assertEquals(0, prefs.getInt("panelBackgroundBlurRadius", -1));
+
+        // Without cross-window blur on the device (as here) blur is refused and dim stays chosen.
+        ((CompoundButton) v(R.id.panelBackgroundEffectBlur)).setChecked(true);
+        assertTrue(prefs.getBoolean("dimBehind", false));
+        assertEquals(0, prefs.getInt("panelBackgroundBlurRadius", -1));
+        assertTrue(((CompoundButton) v(R.id.panelBackgroundEffectDim)).isChecked());
+    }
+
+    @Test
+    public void backgroundColourRowSavesThePickedColourAndShowsItsSwatch() {
+        TextView background = v(R.id.background);
+        background.performClick();
+        ((ColorPickerDialog) ShadowDialog.getLatestDialog()).hexField.setText("#204060");
+        assertEquals(0xff204060, prefs.getInt("vol_backgroundLight", 0));
+        assertEquals(0xff204060, swatchColour(background));
+    }
+
+    @Test
+    public void gradientRowPicksAColourInThePickerForTheEditedTheme() {
+        v(R.id.launchTitle).performClick();
+        assertEquals(View.VISIBLE, v(R.id.designOpts).getVisibility());
+        TextView start = v(R.id.borderGradStart);
+        start.performClick();
+        ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+        picker.hexField.setText("#ff336699");
+        assertEquals(0xff336699, prefs.getInt("backGradStartLight", 0));
+        assertEquals(0xff336699, swatchColour(start));
+
+        ((CompoundButton) v(R.id.themeEditingDark)).setChecked(true);
+        start.performClick();
+        ((ColorPickerDialog) ShadowDialog.getLatestDialog()).hexField.setText("#ff112233");
+        assertEquals(0xff112233, prefs.getInt("backGradStartDark", 0));
+        assertEquals(0xff336699, prefs.getInt("backGradStartLight", 0));
+    }
+
+    @Test
+    public void randomColoursSwitchAppliesTheRolledGradient() {
+        ((CompoundButton) v(R.id.borderRandomiseGradientInline)).setChecked(true);
+        assertTrue(prefs.getBoolean("randomisePanelBorder", false));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.randomised_colours_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(prefs.contains("backGradStartLight"));
+        assertTrue(prefs.contains("backGradMidLight"));
+        assertTrue(prefs.contains("backGradEndLight"));
+    }
+
+    @Test
+    public void floatingTriggerSettingsStartTheTriggerAndStoreItsLook() {
+        ShadowSettings.setCanDrawOverlays(true);
+        v(R.id.floatingTrigger).performClick();
+        assertTrue(prefs.getBoolean("floatingTrigger", false));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(Trigger.class.getName(), started.getComponent().getClassName());
+
+        drag(v(R.id.triggerScale), 40);
+        assertEquals(90, prefs.getInt("bubbleScale", 0));
+        v(R.id.hideTrig).performClick();
+        assertTrue(prefs.getBoolean("hideTrig", false));
+    }
+
+    @Test
+    public void favouriteAppRowsOpenThePickerAndKeepTheCountForPro() {
+        v(R.id.favoriteAppCount).performClick();
+        assertEquals(main.getString(R.string.pro_only), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(prefs.contains("favoriteAppCount"));
+
+        v(R.id.favoriteAppSlot1).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(FavoriteAppPicker.class.getName(), picker.getComponent().getClassName());
+        assertEquals(1, picker.getIntExtra("slot", 0));
+    }
+
+    @Test
+    public void audioProfilesApplyTheTappedProfileAndPickItsApps() {
+        prefs.edit().putBoolean("appProfileBucketMeta_work_exists", true).putString("appProfileBucketMeta_work_label", "Work").commit();
+        v(R.id.quickAudioProfiles).performClick();
+        LinearLayout list = v(R.id.audioProfilesOpts);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getChildCount());
+        TextView work = (TextView) list.getChildAt(1);
+        assertEquals("Work", work.getText().toString());
+        work.performClick();
+        assertEquals("work", prefs.getString("perAppProfilesActiveBucket", ""));
+
+        // Per-app profiles: the profile's editor page picks the apps that switch to it.
+        work.performLongClick();
+        LinearLayout page = (LinearLayout) list.getChildAt(0);
+        page.getChildAt(page.getChildCount() - 1).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(FavoriteAppPicker.class.getName(), picker.getComponent().getClassName());
+        assertEquals("profile_app", picker.getStringExtra("picker_mode"));
+        assertEquals("work", picker.getStringExtra("profile_bucket_id"));
+    }
+
+    @Test
+    public void mediaControlsSwitchStaysOffAndAsksForPro() {
+        v(R.id.showMediaController).performClick();
+        assertFalse(((CompoundButton) v(R.id.showMediaController)).isChecked());
+        assertFalse(prefs.getBoolean("showMediaController", false));
+        assertEquals(View.GONE, v(R.id.mediaController).getVisibility());
+        assertEquals(main.getString(R.string.pro_only), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void widgetSectionAsksTheLauncherToPinAWidget() {
+        shadowOf(AppWidgetManager.getInstance(main)).setRequestPinAppWidgetSupported(true);
+        v(R.id.quickWidgets).performClick();
+        assertEquals(View.VISIBLE, v(R.id.widgetSetCont).getVisibility());
+        v(R.id.widgetPinVertical).performClick();
+        assertTrue(prefs.getBoolean("pendingWidgetVertical", false));
+        assertFalse(prefs.getBoolean("pendingWidgetShortcutsOnly", true));
+    }
+
+    @Test
+    public void backupExportWritesTheSettingsForSavingAndSharing() throws Exception {
+        prefs.edit().putInt("VertPos", 33).commit();
+        v(R.id.backupRow).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.editText)).setText("My Backup");
+        name.findViewById(R.id.change).performClick(); // share
+        File shared = new File(main.getCacheDir(), "shared_backups/My_Backup.json");
+        assertTrue(new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8).contains("\"VertPos\":[\"i\",33]"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+
+        v(R.id.backupRow).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick(); // save as a document
+        Intent create = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        Uri document = Uri.parse("content://documents/saved.vpb");
+        java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
+        shadowOf(main.getContentResolver()).registerOutputStream(document, saved);
+        shadowOf(main).receiveResult(create, android.app.Activity.RESULT_OK, new Intent().setData(document));
+        assertTrue(saved.toString("UTF-8").contains("\"VertPos\":[\"i\",33]"));
+    }
+
+    @Test
+    public void coffeeDialogShowsBillingUnavailableAndUnlocksNothing() {
+        v(R.id.coffeeRow).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(shown, main.getString(R.string.coffee_unavailable), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        assertEquals(View.VISIBLE, shown.get(0).getVisibility());
+        assertFalse(unnamed.ProfileUtils.isProUnlocked(main));
+    }
+}
