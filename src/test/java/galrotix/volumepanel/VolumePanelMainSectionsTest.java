@@ -264,6 +264,43 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void backupImportStartsTheImportOfThePickedFileAsThemeOrFull() {
+        v(R.id.backupRow).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        Uri file = Uri.parse("content://documents/backup.vpb");
+        shadowOf(main).receiveResult(open, android.app.Activity.RESULT_OK, new Intent().setData(file));
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutralButton).performClick(); // Theme
+        Intent theme = shadowOf(main).getNextStartedActivity();
+        assertEquals(galrotix.volumepanel.activities.importConfig.class.getName(), theme.getComponent().getClassName());
+        assertEquals(file, theme.getData());
+        assertEquals(1, theme.getIntExtra("importMode", 0));
+
+        shadowOf(main).receiveResult(open, android.app.Activity.RESULT_OK, new Intent().setData(file));
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick(); // Full: asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        Intent full = shadowOf(main).getNextStartedActivity();
+        assertEquals(file, full.getData());
+        assertEquals(2, full.getIntExtra("importMode", 0));
+    }
+
+    @Test
+    public void orderRowsOpenThePanelAndShortcutSorters() {
+        v(R.id.panelOrderRow).performClick();
+        assertEquals(galrotix.volumepanel.activities.SortPanels.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        v(R.id.shortcutOrderRow).performClick();
+        assertEquals(galrotix.volumepanel.activities.SortShortcuts.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cornerScaleBarStoresTheAccessoryCornerRadius() {
+        drag(v(R.id.cornerScale), 44);
+        assertEquals(44, prefs.getInt("accessoryCornerScale", 0));
+        assertEquals(main.getString(R.string.accessory_corner_radius_value, 44), ((TextView) v(R.id.cornerScaleVal)).getText().toString());
+    }
+
+    @Test
     public void coffeeDialogShowsBillingUnavailableAndUnlocksNothing() {
         v(R.id.coffeeRow).performClick();
         ShadowLooper.idleMainLooper();
