@@ -104,4 +104,18 @@ public class ImportConfigTest {
         assertEquals(7, prefs.getInt("fillStyle", 0));
         assertEquals(9, prefs.getInt("panelTimeout", 0));
     }
+
+    @Test
+    public void aFullImportKeepsThisInstallsLicenceAndUnlockKeys() throws Exception {
+        prefs.edit().putLong("rewardedSuiteUnlockUntil", Long.MAX_VALUE).putBoolean("bangOn", false).commit();
+        Uri uri = backup(false);
+        prefs.edit().remove("rewardedSuiteUnlockUntil").putBoolean("bangOn", true).commit();
+
+        open(uri, 2);
+        importWithoutBackup();
+
+        // The backup's unlock is not taken over; the install's own flag survives the clear.
+        assertFalse(prefs.contains("rewardedSuiteUnlockUntil"));
+        assertTrue(prefs.getBoolean("bangOn", false));
+    }
 }
