@@ -64,6 +64,7 @@ import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.activities.ToggleRingMode;
 
 import unnamed.RingerIcons;
+import unnamed.TaskRunnable3;
 
 /**
  * The vertical volume panel. Started by QSAccService, Trigger, ToggleVolPanel, MediaButtonReceiver,
@@ -601,7 +602,8 @@ public class VolumePanel extends Service {
         ringTask = this::refreshRingSlider;
         toggleRefreshRunnable = this::refreshControls;
         toggleRunnable = this::refreshControls;
-        mediaUpdater = () -> updateMediaControls(mediaController);
+        // TaskRunnable3 28 (29 and the other codes for the horizontal panel) moves the media progress once a second.
+        mediaUpdater = new TaskRunnable3(this, (byte) (this instanceof VolumePanelHorizontal ? 29 : 28));
         mediaStream = AudioManager.STREAM_MUSIC;
         suppressedStream = -1;
         pendingStream = -1;
@@ -2102,6 +2104,10 @@ public class VolumePanel extends Service {
         }
         if (controller != null && controller.getPlaybackState() != null) {
             mediaPosition = controller.getPlaybackState().getPosition();
+        }
+        if (progressHandler != null && isPlayingState(playbackState)) {
+            progressHandler.removeCallbacks(mediaUpdater);
+            progressHandler.post(mediaUpdater);
         }
     }
 

@@ -11,6 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.os.SystemClock;
@@ -18,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,5 +212,26 @@ public class VolumePanelTest {
 
         moveByUser(panel.panelView.findViewById(R.id.media), 11);
         assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void playingSessionMovesTheMediaProgressEverySecondAndStopsWhenPaused() {
+        VolumePanel panel = start(VolumePanel.class);
+        MediaController player = new MediaController(app, new MediaSession(app, "player").getSessionToken());
+        shadowOf(player).setMetadata(new MediaMetadata.Builder().putLong(MediaMetadata.METADATA_KEY_DURATION, 185432L).build());
+        shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 60000L, 1f).build());
+        panel.attachController(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar bar = panel.rootView.findViewById(R.id.seekBar);
+        assertEquals(185, bar.getMax());
+        assertEquals(60, bar.getProgress());
+        assertEquals("-02:05", ((TextView) panel.rootView.findViewById(R.id.duration)).getText().toString());
+
+        shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 61000L, 1f).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(61, bar.getProgress());
+        shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 62000L, 0f).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(61, bar.getProgress());
     }
 }
