@@ -312,4 +312,30 @@ public class VolumePanelMainSectionsTest {
         assertEquals(View.VISIBLE, shown.get(0).getVisibility());
         assertFalse(unnamed.ProfileUtils.isProUnlocked(main));
     }
+    @Test
+    public void alignmentAndProgressStyleRadiosStoreTheChoiceAndKeepWaveForPro() {
+        ((CompoundButton) v(R.id.themePortraitAlignmentEnd)).setChecked(true); // both start at centre
+        ((CompoundButton) v(R.id.themeLandscapeAlignmentEnd)).setChecked(true);
+        ((CompoundButton) v(R.id.themeLandscapeAlignmentCenter)).setChecked(true);
+        assertEquals(1, prefs.getInt("landPos", 0));
+        assertEquals(2, prefs.getInt("portPos", 0));
+        ((CompoundButton) v(R.id.solidFlatProgressInline)).setChecked(true);
+        assertFalse(prefs.getBoolean("roundTop", true));
+        ((CompoundButton) v(R.id.solidWaveProgressInline)).setChecked(true); // not pro: back to flat
+        assertTrue(((CompoundButton) v(R.id.solidFlatProgressInline)).isChecked());
+        assertFalse(prefs.getBoolean("waveProgress", false));
+    }
+
+    @Test
+    public void systemPanelSwitchAsksFirstAndCollapsedSwitchIsStored() {
+        v(R.id.showSys).performClick();
+        assertFalse(prefs.getBoolean("showSysPanel", false));
+        ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick(); // cancel: switch off
+        assertFalse(((CompoundButton) v(R.id.showSys)).isChecked());
+        v(R.id.showSys).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        assertTrue(prefs.getBoolean("showSysPanel", false));
+        v(R.id.collapsed).performClick();
+        assertTrue(prefs.getBoolean("VolStartCollapsed", false));
+    }
 }

@@ -64,7 +64,15 @@ import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.activities.ToggleRingMode;
 
 import unnamed.RingerIcons;
+import unnamed.ActionClickListener;
+import unnamed.ActiveSessionsListener;
+import unnamed.MediaKeyDispatcher;
+import unnamed.PanelButtonClickListener;
+import unnamed.PanelLongClickListener2;
 import unnamed.TaskRunnable3;
+import unnamed.VolumePanelCallback;
+import unnamed.VolumeKeyListener;
+import unnamed.VolumeSeekListener4;
 
 /**
  * The vertical volume panel. Started by QSAccService, Trigger, ToggleVolPanel, MediaButtonReceiver,
@@ -181,6 +189,7 @@ public class VolumePanel extends Service {
     public int activeAnimatorId;
     public String activeProfileState;
     public List<MediaController> activeSessions;
+    public MediaSessionManager.OnActiveSessionsChangedListener sessionsListener;
     public int activeStreamType;
     public TextView alarmLabel;
     public TextView alarmValueText;
@@ -1100,6 +1109,8 @@ public class VolumePanel extends Service {
             onUserInteraction();
             return false;
         });
+        root.setOnKeyListener(new VolumeKeyListener(this, prefs.getBoolean("invertButtons", false),
+                (byte) (this instanceof VolumePanelHorizontal ? 1 : 0)));
         bindRows(root);
         bindButtons(root);
         applyOrientation();
@@ -1169,10 +1180,8 @@ public class VolumePanel extends Service {
         }
         if (r.icon != null) {
             r.icon.setOnClickListener(v -> onStreamIconClick(r));
-            r.icon.setOnLongClickListener(v -> {
-                onStreamLongClick(r.stream, true);
-                return true;
-            });
+            r.icon.setOnLongClickListener(new PanelLongClickListener2(this, r.stream,
+                    (byte) (this instanceof VolumePanelHorizontal ? 1 : 0)));
         }
         updateRowLevel(r);
     }
@@ -1250,14 +1259,11 @@ public class VolumePanel extends Service {
         ringerButton = ringerIcon;
         muteIcon = ringerIcon;
         if (ringerIcon != null) {
-            ringerIcon.setOnClickListener(v -> {
-                onUserInteraction();
-                cycleRingerMode();
-            });
+            ringerIcon.setOnClickListener(new ActionClickListener(this, (byte) 11));
         }
         ImageView settingsButton = root.findViewById(R.id.opt);
         if (settingsButton != null) {
-            settingsButton.setOnClickListener(v -> showSettings());
+            settingsButton.setOnClickListener(new ActionClickListener(this, (byte) 17));
         }
         flashlightToggle = root.findViewById(R.id.flashLight);
         flashlightButton = flashlightToggle;
@@ -1274,7 +1280,7 @@ public class VolumePanel extends Service {
         bluetoothIcon = bluetoothButton;
         if (bluetoothButton != null) {
             bluetoothButton.setVisibility(prefs.getBoolean("showBluetooth", false) ? View.VISIBLE : View.GONE);
-            bluetoothButton.setOnClickListener(v -> openBluetoothSettings());
+            bluetoothButton.setOnClickListener(new ActionClickListener(this, (byte) 21));
         }
         ImageView assistant = root.findViewById(R.id.googleAssistant);
         if (assistant != null) {
@@ -1290,19 +1296,24 @@ public class VolumePanel extends Service {
             });
         }
         mediaControllerView = root.findViewById(R.id.mediaController);
+        SeekBar mediaPositionBar = root.findViewById(R.id.seekBar);
+        if (mediaPositionBar != null) {
+            mediaPositionBar.setOnSeekBarChangeListener(
+                    new VolumeSeekListener4(this, (byte) (this instanceof VolumePanelHorizontal ? 1 : 0)));
+        }
         trackInfo = root.findViewById(R.id.trackInfo);
         artWork = root.findViewById(R.id.artWork);
         playButton = root.findViewById(R.id.play);
         ImageView rewind = root.findViewById(R.id.rewind);
         ImageView forward = root.findViewById(R.id.forward);
         if (playButton != null) {
-            playButton.setOnClickListener(v -> sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+            playButton.setOnClickListener(new PanelButtonClickListener(this, (byte) 0));
         }
         if (rewind != null) {
-            rewind.setOnClickListener(v -> sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+            rewind.setOnClickListener(new PanelButtonClickListener(this, (byte) 6));
         }
         if (forward != null) {
-            forward.setOnClickListener(v -> sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT));
+            forward.setOnClickListener(new PanelButtonClickListener(this, (byte) 4));
         }
         if (mediaControllerView != null) {
             mediaControllerView.setVisibility(prefs.getBoolean("showMediaController", false) ? View.VISIBLE : View.GONE);
@@ -1923,6 +1934,14 @@ public class VolumePanel extends Service {
             }
         };
         contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
+        sessionsListener = new ActiveSessionsListener(this, (byte) (this instanceof VolumePanelHorizontal ? 1 : 0));
+        try {
+            mediaSessionManager.addOnActiveSessionsChangedListener(sessionsListener,
+                    new ComponentName(this, NotificationListener.class));
+        } catch (SecurityException e) {
+            // Without notification access the session list is not followed.
+            sessionsListener = null;
+        }
         contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
                 false, brightnessObserver);
     }
@@ -1942,6 +1961,10 @@ public class VolumePanel extends Service {
         if (brightnessObserver != null) {
             contentResolver.unregisterContentObserver(brightnessObserver);
             brightnessObserver = null;
+        }
+        if (sessionsListener != null) {
+            mediaSessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+            sessionsListener = null;
         }
     }
 
@@ -2024,14 +2047,9 @@ public class VolumePanel extends Service {
     public void sendMediaKey(int keyCode) {
         onUserInteraction();
         MediaController c = mediaController != null ? mediaController : sessionController;
-        if (c != null) {
-            c.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            c.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        } else {
-            audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        }
-        scheduleMediaRefresh(650L);
+        // Falls back to the last media app's session, its transport controls or the AudioManager.
+        new MediaKeyDispatcher(this, c, lastMediaPackage, keyCode,
+                (byte) (this instanceof VolumePanelHorizontal ? 1 : 0)).run();
     }
 
     public void sendKeyEvent(int keyCode) {
@@ -2062,12 +2080,19 @@ public class VolumePanel extends Service {
     }
 
     public void attachController(MediaController controller) {
+        if (sessionCallback != null) {
+            unregisterSessionCallback(sessionCallback);
+        }
         mediaController = controller;
         sessionController = controller;
         if (controller != null) {
             lastMediaPackage = controller.getPackageName();
             mediaPackage = lastMediaPackage;
             fallbackPackage = lastMediaPackage;
+            // Metadata, playback and session-end changes of the controller keep the media controls current.
+            sessionToken = controller.getSessionToken();
+            sessionCallback = new VolumePanelCallback(this, (byte) (this instanceof VolumePanelHorizontal ? 1 : 0));
+            controller.registerCallback(sessionCallback, mainHandler);
         }
         updateMediaControls(controller);
     }

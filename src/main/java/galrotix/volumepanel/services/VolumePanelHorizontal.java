@@ -1,6 +1,7 @@
 package galrotix.volumepanel.services;
 
 import android.app.Notification;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.SeekBar;
 import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.R;
+import unnamed.PanelButtonListener;
+import unnamed.VolumeSettingsObserver;
 
 /**
  * The horizontal volume panel: the same sliders as {@link VolumePanel}, laid out across, one row
@@ -153,6 +156,39 @@ public class VolumePanelHorizontal extends VolumePanel {
         windowX = lp.x;
         windowY = lp.y;
         return lp;
+    }
+
+    /** The settings and media buttons use the first commit's listener: 6 settings, 23 play, 27 next, other previous. */
+    @Override
+    public void bindButtons(View root) {
+        super.bindButtons(root);
+        View settingsButton = root.findViewById(R.id.opt);
+        if (settingsButton != null) {
+            settingsButton.setOnClickListener(new PanelButtonListener(this, (byte) 6));
+        }
+        if (playButton != null) {
+            playButton.setOnClickListener(new PanelButtonListener(this, (byte) 23));
+        }
+        View forward = root.findViewById(R.id.forward);
+        if (forward != null) {
+            forward.setOnClickListener(new PanelButtonListener(this, (byte) 27));
+        }
+        View rewind = root.findViewById(R.id.rewind);
+        if (rewind != null) {
+            rewind.setOnClickListener(new PanelButtonListener(this, (byte) 29));
+        }
+    }
+
+    /** Once a brightness slider is bound, the first commit's observer (mode 1) mirrors the system brightness into it. */
+    @Override
+    public void assignRowFields() {
+        super.assignRowFields();
+        if (brightnessSeekBar != null && brightnessObserver != null && !(brightnessObserver instanceof VolumeSettingsObserver)) {
+            contentResolver.unregisterContentObserver(brightnessObserver);
+            brightnessObserver = new VolumeSettingsObserver(this, mainHandler, (byte) 1);
+            contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
+                    false, brightnessObserver);
+        }
     }
 
     /** Stacks the stream rows and turns each row across: icon, slider, level from left to right. */

@@ -18,6 +18,7 @@ import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -233,5 +234,22 @@ public class VolumePanelTest {
         shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 62000L, 0f).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(61, bar.getProgress());
+    }
+
+    @Test
+    public void panelVolumeKeysStepMediaInvertedByPrefAndBackDismisses() {
+        app.getSharedPreferences("VolPanelSettings", Context.MODE_PRIVATE).edit().putBoolean("invertButtons", true).commit();
+        VolumePanel panel = start(VolumePanel.class);
+        View root = panel.panelView;
+        root.setFocusableInTouchMode(true);
+        root.requestFocus();
+
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VolumePanel.showing);
     }
 }
