@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.EqualizerServiceTest;
@@ -52,13 +51,7 @@ public class EqualizerActivityTest {
     }
 
     private static void reset() {
-        synchronized (EqualizerController.class) {
-            EqualizerController.resetAll();
-            ((ArrayList<?>) EqualizerController.sessionHistory.recentLevels).clear();
-            ((ArrayList<?>) EqualizerController.sessionHistory.fallbackLevels).clear();
-            EqualizerController.sessionHistory.selectedLevel = 0;
-            EqualizerController.cachedState = null;
-        }
+        EqualizerServiceTest.resetController();
     }
 
     private EqualizerActivity open() {

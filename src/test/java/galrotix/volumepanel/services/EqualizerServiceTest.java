@@ -92,7 +92,7 @@ public class EqualizerServiceTest {
     }
 
     /** The controller keeps its effects in statics; each test starts from nothing attached. */
-    private static void resetController() {
+    public static void resetController() {
         synchronized (EqualizerController.class) {
             EqualizerController.resetAll();
             ((ArrayList<?>) EqualizerController.sessionHistory.recentLevels).clear();
