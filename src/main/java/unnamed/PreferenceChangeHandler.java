@@ -74,15 +74,10 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
                     service.scheduleSessionRefresh();
                 }
 
-                // A null key is tested first so the startsWith calls below never see null.
+                // A null key is tested first so the purchase-key test never sees null.
                 // SharedPreferences passes null after clear() on newer Android versions, so a
                 // cleared file also triggers this refresh.
-                if (key == null
-                    || "bangOn".equals(key)
-                    || "removeAds".equals(key)
-                    || key.startsWith("legacyPaidApp")
-                    || key.startsWith("proUnlock")
-                    || key.startsWith("rewarded")) {
+                if (key == null || AudioUtils.isExcludedKey(key)) {
                     Handler _debounceScope = service.handler;
                     Runnable _debounceTask = service.refreshRunnable;
                     // Remove then post collapses repeated license-related changes into a single

@@ -1109,8 +1109,7 @@ public class VolumePanel extends Service {
             onUserInteraction();
             return false;
         });
-        root.setOnKeyListener(new VolumeKeyListener(this, prefs.getBoolean("invertButtons", false),
-                (byte) (this instanceof VolumePanelHorizontal ? 1 : 0)));
+        root.setOnKeyListener(new VolumeKeyListener(this, prefs.getBoolean("invertButtons", false), helperMode()));
         bindRows(root);
         bindButtons(root);
         applyOrientation();
@@ -1180,8 +1179,7 @@ public class VolumePanel extends Service {
         }
         if (r.icon != null) {
             r.icon.setOnClickListener(v -> onStreamIconClick(r));
-            r.icon.setOnLongClickListener(new PanelLongClickListener2(this, r.stream,
-                    (byte) (this instanceof VolumePanelHorizontal ? 1 : 0)));
+            r.icon.setOnLongClickListener(new PanelLongClickListener2(this, r.stream, helperMode()));
         }
         updateRowLevel(r);
     }
@@ -1298,8 +1296,7 @@ public class VolumePanel extends Service {
         mediaControllerView = root.findViewById(R.id.mediaController);
         SeekBar mediaPositionBar = root.findViewById(R.id.seekBar);
         if (mediaPositionBar != null) {
-            mediaPositionBar.setOnSeekBarChangeListener(
-                    new VolumeSeekListener4(this, (byte) (this instanceof VolumePanelHorizontal ? 1 : 0)));
+            mediaPositionBar.setOnSeekBarChangeListener(new VolumeSeekListener4(this, helperMode()));
         }
         trackInfo = root.findViewById(R.id.trackInfo);
         artWork = root.findViewById(R.id.artWork);
@@ -1934,7 +1931,7 @@ public class VolumePanel extends Service {
             }
         };
         contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
-        sessionsListener = new ActiveSessionsListener(this, (byte) (this instanceof VolumePanelHorizontal ? 1 : 0));
+        sessionsListener = new ActiveSessionsListener(this, helperMode());
         try {
             mediaSessionManager.addOnActiveSessionsChangedListener(sessionsListener,
                     new ComponentName(this, NotificationListener.class));
@@ -2048,8 +2045,7 @@ public class VolumePanel extends Service {
         onUserInteraction();
         MediaController c = mediaController != null ? mediaController : sessionController;
         // Falls back to the last media app's session, its transport controls or the AudioManager.
-        new MediaKeyDispatcher(this, c, lastMediaPackage, keyCode,
-                (byte) (this instanceof VolumePanelHorizontal ? 1 : 0)).run();
+        new MediaKeyDispatcher(this, c, lastMediaPackage, keyCode, helperMode()).run();
     }
 
     public void sendKeyEvent(int keyCode) {
@@ -2091,7 +2087,7 @@ public class VolumePanel extends Service {
             fallbackPackage = lastMediaPackage;
             // Metadata, playback and session-end changes of the controller keep the media controls current.
             sessionToken = controller.getSessionToken();
-            sessionCallback = new VolumePanelCallback(this, (byte) (this instanceof VolumePanelHorizontal ? 1 : 0));
+            sessionCallback = new VolumePanelCallback(this, helperMode());
             controller.registerCallback(sessionCallback, mainHandler);
         }
         updateMediaControls(controller);
@@ -2569,6 +2565,11 @@ public class VolumePanel extends Service {
 
     public void buildPanels(ArrayList panels, String config, LinearLayout[] layouts) {
         populateSliders(panels, config, layouts);
+    }
+
+    /** The mode the shared helper classes take for this panel: 0 vertical, 1 horizontal. */
+    public byte helperMode() {
+        return (byte) (this instanceof VolumePanelHorizontal ? 1 : 0);
     }
 
     /** Makes a slider's label fill in the panel's icon colour as far as its bar is moved. */
