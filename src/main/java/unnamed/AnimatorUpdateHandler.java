@@ -14,7 +14,7 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
     /**
      * view is ignored, and kind is fixed at 4, which takes the default branch.
      */
-    public AnimatorUpdateHandler(Object delegatingCallback, View view) {
+    public AnimatorUpdateHandler(DelegatingCallback delegatingCallback, View view) {
         this.kind = (byte) 4;
         this.target = delegatingCallback;
     }

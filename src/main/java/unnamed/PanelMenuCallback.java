@@ -7,8 +7,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * A loaded backup (target) and whether it holds only theme settings (initFailed), which a full
- * import does not take.
+ * One class serves several unrelated callbacks. The target's type and the meaning of initFailed
+ * depend on which method is called.
  */
 public final class PanelMenuCallback {
     public Object target;
@@ -77,6 +77,51 @@ public final class PanelMenuCallback {
 
     public final boolean isInitFailed() {
         return initFailed;
+    }
+
+    public final boolean isLtrText(CharSequence sequence, int length) {
+        if (sequence == null)
+            throw new IllegalArgumentException();
+        // length must lie within the sequence; a length of 5 on a 3-character sequence throws.
+        if (length < 0 || sequence.length() - length < 0)
+            throw new IllegalArgumentException();
+        // Without a target, the answer is the initFailed flag.
+        if (target == null)
+            return isInitFailed();
+
+        // Scans until the first character with a strong direction.
+        int result = 2;
+        for (int index = 0; index < length && result == 2; index++) {
+            byte directionality = Character.getDirectionality(sequence.charAt(index));
+            if (directionality != 0) {
+                if (directionality == 1 || directionality == 2) {
+                    result = 0;
+                    continue;
+                }
+                switch (directionality) {
+                    case 14:
+                    case 15:
+                        break;
+                    case 16:
+                    case 17:
+                        result = 0;
+                        continue;
+                    default:
+                        result = 2;
+                        continue;
+                }
+            }
+            result = 1;
+        }
+        if (result != 0) {
+            if (result != 1) {
+                // When no character in range settles the result, the answer falls back to
+                // initFailed.
+                return isInitFailed();
+            }
+            return false;
+        }
+        return true;
     }
 
     public PanelMenuCallback() {

@@ -64,6 +64,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             }
             default: {
                 ShortcutIconPicker shortcutIconPicker = (ShortcutIconPicker) activity;
+                int i = ShortcutIconPicker.pickerMode;
                 shortcutIconPicker.filterItems(query);
                 return true;
             }
@@ -80,6 +81,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                 break;
             default:
                 ShortcutIconPicker shortcutIconPicker = (ShortcutIconPicker) activity;
+                int i = ShortcutIconPicker.pickerMode;
                 shortcutIconPicker.filterItems(query);
                 return true;
         }

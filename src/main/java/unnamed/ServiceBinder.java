@@ -186,8 +186,24 @@ public class ServiceBinder {
                 Constructor<?> constructor = type.getDeclaredConstructor();
                 Object instance = constructor.newInstance();
                 return instance;
-            } catch (NoSuchMethodException | InstantiationException | IllegalAccessException e) {
-                throw new RuntimeException("Cannot create an instance of " + type, e);
+            } catch (NoSuchMethodException e) {
+                StyleFormatter.throwRuntimeWithCause(
+                        "Cannot create an instance of ",
+                        type,
+                        e);
+                return null;
+            } catch (InstantiationException e) {
+                StyleFormatter.throwRuntimeWithCause(
+                        "Cannot create an instance of ",
+                        type,
+                        e);
+                return null;
+            } catch (IllegalAccessException e) {
+                StyleFormatter.throwRuntimeWithCause(
+                        "Cannot create an instance of ",
+                        type,
+                        e);
+                return null;
             }
         } catch (Throwable thrown) {
             // Exceptions thrown by the constructor arrive as InvocationTargetException, which only

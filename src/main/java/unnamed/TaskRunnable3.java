@@ -119,6 +119,7 @@ public final class TaskRunnable3 implements Runnable {
                 // runnable, which uses package-private members; no public API does the same.
                 throw new UnsupportedOperationException("kind 9 needs library internals");
             case 10:
+                int initialValue = FlipSeekBar.INITIAL_VALUE;
                 ((FlipSeekBar) this.target).stepAnimation();
                 return;
             case 11:

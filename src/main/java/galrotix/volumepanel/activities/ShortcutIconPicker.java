@@ -45,6 +45,8 @@ import unnamed.ShortcutImageLoader;
 import unnamed.VolumePanelUtils;
 
 public class ShortcutIconPicker extends Activity {
+    /** Read into an unused local by SearchQueryListener (a remain, like VolumePanelMain.KEY_BYTES). */
+    public static final int pickerMode = 0;
 
     private static final int NO_REQUEST = 0;
     private static final int REQ_PICK_ICON_IMAGE = 2132;

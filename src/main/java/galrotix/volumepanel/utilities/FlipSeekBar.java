@@ -23,6 +23,8 @@ import unnamed.TaskRunnable3;
  */
 public class FlipSeekBar extends ProgressCallback {
 
+    /** Read into an unused local by TaskRunnable3 (a remain, like VolumePanelMain.KEY_BYTES). */
+    public static final int INITIAL_VALUE = 0;
     public final Context context;
     public SeekBar.OnSeekBarChangeListener seekBarChangeListener;
     public PanelPrefs microSlider;
