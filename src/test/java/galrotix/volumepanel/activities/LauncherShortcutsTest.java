@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.QSAccService;
 import galrotix.volumepanel.services.VolumePanel;
 
@@ -60,13 +65,17 @@ public class LauncherShortcutsTest {
     }
 
     @Test
-    public void ringModeChangesWithPolicyAccessAndAsksWithout() {
+    public void ringModeChangesAndShowsItsToastWithPolicyAccessAndAsksWithout() {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationPolicyAccessGranted(true);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        Activity granted = Robolectric.buildActivity(ToggleRingMode.class).setup().get();
+        // Launched as the pinned shortcut and the widget's ring button launch it.
+        Activity granted = Robolectric.buildActivity(ToggleRingMode.class, new Intent(Intent.ACTION_VIEW)).setup().get();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         assertTrue(granted.isFinishing());
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(context.getString(R.string.vibrate), ((TextView) toast.findViewById(R.id.text)).getText().toString());
+        assertNotNull(((ImageView) toast.findViewById(R.id.toastImage)).getDrawable());
 
         shadowOf(nm).setNotificationPolicyAccessGranted(false);
         Activity asking = Robolectric.buildActivity(ToggleRingMode.class).setup().get();
