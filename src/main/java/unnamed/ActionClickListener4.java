@@ -50,7 +50,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 EqualizerActivity equalizerActivity = (EqualizerActivity) this.target;
-                EqualizerPreset preset = (EqualizerPreset) this.arg;
+                LayoutSpacingAttributes preset = (LayoutSpacingAttributes) this.arg;
                 int i = EqualizerActivity.MODE_DEFAULT;
 
                 // While the presets are not ready, the click does nothing.

@@ -20,13 +20,13 @@ public final class ApplyPresetClickListener implements View.OnClickListener {
     public final Runnable beforeApply;
     public final SharedPreferences preferences;
     public final Runnable onApplied;
-    public final EqualizerPreset preset;
+    public final LayoutSpacingAttributes preset;
     public final Service service;
     public final EqualizerBandInfo state;
     public final ListHolder adapters;
     public final Runnable onEmpty;
 
-    public ApplyPresetClickListener(final Runnable runnable2, final SharedPreferences sharedPreferences, final Runnable runnable3, final EqualizerPreset custom, final Service equalizerService, final EqualizerBandInfo resources, final ListHolder dynamsl, final Runnable runnable4) {
+    public ApplyPresetClickListener(final Runnable runnable2, final SharedPreferences sharedPreferences, final Runnable runnable3, final LayoutSpacingAttributes custom, final Service equalizerService, final EqualizerBandInfo resources, final ListHolder dynamsl, final Runnable runnable4) {
         this.beforeApply = runnable2;
         this.preferences = sharedPreferences;
         this.onApplied = runnable3;

@@ -106,10 +106,10 @@ public final class BackgroundTask implements Runnable {
             case 2:
                 EqualizerActivity activity = (EqualizerActivity) this.target;
                 int presetIndex = this.argument;
-                EqualizerPreset preset = null;
+                LayoutSpacingAttributes preset = null;
                 // Only the last three presets are addressable by index.
                 if (presetIndex >= 0 && presetIndex < 3) {
-                    EqualizerPreset[] presets = EqualizerController.PRESET_PROFILES;
+                    LayoutSpacingAttributes[] presets = EqualizerController.PRESET_PROFILES;
                     preset = presets[presets.length - 3 + presetIndex];
                 }
                 activity.showSavePresetDialog(preset);

@@ -66,7 +66,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 // In action 0, extra1 is the name field, extra2 the save dialog and extra3 the
                 // profile slot.
                 final EditText nameInput = (EditText) extra1;
-                final EqualizerPreset lsa = (EqualizerPreset) extra3;
+                final LayoutSpacingAttributes lsa = (LayoutSpacingAttributes) extra3;
                 final Dialog dialog = (Dialog) extra2;
                 final String rawName = nameInput.getText() != null
                         ? nameInput.getText().toString().trim() : "";

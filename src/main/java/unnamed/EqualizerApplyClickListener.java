@@ -23,14 +23,14 @@ public final class EqualizerApplyClickListener implements View.OnClickListener {
 	public final Runnable beforeClick;
 	public final SharedPreferences prefs;
 	public final Runnable afterApply;
-	public final EqualizerPreset profile;
+	public final LayoutSpacingAttributes profile;
 	public final Service context;
 	public final EqualizerBandInfo settings;
 	public final ListHolder viewLists;
 	public final Runnable onEmpty;
 
 	public EqualizerApplyClickListener(Runnable beforeClick, SharedPreferences prefs, Runnable afterApply,
-			EqualizerPreset profile, Service context, EqualizerBandInfo settings,
+			LayoutSpacingAttributes profile, Service context, EqualizerBandInfo settings,
 			ListHolder viewLists, Runnable onEmpty) {
 		this.beforeClick = beforeClick;
 		this.prefs = prefs;
@@ -56,7 +56,7 @@ public final class EqualizerApplyClickListener implements View.OnClickListener {
 		// the click below.
 		afterApply.run();
 
-		EqualizerPreset profile = this.profile;
+		LayoutSpacingAttributes profile = this.profile;
 		// A custom profile with no stored values shows a toast and returns before anything is
 		// applied.
 		if (EqualizerController.isCustomSlot(profile)
@@ -66,14 +66,14 @@ public final class EqualizerApplyClickListener implements View.OnClickListener {
 				}
 
 		EqualizerBandInfo settings = this.settings;
-		EqualizerPreset activeProfile = this.profile;
+		LayoutSpacingAttributes activeProfile = this.profile;
 		EqualizerController.saveProfileLevels(context, prefs, settings, activeProfile);
 		EqualizerService.sync(context, prefs);
 		VolumePanelWidget.updateWidgets(context);
 		ListHolder viewLists = this.viewLists;
 		for (TextViewPair holder : (ArrayList<TextViewPair>) viewLists.labelItems) {
 			TextView statusView = holder.textView;
-			EqualizerPreset selection = holder.controller;
+			LayoutSpacingAttributes selection = holder.controller;
 			boolean isSelected = EqualizerController.matchesStoredState(prefs, settings, selection);
 			statusView.setSelected(isSelected);
 			// The selected preset is fully opaque and raised by 1 dp. Others are at 0.94 alpha and

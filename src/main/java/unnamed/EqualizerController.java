@@ -523,11 +523,11 @@ public abstract class EqualizerController {
     /**
      * A custom slot counts as stored only when its "Levels" list parses to at least one value.
      */
-    public static boolean hasStoredLevels(SharedPreferences prefs, EqualizerPreset slot) {
+    public static boolean hasStoredLevels(SharedPreferences prefs, LayoutSpacingAttributes slot) {
         return prefs != null && isCustomSlot(slot) && readIntList(prefs, customPresetKey("Levels", slot.paddingTop)).length > 0;
     }
 
-    public static boolean isCustomSlot(EqualizerPreset slot) {
+    public static boolean isCustomSlot(LayoutSpacingAttributes slot) {
         // paddingTop of 0 or more marks a custom slot and gives the number used in its preference
         // keys; the preset entries carry -1.
         return slot != null && slot.paddingTop >= 0;
@@ -538,7 +538,7 @@ public abstract class EqualizerController {
      * rewritten, and a custom slot also copies its saved boost gain. The new state is applied live
      * only when something needs it.
      */
-    public static void saveProfileLevels(Context context, SharedPreferences prefs, EqualizerBandInfo info, EqualizerPreset slot) {
+    public static void saveProfileLevels(Context context, SharedPreferences prefs, EqualizerBandInfo info, LayoutSpacingAttributes slot) {
         if (prefs == null || info == null || slot == null) return;
         if (isCustomSlot(slot) && !hasStoredLevels(prefs, slot)) return;
         SharedPreferences.Editor editor = prefs.edit();
@@ -902,7 +902,7 @@ public abstract class EqualizerController {
      * preset slots use their five fixed points. Either way the result is clamped into the device
      * range.
      */
-    public static int computeBandLevel(SharedPreferences prefs, EqualizerBandInfo info, EqualizerPreset slot, int bandIndex) {
+    public static int computeBandLevel(SharedPreferences prefs, EqualizerBandInfo info, LayoutSpacingAttributes slot, int bandIndex) {
         if (isCustomSlot(slot)) {
             int savedSlot = slot.paddingTop;
             int[] savedLevels = readIntList(prefs, customPresetKey("Levels", savedSlot));
@@ -1022,7 +1022,7 @@ public abstract class EqualizerController {
         return SettingsUtil.boostGainDb(prefs) > 0;
     }
 
-    public static boolean matchesStoredState(SharedPreferences prefs, EqualizerBandInfo info, EqualizerPreset slot) {
+    public static boolean matchesStoredState(SharedPreferences prefs, EqualizerBandInfo info, LayoutSpacingAttributes slot) {
         if (prefs == null || info == null || slot == null) return false;
         if (isCustomSlot(slot) && !hasStoredLevels(prefs, slot)) return false;
         // A custom slot also has to match its saved boost gain, not only its band levels.
@@ -1210,7 +1210,7 @@ public abstract class EqualizerController {
         return normalized.codePointCount(0, normalized.length()) > 24 ? normalized.substring(0, normalized.offsetByCodePoints(0, 24)).trim() : normalized;
     }
 
-    public static String profileDisplayName(Context context, SharedPreferences prefs, EqualizerPreset slot) {
+    public static String profileDisplayName(Context context, SharedPreferences prefs, LayoutSpacingAttributes slot) {
         if (slot == null) return "";
         int customSlot = slot.paddingTop;
         if (!isCustomSlot(slot)) return context.getString(slot.height);
@@ -1243,33 +1243,33 @@ public abstract class EqualizerController {
      * CENTER_FREQUENCIES points. The last three are custom slots 0 to 2, whose levels come from
      * preferences.
      */
-    public static final EqualizerPreset[] PRESET_PROFILES = new EqualizerPreset[]{
-            new EqualizerPreset(R.string.equalizer_profile_flat,
+    public static final LayoutSpacingAttributes[] PRESET_PROFILES = new LayoutSpacingAttributes[]{
+            new LayoutSpacingAttributes(R.string.equalizer_profile_flat,
                     -1,
                     new int[]{0, 0, 0, 0, 0}),
-            new EqualizerPreset(R.string.equalizer_profile_rock,
+            new LayoutSpacingAttributes(R.string.equalizer_profile_rock,
                     -1,
                     new int[]{500, 300, -200, 350, 600}),
-            new EqualizerPreset(R.string.equalizer_profile_pop,
+            new LayoutSpacingAttributes(R.string.equalizer_profile_pop,
                     -1,
                     new int[]{-100, 250, 450, 250, -100}),
-            new EqualizerPreset(R.string.equalizer_profile_jazz,
+            new LayoutSpacingAttributes(R.string.equalizer_profile_jazz,
                     -1,
                     new int[]{250, 150, 0, 250, 350}),
-            new EqualizerPreset(R.string.equalizer_profile_rnb,
+            new LayoutSpacingAttributes(R.string.equalizer_profile_rnb,
                     -1,
                     new int[]{600, 350, -150, 250, 500}),
-            new EqualizerPreset(R.string.equalizer_profile_bass,
+            new LayoutSpacingAttributes(R.string.equalizer_profile_bass,
                     -1,
                     new int[]{700, 500, 250, 0, -100}),
-            new EqualizerPreset(R.string.equalizer_profile_classical,
+            new LayoutSpacingAttributes(R.string.equalizer_profile_classical,
                     -1,
                     new int[]{350, 250, 0, 250, 450}),
-            new EqualizerPreset(R.string.equalizer_profile_vocal,
+            new LayoutSpacingAttributes(R.string.equalizer_profile_vocal,
                     -1,
                     new int[]{-250, -100, 350, 450, 200}),
-            new EqualizerPreset(0, 0, null),
-            new EqualizerPreset(0, 1, null),
-            new EqualizerPreset(0, 2, null),
+            new LayoutSpacingAttributes(0, 0, null),
+            new LayoutSpacingAttributes(0, 1, null),
+            new LayoutSpacingAttributes(0, 2, null),
     };
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.MotionEvent;
 
+import galrotix.volumepanel.widgets.VolumePanelWidget;
+
 /**
  * A small callback bound to a target; the mode picks what it does. Modes 2 (FlipSeekBar) and 6
  * (VerticalSeekBar) hand a touch to the slider's own touch handling, for the compact slider
@@ -30,11 +32,8 @@ public final class ExplorationHelper implements IntObjectFunction {
     @Override
     public int apply(int columns, Object item) {
         if (mode == 4) {
-            // As VolumePanelWidget.mapValue(columns, label, false): the profiles shortcut spans up
-            // to three columns, every other one takes one. Kept here so the sliders, which use
-            // this class, do not depend on the widget.
-            String label = ((IconItem) item).label;
-            return "profiles".equals(label) ? Math.max(1, Math.min(3, columns)) : 1;
+            // The profiles shortcut spans up to three columns, every other one takes one.
+            return VolumePanelWidget.mapValue(columns, ((IconItem) item).label, false);
         }
         throw new UnsupportedOperationException("mode " + mode + " maps no value");
     }

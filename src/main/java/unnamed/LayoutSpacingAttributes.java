@@ -10,14 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.ArrayList;
 
 /**
- * `targetView` is cast to View in applyInsets and to String in create. Each instance must only use
+ * `targetView` is cast to View in onApplyWindowInsets and to String in create. Each instance must only use
  * the method that matches what it holds.
  */
-public final class LayoutSpacingAttributes implements WindowInsetsListener {
+public final class LayoutSpacingAttributes implements OnApplyWindowInsetsListener {
     
     public int height;
     public Object targetView;
@@ -35,7 +38,7 @@ public final class LayoutSpacingAttributes implements WindowInsetsListener {
         this.paddingTop = -1;
     Context context2 = context;
 		AttributeSet attributeSet = Xml.asAttributeSet(parser);
-    int[] layoutSpacingAttrs = Styleable.LAYOUT_SPACING_ATTRS;
+    int[] layoutSpacingAttrs = androidx.constraintlayout.widget.R.styleable.State;
     TypedArray obtainStyledAttributes = context2.obtainStyledAttributes(attributeSet, layoutSpacingAttrs);
     int indexCount = obtainStyledAttributes.getIndexCount();
         
@@ -57,7 +60,7 @@ public final class LayoutSpacingAttributes implements WindowInsetsListener {
                 // nothing further here.
                 if ("layout".equals(resourceTypeName)) {
                     // Inflates the referenced layout and copies its constraints
-                    new LayoutConstraints().copyFrom((ConstraintLayout) LayoutInflater.from(context).inflate(i2, null));
+                    new ConstraintSet().clone((ConstraintLayout) LayoutInflater.from(context).inflate(i2, null));
                 }
             }
         }
@@ -78,10 +81,10 @@ public final class LayoutSpacingAttributes implements WindowInsetsListener {
     }
     
     @Override
-    public WindowInsetsCompat2 applyInsets(View view, final WindowInsetsCompat2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, final WindowInsetsCompat insets) {
 
         View focusedView = (View) targetView;
-        int nativeInsets = insets.impl.getInsets(7).top;
+        int nativeInsets = insets.getInsets(7).top;
 
         // A negative height leaves the layout params untouched, but padding is always set.
         if (height >= 0) {

@@ -1,22 +1,21 @@
 package unnamed;
 
+import androidx.activity.OnBackPressedCallback;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class ObserverHost {
-   public PendingCallback pendingCallback;
+import galrotix.volumepanel.activities.RecordingLaunchActivity;
+import galrotix.volumepanel.activities.ThemeWizardActivity;
+
+/**
+ * The back handler of the app's screens, chosen by host type: 1 the recording dialog (back goes
+ * through the same guard as closing it), 2 the theme wizard (back does what its Back button does).
+ */
+public final class ObserverHost extends OnBackPressedCallback {
    public byte hostType;
    public Object host;
    public boolean retained;
    public final CopyOnWriteArrayList listeners;
-
-   /**
-    * Not retained, and the host type is always 0.
-    */
-   public ObserverHost(androidx.fragment.app.r host) {
-      this(false);
-      this.hostType = (byte) 0;
-      this.host = host;
-   }
 
    /**
     * Retained, and the caller picks the host type.
@@ -28,8 +27,18 @@ public final class ObserverHost {
    }
 
    public ObserverHost(boolean retained) {
+      super(retained);
       this.retained = retained;
       // Copy-on-write, so each iteration sees a snapshot and the list may change during dispatch.
       this.listeners = new CopyOnWriteArrayList();
+   }
+
+   @Override
+   public final void handleOnBackPressed() {
+      if (hostType == 1) {
+         ((RecordingLaunchActivity) host).stopOrFinish(false);
+      } else {
+         new ExpandableHeaderHostView((ThemeWizardActivity) host, (byte) 7).onClick(null);
+      }
    }
 }

@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import org.json.JSONArray;
@@ -345,16 +344,11 @@ public final class PanelUtils {
         return progress <= 0 ? "0 dB" : "+" + progress + " dB";
     }
 
-    /** Enables the controls in state (a view group) only while the equalizer is on. */
-    public static void updateEnabledStates(SharedPreferences prefs, Object state) {
-        if (state instanceof ViewGroup) {
-            boolean enabled = prefs.getBoolean("equalizerEnabled", false);
-            ViewGroup group = (ViewGroup) state;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                group.getChildAt(i).setEnabled(enabled);
-                group.getChildAt(i).setAlpha(enabled ? 1.0f : 0.5f);
-            }
-        }
+    /** Enables the equalizer's preset labels and level bars (state) only while the equalizer is on. */
+    public static void updateEnabledStates(SharedPreferences prefs, ListHolder state) {
+        boolean enabled = EqualizerController.isEqualizerEnabled(prefs);
+        for (TextViewPair label : state.labelItems) label.textView.setEnabled(enabled);
+        for (BarHolder level : state.barItems) level.bar.setEnabled(enabled);
     }
 
     // ---- sizes ----

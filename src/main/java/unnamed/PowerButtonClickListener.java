@@ -21,9 +21,9 @@ public final class PowerButtonClickListener implements View.OnClickListener {
     public final ImageView icon;
     public final int tintColor;
     public final PorterDuff.Mode tintMode;
-    public final ChildManager state;
+    public final ListHolder state;
 
-    public PowerButtonClickListener(Runnable preAction, Runnable postAction, SharedPreferences prefs, Service service, ImageView icon, int tintColor, PorterDuff.Mode tintMode, ChildManager state) {
+    public PowerButtonClickListener(Runnable preAction, Runnable postAction, SharedPreferences prefs, Service service, ImageView icon, int tintColor, PorterDuff.Mode tintMode, ListHolder state) {
         this.preAction = preAction;
         this.postAction = postAction;
         this.prefs = prefs;

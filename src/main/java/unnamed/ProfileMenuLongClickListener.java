@@ -21,7 +21,7 @@ import galrotix.volumepanel.services.VolumePanelHorizontal;
 
 /**
  * Long-click listener whose mode picks the behaviour. Mode 0 opens the save-preset dialog of an
- * EqualizerActivity for the EqualizerPreset in arg. Mode 1 builds the profile popup for a
+ * EqualizerActivity for the LayoutSpacingAttributes in arg. Mode 1 builds the profile popup for a
  * VolumePanel, and any other mode does the same for a VolumePanelHorizontal; in both of those, arg
  * must be a boolean array of at least one element. Every branch returns true, so the long press is
  * always consumed.
@@ -43,7 +43,7 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 		switch (mode) {
 		case 0: {
 			EqualizerActivity ctx1 = (EqualizerActivity) context;
-			EqualizerPreset preset = (EqualizerPreset) arg;
+			LayoutSpacingAttributes preset = (LayoutSpacingAttributes) arg;
 			int state = EqualizerActivity.MODE_DEFAULT;
 			ctx1.showSavePresetDialog(preset);
 			return true;

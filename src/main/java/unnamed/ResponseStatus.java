@@ -6,12 +6,12 @@ public final class ResponseStatus {
     public int retryCount;
 
     /**
-     * Returns a fresh builder with no retries and an empty debug message.
+     * Returns a fresh object with zero top padding and an empty target view.
      */
-    public static ResponseStatusBuilder create() {
-        ResponseStatusBuilder jsonmap = new ResponseStatusBuilder();
-        jsonmap.retryCount = 0;
-        jsonmap.debugMessage = "";
+    public static LayoutSpacingAttributes create() {
+        LayoutSpacingAttributes jsonmap = new LayoutSpacingAttributes();
+        jsonmap.paddingTop = 0;
+        jsonmap.targetView = "";
         return jsonmap;
     }
 

@@ -60,7 +60,7 @@ public final class UiCallbackTask implements Runnable {
             case 1:
                 EqualizerActivity activity = (EqualizerActivity) target;
                 int presetOffset = arg;
-                EqualizerPreset profile = null;
+                LayoutSpacingAttributes profile = null;
                 // Offsets address the last three presets.
                 if (presetOffset >= 0 && presetOffset < 3) {
                     profile = EqualizerController.PRESET_PROFILES[EqualizerController.PRESET_PROFILES.length - 3 + presetOffset];

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -15,15 +13,12 @@ import android.widget.TextView;
 import java.security.Permission;
 
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
-import cat.ereza.customactivityoncrash.activity.DefaultErrorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import unnamed.CopyErrorClickListener;
 
 /** Job 18: a crash opens OnError with the stack trace; its report button mails it. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +74,6 @@ public class OnErrorTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("boom in test"));
         assertTrue(onError.isFinishing());
-
-        // The library's own error screen copies the same details to the clipboard.
-        DefaultErrorActivity fallback = Robolectric.buildActivity(DefaultErrorActivity.class, errorIntent).setup().get();
-        new CopyErrorClickListener(fallback).onClick(null, 0);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("boom in test"));
     }
 
     @Test

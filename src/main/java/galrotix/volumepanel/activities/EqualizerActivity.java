@@ -31,7 +31,7 @@ import unnamed.ActivityActionListener;
 import unnamed.BaseActivity;
 import unnamed.DialogActionListener;
 import unnamed.DismissDialogListener;
-import unnamed.EqualizerPreset;
+import unnamed.LayoutSpacingAttributes;
 import unnamed.EqualizerSeekListener;
 import unnamed.EqualizerSeekListener2;
 import unnamed.EqualizerToggleListener;
@@ -234,7 +234,7 @@ public class EqualizerActivity extends BaseActivity {
         }
 
         updateStatusText();
-        EqualizerPreset[] profiles = EqualizerController.PRESET_PROFILES.clone();
+        LayoutSpacingAttributes[] profiles = EqualizerController.PRESET_PROFILES.clone();
         LinearLayout row = null;
         // Presets are laid out in rows of two. With an odd count, the last row holds one weight-1
         // button that spans the full width; for example, 5 profiles give 3 rows.
@@ -260,7 +260,7 @@ public class EqualizerActivity extends BaseActivity {
             if (row == null) {
                 continue;
             }
-            EqualizerPreset profile = profiles[i];
+            LayoutSpacingAttributes profile = profiles[i];
             TextView profileButton = createLabel(true);
             profileButton.setGravity(Gravity.CENTER);
             profileButton.setText(EqualizerController.profileDisplayName(
@@ -496,7 +496,7 @@ public class EqualizerActivity extends BaseActivity {
         statusText.setText(active ? R.string.equalizer_status_active : R.string.equalizer_status_available);
     }
 
-    public final void showSavePresetDialog(EqualizerPreset profile) {
+    public final void showSavePresetDialog(LayoutSpacingAttributes profile) {
         // Works only for custom profiles while the equalizer is available. A dialog cannot be
         // shown on a finishing or destroyed activity.
         if (equalizerState == null || !equalizerState.supported

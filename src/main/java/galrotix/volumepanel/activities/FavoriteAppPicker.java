@@ -39,8 +39,12 @@ import unnamed.DialogDismissListener2;
 import unnamed.FavoritePickerAction;
 import unnamed.ItemListAdapter;
 import unnamed.PathUtils;
+import unnamed.PickerAction;
+import unnamed.PickerSelectionListener;
 import unnamed.ProfileUtils;
+import unnamed.Registration;
 import unnamed.SearchQueryListener;
+import unnamed.SettingsUtil;
 
 /**
  * Chooses what a favourite slot opens (an app, one of its activities, a custom tile or a
@@ -49,7 +53,7 @@ import unnamed.SearchQueryListener;
  * Rows are AppEntry2: packageName holds the shown title, activityName the package (or
  * "system:" + tile) and summary the activity class.
  */
-public class FavoriteAppPicker extends Activity implements TabLayout.OnTabSelectedListener, AdapterView.OnItemClickListener {
+public class FavoriteAppPicker extends Activity implements AdapterView.OnItemClickListener {
 
     /** Row order: by title, ignoring case (AppListLoader sorts with it). */
     public static final AppComparator pickerConfig = new AppComparator((byte) 7);
@@ -61,6 +65,8 @@ public class FavoriteAppPicker extends Activity implements TabLayout.OnTabSelect
     public final HashSet<String> addedPackages = new HashSet<>();
     public SharedPreferences prefs;
     public AppListLoader loadTask;
+    /** The back callback (PickerAction 0 closes the picker), unregistered in onDestroy. */
+    public Registration backCallback;
     public ItemListAdapter adapter;
     public GridView gridView;
     public SearchView searchView;
@@ -150,6 +156,7 @@ public class FavoriteAppPicker extends Activity implements TabLayout.OnTabSelect
             selectedTab = Math.max(0, Math.min(2, savedInstanceState.getInt("picker_tab", 0)));
         }
         setContentView(R.layout.activity_favorite_app_picker);
+        backCallback = SettingsUtil.registerBackCallback(this, new PickerAction(this, (byte) 0));
         ((TextView) findViewById(R.id.title)).setText(profileMode && profileLabel != null ? profileLabel : getString(R.string.select_apps));
         progressView = findViewById(R.id.progress);
         gridView = findViewById(R.id.gridView);
@@ -167,15 +174,14 @@ public class FavoriteAppPicker extends Activity implements TabLayout.OnTabSelect
             tabs.addTab(tabs.newTab().setText(R.string.shortcut_tab_apps), selectedTab == 0);
             tabs.addTab(tabs.newTab().setText(R.string.favorite_picker_tab_shortcuts), selectedTab == 1);
             tabs.addTab(tabs.newTab().setText(R.string.favorite_picker_tab_activities), selectedTab == 2);
-            tabs.addOnTabSelectedListener(this);
+            tabs.addOnTabSelectedListener(new PickerSelectionListener(this, (byte) 0));
         }
         // A slot that already holds a target is edited first; otherwise the list loads at once.
         if (!alarmMode && !profileMode && PathUtils.hasFavoriteApp(slot, prefs)) {
             editingCustomTile = true;
             showEditDialog();
         } else {
-            loading = true;
-            startLoading();
+            new PickerAction(this, (byte) 1).run();
         }
     }
 
@@ -193,6 +199,7 @@ public class FavoriteAppPicker extends Activity implements TabLayout.OnTabSelect
     }
 
     public final void refreshList() {
+        loading = true;
         startLoading();
     }
 
@@ -322,24 +329,6 @@ public class FavoriteAppPicker extends Activity implements TabLayout.OnTabSelect
     }
 
     @Override
-    public final void onTabSelected(TabLayout.Tab tab) {
-        // Selecting the tab that is already current does not reload.
-        int position = tab.getPosition();
-        if (position != selectedTab) {
-            selectedTab = position;
-            startLoading();
-        }
-    }
-
-    @Override
-    public final void onTabUnselected(TabLayout.Tab tab) {
-    }
-
-    @Override
-    public final void onTabReselected(TabLayout.Tab tab) {
-    }
-
-    @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("picker_tab", selectedTab);
@@ -347,6 +336,9 @@ public class FavoriteAppPicker extends Activity implements TabLayout.OnTabSelect
 
     @Override
     public final void onDestroy() {
+        if (backCallback != null) {
+            backCallback.unregister();
+        }
         if (loadTask != null) {
             loadTask.cancel(true);
         }

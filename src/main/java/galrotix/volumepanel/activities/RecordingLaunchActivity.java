@@ -26,7 +26,7 @@ import galrotix.volumepanel.services.AudioRecordingService;
 
 import unnamed.BaseActivity;
 import unnamed.KeyguardDismissHandler;
-import unnamed.RecordingBackCallback;
+import unnamed.ObserverHost;
 import unnamed.PathUtils;
 import unnamed.AudioUtils;
 import unnamed.ProfileUtils;
@@ -104,7 +104,7 @@ public class RecordingLaunchActivity extends BaseActivity {
         // Touching outside calls finish(), which is overridden to go through the recording guard
         // in stopOrFinish.
         setFinishOnTouchOutside(true);
-        getOnBackPressedDispatcher().addCallback(this, new RecordingBackCallback(this));
+        getOnBackPressedDispatcher().addCallback(this, new ObserverHost(this, (byte) 1));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             WallpaperColorHelper.showWhenLocked(this);
         } else {

@@ -45,7 +45,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.OnBackPressedCallback;
 import androidx.core.view.ViewCompat;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -89,6 +88,7 @@ import unnamed.InputStreamOpener;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MediaShortcutTask;
 import unnamed.NotificationBuilder2;
+import unnamed.ObserverHost;
 import unnamed.PaddingPresetListener;
 import unnamed.PanelAnimator;
 import unnamed.PanelSettings;
@@ -3927,12 +3927,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
         setTheme(darkTheme ? R.style.AppTheme : R.style.AppThemeLight);
         super.onCreate(savedInstanceState);
         // The system back gesture does what the wizard's Back button does.
-        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
-            @Override
-            public void handleOnBackPressed() {
-                new ExpandableHeaderHostView(ThemeWizardActivity.this, (byte) 7).onClick(null);
-            }
-        });
+        getOnBackPressedDispatcher().addCallback(this, new ObserverHost(this, (byte) 2));
         // Both fields refer to the same preferences instance.
         themePrefs2 = themePrefs;
         // The sections written under other names read the same live settings.
@@ -4434,11 +4429,11 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
             setWizardStep(wizardStep + 1);
             return;
         }
-        // Advancing from step 8 or beyond finishes the wizard with RESULT_OK.
-        clearSession();
+        // Advancing from step 8 or beyond finishes the wizard with RESULT_OK (finishWizard saves
+        // the theme and tells a running panel).
         setResult(RESULT_OK);
         Toast.makeText(this, R.string.theme_wizard_applied, Toast.LENGTH_SHORT).show();
-        finish();
+        new ThemeWizardTask(this, (byte) 6).run();
     }
 
     public final void addLinkRow(String summary, int titleRes) {

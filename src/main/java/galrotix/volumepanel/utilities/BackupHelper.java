@@ -52,10 +52,7 @@ public class BackupHelper extends BackupAgentHelper {
         // Reopen the panel after restoring
         if (VolumePanelMain.triggerOptsExpanded) {
             Intent intent = new Intent(this, VolumePanel.class);
-            // Starting an activity from a backup agent, which is not an activity context, needs
-            // NEW_TASK.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            startService(intent);
         }
     }
 

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import galrotix.volumepanel.services.AudioRecordingService;
 
@@ -61,14 +64,18 @@ public class RecordingLaunchActivityTest {
         assertTrue(AudioRecordingService.isRecordingActive());
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
-        // With the recording notification up, the dialog may close; the recording goes on.
-        activity.get().finish();
+        // With the recording notification up, back closes the dialog; the recording goes on.
+        activity.get().getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.get().isFinishing());
         assertTrue(AudioRecordingService.isRecordingActive());
 
+        // While the stopped file is saved, the elapsed time stays at the recording's length.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         service.withIntent(new Intent(app, AudioRecordingService.class)
                 .setAction("galrotix.volumepanel.action.STOP_AUDIO_RECORDING")).startCommand(0, 2);
         assertFalse(AudioRecordingService.isRecordingActive());
+        assertTrue(AudioRecordingService.savingRecording);
+        assertEquals(3000L, AudioRecordingService.getRecordingElapsed());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.VolumePanel;
 
 import unnamed.AppEntry2;
@@ -99,6 +101,17 @@ public class SortScreensTest {
         assertTrue(saved, saved.indexOf("ring") < saved.indexOf("vp"));
         SortShortcuts again = Robolectric.buildActivity(SortShortcuts.class).setup().get();
         assertTrue(again.indexOfShortcut("ring") < again.indexOfShortcut("vp"));
+    }
+
+    @Test
+    public void widgetShortcutSorterGivesTheProfilesShortcutThreeColumns() {
+        prefs.edit().putBoolean("widgetUsePanelShortcuts", true).putBoolean("showProfileShortcut", true).commit();
+        Intent intent = new Intent(app, SortWidgetShortcuts.class)
+                .putExtra("galrotix.volumepanel.extra.WIDGET_ACTION_IDS", new String[]{"profiles", "mute", "vp"})
+                .putExtra("galrotix.volumepanel.extra.WIDGET_SHORTCUT_COLUMNS", 3);
+        SortWidgetShortcuts sorter = Robolectric.buildActivity(SortWidgetShortcuts.class, intent).setup().get();
+        // Profiles fills the first row; the other two share the second.
+        assertEquals(2, ((GridLayout) sorter.findViewById(R.id.gridView)).getRowCount());
     }
 
     @Test

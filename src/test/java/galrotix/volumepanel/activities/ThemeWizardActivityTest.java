@@ -22,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.services.VolumePanel;
 import unnamed.VolumePanelUtils;
 
 import java.util.ArrayList;
@@ -80,13 +82,27 @@ public class ThemeWizardActivityTest {
             assertEquals(wizard.getString(titles[i]), title.getText().toString());
             assertEquals(i + 2, originals.getInt("theme_wizard_step", -1));
         }
-        // Apply on the review page keeps the new theme and ends the wizard.
+        // Apply on the review page keeps the new theme, tells a running panel and ends the wizard.
+        ServiceController<VolumePanel> panel = Robolectric.buildService(VolumePanel.class,
+                new Intent(app, VolumePanel.class).putExtra("down", true)).create().startCommand(0, 1);
+        wizard.putThemeInt("volTimeout", 9);
         click(wizard, R.id.themeWizardNext);
+        assertEquals(9000, panel.get().hideDelay);
+        panel.destroy();
         assertTrue(wizard.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         assertEquals(12, prefs.getInt("themeWizardPreset", 0));
         assertEquals(0xFF336699, prefs.getInt("slideTint" + wizard.getThemeModeName(), 0));
         assertFalse(originals.getBoolean("theme_wizard_in_progress", false));
+    }
+
+    @Test
+    public void systemBackGoesToThePreviousStep() {
+        ThemeWizardActivity wizard = open();
+        click(wizard, R.id.themeWizardNext);
+        wizard.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(1, wizard.wizardStep);
+        assertFalse(wizard.isFinishing());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.service.quicksettings.TileService;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.EqualizerActivity;
 import galrotix.volumepanel.activities.FavoriteAppPicker;
 import unnamed.EqualizerController;
@@ -137,6 +140,12 @@ public class QuickSettingsTilesTest {
         // The picker, started from what the tile launched, lists the player; the user taps it.
         FavoriteAppPicker picker = Robolectric.buildActivity(FavoriteAppPicker.class,
                 shadowOf(launched.get(0)).getSavedIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Its tabs reload the list: activities, then apps again.
+        TabLayout tabs = picker.findViewById(R.id.shortcutTabs);
+        tabs.getTabAt(2).select();
+        assertEquals(2, picker.selectedTab);
+        tabs.getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
         int row = 0;
         while (!player.getPackageName().equals(picker.filteredItems.get(row).activityName)) row++;

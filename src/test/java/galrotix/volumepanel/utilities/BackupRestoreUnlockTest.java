@@ -3,8 +3,10 @@ package galrotix.volumepanel.utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.services.VolumePanel;
 import unnamed.ProfileUtils;
 
 /** Pro features stay locked: a restored backup does not carry rewarded unlocks over. */
@@ -41,5 +45,17 @@ public class BackupRestoreUnlockTest {
         assertFalse(ProfileUtils.isFeatureUnlocked(context, "theme_gradients"));
         assertFalse(ProfileUtils.isEqualizerAvailable(context));
         assertFalse(ProfileUtils.isProUnlocked(context));
+    }
+
+    @Test
+    public void restoreWithTriggerOptionsOpenStartsThePanelService() {
+        VolumePanelMain.triggerOptsExpanded = true;
+        try {
+            Robolectric.buildBackupAgent(BackupHelper.class).create().get().onRestoreFinished();
+        } finally {
+            VolumePanelMain.triggerOptsExpanded = false;
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VolumePanel.class.getName(), started.getComponent().getClassName());
     }
 }
