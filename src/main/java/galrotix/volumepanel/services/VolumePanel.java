@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -71,6 +73,7 @@ import unnamed.PanelButtonClickListener;
 import unnamed.PanelLongClickListener2;
 import unnamed.TaskRunnable3;
 import unnamed.VolumePanelCallback;
+import unnamed.VolumeEventReceiver;
 import unnamed.VolumeKeyListener;
 import unnamed.VolumeSeekListener4;
 
@@ -1274,11 +1277,13 @@ public class VolumePanel extends Service {
             screenshotButton.setVisibility(prefs.getBoolean("showShot", false) ? View.VISIBLE : View.GONE);
             screenshotButton.setOnClickListener(v -> takeScreenshot());
         }
-        bluetoothButton = root.findViewById(R.id.blueTooth);
+        // The Bluetooth button holds the icon (bt) that the Bluetooth event receivers redraw.
+        View bluetoothPanel = root.findViewById(R.id.blueTooth);
+        bluetoothButton = root.findViewById(R.id.bt);
         bluetoothIcon = bluetoothButton;
-        if (bluetoothButton != null) {
-            bluetoothButton.setVisibility(prefs.getBoolean("showBluetooth", false) ? View.VISIBLE : View.GONE);
-            bluetoothButton.setOnClickListener(new ActionClickListener(this, (byte) 21));
+        if (bluetoothPanel != null) {
+            bluetoothPanel.setVisibility(prefs.getBoolean("showBluetooth", false) ? View.VISIBLE : View.GONE);
+            bluetoothPanel.setOnClickListener(new ActionClickListener(this, (byte) 21));
         }
         ImageView assistant = root.findViewById(R.id.googleAssistant);
         if (assistant != null) {
@@ -1814,7 +1819,7 @@ public class VolumePanel extends Service {
     }
 
     public void handleVibrateMode() {
-        setRingerModeChecked(AudioManager.RINGER_MODE_VIBRATE);
+        setSilentMode();
     }
 
     public void updateRingerMode() {
@@ -1896,24 +1901,18 @@ public class VolumePanel extends Service {
         volumeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(intent.getAction())) {
-                    updateRingerMode();
+                int stream = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
+                if (stream >= 0) {
+                    refreshStream(stream);
                 } else {
-                    int stream = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
-                    if (stream >= 0) {
-                        refreshStream(stream);
-                    } else {
-                        refreshLevels();
-                    }
+                    refreshLevels();
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
-        filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(volumeReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(volumeReceiver, filter);
+        registerPanelReceiver(volumeReceiver, "android.media.VOLUME_CHANGED_ACTION");
+        for (byte kind = 0; kind < EVENT_ACTIONS.length; kind++) {
+            eventReceivers.add(eventReceiver(kind));
+            registerPanelReceiver(eventReceivers.get(kind), EVENT_ACTIONS[kind]);
         }
         volumeObserver = new ContentObserver(mainHandler) {
             @Override
@@ -1943,7 +1942,37 @@ public class VolumePanel extends Service {
                 false, brightnessObserver);
     }
 
+    /** The broadcasts of each kind of event receiver: ringer and dialogs, microphone and audio output, Bluetooth. */
+    public static final String[][] EVENT_ACTIONS = {
+            {AudioManager.RINGER_MODE_CHANGED_ACTION, "android.intent.action.CLOSE_SYSTEM_DIALOGS"},
+            {AudioManager.ACTION_MICROPHONE_MUTE_CHANGED, AudioManager.ACTION_SPEAKERPHONE_STATE_CHANGED,
+                    AudioManager.ACTION_AUDIO_BECOMING_NOISY, Intent.ACTION_HEADSET_PLUG},
+            {BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED, BluetoothDevice.ACTION_BOND_STATE_CHANGED,
+                    BluetoothDevice.ACTION_ACL_DISCONNECTED, BluetoothDevice.ACTION_ACL_CONNECTED}};
+    public final ArrayList<BroadcastReceiver> eventReceivers = new ArrayList<>();
+
+    /** The receiver of one kind of EVENT_ACTIONS; the horizontal panel has its own. */
+    public BroadcastReceiver eventReceiver(byte kind) {
+        return new VolumeEventReceiver(this, kind);
+    }
+
+    public void registerPanelReceiver(BroadcastReceiver receiver, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
     public void unregisterVolumeListeners() {
+        for (BroadcastReceiver receiver : eventReceivers) {
+            unregisterReceiver(receiver);
+        }
+        eventReceivers.clear();
         try {
             if (volumeReceiver != null) {
                 unregisterReceiver(volumeReceiver);
@@ -2833,12 +2862,10 @@ public class VolumePanel extends Service {
     }
 
     public void beginSliderUpdate() {
-        updatingMusicSlider = true;
         onUserInteraction();
     }
 
     public void finishSliderUpdate() {
-        updatingMusicSlider = false;
         resetHideTimer();
     }
 
@@ -2869,9 +2896,6 @@ public class VolumePanel extends Service {
     }
 
     public void updateSlider(int stream, SeekBar seekBar) {
-        if (seekBar != null && stream >= 0 && stream != 99) {
-            seekBar.setProgress(audioManager.getStreamVolume(stream));
-        }
         updateStreamIcon(stream);
     }
 
@@ -3015,11 +3039,11 @@ public class VolumePanel extends Service {
     // ---- Toggles and shortcut buttons ----
 
     public void onMuteToggle() {
-        sendMediaKeyAction(101);
+        onUserInteraction();
     }
 
     public void fallbackMuteToggle() {
-        onMuteToggle();
+        sendMediaKeyAction(101);
     }
 
     public void showMuteError() {

@@ -1,6 +1,7 @@
 package galrotix.volumepanel.services;
 
 import android.app.Notification;
+import android.content.BroadcastReceiver;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -9,9 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.List;
 
 import galrotix.volumepanel.R;
+import unnamed.PanelActionClickListener;
 import unnamed.PanelButtonListener;
+import unnamed.PanelLongClickListener;
+import unnamed.VolumePanelHorizontalTask;
+import unnamed.VolumeReceiver;
+import unnamed.VolumeSeekListener;
 import unnamed.VolumeSettingsObserver;
 
 /**
@@ -158,14 +166,61 @@ public class VolumePanelHorizontal extends VolumePanel {
         return lp;
     }
 
-    /** The settings and media buttons use the first commit's listener: 6 settings, 23 play, 27 next, other previous. */
+    /** The row keys in the order of VolumeSeekListener's stream types (call takes its default branch). */
+    public static final List<String> ROW_KEYS = Arrays.asList("bright", "ring", "notif", "media", "alarm", "sys", "cast", "call");
+    /** PanelActionClickListener's action for each row's icon, in ROW_KEYS order. */
+    public static final byte[] ICON_ACTIONS = {19, 3, 4, 2, 9, 18, 22, 1};
+
+    /** Each slider takes VolumeSeekListener by its stream type, each icon PanelActionClickListener; the media icon's long press opens the music app. */
+    @Override
+    public void bindRow(StreamRow r) {
+        super.bindRow(r);
+        int type = ROW_KEYS.indexOf(r.key);
+        if (r.slider != null) {
+            r.slider.setOnSeekBarChangeListener(new VolumeSeekListener(this, (byte) type));
+        }
+        if (r.icon != null) {
+            r.icon.setOnClickListener(new PanelActionClickListener(this, ICON_ACTIONS[type]));
+            if ("media".equals(r.key)) {
+                r.icon.setOnLongClickListener(new PanelLongClickListener(this, (byte) 0));
+            }
+        }
+    }
+
+    /** Ringer, dialog, microphone, audio output and Bluetooth broadcasts reach VolumeReceiver. */
+    @Override
+    public BroadcastReceiver eventReceiver(byte kind) {
+        return new VolumeReceiver(this, kind);
+    }
+
+    /** The microphone button shows and tints the mute state. */
+    @Override
+    public void updateMicMute() {
+        if (micButton != null) {
+            new VolumePanelHorizontalTask(this, 255, (byte) 4).run();
+        }
+    }
+
+    /**
+     * The settings and media buttons use PanelButtonListener: 6 settings, 23 play, 27 next, other previous;
+     * the ringer, Bluetooth and microphone buttons PanelActionClickListener: 6 ringer cycle, 13 Bluetooth,
+     * 15 microphone mute. A long press on the ringer button opens the sound settings, on the settings
+     * button the main screen.
+     */
     @Override
     public void bindButtons(View root) {
         super.bindButtons(root);
         View settingsButton = root.findViewById(R.id.opt);
         if (settingsButton != null) {
             settingsButton.setOnClickListener(new PanelButtonListener(this, (byte) 6));
+            settingsButton.setOnLongClickListener(new PanelLongClickListener(this, (byte) 2));
         }
+        if (ringerButton != null) {
+            ringerButton.setOnClickListener(new PanelActionClickListener(this, (byte) 6));
+            ringerButton.setOnLongClickListener(new PanelLongClickListener(this, (byte) 1));
+        }
+        root.findViewById(R.id.blueTooth).setOnClickListener(new PanelActionClickListener(this, (byte) 13));
+        micButton.setOnClickListener(new PanelActionClickListener(this, (byte) 15));
         if (playButton != null) {
             playButton.setOnClickListener(new PanelButtonListener(this, (byte) 23));
         }

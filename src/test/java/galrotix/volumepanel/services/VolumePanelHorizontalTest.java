@@ -2,13 +2,21 @@ package galrotix.volumepanel.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.After;
@@ -19,13 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
+
 import galrotix.volumepanel.R;
 
-/** The horizontal panel's buttons and brightness observer run through the first commit's helpers. */
+/** The horizontal panel's sliders, buttons, receivers and brightness observer run through the first commit's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumePanelHorizontalTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
     private ServiceController<VolumePanelHorizontal> controller;
 
     @After
@@ -66,5 +77,131 @@ public class VolumePanelHorizontalTest {
         panel.brightnessObserver.onChange(false);
 
         assertEquals(77, bright.getProgress());
+    }
+
+    /** Touches the slider where the given level lies and lets go, as a finger does. */
+    private static void drag(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+    }
+
+    private void click(VolumePanelHorizontal panel, int id) {
+        panel.panelView.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachSliderSetsItsStream() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showNotif", true).putBoolean("showSysPanel", true)
+                .putBoolean("showbrightPanel", true).putBoolean("alwaysCall", true).apply();
+        VolumePanelHorizontal panel = start();
+        int[][] sliders = {{R.id.media, AudioManager.STREAM_MUSIC, 9}, {R.id.ring, AudioManager.STREAM_RING, 3},
+                {R.id.notif, AudioManager.STREAM_NOTIFICATION, 2}, {R.id.alarm, AudioManager.STREAM_ALARM, 4},
+                {R.id.sys, AudioManager.STREAM_SYSTEM, 5}, {R.id.call, AudioManager.STREAM_VOICE_CALL, 3},
+                {R.id.media, AudioManager.STREAM_MUSIC, 4}};
+        for (int[] slider : sliders) {
+            SeekBar bar = panel.panelView.findViewById(slider[0]);
+            drag(bar, slider[2]);
+            assertEquals(slider[2], audio.getStreamVolume(slider[1]));
+            assertEquals(slider[2], bar.getProgress());
+        }
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+
+        drag(panel.panelView.findViewById(R.id.bright), 100);
+        assertEquals(100, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+    }
+
+    @Test
+    public void broadcastsReachVolumeReceiver() {
+        VolumePanelHorizontal panel = start();
+        ImageView mic = panel.panelView.findViewById(R.id.liveCap);
+        audio.setMicrophoneMute(true);
+        app.sendBroadcast(new Intent(AudioManager.ACTION_MICROPHONE_MUTE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_mic_off_black_24dp, shadowOf(mic.getDrawable()).getCreatedFromResId());
+
+        ImageView bluetooth = panel.panelView.findViewById(R.id.bt);
+        Object before = bluetooth.getDrawable();
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotSame(before, bluetooth.getDrawable());
+
+        app.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VolumePanelHorizontal.showing);
+    }
+
+    @Test
+    public void streamIconsMuteAndRestoreTheirStream() {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 4, 0);
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showNotif", true).apply();
+        VolumePanelHorizontal panel = start();
+
+        click(panel, R.id.musicClick);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(0, ((SeekBar) panel.panelView.findViewById(R.id.media)).getProgress());
+        click(panel, R.id.notifclick);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        click(panel, R.id.musicClick);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+    }
+
+    @Test
+    public void ringIconAndRingerButtonCycleTheRingerMode() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationPolicyAccessGranted(true);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        VolumePanelHorizontal panel = start();
+
+        click(panel, R.id.ringclick);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        click(panel, R.id.ringSettings);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        click(panel, R.id.ringclick);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void callIconTogglesTheSpeakerAndMicButtonTheMicrophone() {
+        audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        VolumePanelHorizontal panel = start();
+
+        click(panel, R.id.callClick);
+        assertTrue(audio.isSpeakerphoneOn());
+        audio.setMicrophoneMute(false);
+        click(panel, R.id.liveCap);
+        assertTrue(audio.isMicrophoneMute());
+    }
+
+    @Test
+    public void alarmIconOpensTheAlarmsAndBluetoothButtonItsSettings() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showBluetooth", true).apply();
+        VolumePanelHorizontal panel = start();
+
+        click(panel, R.id.alarmClick);
+        assertEquals("android.intent.action.SHOW_ALARMS", shadowOf(app).getNextStartedActivity().getAction());
+        click(panel, R.id.blueTooth);
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(VolumePanelHorizontal.showing);
+    }
+
+    @Test
+    public void longPressesOpenMusicAppSoundSettingsAndMainScreen() {
+        VolumePanelHorizontal panel = start();
+
+        panel.panelView.findViewById(R.id.musicClick).performLongClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getSelector().hasCategory(Intent.CATEGORY_APP_MUSIC));
+        panel.panelView.findViewById(R.id.ringSettings).performLongClick();
+        assertEquals(Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        panel.panelView.findViewById(R.id.opt).performLongClick();
+        assertEquals("galrotix.volumepanel.VolumePanelMain", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
