@@ -2365,6 +2365,11 @@ public abstract class AudioUtils implements AnimationCallback {
         return shown;
     }
 
+    /** StreamProgressToggleListener's name for ProfileUtils.saveBucketLock (a stream lock of a profile). */
+    public static boolean saveStreamProgress(SharedPreferences prefs, String bucket, String name, boolean locked, int level, int limit) {
+        return ProfileUtils.saveBucketLock(prefs, bucket, name, locked, level, limit);
+    }
+
     /** A copy of the settings as they are before an import. */
     public static Map<String, Object> snapshotPrefs(Context context) {
         return new HashMap<String, Object>(context.getSharedPreferences("VolPanelSettings", 0).getAll());

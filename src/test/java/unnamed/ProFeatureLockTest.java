@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.CheckBox;
-import android.widget.TextView;
+import android.widget.CompoundButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,14 @@ public class ProFeatureLockTest {
         prefs.edit().putBoolean("introSeen", true).commit();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("galrotix.volumepanel");
         VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class, launch).setup().get();
-        CheckBox gradients = new CheckBox(main);
-        gradients.setOnCheckedChangeListener(new SwitchToggleListener(main, new TextView(main), (byte) 1));
+        CompoundButton gradients = main.findViewById(R.id.borderGradientInline), surface = main.findViewById(R.id.panelSurfaceGradient);
 
+        surface.setChecked(true);
         gradients.setChecked(true);
         ShadowLooper.idleMainLooper();
         assertFalse(gradients.isChecked());
+        assertFalse(surface.isChecked());
+        assertFalse(prefs.contains("gradientBack"));
         assertFalse(prefs.contains("gradientPanelSurface"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -49,6 +50,9 @@ public class ProFeatureLockTest {
         prefs.edit().putBoolean("legacyPaidAppUser", true).putBoolean("legacyPaidAppEverValidated", true).commit();
         gradients.setChecked(true);
         assertTrue(gradients.isChecked());
+        assertTrue(prefs.getBoolean("gradientBack", false));
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.gradientBackRows).getVisibility());
+        surface.setChecked(true);
         assertTrue(prefs.getBoolean("gradientPanelSurface", false));
     }
 }

@@ -3,6 +3,7 @@ package galrotix.volumepanel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,29 @@ public class VolumePanelMainSectionsTest {
         ReflectionHelpers.callInstanceMethod(android.widget.ProgressBar.class, bar, "setProgressInternal",
                 ClassParameter.from(int.class, progress), ClassParameter.from(boolean.class, true),
                 ClassParameter.from(boolean.class, false));
+    }
+
+    /** The shown view whose text is exactly this (the audio profile pages are built in code). */
+    private View shown(int res, Object... args) {
+        String text = main.getString(res, args);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View f : found) if (text.contentEquals(((TextView) f).getText())) return f;
+        throw new AssertionError(text);
+    }
+
+    private static android.widget.EditText editText(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof android.widget.EditText) return (android.widget.EditText) child;
+            if (child instanceof android.view.ViewGroup && editText((android.view.ViewGroup) child) != null) return editText((android.view.ViewGroup) child);
+        }
+        return null;
+    }
+
+    /** A validated licence, set only by the test. */
+    private void pro() {
+        prefs.edit().putBoolean("legacyPaidAppUser", true).putBoolean("legacyPaidAppEverValidated", true).commit();
     }
 
     private static int swatchColour(TextView row) {
@@ -190,7 +214,14 @@ public class VolumePanelMainSectionsTest {
     public void favouriteAppRowsOpenThePickerAndKeepTheCountForPro() {
         v(R.id.favoriteAppCount).performClick();
         assertEquals(main.getString(R.string.pro_only), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertFalse(prefs.contains("favoriteAppCount"));
+        assertFalse(prefs.contains("favoriteAppShortcutCount"));
+        pro();
+        v(R.id.favoriteAppCount).performClick();
+        AlertDialog count = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.NumberPicker) ((android.view.ViewGroup) count.findViewById(android.R.id.custom)).getChildAt(0)).setValue(3);
+        count.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // SaveAndDismissListener
+        assertEquals(3, prefs.getInt("favoriteAppShortcutCount", 0));
+        assertFalse(count.isShowing());
 
         v(R.id.favoriteAppSlot1).performClick();
         Intent picker = shadowOf(main).getNextStartedActivity();
@@ -199,25 +230,57 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void audioProfilesApplyTheTappedProfileAndPickItsApps() {
+    public void audioProfilesSwitchOnApplyTheTappedProfileAndEditItsStreamsAndApps() {
         prefs.edit().putBoolean("appProfileBucketMeta_work_exists", true).putString("appProfileBucketMeta_work_label", "Work").commit();
+        android.media.AudioManager am = main.getSystemService(android.media.AudioManager.class);
+        am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0);
         v(R.id.quickAudioProfiles).performClick();
         LinearLayout list = v(R.id.audioProfilesOpts);
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(2, list.getChildCount());
-        TextView work = (TextView) list.getChildAt(1);
-        assertEquals("Work", work.getText().toString());
-        work.performClick();
+        ((CompoundButton) list.getChildAt(0)).setChecked(true);
+        assertTrue(unnamed.ProfileUtils.isPerAppProfilesEnabled(prefs));
+        TextView name = (TextView) ((android.view.ViewGroup) list.getChildAt(2)).getChildAt(0);
+        assertEquals("Work", name.getText().toString());
+        name.performClick();
         assertEquals("work", prefs.getString("perAppProfilesActiveBucket", ""));
 
-        // Per-app profiles: the profile's editor page picks the apps that switch to it.
-        work.performLongClick();
-        LinearLayout page = (LinearLayout) list.getChildAt(0);
-        page.getChildAt(page.getChildCount() - 1).performClick();
+        // The editor: a stream joins the profile, is locked, the current levels are saved into it.
+        ((android.view.ViewGroup) list.getChildAt(2)).getChildAt(1).performClick();
+        shown(R.string.profile_stream_media).performClick();
+        assertTrue(unnamed.ProfileUtils.isManaged(prefs, "work", "media"));
+        shown(R.string.audio_profiles_summary_locked, main.getString(R.string.profile_stream_media)).performClick();
+        assertTrue(prefs.getBoolean("appProfileBucketProfile_work_media_locked", false));
+        ((CompoundButton) shown(R.string.vibrate)).setChecked(true);
+        assertEquals(android.media.AudioManager.RINGER_MODE_VIBRATE, prefs.getInt("appProfileBucketProfile_work_ringerMode", -1));
+        shown(R.string.save).performClick();
+        assertEquals(7, prefs.getInt("appProfileBucketProfile_work_media", 0));
+        shown(R.string.per_app_profiles_shortcut).performClick();
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(FavoriteAppPicker.class.getName(), picker.getComponent().getClassName());
         assertEquals("profile_app", picker.getStringExtra("picker_mode"));
         assertEquals("work", picker.getStringExtra("profile_bucket_id"));
+    }
+
+    @Test
+    public void audioProfileWizardCreatesAProfileAndItsEditorRenamesIt() {
+        pro();
+        v(R.id.quickAudioProfiles).performClick();
+        shown(R.string.audio_profile_wizard_name_title).performClick();
+        editText(v(R.id.audioProfilesOpts)).setText("Car");
+        shown(R.string.theme_wizard_next).performClick();
+        shown(R.string.profile_stream_media).performClick(); // the draft includes media
+        shown(R.string.theme_wizard_next).performClick();
+        shown(R.string.theme_wizard_next).performClick();
+        shown(R.string.audio_profile_wizard_save).performClick();
+        assertEquals("Car", unnamed.ProfileUtils.getProfileLabel(main, prefs, "car"));
+        assertTrue(unnamed.ProfileUtils.isManaged(prefs, "car", "media"));
+
+        LinearLayout list = v(R.id.audioProfilesOpts);
+        ((android.view.ViewGroup) list.getChildAt(2)).getChildAt(1).performClick(); // Car's editor
+        shown(R.string.audio_profiles_rename_title, "Car").performClick();
+        editText(list).setText("Van");
+        shown(R.string.save).performClick();
+        assertEquals("Van", unnamed.ProfileUtils.getProfileLabel(main, prefs, "car"));
     }
 
     @Test
@@ -337,5 +400,76 @@ public class VolumePanelMainSectionsTest {
         assertTrue(prefs.getBoolean("showSysPanel", false));
         v(R.id.collapsed).performClick();
         assertTrue(prefs.getBoolean("VolStartCollapsed", false));
+    }
+
+    @Test
+    public void widgetOrderRowOpensTheSorterWithTheWidgetsShortcuts() {
+        v(R.id.widgetShortcutOrderRow).performClick();
+        Intent sort = shadowOf(main).getNextStartedActivity();
+        assertEquals(galrotix.volumepanel.activities.SortWidgetShortcuts.class.getName(), sort.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList(galrotix.volumepanel.widgets.VolumePanelWidget.getShortcutIds(main)),
+                java.util.Arrays.asList(sort.getStringArrayExtra("galrotix.volumepanel.extra.WIDGET_ACTION_IDS")));
+    }
+
+    @Test
+    public void blacklistRowAsksForProThenOpensTheBlacklist() {
+        v(R.id.blacklistRow).performClick();
+        assertEquals(main.getString(R.string.pro_only), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        pro();
+        v(R.id.blacklistRow).performClick();
+        assertEquals(galrotix.volumepanel.activities.AppBlacklist.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void doNotKillSwitchAsksThenRequestsDeviceAdmin() {
+        v(R.id.keepAlive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        Intent admin = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.app.admin.DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.getAction());
+        assertEquals(galrotix.volumepanel.services.AdminService.class.getName(), ((android.content.ComponentName)
+                admin.getParcelableExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN)).getClassName());
+    }
+
+    @Test
+    public void mediaBoostSliderSetsTheGainTheBoostUsesAndItsShortcut() {
+        drag(v(R.id.mediaBoostGain), 9);
+        assertEquals(9, unnamed.SettingsUtil.boostGainDb(prefs));
+        assertEquals("+9 dB", ((TextView) v(R.id.mediaBoostGainValue)).getText().toString());
+        v(R.id.mediaBoostShortcut).performClick();
+        assertTrue(prefs.getBoolean("showMediaBoostShortcut", false));
+        assertTrue(prefs.getString("volumeShortcuts", "").contains("mediaBoost"));
+    }
+
+    @Test
+    public void orientationSwitchSwapsToTheHorizontalPanelAndItsValues() {
+        prefs.edit().putInt("VertPosH", 15).commit();
+        v(R.id.horizontal).performClick();
+        assertTrue(prefs.getBoolean("horizontal", false));
+        assertEquals(galrotix.volumepanel.services.QSAccService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        assertEquals(15, ((SeekBar) v(R.id.vertpos)).getProgress());
+    }
+
+    @Test
+    public void startIntentsOpenTheAudioProfilesOrTheDesignPresets() {
+        Intent profiles = new Intent(main, VolumePanelMain.class).putExtra("galrotix.volumepanel.extra.OPEN_AUDIO_PROFILES", true);
+        org.robolectric.android.controller.ActivityController<VolumePanelMain> c = Robolectric.buildActivity(VolumePanelMain.class, profiles).setup();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.audioProfilesOpts).getVisibility());
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://volumepanel.example/themes/volume-panel")));
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.designTemplateCont).getVisibility());
+    }
+
+    @Test
+    public void sharedBackupKeepsItsVpbNameAndTagsTheEditedThemeOnly() throws Exception {
+        v(R.id.backupRow).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) name.findViewById(R.id.editText)).getText().toString().endsWith(".vpb"));
+        name.findViewById(R.id.change).performClick();
+        File[] shared = new File(main.getCacheDir(), "shared_backups").listFiles();
+        assertTrue(shared[0].getName().endsWith(".vpb"));
+        String json = new String(Files.readAllBytes(shared[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(json.contains("lightExport"));
+        assertFalse(json.contains("darkExport"));
     }
 }
