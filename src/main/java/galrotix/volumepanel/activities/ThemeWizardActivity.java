@@ -892,7 +892,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
                         getString(R.string.favorite_app_count_title),
                         new ThemeWizardCallback(this, (byte) 23),
                         10,
-                        prefs.getInt("favoriteAppCount", 0),
+                        prefs.getInt("favoriteAppShortcutCount", 0),
                         0,
                         new ThemeWizardCallback(this, (byte) 24)
                 );
