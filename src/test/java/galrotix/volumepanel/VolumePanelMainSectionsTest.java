@@ -262,6 +262,19 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void profileEditorSwitchesStoreAppLevelsAndBrightnessMode() {
+        String prefix = unnamed.ProfileUtils.profilePrefix("work");
+        prefs.edit().putBoolean("appProfileBucketMeta_work_exists", true).putString("appProfileBucketMeta_work_label", "Work")
+                .putBoolean(prefix + "brightness_managed", true).commit();
+        v(R.id.quickAudioProfiles).performClick();
+        ((android.view.ViewGroup) ((LinearLayout) v(R.id.audioProfilesOpts)).getChildAt(2)).getChildAt(1).performClick();
+        ((CompoundButton) shown(R.string.audio_profiles_brightness_automatic)).setChecked(true);
+        assertEquals(1, prefs.getInt(prefix + "brightnessMode", 0));
+        ((CompoundButton) shown(R.string.audio_profile_wizard_allow_overrides)).setChecked(true);
+        assertTrue(prefs.getBoolean(unnamed.ProfileUtils.profileBucketMetaKey("work") + "useAppLevels", false));
+    }
+
+    @Test
     public void audioProfileWizardCreatesAProfileAndItsEditorRenamesIt() {
         pro();
         v(R.id.quickAudioProfiles).performClick();
