@@ -52,4 +52,18 @@ public final class BluetoothPermissionUtils {
         }
         return count;
     }
+
+    /** A favourite slot holding this app itself opens its settings screen. */
+    public static boolean isSettingsSlot(Context context, SharedPreferences prefs, int slot) {
+        return context.getPackageName().equals(PathUtils.getSlotValue(slot, prefs));
+    }
+
+    /** A favourite slot holding the volume panel shortcut ("vp") hides the panel that is open already. */
+    public static boolean isHideSlot(Context context, SharedPreferences prefs, int slot) {
+        return "system".equals(PathUtils.getSlotType(slot, prefs)) && "vp".equals(PathUtils.getSlotValue(slot, prefs));
+    }
+
+    public static boolean isFavoriteUnavailable(int slot, SharedPreferences prefs) {
+        return !PathUtils.hasFavoriteApp(slot, prefs);
+    }
 }

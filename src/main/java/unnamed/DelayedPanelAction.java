@@ -48,7 +48,7 @@ public final class DelayedPanelAction implements Runnable {
         switch (kind) {
             case 0: {
                 Trigger t = (Trigger) target;
-                WeakReference ref = Trigger.activeInstance;
+                WeakReference ref = Trigger.instance;
                 // The action number is passed as index - 1, converting it to zero-based.
                 t.performAction(index - 1, flag);
                 return;
@@ -63,9 +63,9 @@ public final class DelayedPanelAction implements Runnable {
 
                 // Captures only if this generation matches both the panel's and the global
                 // request, so a stale runnable does nothing.
-                if (VolumePanelMain.styleSnapshotPending
+                if (VolumePanelMain.snapshotRequested
                         && generation == vp.snapshotRequestId
-                        && generation == VolumePanelMain.styleSnapshotRequestId) {
+                        && generation == VolumePanelMain.snapshotRequestId) {
 
                     View panelView = vp.rootView;
                     if (panelView != null) {
@@ -92,7 +92,7 @@ public final class DelayedPanelAction implements Runnable {
 
                         // Clearing the global flag after a capture stops any other runnable from
                         // capturing for the same request.
-                        VolumePanelMain.styleSnapshotPending = false;
+                        VolumePanelMain.snapshotRequested = false;
 
                         vp.updatePanelState();
                     }
@@ -124,9 +124,9 @@ public final class DelayedPanelAction implements Runnable {
                 final boolean delayedFlag = flag;
                 final int generation = index;
 
-                if (VolumePanelMain.styleSnapshotPending
+                if (VolumePanelMain.snapshotRequested
                         && generation == vp.snapshotRequestId
-                        && generation == VolumePanelMain.styleSnapshotRequestId) {
+                        && generation == VolumePanelMain.snapshotRequestId) {
 
                     View panelView = vp.rootView;
                     if (panelView != null) {
@@ -151,7 +151,7 @@ public final class DelayedPanelAction implements Runnable {
                             StyleSnapshots.captureSnapshotScaled(vp, view, generation, -1f);
                         }
 
-                        VolumePanelMain.styleSnapshotPending = false;
+                        VolumePanelMain.snapshotRequested = false;
 
                         vp.updatePanelState();
                     }

@@ -482,6 +482,11 @@ public class Trigger extends Service {
         handler.postDelayed(retryTask, 40L);
     }
 
+    /** DelayedPanelAction's name for forwardToPanel. */
+    public final void performAction(int retries, boolean expanded) {
+        forwardToPanel(retries, expanded);
+    }
+
     /**
      * Reports whether a resume notification can be shown: the dismissal receiver must be
      * registered and notifications enabled, and on API 26+ the resume channel must exist and not

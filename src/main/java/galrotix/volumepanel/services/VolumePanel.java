@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -65,14 +67,22 @@ import galrotix.volumepanel.activities.ToggleRingMode;
 
 import unnamed.RingerIcons;
 import unnamed.ActionClickListener;
+import unnamed.ActionLongClickListener;
+import unnamed.ActionRunnable3;
 import unnamed.ActiveSessionsListener;
+import unnamed.DelayedPanelAction;
 import unnamed.MediaKeyDispatcher;
 import unnamed.PanelButtonClickListener;
 import unnamed.PanelLongClickListener2;
+import unnamed.PathUtils;
 import unnamed.TaskRunnable3;
 import unnamed.VolumePanelCallback;
 import unnamed.VolumeKeyListener;
+import unnamed.VolumeEventReceiver;
+import unnamed.VolumeObserver;
+import unnamed.VolumePanelClickListener;
 import unnamed.VolumeSeekListener4;
+import unnamed.VolumeSliderListener;
 
 /**
  * The vertical volume panel. Started by QSAccService, Trigger, ToggleVolPanel, MediaButtonReceiver,
@@ -166,7 +176,6 @@ public class VolumePanel extends Service {
     public TextView trackInfo;
     public ImageView playButton;
     public ImageView artWork;
-    public BroadcastReceiver volumeReceiver;
     public ContentObserver volumeObserver;
     public ContentObserver brightnessObserver;
     /** True while a slider is set from code, so its listener does not write the volume back. */
@@ -679,42 +688,24 @@ public class VolumePanel extends Service {
     public static int snapshotBitmapRequestId;
 
     /**
-     * Lays the panel out offscreen with the current settings and draws it into a bitmap, then
-     * tells the app (broadcast "galrotix.volumepanel.SNAPSHOT_READY" with the request id).
+     * Lays the panel out offscreen with the current settings (a panel on screen is drawn as it is);
+     * the first commit's DelayedPanelAction (kind 1, 2 for the horizontal panel) takes the picture
+     * the theme wizard asked for.
      */
     public void captureSnapshot(int requestId) {
         snapshotRequestId = requestId;
-        isCapturing = true;
-        // A panel on screen is drawn as it is; otherwise it is built and laid out offscreen.
         boolean live = isPanelVisible();
-        try {
-            if (!live) {
-                loadPreferences();
-                buildPanel();
-                int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                panelView.measure(spec, spec);
-                panelView.layout(0, 0, panelView.getMeasuredWidth(), panelView.getMeasuredHeight());
-            }
-            int w = Math.max(1, panelView.getWidth());
-            int h = Math.max(1, panelView.getHeight());
-            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            panelView.draw(new android.graphics.Canvas(bitmap));
-            snapshotBitmap = bitmap;
-            snapshotBitmapRequestId = requestId;
-            Intent ready = new Intent("galrotix.volumepanel.SNAPSHOT_READY").setPackage(getPackageName())
-                    .putExtra("snapshot_request_id", requestId);
-            sendBroadcast(ready);
-        } catch (RuntimeException e) {
-            Log.w("VolumePanel", "Snapshot failed", e);
-        } finally {
-            isCapturing = false;
-            snapshotRequestId = -1;
-            if (!live) {
-                panelView = null;
-                rootView = null;
-            }
-        }
         if (!live) {
+            loadPreferences();
+            buildPanel();
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            panelView.measure(spec, spec);
+            panelView.layout(0, 0, panelView.getMeasuredWidth(), panelView.getMeasuredHeight());
+        }
+        new DelayedPanelAction(this, requestId, true, (byte) (helperMode() + 1)).run();
+        if (!live) {
+            panelView = null;
+            rootView = null;
             stopForegroundCompat();
             stopSelf();
         }
@@ -1089,6 +1080,7 @@ public class VolumePanel extends Service {
         setClosing(false);
         refreshLevels();
         refreshIcons();
+        pickMediaSession();
         resetHideTimer();
     }
 
@@ -1149,36 +1141,22 @@ public class VolumePanel extends Service {
         assignRowFields();
     }
 
+    /** The first commit's slider types of VolumeSliderListener, in the order of its switch. */
+    public static final List<String> SLIDER_TYPES = Arrays.asList("call", "bright", "ring", "notif", "media", "alarm", "sys", "cast");
+    /** ActionClickListener's icon kind per slider type: call speaker, auto brightness, ring cycle, notification, media, alarm app, system. */
+    public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 19, 26};
+
     public void bindRow(final StreamRow r) {
+        int type = SLIDER_TYPES.indexOf(r.key);
         if (r.slider != null) {
             r.slider.setMax(maxFor(r.stream));
             r.slider.setProgress(volumeFor(r.stream));
-            r.slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    if (!updatingSliders) {
-                        onSliderMoved(r, progress, fromUser);
-                    }
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                    trackingTouch = true;
-                    sliderTracking = true;
-                    cancelHideTimer();
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    trackingTouch = false;
-                    sliderTracking = false;
-                    handleSliderFeedback(seekBar);
-                    resetHideTimer();
-                }
-            });
+            r.slider.setOnSeekBarChangeListener(new VolumeSliderListener(this, (byte) type));
         }
         if (r.icon != null) {
-            r.icon.setOnClickListener(v -> onStreamIconClick(r));
+            if (type < ICON_ACTIONS.length) {
+                r.icon.setOnClickListener(new ActionClickListener(this, (byte) ICON_ACTIONS[type]));
+            }
             r.icon.setOnLongClickListener(new PanelLongClickListener2(this, r.stream, helperMode()));
         }
         updateRowLevel(r);
@@ -1248,6 +1226,11 @@ public class VolumePanel extends Service {
         if (volumeSlider == null && !rows.isEmpty()) {
             volumeSlider = rows.get(0).slider;
         }
+        if (brightnessSlider != null && brightnessObserver == null) {
+            brightnessObserver = new VolumeObserver(this, mainHandler, (byte) 1);
+            contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
+                    false, brightnessObserver);
+        }
     }
 
     public void bindButtons(View root) {
@@ -1262,13 +1245,16 @@ public class VolumePanel extends Service {
         ImageView settingsButton = root.findViewById(R.id.opt);
         if (settingsButton != null) {
             settingsButton.setOnClickListener(new ActionClickListener(this, (byte) 17));
+            settingsButton.setOnLongClickListener(new ActionLongClickListener(this, (byte) 2));
         }
-        flashlightToggle = root.findViewById(R.id.flashLight);
+        // The shortcut buttons of VolumePanelClickListener: 0 live caption, 1 microphone, 2 flashlight, 3 recording, 4 media boost.
+        captionsButton = bindToggle(root, R.id.liveCap, "showLiveCap", 0);
+        micToggle = bindToggle(root, R.id.micMute, "showMute", 1);
+        micButton = micToggle;
+        flashlightToggle = bindToggle(root, R.id.flashLight, "showFlashlight", 2);
         flashlightButton = flashlightToggle;
-        if (flashlightToggle != null) {
-            flashlightToggle.setVisibility(prefs.getBoolean("showFlashlight", false) ? View.VISIBLE : View.GONE);
-            flashlightToggle.setOnClickListener(v -> toggleFlashlight());
-        }
+        recordButton = bindToggle(root, R.id.record, "showRecordingShortcut", 3);
+        bindToggle(root, R.id.mediaBoost, "showMediaBoostShortcut", 4);
         screenshotButton = root.findViewById(R.id.screenshot);
         if (screenshotButton != null) {
             screenshotButton.setVisibility(prefs.getBoolean("showShot", false) ? View.VISIBLE : View.GONE);
@@ -1284,14 +1270,6 @@ public class VolumePanel extends Service {
         if (assistant != null) {
             assistant.setVisibility(prefs.getBoolean("showAssistant", false) ? View.VISIBLE : View.GONE);
             assistant.setOnClickListener(v -> launchAssistant());
-        }
-        micToggle = root.findViewById(R.id.liveCap);
-        micButton = micToggle;
-        if (micToggle != null) {
-            micToggle.setOnClickListener(v -> {
-                audioManager.setMicrophoneMute(!audioManager.isMicrophoneMute());
-                updateMicMute();
-            });
         }
         mediaControllerView = root.findViewById(R.id.mediaController);
         SeekBar mediaPositionBar = root.findViewById(R.id.seekBar);
@@ -1322,6 +1300,13 @@ public class VolumePanel extends Service {
         tertiaryView = extraView;
     }
 
+    public ImageView bindToggle(View root, int id, String showKey, int kind) {
+        ImageView button = root.findViewById(id);
+        button.setVisibility(prefs.getBoolean(showKey, false) ? View.VISIBLE : View.GONE);
+        button.setOnClickListener(new VolumePanelClickListener(this, accentColour, (byte) kind));
+        return button;
+    }
+
     /** One button per favourite-app shortcut set ("favoriteAppShortcutCount" slots). */
     public void bindFavoriteButtons(ViewGroup container) {
         if (container == null) {
@@ -1330,20 +1315,11 @@ public class VolumePanel extends Service {
         container.removeAllViews();
         int count = Math.max(0, Math.min(5, prefs.getInt("favoriteAppShortcutCount", 0)));
         for (int slot = 1; slot <= count; slot++) {
-            Intent intent = favoriteIntent(slot);
-            if (intent == null) {
-                continue;
-            }
             ImageView button = new ImageView(container.getContext());
             button.setPadding(dp(8), dp(8), dp(8), dp(8));
-            try {
-                button.setImageDrawable(getPackageManager().getActivityIcon(intent));
-            } catch (android.content.pm.PackageManager.NameNotFoundException | RuntimeException e) {
-                button.setImageResource(R.drawable.ic_android_black_24dp);
-            }
-            final int target = slot;
+            button.setImageIcon(PathUtils.createShortcutIcon(this, prefs, slot));
             button.setTag(slot);
-            button.setOnClickListener(v -> launchFavorite(target, false));
+            button.setOnClickListener(new VolumePanelClickListener(this, slot, (byte) 5));
             container.addView(button, new LinearLayout.LayoutParams(dp(40), dp(40)));
         }
     }
@@ -1566,17 +1542,6 @@ public class VolumePanel extends Service {
         ringerMode = am.getRingerMode();
     }
 
-    /** A slider moved: the user's move sets the stream's volume. */
-    public void onSliderMoved(StreamRow r, int progress, boolean fromUser) {
-        if (!fromUser) {
-            updateRowLevel(r);
-            return;
-        }
-        onUserInteraction();
-        setStreamLevel(r.stream, progress);
-        updateRowLevel(r);
-    }
-
     /** Sets one stream (or brightness, or the cast session) to a level. */
     public void setStreamLevel(int stream, int level) {
         if (isStreamLocked(stream)) {
@@ -1730,24 +1695,6 @@ public class VolumePanel extends Service {
         return audioManager.getRingerMode();
     }
 
-    /** The ringer button cycles normal, vibrate, silent. */
-    public void cycleRingerMode() {
-        int mode = audioManager.getRingerMode();
-        int next;
-        switch (mode) {
-            case AudioManager.RINGER_MODE_NORMAL:
-                next = hasVibrator() ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_SILENT;
-                break;
-            case AudioManager.RINGER_MODE_VIBRATE:
-                next = AudioManager.RINGER_MODE_SILENT;
-                break;
-            default:
-                next = AudioManager.RINGER_MODE_NORMAL;
-                break;
-        }
-        setRingerModeChecked(next);
-    }
-
     /**
      * Silent mode turns on do-not-disturb on Android 7+, which needs notification-policy access.
      * Without it, ToggleRingMode opens to ask for it and the panel hides.
@@ -1829,51 +1776,10 @@ public class VolumePanel extends Service {
     }
 
     public boolean isRingMuted() {
-        return audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL
-                || audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0;
+        return audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     }
 
     // ---- Icons of the stream rows ----
-
-    /** A tap on a stream's icon mutes it (saving the level) or restores the saved level. */
-    public void onStreamIconClick(StreamRow r) {
-        onUserInteraction();
-        if (r.stream == AudioManager.STREAM_RING) {
-            cycleRingerMode();
-            return;
-        }
-        if (r.stream < 0) {
-            return;
-        }
-        String key = prefKey(r.stream);
-        int current = audioManager.getStreamVolume(r.stream);
-        int target;
-        if (current >= 1) {
-            prefs.edit().putInt(key, current).apply();
-            target = 0;
-        } else {
-            target = prefs.getInt(key, Math.max(1, audioManager.getStreamMaxVolume(r.stream) / 2));
-        }
-        setStreamLevel(r.stream, target);
-        refreshStream(r.stream);
-    }
-
-    public static String prefKey(int stream) {
-        switch (stream) {
-            case AudioManager.STREAM_RING:
-                return "ringVolSlider";
-            case AudioManager.STREAM_NOTIFICATION:
-                return "notifVolSlider";
-            case AudioManager.STREAM_SYSTEM:
-                return "sysVolSlider";
-            case AudioManager.STREAM_VOICE_CALL:
-                return "callVolSlider";
-            case AudioManager.STREAM_ALARM:
-                return "alarmVolSlider";
-            default:
-                return "mediaVolSlider";
-        }
-    }
 
     public void refreshIcons() {
         updateRingerIcon(currentRingerMode());
@@ -1892,44 +1798,30 @@ public class VolumePanel extends Service {
 
     // ---- Listening to volume changes made elsewhere ----
 
+    /** The broadcasts of VolumeEventReceiver's kinds: 0 ringer and system dialogs, 1 microphone, speakerphone and headset, 2 Bluetooth. */
+    public static final String[][] EVENT_ACTIONS = {
+            {AudioManager.RINGER_MODE_CHANGED_ACTION, Intent.ACTION_CLOSE_SYSTEM_DIALOGS},
+            {AudioManager.ACTION_MICROPHONE_MUTE_CHANGED, AudioManager.ACTION_SPEAKERPHONE_STATE_CHANGED,
+                    AudioManager.ACTION_AUDIO_BECOMING_NOISY, AudioManager.ACTION_HEADSET_PLUG},
+            {BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED, BluetoothDevice.ACTION_BOND_STATE_CHANGED,
+                    BluetoothDevice.ACTION_ACL_DISCONNECTED, BluetoothDevice.ACTION_ACL_CONNECTED}};
+    public final BroadcastReceiver[] eventReceivers = new BroadcastReceiver[EVENT_ACTIONS.length];
+
     public void registerVolumeListeners() {
-        volumeReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(intent.getAction())) {
-                    updateRingerMode();
-                } else {
-                    int stream = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
-                    if (stream >= 0) {
-                        refreshStream(stream);
-                    } else {
-                        refreshLevels();
-                    }
-                }
+        for (int kind = 0; kind < EVENT_ACTIONS.length; kind++) {
+            IntentFilter filter = new IntentFilter();
+            for (String action : EVENT_ACTIONS[kind]) {
+                filter.addAction(action);
             }
-        };
-        IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
-        filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(volumeReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(volumeReceiver, filter);
+            eventReceivers[kind] = new VolumeEventReceiver(this, (byte) kind);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(eventReceivers[kind], filter, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(eventReceivers[kind], filter);
+            }
         }
-        volumeObserver = new ContentObserver(mainHandler) {
-            @Override
-            public void onChange(boolean selfChange) {
-                if (active) {
-                    refreshLevels();
-                    refreshIcons();
-                }
-            }
-        };
-        brightnessObserver = new ContentObserver(mainHandler) {
-            @Override
-            public void onChange(boolean selfChange) {
-                refreshStream(-1);
-            }
-        };
+        // Volume levels are kept in the system settings: a change made elsewhere moves the sliders.
+        volumeObserver = new VolumeObserver(this, mainHandler, (byte) 0);
         contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
         sessionsListener = new ActiveSessionsListener(this, helperMode());
         try {
@@ -1939,18 +1831,15 @@ public class VolumePanel extends Service {
             // Without notification access the session list is not followed.
             sessionsListener = null;
         }
-        contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
-                false, brightnessObserver);
     }
 
     public void unregisterVolumeListeners() {
-        try {
-            if (volumeReceiver != null) {
-                unregisterReceiver(volumeReceiver);
+        for (int kind = 0; kind < eventReceivers.length; kind++) {
+            if (eventReceivers[kind] != null) {
+                unregisterReceiver(eventReceivers[kind]);
+                eventReceivers[kind] = null;
             }
-        } catch (RuntimeException ignored) {
         }
-        volumeReceiver = null;
         if (volumeObserver != null) {
             contentResolver.unregisterContentObserver(volumeObserver);
             volumeObserver = null;
@@ -1973,24 +1862,6 @@ public class VolumePanel extends Service {
         startActivitySafely(intent);
         hidePanel();
     }
-
-    public void toggleFlashlight() {
-        onUserInteraction();
-        try {
-            android.hardware.camera2.CameraManager cm =
-                    (android.hardware.camera2.CameraManager) getSystemService(Context.CAMERA_SERVICE);
-            String[] ids = cm.getCameraIdList();
-            if (ids.length > 0) {
-                flashlightOn = !flashlightOn;
-                cm.setTorchMode(ids[0], flashlightOn);
-            }
-        } catch (Exception e) {
-            Log.w("VolumePanel", "Flashlight toggle failed", e);
-            showToggleUnavailable();
-        }
-    }
-
-    public boolean flashlightOn;
 
     /**
      * The accessibility service (QSAccService) takes the screenshot once the panel is gone.
@@ -2345,11 +2216,9 @@ public class VolumePanel extends Service {
         return true;
     }
 
-    /** Hides only the views (the window stays) until the panel is shown again. */
+    /** Hides the rows of streams no longer shown (VolumeObserver runs it after a volume setting changed). */
     public void hidePanelViews() {
-        if (panelView != null) {
-            panelView.setVisibility(View.INVISIBLE);
-        }
+        refreshRowVisibility();
     }
 
     public void showCollapsed(boolean fromUser) {
@@ -2801,8 +2670,8 @@ public class VolumePanel extends Service {
         setStreamLevel(stream, resolveVolume(stream, progress));
     }
 
+    /** VolumeSliderListener has set the stream; the panel reads the levels back. */
     public void onStreamVolumeChanged(int stream, int progress) {
-        setStreamLevel(stream, resolveVolume(stream, progress));
         refreshStream(stream);
     }
 
@@ -2868,10 +2737,8 @@ public class VolumePanel extends Service {
         applyMusicVolume(progress, done);
     }
 
+    /** Called by VolumeSliderListener before it sets the volume, so it leaves the slider where the user put it. */
     public void updateSlider(int stream, SeekBar seekBar) {
-        if (seekBar != null && stream >= 0 && stream != 99) {
-            seekBar.setProgress(audioManager.getStreamVolume(stream));
-        }
         updateStreamIcon(stream);
     }
 
@@ -2977,8 +2844,36 @@ public class VolumePanel extends Service {
         mainHandler.postDelayed(this::refreshLevels, delay);
     }
 
+    /** Sessions or their state changed: the levels and the media session are read again. */
     public void scheduleRefresh(long delay) {
-        mainHandler.postDelayed(this::refreshLevels, delay);
+        mainHandler.postDelayed(() -> {
+            refreshLevels();
+            pickMediaSession();
+        }, delay);
+    }
+
+    /**
+     * The first playing or paused session reaches the panel through the first commit's
+     * ActionRunnable3 (kind 11, 15 for the horizontal panel), unless it is attached already.
+     */
+    public void pickMediaSession() {
+        List<MediaController> sessions;
+        try {
+            sessions = activeSessions != null ? activeSessions
+                    : mediaSessionManager.getActiveSessions(new ComponentName(this, NotificationListener.class));
+        } catch (SecurityException e) {
+            return;
+        }
+        for (MediaController c : sessions) {
+            int state = getPlaybackState(c);
+            if (isPlayingState(state) || state == PlaybackState.STATE_PAUSED) {
+                if (sessionCallback == null || mediaController == null
+                        || !mediaController.getSessionToken().equals(c.getSessionToken())) {
+                    mainHandler.post(new ActionRunnable3(this, c, (byte) (helperMode() == 0 ? 11 : 15)));
+                }
+                return;
+            }
+        }
     }
 
     public void schedule(Runnable task, long delay) {
@@ -3147,13 +3042,9 @@ public class VolumePanel extends Service {
         return isLocked || locked;
     }
 
-    /** A long press on a stream's icon opens the matching sound settings. */
+    /** A long press on a stream's icon: ActionLongClickListener opens a music app (media, kind 0) or the sound settings (kind 1). */
     public void onStreamLongClick(int stream, boolean fromUser) {
-        Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (startActivitySafely(intent)) {
-            hidePanel();
-        }
+        new ActionLongClickListener(this, (byte) (stream == AudioManager.STREAM_MUSIC ? 0 : 1)).onLongClick(panelView);
     }
 
     public void handleForegroundPackage(String packageName) {

@@ -14,10 +14,12 @@ import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowSeekBar;
 import java.time.Duration;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.VolumePanelMain;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolumePanelTest {
@@ -104,12 +107,53 @@ public class VolumePanelTest {
         moveByUser(media, 9);
         assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        // A change made elsewhere moves the slider.
+        // A change made elsewhere (kept in the system settings) moves the slider.
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
-        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
-                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC));
+        Settings.System.putInt(app.getContentResolver(), "volume_music_speaker", 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, media.getProgress());
+    }
+
+    @Test
+    public void eachStreamSliderSetsItsStream() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showSysPanel", true)
+                .putBoolean("showNotif", true).putBoolean("alwaysCall", true).putBoolean("showbrightPanel", true).apply();
+        VolumePanel panel = start(VolumePanel.class);
+        int[][] sliders = {{R.id.ring, AudioManager.STREAM_RING}, {R.id.notif, AudioManager.STREAM_NOTIFICATION},
+                {R.id.alarm, AudioManager.STREAM_ALARM}, {R.id.sys, AudioManager.STREAM_SYSTEM}, {R.id.call, AudioManager.STREAM_VOICE_CALL}};
+        for (int[] slider : sliders) {
+            moveByUser(panel.panelView.findViewById(slider[0]), 3);
+            assertEquals(3, audio.getStreamVolume(slider[1]));
+        }
+        moveByUser(panel.panelView.findViewById(R.id.bright), 99);
+        assertEquals(99, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+    }
+
+    @Test
+    public void closingSystemDialogsHidesPanelUnlessIgnored() {
+        start(VolumePanel.class);
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("IGNORE", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(VolumePanel.showing);
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VolumePanel.showing);
+    }
+
+    @Test
+    public void shortcutButtonsToggleCaptionsAndMicrophoneAndOpenRecordings() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showLiveCap", true)
+                .putBoolean("showMute", true).putBoolean("showRecordingShortcut", true).apply();
+        VolumePanel panel = start(VolumePanel.class);
+        panel.panelView.findViewById(R.id.liveCap).performClick();
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "odi_captions_enabled", 0));
+        panel.panelView.findViewById(R.id.micMute).performClick();
+        assertTrue(audio.isMicrophoneMute());
+
+        panel.panelView.findViewById(R.id.record).performClick();
+        assertFalse(VolumePanel.showing);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -130,12 +174,12 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void ringerButtonGoesSilentWithPolicyAccessThenNormal() {
+    public void ringRowIconGoesSilentWithPolicyAccessThenNormal() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationPolicyAccessGranted(true);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         VolumePanel panel = start(VolumePanel.class);
-        View ringer = panel.panelView.findViewById(R.id.ringSettings);
+        View ringer = panel.panelView.findViewById(R.id.ringclick);
 
         ringer.performClick();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
@@ -171,7 +215,7 @@ public class VolumePanelTest {
     public void favoriteShortcutButtonOpensItsTargetAndHidesPanel() {
         Intent target = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/x"));
         app.getSharedPreferences("VolPanelSettings", 0).edit()
-                .putInt("favoriteAppShortcutCount", 1)
+                .putInt("favoriteAppShortcutCount", 1).putString("favoriteAppShortcutPackage1", "com.example")
                 .putString("favoriteAppShortcutIntent1", target.toUri(0)).apply();
         VolumePanel panel = start(VolumePanel.class);
         android.view.ViewGroup shortcuts = panel.panelView.findViewById(R.id.shortcutContainer);
@@ -186,6 +230,9 @@ public class VolumePanelTest {
 
     @Test
     public void snapshotOnlyStartDrawsPanelOffscreenWithoutShowingIt() {
+        // The theme wizard marks its request before it starts the panel.
+        VolumePanelMain.snapshotRequested = true;
+        VolumePanelMain.snapshotRequestId = 7;
         Intent intent = new Intent(app, VolumePanel.class)
                 .putExtra("snapshot_only", true).putExtra("snapshot_request_id", 7);
         ServiceController<VolumePanel> c = Robolectric.buildService(VolumePanel.class, intent);
@@ -216,13 +263,11 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void playingSessionMovesTheMediaProgressEverySecondAndStopsWhenPaused() {
+    public void playingSessionFillsTheMediaRowWhenShownAndMovesItsProgressUntilPaused() {
+        MediaController player = player(60000L);
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player);
         VolumePanel panel = start(VolumePanel.class);
-        MediaController player = new MediaController(app, new MediaSession(app, "player").getSessionToken());
-        shadowOf(player).setMetadata(new MediaMetadata.Builder().putLong(MediaMetadata.METADATA_KEY_DURATION, 185432L).build());
-        shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 60000L, 1f).build());
-        panel.attachController(player);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Song", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
         SeekBar bar = panel.rootView.findViewById(R.id.seekBar);
         assertEquals(185, bar.getMax());
         assertEquals(60, bar.getProgress());
@@ -234,6 +279,22 @@ public class VolumePanelTest {
         shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 62000L, 0f).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(61, bar.getProgress());
+    }
+
+    private MediaController player(long position) {
+        MediaController player = new MediaController(app, new MediaSession(app, "player").getSessionToken());
+        shadowOf(player).setMetadata(new MediaMetadata.Builder().putLong(MediaMetadata.METADATA_KEY_DURATION, 185432L)
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Song").build());
+        shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, position, 1f).build());
+        return player;
+    }
+
+    @Test
+    public void sessionThatStartsPlayingWhilePanelShowsFillsTheMediaRow() {
+        VolumePanel panel = start(VolumePanel.class);
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player(0L));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Song", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
     }
 
     @Test
