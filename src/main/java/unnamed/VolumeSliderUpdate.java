@@ -49,7 +49,7 @@ public final class VolumeSliderUpdate implements Runnable {
                 // from it, so an incoming update never fights the drag.
                 if (!vservice.mediaTracking) {
                     // set while the bar is changed from here rather than by the user
-                    vservice.updatingMediaBar = true;
+                    vservice.settingMusicProgress = true;
                     try {
                         // Max is set before progress because SeekBar clamps progress to the
                         // current max: with old max 15, new max 25 and progress 20, setting
@@ -63,7 +63,7 @@ public final class VolumeSliderUpdate implements Runnable {
                     }
                     finally {
                         // Cleared in finally so the flag can't stay set if a setter throws.
-                        vservice.updatingMediaBar = false;
+                        vservice.settingMusicProgress = false;
                     }
                     vservice.mediaVolume = progress;
                 } else {

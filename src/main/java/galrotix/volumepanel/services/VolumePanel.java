@@ -22,6 +22,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
+import android.media.ToneGenerator;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
@@ -31,6 +32,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,9 +43,9 @@ import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -74,15 +76,25 @@ import unnamed.DelayedPanelAction;
 import unnamed.MediaKeyDispatcher;
 import unnamed.PanelButtonClickListener;
 import unnamed.PanelLongClickListener2;
+import unnamed.PanelPreDrawListener;
+import unnamed.PanelTouchListener;
 import unnamed.PathUtils;
 import unnamed.TaskRunnable3;
+import unnamed.ToneReleaser;
 import unnamed.VolumePanelCallback;
 import unnamed.VolumeKeyListener;
 import unnamed.VolumeEventReceiver;
 import unnamed.VolumeObserver;
+import unnamed.VolumePanelAnimatorListener2;
 import unnamed.VolumePanelClickListener;
+import unnamed.VolumePanelPreDrawListener;
+import unnamed.VolumePanelTask2;
+import unnamed.VolumeTouchListener;
 import unnamed.VolumeSeekListener4;
 import unnamed.VolumeSliderListener;
+import unnamed.VolumeSliderUpdate;
+import unnamed.VolumeStepTask;
+import unnamed.VolumePanelUpdater;
 
 /**
  * The vertical volume panel. Started by QSAccService, Trigger, ToggleVolPanel, MediaButtonReceiver,
@@ -178,8 +190,6 @@ public class VolumePanel extends Service {
     public ImageView artWork;
     public ContentObserver volumeObserver;
     public ContentObserver brightnessObserver;
-    /** True while a slider is set from code, so its listener does not write the volume back. */
-    public boolean updatingSliders;
     public final HashMap<Integer, Integer> lastVolumes = new HashMap<>();
     /** When the panel was last shown or touched (uptime ms). */
     public long lastInteraction;
@@ -1066,6 +1076,13 @@ public class VolumePanel extends Service {
                 stopSelf();
                 return;
             }
+            // The window takes the panel's layout on its first draw while the panel fades in;
+            // the first commit's listener then restarts the hide countdown.
+            panelView.getViewTreeObserver().addOnPreDrawListener(new VolumePanelPreDrawListener(this, panelView, helperMode()));
+            targetVisibility = View.VISIBLE;
+            panelView.setAlpha(0f);
+            panelView.animate().alpha(1f).setDuration(revealDuration)
+                    .setListener(new VolumePanelAnimatorListener2(this, panelView, View.VISIBLE, helperMode()));
         }
         panelView.setVisibility(View.VISIBLE);
         isDismissed = false;
@@ -1092,15 +1109,13 @@ public class VolumePanel extends Service {
         panelRoot = (ViewGroup) root;
         panelContent = (ViewGroup) root;
         slidersContainer = root.findViewById(R.id.slidersContainer);
-        root.setOnTouchListener((v, event) -> {
-            // FLAG_WATCH_OUTSIDE_TOUCH delivers ACTION_OUTSIDE for a touch anywhere else.
-            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                onOutsideTouch();
-                return true;
-            }
-            onUserInteraction();
-            return false;
-        });
+        // FLAG_WATCH_OUTSIDE_TOUCH delivers ACTION_OUTSIDE for a touch anywhere else: PanelTouchListener hides the panel.
+        PanelTouchListener panelTouch = new PanelTouchListener(this, 0, tintMode, helperMode());
+        root.setOnTouchListener(panelTouch);
+        // The row icons take taps and long presses through VolumeTouchListener, which hands drags to the panel's listener.
+        int slop = ViewConfiguration.get(this).getScaledTouchSlop();
+        iconTouchListener = new VolumeTouchListener(this, new float[2], new boolean[1], new boolean[1], new boolean[1],
+                new Runnable[1], slop, slop * 2, panelTouch, helperMode());
         root.setOnKeyListener(new VolumeKeyListener(this, prefs.getBoolean("invertButtons", false), helperMode()));
         bindRows(root);
         bindButtons(root);
@@ -1146,6 +1161,8 @@ public class VolumePanel extends Service {
     /** ActionClickListener's icon kind per slider type: call speaker, auto brightness, ring cycle, notification, media, alarm app, system. */
     public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 19, 26};
 
+    public View.OnTouchListener iconTouchListener;
+
     public void bindRow(final StreamRow r) {
         int type = SLIDER_TYPES.indexOf(r.key);
         if (r.slider != null) {
@@ -1154,6 +1171,7 @@ public class VolumePanel extends Service {
             r.slider.setOnSeekBarChangeListener(new VolumeSliderListener(this, (byte) type));
         }
         if (r.icon != null) {
+            r.icon.setOnTouchListener(iconTouchListener);
             if (type < ICON_ACTIONS.length) {
                 r.icon.setOnClickListener(new ActionClickListener(this, (byte) ICON_ACTIONS[type]));
             }
@@ -1255,12 +1273,16 @@ public class VolumePanel extends Service {
         flashlightButton = flashlightToggle;
         recordButton = bindToggle(root, R.id.record, "showRecordingShortcut", 3);
         bindToggle(root, R.id.mediaBoost, "showMediaBoostShortcut", 4);
+        // The equalizer shortcut switches the equalizer on or off through VolumePanelTask2 (kind 1).
+        View equalizer = root.findViewById(R.id.equalizerShortcut);
+        equalizer.setVisibility(prefs.getBoolean("showEqualizerShortcut", false) ? View.VISIBLE : View.GONE);
+        equalizer.setOnClickListener(v -> new VolumePanelTask2(this, accentColour, tintMode, (byte) 1).run());
         screenshotButton = root.findViewById(R.id.screenshot);
         if (screenshotButton != null) {
             screenshotButton.setVisibility(prefs.getBoolean("showShot", false) ? View.VISIBLE : View.GONE);
             screenshotButton.setOnClickListener(v -> takeScreenshot());
         }
-        bluetoothButton = root.findViewById(R.id.blueTooth);
+        bluetoothButton = root.findViewById(R.id.bt);
         bluetoothIcon = bluetoothButton;
         if (bluetoothButton != null) {
             bluetoothButton.setVisibility(prefs.getBoolean("showBluetooth", false) ? View.VISIBLE : View.GONE);
@@ -1290,6 +1312,7 @@ public class VolumePanel extends Service {
         if (forward != null) {
             forward.setOnClickListener(new PanelButtonClickListener(this, (byte) 4));
         }
+        root.findViewById(R.id.mediaVolumeMute).setOnClickListener(new PanelButtonClickListener(this, (byte) 1));
         if (mediaControllerView != null) {
             mediaControllerView.setVisibility(prefs.getBoolean("showMediaController", false) ? View.VISIBLE : View.GONE);
         }
@@ -1418,13 +1441,6 @@ public class VolumePanel extends Service {
     public void onHideTimeout() {
         if (trackingTouch || sliderTracking || popupShowing) {
             resetHideTimer();
-            return;
-        }
-        hidePanel();
-    }
-
-    public void onOutsideTouch() {
-        if (popupShowing) {
             return;
         }
         hidePanel();
@@ -1564,7 +1580,7 @@ public class VolumePanel extends Service {
                 }
                 castVolume = level;
             } else {
-                audioManager.setStreamVolume(stream, level, volumeFlags());
+                audioManager.setStreamVolume(stream, level, 0);
                 lastVolumes.put(stream, level);
             }
         } catch (SecurityException e) {
@@ -1574,10 +1590,6 @@ public class VolumePanel extends Service {
             openRingModeScreen();
         }
         readVolumes();
-    }
-
-    public int volumeFlags() {
-        return prefs.getBoolean("audibleFeedback", false) ? AudioManager.FLAG_PLAY_SOUND : 0;
     }
 
     public void updateRowLevel(StreamRow r) {
@@ -1596,7 +1608,7 @@ public class VolumePanel extends Service {
     /** Moves every slider to the stream's current level (volume changed elsewhere). */
     public void refreshLevels() {
         readVolumes();
-        updatingSliders = true;
+        settingMusicProgress = true;
         try {
             for (StreamRow r : rows) {
                 if (r.slider == null) {
@@ -1609,7 +1621,7 @@ public class VolumePanel extends Service {
                 updateRowLevel(r);
             }
         } finally {
-            updatingSliders = false;
+            settingMusicProgress = false;
         }
     }
 
@@ -1628,12 +1640,12 @@ public class VolumePanel extends Service {
         if (r == null || r.slider == null) {
             return;
         }
-        updatingSliders = true;
+        settingMusicProgress = true;
         try {
             r.slider.setMax(maxFor(stream));
             r.slider.setProgress(volumeFor(stream));
         } finally {
-            updatingSliders = false;
+            settingMusicProgress = false;
         }
         updateRowLevel(r);
     }
@@ -1654,9 +1666,13 @@ public class VolumePanel extends Service {
 
     public void stepVolume(int direction, boolean fromUser) {
         int stream = getActiveStream();
+        if (stream == AudioManager.STREAM_MUSIC) {
+            adjustMediaVolume(direction > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER);
+            return;
+        }
         try {
             audioManager.adjustStreamVolume(stream,
-                    direction > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, volumeFlags());
+                    direction > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
         } catch (SecurityException e) {
             Log.w("VolumePanel", "Volume step refused", e);
         }
@@ -1936,14 +1952,20 @@ public class VolumePanel extends Service {
         sendMediaKeyAction(action);
     }
 
+    /** A step goes through the first commit's VolumeStepTask; a mute toggle is reported the same way. */
     public void adjustMediaVolume(int direction) {
         onUserInteraction();
+        if (direction != AudioManager.ADJUST_TOGGLE_MUTE) {
+            new VolumeStepTask(this, direction, direction, helperMode()).run();
+            return;
+        }
         try {
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, volumeFlags());
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
         } catch (SecurityException e) {
             Log.w("VolumePanel", "Media volume change refused", e);
         }
-        refreshStream(AudioManager.STREAM_MUSIC);
+        onVolumeChanged(direction, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
+                audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
 
     public void attachController(MediaController controller) {
@@ -2480,6 +2502,7 @@ public class VolumePanel extends Service {
         }
         ArrayList<String> keys = enabledStreams();
         if (!keys.equals(streamList)) {
+            panelView.getViewTreeObserver().addOnPreDrawListener(new PanelPreDrawListener(this, panelView, helperMode()));
             bindRows(panelView);
             applyOrientation();
             applyThemeStyles();
@@ -2670,15 +2693,24 @@ public class VolumePanel extends Service {
         setStreamLevel(stream, resolveVolume(stream, progress));
     }
 
-    /** VolumeSliderListener has set the stream; the panel reads the levels back. */
+    /**
+     * VolumeSliderListener has set the stream; the panel reads the levels back. With audible
+     * feedback a short tone plays on the stream, and ToneReleaser frees it on its own thread.
+     */
     public void onStreamVolumeChanged(int stream, int progress) {
         refreshStream(stream);
+        if (prefs.getBoolean("audibleFeedback", false)) {
+            HandlerThread thread = new HandlerThread("VolumePanelTone");
+            thread.start();
+            ToneGenerator tone = new ToneGenerator(stream, 100);
+            tone.startTone(ToneGenerator.TONE_CDMA_PIP, 50);
+            new Handler(thread.getLooper()).postDelayed(new ToneReleaser(tone, thread, helperMode()), 100L);
+        }
     }
 
-    /** Called by the volume-change receiver with the new and the maximum level. */
+    /** The media volume moved: the first commit's VolumeSliderUpdate moves the media slider and the media row's level. */
     public void onVolumeChanged(int direction, int volume, int max) {
-        lastMediaVolume = volume;
-        refreshLevels();
+        new VolumeSliderUpdate(this, AudioManager.STREAM_MUSIC, max, volume, helperMode()).run();
     }
 
     public void onMediaVolumeChanged() {
@@ -2789,10 +2821,10 @@ public class VolumePanel extends Service {
     public void updateStreamUi(int requestId, int volume, int max) {
         StreamRow r = rowFor(AudioManager.STREAM_MUSIC);
         if (r != null && r.slider != null) {
-            updatingSliders = true;
+            settingMusicProgress = true;
             r.slider.setMax(max);
             r.slider.setProgress(volume);
-            updatingSliders = false;
+            settingMusicProgress = false;
             updateRowLevel(r);
         }
         mediaVolume = volume;
@@ -2836,12 +2868,12 @@ public class VolumePanel extends Service {
         refreshLevels();
     }
 
-    public void runScheduledUpdate(int stream) {
-        refreshStream(stream);
+    public void runScheduledUpdate(int direction) {
+        refreshLevels();
     }
 
     public void scheduleUpdate(int direction, long delay) {
-        mainHandler.postDelayed(this::refreshLevels, delay);
+        mainHandler.postDelayed(new VolumePanelUpdater(this, direction, (byte) 2), delay);
     }
 
     /** Sessions or their state changed: the levels and the media session are read again. */

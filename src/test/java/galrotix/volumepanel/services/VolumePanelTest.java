@@ -308,6 +308,9 @@ public class VolumePanelTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // The media row shows the new level.
+        assertEquals(app.getString(R.string.widget_media_volume_level, Math.round(400f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC))),
+                ((TextView) root.findViewById(R.id.mediaControllerVolumeLevel)).getText().toString());
 
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
