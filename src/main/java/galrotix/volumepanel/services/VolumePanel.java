@@ -22,6 +22,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
+import android.media.ToneGenerator;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
@@ -31,6 +32,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,9 +43,9 @@ import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -67,15 +69,33 @@ import galrotix.volumepanel.activities.ToggleRingMode;
 
 import unnamed.RingerIcons;
 import unnamed.ActionClickListener;
+import unnamed.ActionLongClickListener;
+import unnamed.ActionRunnable3;
 import unnamed.ActiveSessionsListener;
+import unnamed.DelayedPanelAction;
 import unnamed.MediaKeyDispatcher;
 import unnamed.PanelButtonClickListener;
 import unnamed.PanelLongClickListener2;
+import unnamed.PanelPreDrawListener;
+import unnamed.PanelTouchListener;
+import unnamed.PathUtils;
 import unnamed.TaskRunnable3;
+import unnamed.ToneReleaser;
 import unnamed.VolumePanelCallback;
 import unnamed.VolumeEventReceiver;
 import unnamed.VolumeKeyListener;
+import unnamed.VolumeEventReceiver;
+import unnamed.VolumeObserver;
+import unnamed.VolumePanelAnimatorListener2;
+import unnamed.VolumePanelClickListener;
+import unnamed.VolumePanelPreDrawListener;
+import unnamed.VolumePanelTask2;
+import unnamed.VolumeTouchListener;
 import unnamed.VolumeSeekListener4;
+import unnamed.VolumeSliderListener;
+import unnamed.VolumeSliderUpdate;
+import unnamed.VolumeStepTask;
+import unnamed.VolumePanelUpdater;
 
 /**
  * The vertical volume panel. Started by QSAccService, Trigger, ToggleVolPanel, MediaButtonReceiver,
@@ -169,11 +189,8 @@ public class VolumePanel extends Service {
     public TextView trackInfo;
     public ImageView playButton;
     public ImageView artWork;
-    public BroadcastReceiver volumeReceiver;
     public ContentObserver volumeObserver;
     public ContentObserver brightnessObserver;
-    /** True while a slider is set from code, so its listener does not write the volume back. */
-    public boolean updatingSliders;
     public final HashMap<Integer, Integer> lastVolumes = new HashMap<>();
     /** When the panel was last shown or touched (uptime ms). */
     public long lastInteraction;
@@ -682,42 +699,24 @@ public class VolumePanel extends Service {
     public static int snapshotBitmapRequestId;
 
     /**
-     * Lays the panel out offscreen with the current settings and draws it into a bitmap, then
-     * tells the app (broadcast "galrotix.volumepanel.SNAPSHOT_READY" with the request id).
+     * Lays the panel out offscreen with the current settings (a panel on screen is drawn as it is);
+     * the first commit's DelayedPanelAction (kind 1, 2 for the horizontal panel) takes the picture
+     * the theme wizard asked for.
      */
     public void captureSnapshot(int requestId) {
         snapshotRequestId = requestId;
-        isCapturing = true;
-        // A panel on screen is drawn as it is; otherwise it is built and laid out offscreen.
         boolean live = isPanelVisible();
-        try {
-            if (!live) {
-                loadPreferences();
-                buildPanel();
-                int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                panelView.measure(spec, spec);
-                panelView.layout(0, 0, panelView.getMeasuredWidth(), panelView.getMeasuredHeight());
-            }
-            int w = Math.max(1, panelView.getWidth());
-            int h = Math.max(1, panelView.getHeight());
-            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            panelView.draw(new android.graphics.Canvas(bitmap));
-            snapshotBitmap = bitmap;
-            snapshotBitmapRequestId = requestId;
-            Intent ready = new Intent("galrotix.volumepanel.SNAPSHOT_READY").setPackage(getPackageName())
-                    .putExtra("snapshot_request_id", requestId);
-            sendBroadcast(ready);
-        } catch (RuntimeException e) {
-            Log.w("VolumePanel", "Snapshot failed", e);
-        } finally {
-            isCapturing = false;
-            snapshotRequestId = -1;
-            if (!live) {
-                panelView = null;
-                rootView = null;
-            }
-        }
         if (!live) {
+            loadPreferences();
+            buildPanel();
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            panelView.measure(spec, spec);
+            panelView.layout(0, 0, panelView.getMeasuredWidth(), panelView.getMeasuredHeight());
+        }
+        new DelayedPanelAction(this, requestId, true, (byte) (helperMode() + 1)).run();
+        if (!live) {
+            panelView = null;
+            rootView = null;
             stopForegroundCompat();
             stopSelf();
         }
@@ -1078,6 +1077,13 @@ public class VolumePanel extends Service {
                 stopSelf();
                 return;
             }
+            // The window takes the panel's layout on its first draw while the panel fades in;
+            // the first commit's listener then restarts the hide countdown.
+            panelView.getViewTreeObserver().addOnPreDrawListener(new VolumePanelPreDrawListener(this, panelView, helperMode()));
+            targetVisibility = View.VISIBLE;
+            panelView.setAlpha(0f);
+            panelView.animate().alpha(1f).setDuration(revealDuration)
+                    .setListener(new VolumePanelAnimatorListener2(this, panelView, View.VISIBLE, helperMode()));
         }
         panelView.setVisibility(View.VISIBLE);
         isDismissed = false;
@@ -1092,6 +1098,7 @@ public class VolumePanel extends Service {
         setClosing(false);
         refreshLevels();
         refreshIcons();
+        pickMediaSession();
         resetHideTimer();
     }
 
@@ -1103,15 +1110,13 @@ public class VolumePanel extends Service {
         panelRoot = (ViewGroup) root;
         panelContent = (ViewGroup) root;
         slidersContainer = root.findViewById(R.id.slidersContainer);
-        root.setOnTouchListener((v, event) -> {
-            // FLAG_WATCH_OUTSIDE_TOUCH delivers ACTION_OUTSIDE for a touch anywhere else.
-            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                onOutsideTouch();
-                return true;
-            }
-            onUserInteraction();
-            return false;
-        });
+        // FLAG_WATCH_OUTSIDE_TOUCH delivers ACTION_OUTSIDE for a touch anywhere else: PanelTouchListener hides the panel.
+        PanelTouchListener panelTouch = new PanelTouchListener(this, 0, tintMode, helperMode());
+        root.setOnTouchListener(panelTouch);
+        // The row icons take taps and long presses through VolumeTouchListener, which hands drags to the panel's listener.
+        int slop = ViewConfiguration.get(this).getScaledTouchSlop();
+        iconTouchListener = new VolumeTouchListener(this, new float[2], new boolean[1], new boolean[1], new boolean[1],
+                new Runnable[1], slop, slop * 2, panelTouch, helperMode());
         root.setOnKeyListener(new VolumeKeyListener(this, prefs.getBoolean("invertButtons", false), helperMode()));
         bindRows(root);
         bindButtons(root);
@@ -1152,36 +1157,25 @@ public class VolumePanel extends Service {
         assignRowFields();
     }
 
+    /** The first commit's slider types of VolumeSliderListener, in the order of its switch. */
+    public static final List<String> SLIDER_TYPES = Arrays.asList("call", "bright", "ring", "notif", "media", "alarm", "sys", "cast");
+    /** ActionClickListener's icon kind per slider type: call speaker, auto brightness, ring cycle, notification, media, alarm app, system. */
+    public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 19, 26};
+
+    public View.OnTouchListener iconTouchListener;
+
     public void bindRow(final StreamRow r) {
+        int type = SLIDER_TYPES.indexOf(r.key);
         if (r.slider != null) {
             r.slider.setMax(maxFor(r.stream));
             r.slider.setProgress(volumeFor(r.stream));
-            r.slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    if (!updatingSliders) {
-                        onSliderMoved(r, progress, fromUser);
-                    }
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                    trackingTouch = true;
-                    sliderTracking = true;
-                    cancelHideTimer();
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    trackingTouch = false;
-                    sliderTracking = false;
-                    handleSliderFeedback(seekBar);
-                    resetHideTimer();
-                }
-            });
+            r.slider.setOnSeekBarChangeListener(new VolumeSliderListener(this, (byte) type));
         }
         if (r.icon != null) {
-            r.icon.setOnClickListener(v -> onStreamIconClick(r));
+            r.icon.setOnTouchListener(iconTouchListener);
+            if (type < ICON_ACTIONS.length) {
+                r.icon.setOnClickListener(new ActionClickListener(this, (byte) ICON_ACTIONS[type]));
+            }
             r.icon.setOnLongClickListener(new PanelLongClickListener2(this, r.stream, helperMode()));
         }
         updateRowLevel(r);
@@ -1251,6 +1245,11 @@ public class VolumePanel extends Service {
         if (volumeSlider == null && !rows.isEmpty()) {
             volumeSlider = rows.get(0).slider;
         }
+        if (brightnessSlider != null && brightnessObserver == null) {
+            brightnessObserver = new VolumeObserver(this, mainHandler, (byte) 1);
+            contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
+                    false, brightnessObserver);
+        }
     }
 
     public void bindButtons(View root) {
@@ -1265,13 +1264,20 @@ public class VolumePanel extends Service {
         ImageView settingsButton = root.findViewById(R.id.opt);
         if (settingsButton != null) {
             settingsButton.setOnClickListener(new ActionClickListener(this, (byte) 17));
+            settingsButton.setOnLongClickListener(new ActionLongClickListener(this, (byte) 2));
         }
-        flashlightToggle = root.findViewById(R.id.flashLight);
+        // The shortcut buttons of VolumePanelClickListener: 0 live caption, 1 microphone, 2 flashlight, 3 recording, 4 media boost.
+        captionsButton = bindToggle(root, R.id.liveCap, "showLiveCap", 0);
+        micToggle = bindToggle(root, R.id.micMute, "showMute", 1);
+        micButton = micToggle;
+        flashlightToggle = bindToggle(root, R.id.flashLight, "showFlashlight", 2);
         flashlightButton = flashlightToggle;
-        if (flashlightToggle != null) {
-            flashlightToggle.setVisibility(prefs.getBoolean("showFlashlight", false) ? View.VISIBLE : View.GONE);
-            flashlightToggle.setOnClickListener(v -> toggleFlashlight());
-        }
+        recordButton = bindToggle(root, R.id.record, "showRecordingShortcut", 3);
+        bindToggle(root, R.id.mediaBoost, "showMediaBoostShortcut", 4);
+        // The equalizer shortcut switches the equalizer on or off through VolumePanelTask2 (kind 1).
+        View equalizer = root.findViewById(R.id.equalizerShortcut);
+        equalizer.setVisibility(prefs.getBoolean("showEqualizerShortcut", false) ? View.VISIBLE : View.GONE);
+        equalizer.setOnClickListener(v -> new VolumePanelTask2(this, accentColour, tintMode, (byte) 1).run());
         screenshotButton = root.findViewById(R.id.screenshot);
         if (screenshotButton != null) {
             screenshotButton.setVisibility(prefs.getBoolean("showShot", false) ? View.VISIBLE : View.GONE);
@@ -1289,14 +1295,6 @@ public class VolumePanel extends Service {
         if (assistant != null) {
             assistant.setVisibility(prefs.getBoolean("showAssistant", false) ? View.VISIBLE : View.GONE);
             assistant.setOnClickListener(v -> launchAssistant());
-        }
-        micToggle = root.findViewById(R.id.liveCap);
-        micButton = micToggle;
-        if (micToggle != null) {
-            micToggle.setOnClickListener(v -> {
-                audioManager.setMicrophoneMute(!audioManager.isMicrophoneMute());
-                updateMicMute();
-            });
         }
         mediaControllerView = root.findViewById(R.id.mediaController);
         SeekBar mediaPositionBar = root.findViewById(R.id.seekBar);
@@ -1317,6 +1315,7 @@ public class VolumePanel extends Service {
         if (forward != null) {
             forward.setOnClickListener(new PanelButtonClickListener(this, (byte) 4));
         }
+        root.findViewById(R.id.mediaVolumeMute).setOnClickListener(new PanelButtonClickListener(this, (byte) 1));
         if (mediaControllerView != null) {
             mediaControllerView.setVisibility(prefs.getBoolean("showMediaController", false) ? View.VISIBLE : View.GONE);
         }
@@ -1327,6 +1326,13 @@ public class VolumePanel extends Service {
         tertiaryView = extraView;
     }
 
+    public ImageView bindToggle(View root, int id, String showKey, int kind) {
+        ImageView button = root.findViewById(id);
+        button.setVisibility(prefs.getBoolean(showKey, false) ? View.VISIBLE : View.GONE);
+        button.setOnClickListener(new VolumePanelClickListener(this, accentColour, (byte) kind));
+        return button;
+    }
+
     /** One button per favourite-app shortcut set ("favoriteAppShortcutCount" slots). */
     public void bindFavoriteButtons(ViewGroup container) {
         if (container == null) {
@@ -1335,20 +1341,11 @@ public class VolumePanel extends Service {
         container.removeAllViews();
         int count = Math.max(0, Math.min(5, prefs.getInt("favoriteAppShortcutCount", 0)));
         for (int slot = 1; slot <= count; slot++) {
-            Intent intent = favoriteIntent(slot);
-            if (intent == null) {
-                continue;
-            }
             ImageView button = new ImageView(container.getContext());
             button.setPadding(dp(8), dp(8), dp(8), dp(8));
-            try {
-                button.setImageDrawable(getPackageManager().getActivityIcon(intent));
-            } catch (android.content.pm.PackageManager.NameNotFoundException | RuntimeException e) {
-                button.setImageResource(R.drawable.ic_android_black_24dp);
-            }
-            final int target = slot;
+            button.setImageIcon(PathUtils.createShortcutIcon(this, prefs, slot));
             button.setTag(slot);
-            button.setOnClickListener(v -> launchFavorite(target, false));
+            button.setOnClickListener(new VolumePanelClickListener(this, slot, (byte) 5));
             container.addView(button, new LinearLayout.LayoutParams(dp(40), dp(40)));
         }
     }
@@ -1447,13 +1444,6 @@ public class VolumePanel extends Service {
     public void onHideTimeout() {
         if (trackingTouch || sliderTracking || popupShowing) {
             resetHideTimer();
-            return;
-        }
-        hidePanel();
-    }
-
-    public void onOutsideTouch() {
-        if (popupShowing) {
             return;
         }
         hidePanel();
@@ -1571,17 +1561,6 @@ public class VolumePanel extends Service {
         ringerMode = am.getRingerMode();
     }
 
-    /** A slider moved: the user's move sets the stream's volume. */
-    public void onSliderMoved(StreamRow r, int progress, boolean fromUser) {
-        if (!fromUser) {
-            updateRowLevel(r);
-            return;
-        }
-        onUserInteraction();
-        setStreamLevel(r.stream, progress);
-        updateRowLevel(r);
-    }
-
     /** Sets one stream (or brightness, or the cast session) to a level. */
     public void setStreamLevel(int stream, int level) {
         if (isStreamLocked(stream)) {
@@ -1604,7 +1583,7 @@ public class VolumePanel extends Service {
                 }
                 castVolume = level;
             } else {
-                audioManager.setStreamVolume(stream, level, volumeFlags());
+                audioManager.setStreamVolume(stream, level, 0);
                 lastVolumes.put(stream, level);
             }
         } catch (SecurityException e) {
@@ -1614,10 +1593,6 @@ public class VolumePanel extends Service {
             openRingModeScreen();
         }
         readVolumes();
-    }
-
-    public int volumeFlags() {
-        return prefs.getBoolean("audibleFeedback", false) ? AudioManager.FLAG_PLAY_SOUND : 0;
     }
 
     public void updateRowLevel(StreamRow r) {
@@ -1636,7 +1611,7 @@ public class VolumePanel extends Service {
     /** Moves every slider to the stream's current level (volume changed elsewhere). */
     public void refreshLevels() {
         readVolumes();
-        updatingSliders = true;
+        settingMusicProgress = true;
         try {
             for (StreamRow r : rows) {
                 if (r.slider == null) {
@@ -1649,7 +1624,7 @@ public class VolumePanel extends Service {
                 updateRowLevel(r);
             }
         } finally {
-            updatingSliders = false;
+            settingMusicProgress = false;
         }
     }
 
@@ -1668,12 +1643,12 @@ public class VolumePanel extends Service {
         if (r == null || r.slider == null) {
             return;
         }
-        updatingSliders = true;
+        settingMusicProgress = true;
         try {
             r.slider.setMax(maxFor(stream));
             r.slider.setProgress(volumeFor(stream));
         } finally {
-            updatingSliders = false;
+            settingMusicProgress = false;
         }
         updateRowLevel(r);
     }
@@ -1694,9 +1669,13 @@ public class VolumePanel extends Service {
 
     public void stepVolume(int direction, boolean fromUser) {
         int stream = getActiveStream();
+        if (stream == AudioManager.STREAM_MUSIC) {
+            adjustMediaVolume(direction > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER);
+            return;
+        }
         try {
             audioManager.adjustStreamVolume(stream,
-                    direction > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, volumeFlags());
+                    direction > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
         } catch (SecurityException e) {
             Log.w("VolumePanel", "Volume step refused", e);
         }
@@ -1733,24 +1712,6 @@ public class VolumePanel extends Service {
 
     public int currentRingerMode() {
         return audioManager.getRingerMode();
-    }
-
-    /** The ringer button cycles normal, vibrate, silent. */
-    public void cycleRingerMode() {
-        int mode = audioManager.getRingerMode();
-        int next;
-        switch (mode) {
-            case AudioManager.RINGER_MODE_NORMAL:
-                next = hasVibrator() ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_SILENT;
-                break;
-            case AudioManager.RINGER_MODE_VIBRATE:
-                next = AudioManager.RINGER_MODE_SILENT;
-                break;
-            default:
-                next = AudioManager.RINGER_MODE_NORMAL;
-                break;
-        }
-        setRingerModeChecked(next);
     }
 
     /**
@@ -1834,51 +1795,10 @@ public class VolumePanel extends Service {
     }
 
     public boolean isRingMuted() {
-        return audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL
-                || audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0;
+        return audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     }
 
     // ---- Icons of the stream rows ----
-
-    /** A tap on a stream's icon mutes it (saving the level) or restores the saved level. */
-    public void onStreamIconClick(StreamRow r) {
-        onUserInteraction();
-        if (r.stream == AudioManager.STREAM_RING) {
-            cycleRingerMode();
-            return;
-        }
-        if (r.stream < 0) {
-            return;
-        }
-        String key = prefKey(r.stream);
-        int current = audioManager.getStreamVolume(r.stream);
-        int target;
-        if (current >= 1) {
-            prefs.edit().putInt(key, current).apply();
-            target = 0;
-        } else {
-            target = prefs.getInt(key, Math.max(1, audioManager.getStreamMaxVolume(r.stream) / 2));
-        }
-        setStreamLevel(r.stream, target);
-        refreshStream(r.stream);
-    }
-
-    public static String prefKey(int stream) {
-        switch (stream) {
-            case AudioManager.STREAM_RING:
-                return "ringVolSlider";
-            case AudioManager.STREAM_NOTIFICATION:
-                return "notifVolSlider";
-            case AudioManager.STREAM_SYSTEM:
-                return "sysVolSlider";
-            case AudioManager.STREAM_VOICE_CALL:
-                return "callVolSlider";
-            case AudioManager.STREAM_ALARM:
-                return "alarmVolSlider";
-            default:
-                return "mediaVolSlider";
-        }
-    }
 
     public void refreshIcons() {
         updateRingerIcon(currentRingerMode());
@@ -1897,38 +1817,14 @@ public class VolumePanel extends Service {
 
     // ---- Listening to volume changes made elsewhere ----
 
+
     public void registerVolumeListeners() {
-        volumeReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                int stream = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
-                if (stream >= 0) {
-                    refreshStream(stream);
-                } else {
-                    refreshLevels();
-                }
-            }
-        };
-        registerPanelReceiver(volumeReceiver, "android.media.VOLUME_CHANGED_ACTION");
         for (byte kind = 0; kind < EVENT_ACTIONS.length; kind++) {
             eventReceivers.add(eventReceiver(kind));
             registerPanelReceiver(eventReceivers.get(kind), EVENT_ACTIONS[kind]);
         }
-        volumeObserver = new ContentObserver(mainHandler) {
-            @Override
-            public void onChange(boolean selfChange) {
-                if (active) {
-                    refreshLevels();
-                    refreshIcons();
-                }
-            }
-        };
-        brightnessObserver = new ContentObserver(mainHandler) {
-            @Override
-            public void onChange(boolean selfChange) {
-                refreshStream(-1);
-            }
-        };
+        // Volume levels are kept in the system settings: a change made elsewhere moves the sliders.
+        volumeObserver = new VolumeObserver(this, mainHandler, (byte) 0);
         contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
         sessionsListener = new ActiveSessionsListener(this, helperMode());
         try {
@@ -1938,8 +1834,6 @@ public class VolumePanel extends Service {
             // Without notification access the session list is not followed.
             sessionsListener = null;
         }
-        contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
-                false, brightnessObserver);
     }
 
     /** The broadcasts of each kind of event receiver: ringer and dialogs, microphone and audio output, Bluetooth. */
@@ -1973,13 +1867,6 @@ public class VolumePanel extends Service {
             unregisterReceiver(receiver);
         }
         eventReceivers.clear();
-        try {
-            if (volumeReceiver != null) {
-                unregisterReceiver(volumeReceiver);
-            }
-        } catch (RuntimeException ignored) {
-        }
-        volumeReceiver = null;
         if (volumeObserver != null) {
             contentResolver.unregisterContentObserver(volumeObserver);
             volumeObserver = null;
@@ -2002,24 +1889,6 @@ public class VolumePanel extends Service {
         startActivitySafely(intent);
         hidePanel();
     }
-
-    public void toggleFlashlight() {
-        onUserInteraction();
-        try {
-            android.hardware.camera2.CameraManager cm =
-                    (android.hardware.camera2.CameraManager) getSystemService(Context.CAMERA_SERVICE);
-            String[] ids = cm.getCameraIdList();
-            if (ids.length > 0) {
-                flashlightOn = !flashlightOn;
-                cm.setTorchMode(ids[0], flashlightOn);
-            }
-        } catch (Exception e) {
-            Log.w("VolumePanel", "Flashlight toggle failed", e);
-            showToggleUnavailable();
-        }
-    }
-
-    public boolean flashlightOn;
 
     /**
      * The accessibility service (QSAccService) takes the screenshot once the panel is gone.
@@ -2094,14 +1963,20 @@ public class VolumePanel extends Service {
         sendMediaKeyAction(action);
     }
 
+    /** A step goes through the first commit's VolumeStepTask; a mute toggle is reported the same way. */
     public void adjustMediaVolume(int direction) {
         onUserInteraction();
+        if (direction != AudioManager.ADJUST_TOGGLE_MUTE) {
+            new VolumeStepTask(this, direction, direction, helperMode()).run();
+            return;
+        }
         try {
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, volumeFlags());
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
         } catch (SecurityException e) {
             Log.w("VolumePanel", "Media volume change refused", e);
         }
-        refreshStream(AudioManager.STREAM_MUSIC);
+        onVolumeChanged(direction, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
+                audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
 
     public void attachController(MediaController controller) {
@@ -2374,11 +2249,9 @@ public class VolumePanel extends Service {
         return true;
     }
 
-    /** Hides only the views (the window stays) until the panel is shown again. */
+    /** Hides the rows of streams no longer shown (VolumeObserver runs it after a volume setting changed). */
     public void hidePanelViews() {
-        if (panelView != null) {
-            panelView.setVisibility(View.INVISIBLE);
-        }
+        refreshRowVisibility();
     }
 
     public void showCollapsed(boolean fromUser) {
@@ -2640,6 +2513,7 @@ public class VolumePanel extends Service {
         }
         ArrayList<String> keys = enabledStreams();
         if (!keys.equals(streamList)) {
+            panelView.getViewTreeObserver().addOnPreDrawListener(new PanelPreDrawListener(this, panelView, helperMode()));
             bindRows(panelView);
             applyOrientation();
             applyThemeStyles();
@@ -2830,15 +2704,24 @@ public class VolumePanel extends Service {
         setStreamLevel(stream, resolveVolume(stream, progress));
     }
 
+    /**
+     * VolumeSliderListener has set the stream; the panel reads the levels back. With audible
+     * feedback a short tone plays on the stream, and ToneReleaser frees it on its own thread.
+     */
     public void onStreamVolumeChanged(int stream, int progress) {
-        setStreamLevel(stream, resolveVolume(stream, progress));
         refreshStream(stream);
+        if (prefs.getBoolean("audibleFeedback", false)) {
+            HandlerThread thread = new HandlerThread("VolumePanelTone");
+            thread.start();
+            ToneGenerator tone = new ToneGenerator(stream, 100);
+            tone.startTone(ToneGenerator.TONE_CDMA_PIP, 50);
+            new Handler(thread.getLooper()).postDelayed(new ToneReleaser(tone, thread, helperMode()), 100L);
+        }
     }
 
-    /** Called by the volume-change receiver with the new and the maximum level. */
+    /** The media volume moved: the first commit's VolumeSliderUpdate moves the media slider and the media row's level. */
     public void onVolumeChanged(int direction, int volume, int max) {
-        lastMediaVolume = volume;
-        refreshLevels();
+        new VolumeSliderUpdate(this, AudioManager.STREAM_MUSIC, max, volume, helperMode()).run();
     }
 
     public void onMediaVolumeChanged() {
@@ -2895,6 +2778,7 @@ public class VolumePanel extends Service {
         applyMusicVolume(progress, done);
     }
 
+    /** Called by VolumeSliderListener before it sets the volume, so it leaves the slider where the user put it. */
     public void updateSlider(int stream, SeekBar seekBar) {
         updateStreamIcon(stream);
     }
@@ -2946,10 +2830,10 @@ public class VolumePanel extends Service {
     public void updateStreamUi(int requestId, int volume, int max) {
         StreamRow r = rowFor(AudioManager.STREAM_MUSIC);
         if (r != null && r.slider != null) {
-            updatingSliders = true;
+            settingMusicProgress = true;
             r.slider.setMax(max);
             r.slider.setProgress(volume);
-            updatingSliders = false;
+            settingMusicProgress = false;
             updateRowLevel(r);
         }
         mediaVolume = volume;
@@ -2993,16 +2877,44 @@ public class VolumePanel extends Service {
         refreshLevels();
     }
 
-    public void runScheduledUpdate(int stream) {
-        refreshStream(stream);
+    public void runScheduledUpdate(int direction) {
+        refreshLevels();
     }
 
     public void scheduleUpdate(int direction, long delay) {
-        mainHandler.postDelayed(this::refreshLevels, delay);
+        mainHandler.postDelayed(new VolumePanelUpdater(this, direction, (byte) 2), delay);
     }
 
+    /** Sessions or their state changed: the levels and the media session are read again. */
     public void scheduleRefresh(long delay) {
-        mainHandler.postDelayed(this::refreshLevels, delay);
+        mainHandler.postDelayed(() -> {
+            refreshLevels();
+            pickMediaSession();
+        }, delay);
+    }
+
+    /**
+     * The first playing or paused session reaches the panel through the first commit's
+     * ActionRunnable3 (kind 11, 15 for the horizontal panel), unless it is attached already.
+     */
+    public void pickMediaSession() {
+        List<MediaController> sessions;
+        try {
+            sessions = activeSessions != null ? activeSessions
+                    : mediaSessionManager.getActiveSessions(new ComponentName(this, NotificationListener.class));
+        } catch (SecurityException e) {
+            return;
+        }
+        for (MediaController c : sessions) {
+            int state = getPlaybackState(c);
+            if (isPlayingState(state) || state == PlaybackState.STATE_PAUSED) {
+                if (sessionCallback == null || mediaController == null
+                        || !mediaController.getSessionToken().equals(c.getSessionToken())) {
+                    mainHandler.post(new ActionRunnable3(this, c, (byte) (helperMode() == 0 ? 11 : 15)));
+                }
+                return;
+            }
+        }
     }
 
     public void schedule(Runnable task, long delay) {
@@ -3171,13 +3083,9 @@ public class VolumePanel extends Service {
         return isLocked || locked;
     }
 
-    /** A long press on a stream's icon opens the matching sound settings. */
+    /** A long press on a stream's icon: ActionLongClickListener opens a music app (media, kind 0) or the sound settings (kind 1). */
     public void onStreamLongClick(int stream, boolean fromUser) {
-        Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (startActivitySafely(intent)) {
-            hidePanel();
-        }
+        new ActionLongClickListener(this, (byte) (stream == AudioManager.STREAM_MUSIC ? 0 : 1)).onLongClick(panelView);
     }
 
     public void handleForegroundPackage(String packageName) {

@@ -119,7 +119,7 @@ public class VolumePanelHorizontalTest {
     @Test
     public void broadcastsReachVolumeReceiver() {
         VolumePanelHorizontal panel = start();
-        ImageView mic = panel.panelView.findViewById(R.id.liveCap);
+        ImageView mic = panel.panelView.findViewById(R.id.micMute);
         audio.setMicrophoneMute(true);
         app.sendBroadcast(new Intent(AudioManager.ACTION_MICROPHONE_MUTE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -177,7 +177,7 @@ public class VolumePanelHorizontalTest {
         click(panel, R.id.callClick);
         assertTrue(audio.isSpeakerphoneOn());
         audio.setMicrophoneMute(false);
-        click(panel, R.id.liveCap);
+        click(panel, R.id.micMute);
         assertTrue(audio.isMicrophoneMute());
     }
 
