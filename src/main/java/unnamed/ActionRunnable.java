@@ -52,7 +52,7 @@ public final class ActionRunnable implements Runnable {
                 WeakReference reference = VolumePanel.instanceRef;
                 QSAccService service = QSAccService.getInstance();
                 if (service != null) {
-                    service.lockScreen();
+                    service.toggleSplitScreen();
                 }
                 return;
             }
@@ -60,7 +60,7 @@ public final class ActionRunnable implements Runnable {
                 WeakReference reference = VolumePanel.instanceRef;
                 QSAccService service = QSAccService.getInstance();
                 if (service != null) {
-                    service.openNotifications();
+                    service.lockScreen();
                 }
                 return;
             }
@@ -68,7 +68,7 @@ public final class ActionRunnable implements Runnable {
                 WeakReference reference = VolumePanel.instanceRef;
                 QSAccService service = QSAccService.getInstance();
                 if (service != null) {
-                    service.openQuickSettings();
+                    service.showPowerDialog();
                 }
                 return;
             }
@@ -76,7 +76,7 @@ public final class ActionRunnable implements Runnable {
                 WeakReference reference = VolumePanelHorizontal.instanceRef;
                 QSAccService service = QSAccService.getInstance();
                 if (service != null) {
-                    service.openNotifications();
+                    service.lockScreen();
                 }
                 return;
             }
@@ -84,7 +84,7 @@ public final class ActionRunnable implements Runnable {
                 WeakReference reference = VolumePanelHorizontal.instanceRef;
                 QSAccService service = QSAccService.getInstance();
                 if (service != null) {
-                    service.openQuickSettings();
+                    service.showPowerDialog();
                 }
                 return;
             }
@@ -92,7 +92,7 @@ public final class ActionRunnable implements Runnable {
                 WeakReference reference = VolumePanelHorizontal.instanceRef;
                 QSAccService service = QSAccService.getInstance();
                 if (service != null) {
-                    service.lockScreen();
+                    service.toggleSplitScreen();
                 }
                 return;
             }

@@ -935,32 +935,6 @@ public class QSAccService extends AccessibilityService {
         }
     }
 
-    public final void openNotifications() {
-        try {
-            // 4 is GLOBAL_ACTION_NOTIFICATIONS.
-            performGlobalAction(4);
-        } catch (Exception ignored) {
-            Toast.makeText(
-                            this,
-                            "Method not found, manufacturer incompatibility",
-                            0)
-                    .show();
-        }
-    }
-
-    public final void openQuickSettings() {
-        try {
-            // 5 is GLOBAL_ACTION_QUICK_SETTINGS.
-            performGlobalAction(5);
-        } catch (Exception ignored) {
-            Toast.makeText(
-                            this,
-                            "Method not found, manufacturer incompatibility",
-                            0)
-                    .show();
-        }
-    }
-
     public final void showPowerDialog() {
         try {
             // 6 is GLOBAL_ACTION_POWER_DIALOG.

@@ -72,7 +72,7 @@ import unnamed.TriggerTask;
 import unnamed.TaskRunnable3;
 import androidx.core.app.NotificationManagerCompat;
 import unnamed.AudioUtils;
-import unnamed.PanelRetryTask;
+import unnamed.DelayedPanelAction;
 import unnamed.PrefUtils;
 import unnamed.ResumableTouchListener;
 import unnamed.VolumePanelUtils;
@@ -433,7 +433,7 @@ public class Trigger extends Service {
 
     /**
      * Tells an already showing panel to switch to its expanded or collapsed form; if the panel is
-     * not up yet or the call throws, it tries again after 40 ms through a PanelRetryTask that is
+     * not up yet or the call throws, it tries again after 40 ms through a DelayedPanelAction that is
      * handed the retries count, and a count of 0 gives up at once.
      */
     public final void forwardToPanel(int retries, boolean expanded) {
@@ -478,8 +478,7 @@ public class Trigger extends Service {
         if (retries <= 0) {
             return;
         }
-        PanelRetryTask retryTask = new PanelRetryTask(this, expanded, retries);
-        handler.postDelayed(retryTask, 40L);
+        handler.postDelayed(new DelayedPanelAction(this, expanded, retries), 40L);
     }
 
     /** DelayedPanelAction's name for forwardToPanel. */

@@ -66,8 +66,22 @@ import galrotix.volumepanel.utilities.ProgressClipTextView;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.activities.ToggleRingMode;
+import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 import unnamed.RingerIcons;
+import unnamed.ApplyPresetClickListener;
+import unnamed.BarHolder;
+import unnamed.EqualizerBandInfo;
+import unnamed.EqualizerController;
+import unnamed.LayoutSpacingAttributes;
+import unnamed.ListHolder;
+import unnamed.PanelUtils;
+import unnamed.PowerButtonClickListener;
+import unnamed.ProfileMenuLongClickListener;
+import unnamed.SettingsUtil;
+import unnamed.SliderSeekListener;
+import unnamed.TextViewPair;
+import unnamed.VolumeSeekListener2;
 import unnamed.ActionClickListener;
 import unnamed.ActionLongClickListener;
 import unnamed.ActionRunnable3;
@@ -471,6 +485,8 @@ public class VolumePanel extends Service {
     public int runningAnimatorId;
     public int runningIndex;
     public ImageView screenshotButton;
+    public ImageView equalizerButton;
+    public ImageView boostButton;
     public View secondColumn;
     public View secondExpandView;
     public ImageView secondaryButton;
@@ -1258,44 +1274,28 @@ public class VolumePanel extends Service {
         ringerModeIcon = ringerIcon;
         ringerButton = ringerIcon;
         muteIcon = ringerIcon;
-        if (ringerIcon != null) {
-            ringerIcon.setOnClickListener(new ActionClickListener(this, (byte) 11));
-        }
         ImageView settingsButton = root.findViewById(R.id.opt);
         if (settingsButton != null) {
             settingsButton.setOnClickListener(new ActionClickListener(this, (byte) 17));
             settingsButton.setOnLongClickListener(new ActionLongClickListener(this, (byte) 2));
         }
-        // The shortcut buttons of VolumePanelClickListener: 0 live caption, 1 microphone, 2 flashlight, 3 recording, 4 media boost.
-        captionsButton = bindToggle(root, R.id.liveCap, "showLiveCap", 0);
-        micToggle = bindToggle(root, R.id.micMute, "showMute", 1);
+        bindShortcuts(root, root.findViewById(R.id.shortcutContainer));
+        captionsButton = root.findViewById(R.id.liveCap);
+        micToggle = root.findViewById(R.id.micMute);
         micButton = micToggle;
-        flashlightToggle = bindToggle(root, R.id.flashLight, "showFlashlight", 2);
+        flashlightToggle = root.findViewById(R.id.flashLight);
         flashlightButton = flashlightToggle;
-        recordButton = bindToggle(root, R.id.record, "showRecordingShortcut", 3);
-        bindToggle(root, R.id.mediaBoost, "showMediaBoostShortcut", 4);
-        // The equalizer shortcut switches the equalizer on or off through VolumePanelTask2 (kind 1).
-        View equalizer = root.findViewById(R.id.equalizerShortcut);
-        equalizer.setVisibility(prefs.getBoolean("showEqualizerShortcut", false) ? View.VISIBLE : View.GONE);
-        equalizer.setOnClickListener(v -> new VolumePanelTask2(this, accentColour, tintMode, (byte) 1).run());
-        screenshotButton = root.findViewById(R.id.screenshot);
-        if (screenshotButton != null) {
-            screenshotButton.setVisibility(prefs.getBoolean("showShot", false) ? View.VISIBLE : View.GONE);
-            screenshotButton.setOnClickListener(v -> takeScreenshot());
-        }
+        recordButton = root.findViewById(R.id.record);
+        equalizerButton = root.findViewById(R.id.equalizerShortcut);
+        boostButton = root.findViewById(R.id.mediaBoost);
+        // The buttons ActionClickListener hides when its delayed action cannot be posted (kind 14, lock screen, names its button screenshotButton).
+        splitScreenButton = root.findViewById(R.id.split);
+        screenshotButton = root.findViewById(R.id.lock);
+        taskManagerButton = root.findViewById(R.id.screenshot);
+        powerMenuButton = root.findViewById(R.id.power);
         // The Bluetooth button holds the icon (bt) that the Bluetooth event receivers redraw.
-        View bluetoothPanel = root.findViewById(R.id.blueTooth);
         bluetoothButton = root.findViewById(R.id.bt);
         bluetoothIcon = bluetoothButton;
-        if (bluetoothPanel != null) {
-            bluetoothPanel.setVisibility(prefs.getBoolean("showBluetooth", false) ? View.VISIBLE : View.GONE);
-            bluetoothPanel.setOnClickListener(new ActionClickListener(this, (byte) 21));
-        }
-        ImageView assistant = root.findViewById(R.id.googleAssistant);
-        if (assistant != null) {
-            assistant.setVisibility(prefs.getBoolean("showAssistant", false) ? View.VISIBLE : View.GONE);
-            assistant.setOnClickListener(v -> launchAssistant());
-        }
         mediaControllerView = root.findViewById(R.id.mediaController);
         SeekBar mediaPositionBar = root.findViewById(R.id.seekBar);
         if (mediaPositionBar != null) {
@@ -1303,6 +1303,7 @@ public class VolumePanel extends Service {
         }
         trackInfo = root.findViewById(R.id.trackInfo);
         artWork = root.findViewById(R.id.artWork);
+        artWork.setOnClickListener(new ActionClickListener(this, (byte) 0));
         playButton = root.findViewById(R.id.play);
         ImageView rewind = root.findViewById(R.id.rewind);
         ImageView forward = root.findViewById(R.id.forward);
@@ -1318,36 +1319,142 @@ public class VolumePanel extends Service {
         root.findViewById(R.id.mediaVolumeMute).setOnClickListener(new PanelButtonClickListener(this, (byte) 1));
         if (mediaControllerView != null) {
             mediaControllerView.setVisibility(prefs.getBoolean("showMediaController", false) ? View.VISIBLE : View.GONE);
+            bindEqualizer((ViewGroup) mediaControllerView);
         }
-        bindFavoriteButtons(root.findViewById(R.id.shortcutContainer));
         topRowView = root.findViewById(R.id.togglesCont);
         bottomRowView = mediaControllerView;
         extraView = root.findViewById(R.id.shortcutContainer);
         tertiaryView = extraView;
     }
 
-    public ImageView bindToggle(View root, int id, String showKey, int kind) {
-        ImageView button = root.findViewById(id);
-        button.setVisibility(prefs.getBoolean(showKey, false) ? View.VISIBLE : View.GONE);
-        button.setOnClickListener(new VolumePanelClickListener(this, accentColour, (byte) kind));
-        return button;
+    /** Shortcut ids of "volumeShortcuts" that have a handler, and the ids of their buttons (made here when the layout has none). */
+    public static final List<String> SHORTCUTS = Arrays.asList("profiles", "equalizer", "recording", "volume_up",
+            "volume_down", "media_rewind_10", "media_forward_10", "liveCap", "vp", "power", "mute", "split", "lock",
+            "mediaBoost", "bt", "flash", "assist", "shot", "ring");
+    public static final int[] SHORTCUT_VIEWS = {R.id.profiles, R.id.equalizerShortcut, R.id.record, R.id.mediaVolumeUp,
+            R.id.mediaVolumeDown, R.id.mediaRewind, R.id.mediaForward, R.id.liveCap, R.id.vp, R.id.power, R.id.micMute,
+            R.id.split, R.id.lock, R.id.mediaBoost, R.id.blueTooth, R.id.flashLight, R.id.googleAssistant,
+            R.id.screenshot, R.id.ringSettings};
+
+    /**
+     * The shortcut buttons in the order the user set ("volumeShortcuts"), each shown only while its flag is on
+     * (a favourite app while its slot is in use); a long press on the profiles button opens the profile menu.
+     */
+    public void bindShortcuts(View root, ViewGroup container) {
+        for (String id : PathUtils.readShortcutOrder(prefs)) {
+            int slot = VolumePanelWidget.shortcutAppIndex(id);
+            int index = SHORTCUTS.indexOf(id);
+            if (slot == 0 ? index < 0 : !PathUtils.isSlotUsable(slot, prefs)) {
+                continue;
+            }
+            View button = slot > 0 ? null : root.findViewById(SHORTCUT_VIEWS[index]);
+            if (button == null) {
+                ImageView made = new ImageView(container.getContext());
+                made.setPadding(dp(8), dp(8), dp(8), dp(8));
+                if (slot > 0) {
+                    made.setImageIcon(PathUtils.createShortcutIcon(this, prefs, slot));
+                    made.setTag(slot);
+                } else {
+                    made.setImageResource(VolumePanelWidget.getShortcutResId(this, id));
+                    made.setId(SHORTCUT_VIEWS[index]);
+                }
+                button = made;
+            } else {
+                ((ViewGroup) button.getParent()).removeView(button);
+            }
+            container.addView(button, new LinearLayout.LayoutParams(dp(40), dp(40)));
+            boolean shown = slot > 0 || prefs.getBoolean(PathUtils.showKey(id), "vp".equals(id) || "ring".equals(id));
+            button.setVisibility(shown ? View.VISIBLE : View.GONE);
+            button.setOnClickListener(slot > 0 ? new VolumePanelClickListener(this, slot, (byte) 5) : shortcutListener(id));
+            if ("profiles".equals(id)) {
+                button.setOnLongClickListener(new ProfileMenuLongClickListener(this, new boolean[1], (byte) (helperMode() + 1)));
+            }
+        }
     }
 
-    /** One button per favourite-app shortcut set ("favoriteAppShortcutCount" slots). */
-    public void bindFavoriteButtons(ViewGroup container) {
-        if (container == null) {
-            return;
+    /** Shortcuts with an ActionClickListener kind: seek back 8 and forward 6, close 24, split screen 13, lock 14, screenshot 15, power menu 18, Bluetooth 21, ringer 11. */
+    public static final List<String> ACTION_SHORTCUTS = Arrays.asList("media_rewind_10", "media_forward_10", "vp", "split",
+            "lock", "shot", "power", "bt", "ring");
+    public static final byte[] SHORTCUT_ACTIONS = {8, 6, 24, 13, 14, 15, 18, 21, 11};
+    /** VolumePanelClickListener's kinds: 0 live caption, 1 microphone, 2 flashlight, 3 recording, 4 media boost. */
+    public static final List<String> TOGGLE_SHORTCUTS = Arrays.asList("liveCap", "mute", "flash", "recording", "mediaBoost");
+
+    /** The first commit's handler of a shortcut on this panel; the profiles button has only its long press here. */
+    public View.OnClickListener shortcutListener(String id) {
+        switch (id) {
+            case "equalizer":
+                return v -> equalizerTask(1).run();
+            case "volume_up":
+            case "volume_down":
+                return new PanelButtonClickListener(this, (byte) 2);
+            case "assist":
+                return new PanelButtonClickListener(this, (byte) 19);
+            case "profiles":
+                return null;
+            default:
+                int action = ACTION_SHORTCUTS.indexOf(id);
+                return action >= 0 ? new ActionClickListener(this, SHORTCUT_ACTIONS[action])
+                        : new VolumePanelClickListener(this, accentColour, (byte) TOGGLE_SHORTCUTS.indexOf(id));
         }
-        container.removeAllViews();
-        int count = Math.max(0, Math.min(5, prefs.getInt("favoriteAppShortcutCount", 0)));
-        for (int slot = 1; slot <= count; slot++) {
-            ImageView button = new ImageView(container.getContext());
-            button.setPadding(dp(8), dp(8), dp(8), dp(8));
-            button.setImageIcon(PathUtils.createShortcutIcon(this, prefs, slot));
-            button.setTag(slot);
-            button.setOnClickListener(new VolumePanelClickListener(this, slot, (byte) 5));
-            container.addView(button, new LinearLayout.LayoutParams(dp(40), dp(40)));
+    }
+
+    /** VolumePanelTask2 of a kind: 0 redraws the boost and equalizer buttons, 1 switches the equalizer, 2 starts it, 3 keeps the panel up. */
+    public Runnable equalizerTask(int kind) {
+        return new VolumePanelTask2(this, accentColour, tintMode, (byte) kind);
+    }
+
+    /**
+     * The equalizer of the media controls ("showMediaEqualizerControl"): a power button, the presets, the boost gain
+     * and a slider per band, each with the first commit's listener; the section's controls are on while the equalizer is.
+     */
+    public void bindEqualizer(ViewGroup media) {
+        LinearLayout section = new LinearLayout(media.getContext());
+        section.setId(R.id.equalizerSection);
+        section.setOrientation(LinearLayout.VERTICAL);
+        section.setVisibility(prefs.getBoolean("showMediaEqualizerControl", false) ? View.VISIBLE : View.GONE);
+        media.addView(section);
+        EqualizerBandInfo bands = EqualizerController.queryBandInfo();
+        ListHolder views = new ListHolder();
+        Runnable touch = equalizerTask(3);
+        ImageView power = new ImageView(media.getContext());
+        power.setImageResource(EqualizerController.isEqualizerEnabled(prefs) ? R.drawable.ic_settings_power_black_24dp
+                : R.drawable.ic_power_off_black_24dp);
+        power.setOnClickListener(new PowerButtonClickListener(touch, equalizerTask(1), prefs, this, power, accentColour, tintMode, views));
+        section.addView(power, new LinearLayout.LayoutParams(dp(40), dp(40)));
+        for (LayoutSpacingAttributes preset : EqualizerController.PRESET_PROFILES) {
+            TextView label = equalizerText(section, EqualizerController.profileDisplayName(this, prefs, preset));
+            label.setOnClickListener(new ApplyPresetClickListener(touch, prefs, equalizerTask(2), preset, this, bands, views, equalizerTask(0)));
+            views.labelItems.add(new TextViewPair(label, preset));
         }
+        int gain = SettingsUtil.boostGainDb(prefs);
+        TextView gainLabel = equalizerText(section, PanelUtils.formatProgress(gain));
+        equalizerSlider(section, views, bands, -1, 20, gain)
+                .setOnSeekBarChangeListener(new VolumeSeekListener2(gainLabel, prefs, touch, bands, this, equalizerTask(0)));
+        for (int band = 0; band < bands.bandCount; band++) {
+            int level = EqualizerController.storedBandLevel(prefs, band, bands);
+            TextView label = equalizerText(section, EqualizerController.formatGainDb(level));
+            equalizerSlider(section, views, bands, band, bands.maxLevel - bands.minLevel, level - bands.minLevel)
+                    .setOnSeekBarChangeListener(new SliderSeekListener(bands, label, prefs, touch, band, this, equalizerTask(0)));
+        }
+        PanelUtils.updateEnabledStates(prefs, views);
+    }
+
+    public TextView equalizerText(ViewGroup section, String text) {
+        TextView view = new TextView(section.getContext());
+        view.setText(text);
+        view.setTextColor(iconColour);
+        section.addView(view);
+        return view;
+    }
+
+    /** A level bar of the equalizer: the boost gain (band -1) or a band. */
+    public SeekBar equalizerSlider(ViewGroup section, ListHolder views, EqualizerBandInfo bands, int band, int max, int progress) {
+        SeekBar slider = new SeekBar(section.getContext());
+        slider.setMax(max);
+        slider.setProgress(progress);
+        section.addView(slider);
+        views.barItems.add(new BarHolder(slider, bands, band, band < 0));
+        return slider;
     }
 
     /** The vertical panel keeps the layout as inflated; the horizontal one turns it across. */
@@ -1890,34 +1997,8 @@ public class VolumePanel extends Service {
         hidePanel();
     }
 
-    /**
-     * The accessibility service (QSAccService) takes the screenshot once the panel is gone.
-     */
-    public void takeScreenshot() {
-        hidePanel();
-        final QSAccService service = QSAccService.getInstance();
-        if (service == null) {
-            showToggleUnavailable();
-            return;
-        }
-        mainHandler.postDelayed(() -> {
-            try {
-                service.performGlobalAction(android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
-            } catch (RuntimeException e) {
-                Log.w("VolumePanel", "Screenshot failed", e);
-            }
-        }, 500L);
-    }
-
     public void openBluetoothSettings() {
         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivitySafely(intent);
-        hidePanel();
-    }
-
-    public void launchAssistant() {
-        Intent intent = new Intent(Intent.ACTION_VOICE_COMMAND);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(intent);
         hidePanel();
@@ -2998,24 +3079,26 @@ public class VolumePanel extends Service {
         applyTint(color, mode);
     }
 
+    /** The media boost shortcut in the colour of its state. */
     public void tintBoostButton(int color, PorterDuff.Mode mode) {
-        applyTint(color, mode);
+        tintToggle(boostButton, SettingsUtil.isAudioBoostActive(prefs), 255, color, mode);
     }
 
+    /** The equalizer shortcut in the colour of its state. */
     public void tintEqualizerButton(int color, PorterDuff.Mode mode) {
-        applyTint(color, mode);
+        tintToggle(equalizerButton, EqualizerController.isEqualizerEnabled(prefs), 255, color, mode);
     }
 
     public void updateBoostButton(int color, PorterDuff.Mode mode) {
-        applyTint(color, mode);
+        tintBoostButton(color, mode);
     }
 
     public void updateEqualizerButton(int color, PorterDuff.Mode mode) {
-        applyTint(color, mode);
+        tintEqualizerButton(color, mode);
     }
 
     public void refreshBoostTint(int color, PorterDuff.Mode mode) {
-        applyTint(color, mode);
+        tintBoostButton(color, mode);
     }
 
     public void updateBoost(int level, int limit) {

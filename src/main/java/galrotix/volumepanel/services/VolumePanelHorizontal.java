@@ -15,8 +15,10 @@ import java.util.List;
 
 import galrotix.volumepanel.R;
 import unnamed.PanelActionClickListener;
+import unnamed.PanelActionRunnable;
 import unnamed.PanelButtonListener;
 import unnamed.PanelLongClickListener;
+import unnamed.VolumePanelHorizontalClickListener;
 import unnamed.VolumePanelHorizontalTask;
 import unnamed.VolumeReceiver;
 import unnamed.VolumeSeekListener;
@@ -203,9 +205,8 @@ public class VolumePanelHorizontal extends VolumePanel {
 
     /**
      * The settings and media buttons use PanelButtonListener: 6 settings, 23 play, 27 next, other previous;
-     * the ringer, Bluetooth and microphone buttons PanelActionClickListener: 6 ringer cycle, 13 Bluetooth,
-     * 15 microphone mute. A long press on the ringer button opens the sound settings, on the settings
-     * button the main screen.
+     * PanelActionClickListener mutes media (25) and opens the media app from the artwork (23). A long press on
+     * the ringer button opens the sound settings, on the settings button the main screen.
      */
     @Override
     public void bindButtons(View root) {
@@ -216,11 +217,10 @@ public class VolumePanelHorizontal extends VolumePanel {
             settingsButton.setOnLongClickListener(new PanelLongClickListener(this, (byte) 2));
         }
         if (ringerButton != null) {
-            ringerButton.setOnClickListener(new PanelActionClickListener(this, (byte) 6));
             ringerButton.setOnLongClickListener(new PanelLongClickListener(this, (byte) 1));
         }
-        root.findViewById(R.id.blueTooth).setOnClickListener(new PanelActionClickListener(this, (byte) 13));
-        micButton.setOnClickListener(new PanelActionClickListener(this, (byte) 15));
+        root.findViewById(R.id.mediaVolumeMute).setOnClickListener(new PanelActionClickListener(this, (byte) 25));
+        artWork.setOnClickListener(new PanelActionClickListener(this, (byte) 23));
         if (playButton != null) {
             playButton.setOnClickListener(new PanelButtonListener(this, (byte) 23));
         }
@@ -232,6 +232,38 @@ public class VolumePanelHorizontal extends VolumePanel {
         if (rewind != null) {
             rewind.setOnClickListener(new PanelButtonListener(this, (byte) 29));
         }
+        accessibilityActionButton = root.findViewById(R.id.screenshot);
+        delayedActionButton = root.findViewById(R.id.power);
+        nougatActionButton = root.findViewById(R.id.split);
+        pieActionButton = root.findViewById(R.id.lock);
+    }
+
+    /**
+     * Shortcuts with a PanelActionClickListener kind: screenshot 5, power menu 8, split screen 10, lock 11, close 16,
+     * media volume 26, boost 27, seek forward (default), ringer 6, Bluetooth 13, microphone 15.
+     */
+    public static final List<String> PANEL_SHORTCUTS = Arrays.asList("shot", "power", "split", "lock", "vp", "volume_up",
+            "volume_down", "mediaBoost", "media_forward_10", "ring", "bt", "mute");
+    public static final byte[] PANEL_SHORTCUT_ACTIONS = {5, 8, 10, 11, 16, 26, 26, 27, 29, 6, 13, 15};
+
+    /** The profiles shortcut steps to the next audio profile, the assistant opens 500 ms after the panel hides. */
+    @Override
+    public View.OnClickListener shortcutListener(String id) {
+        switch (id) {
+            case "profiles":
+                return new VolumePanelHorizontalClickListener(this, (byte) 1);
+            case "assist":
+                return new PanelButtonListener(this, (byte) 11);
+            default:
+                int action = PANEL_SHORTCUTS.indexOf(id);
+                return action >= 0 ? new PanelActionClickListener(this, PANEL_SHORTCUT_ACTIONS[action]) : super.shortcutListener(id);
+        }
+    }
+
+    /** PanelActionRunnable for VolumePanelTask2's kinds: the default kind redraws the buttons, 0 switches, 1 starts, 2 keeps the panel up. */
+    @Override
+    public Runnable equalizerTask(int kind) {
+        return new PanelActionRunnable(this, accentColour, tintMode, (byte) (kind == 0 ? 3 : kind - 1));
     }
 
     /** Once a brightness slider is bound, the first commit's observer (mode 1) mirrors the system brightness into it. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothDevice;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import galrotix.volumepanel.R;
 
@@ -203,5 +207,28 @@ public class VolumePanelHorizontalTest {
         assertEquals(Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         panel.panelView.findViewById(R.id.opt).performLongClick();
         assertEquals("galrotix.volumepanel.VolumePanelMain", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shortcutsFollowTheStoredOrderAndLockScreenGoesThroughTheAccessibilityService() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putString("volumeShortcuts", "mute,lock,vp,volume_down")
+                .putBoolean("showLockA", true).putBoolean("showVolumeDownShortcut", true).apply();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        VolumePanelHorizontal panel = start();
+        ViewGroup shortcuts = panel.panelView.findViewById(R.id.shortcutContainer);
+        ArrayList<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < shortcuts.getChildCount(); i++) {
+            if (shortcuts.getChildAt(i).getVisibility() == View.VISIBLE) shown.add(shortcuts.getChildAt(i).getId());
+        }
+        assertEquals(Arrays.asList(R.id.lock, R.id.vp, R.id.mediaVolumeDown), shown);
+
+        click(panel, R.id.mediaVolumeDown);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        ServiceController<QSAccService> accessibility = Robolectric.buildService(QSAccService.class).create();
+        accessibility.get().onServiceConnected();
+        click(panel, R.id.lock);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), shadowOf(accessibility.get()).getGlobalActionsPerformed());
+        accessibility.destroy();
     }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
@@ -23,6 +25,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -35,9 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
@@ -218,10 +224,7 @@ public class VolumePanelTest {
                 .putInt("favoriteAppShortcutCount", 1).putString("favoriteAppShortcutPackage1", "com.example")
                 .putString("favoriteAppShortcutIntent1", target.toUri(0)).apply();
         VolumePanel panel = start(VolumePanel.class);
-        android.view.ViewGroup shortcuts = panel.panelView.findViewById(R.id.shortcutContainer);
-        assertEquals(1, shortcuts.getChildCount());
-
-        shortcuts.getChildAt(0).performClick();
+        panel.panelView.findViewWithTag(1).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://example.com/x", started.getDataString());
@@ -315,5 +318,52 @@ public class VolumePanelTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(VolumePanel.showing);
+    }
+
+    @Test
+    public void shortcutsFollowTheStoredOrderAndSplitScreenGoesThroughTheAccessibilityService() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putString("volumeShortcuts", "power,app1,flash,split,volume_up")
+                .putBoolean("showPower", true).putBoolean("showSplit", true).putBoolean("showVolumeUpShortcut", true)
+                .putInt("favoriteAppShortcutCount", 1).apply();
+        VolumePanel panel = start(VolumePanel.class);
+        ViewGroup shortcuts = panel.panelView.findViewById(R.id.shortcutContainer);
+        ArrayList<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < shortcuts.getChildCount(); i++) {
+            if (shortcuts.getChildAt(i).getVisibility() == View.VISIBLE) shown.add(shortcuts.getChildAt(i).getId());
+        }
+        // The flashlight is off; app1 is the favourite button.
+        assertEquals(Arrays.asList(R.id.power, View.NO_ID, R.id.split, R.id.mediaVolumeUp), shown);
+
+        panel.panelView.findViewById(R.id.mediaVolumeUp).performClick();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        ServiceController<QSAccService> accessibility = Robolectric.buildService(QSAccService.class).create();
+        accessibility.get().onServiceConnected();
+        panel.panelView.findViewById(R.id.split).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(VolumePanel.showing);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN),
+                shadowOf(accessibility.get()).getGlobalActionsPerformed());
+        accessibility.destroy();
+    }
+
+    @Test
+    @Config(shadows = EqualizerServiceTest.FiveBandEqualizer.class)
+    public void equalizerOfTheMediaControlsSwitchesItAndSetsPresetsAndBands() {
+        EqualizerServiceTest.resetController();
+        SharedPreferences prefs = app.getSharedPreferences("VolPanelSettings", 0);
+        prefs.edit().putBoolean("showMediaController", true).putBoolean("showMediaEqualizerControl", true)
+                .putLong("rewardedUnlockUntil_equalizer", System.currentTimeMillis() + 3_600_000L).apply();
+        VolumePanel panel = start(VolumePanel.class);
+        ViewGroup section = panel.panelView.findViewById(R.id.equalizerSection);
+
+        section.getChildAt(0).performClick();
+        assertTrue(prefs.getBoolean("equalizerEnabled", false));
+        ArrayList<View> rock = new ArrayList<>();
+        section.findViewsWithText(rock, app.getString(R.string.equalizer_profile_rock), View.FIND_VIEWS_WITH_TEXT);
+        rock.get(0).performClick();
+        assertEquals(500, prefs.getInt("equalizerBandLevel0", 0));
+        // The last of the five band sliders: -1500 mB at progress 0.
+        moveByUser((SeekBar) section.getChildAt(section.getChildCount() - 1), 1800);
+        assertEquals(300, prefs.getInt("equalizerBandLevel4", 0));
     }
 }
