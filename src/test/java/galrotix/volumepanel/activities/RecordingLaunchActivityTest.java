@@ -71,8 +71,9 @@ public class RecordingLaunchActivityTest {
 
         // While the stopped file is saved, the elapsed time stays at the recording's length.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-        service.withIntent(new Intent(app, AudioRecordingService.class)
-                .setAction("galrotix.volumepanel.action.STOP_AUDIO_RECORDING")).startCommand(0, 2);
+        // Called directly, so the save thread's result waits on the main looper until the test idles it.
+        service.get().onStartCommand(new Intent(app, AudioRecordingService.class)
+                .setAction("galrotix.volumepanel.action.STOP_AUDIO_RECORDING"), 0, 2);
         assertFalse(AudioRecordingService.isRecordingActive());
         assertTrue(AudioRecordingService.savingRecording);
         assertEquals(3000L, AudioRecordingService.getRecordingElapsed());
