@@ -232,4 +232,23 @@ public class VolumePanelMainHandlersTest {
                 .setInsets(WindowInsetsCompat.Type.systemBars(), androidx.core.graphics.Insets.of(0, 24, 0, 48)).build());
         assertEquals(bottom + 48, content.getPaddingBottom());
     }
+
+    @Test
+    public void submittedStyleReachesTheShareChooserWithAPictureOfThePanel() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        android.content.pm.ResolveInfo mail = new android.content.pm.ResolveInfo();
+        mail.activityInfo = new android.content.pm.ActivityInfo();
+        mail.activityInfo.packageName = "mail";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("application/octet-stream"), mail);
+        main.onNewIntent(new Intent(main, VolumePanelMain.class).putExtra("galrotix.volumepanel.extra.SUBMIT_STYLE", true));
+        ShadowLooper.idleMainLooper();
+        Intent snapshot = shadowOf(main).getNextStartedService();
+        assertTrue(snapshot.getBooleanExtra("snapshot_only", false));
+        Robolectric.buildService(galrotix.volumepanel.services.VolumePanel.class, snapshot).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        java.util.ArrayList<android.net.Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("style.png", files.get(1).getLastPathSegment());
+        assertTrue(new java.io.File(main.getCacheDir(), "shared_backups/style.png").length() > 0);
+    }
 }
