@@ -188,6 +188,13 @@ public class VolumePanelMainHandlersTest {
     }
 
     @Test
+    public void bubbleColourRowStoresThePickedColour() {
+        v(R.id.trigBack).performClick();
+        ((unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog()).hexField.setText("#ff445566");
+        assertEquals(0xff445566, prefs.getInt("bubbleColor" + main.profileSuffix, 0));
+    }
+
+    @Test
     public void overrideButtonAsksForAccessibilityFirstThenToggles() {
         v(R.id.buttonOverride).performClick();
         Intent permissions = shadowOf(main).getNextStartedActivity();

@@ -275,6 +275,23 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void appLevelsShowAStreamsLevelOnceItIsOnWhereTheProfileSetsItAndTheirBrightnessMode() {
+        String app = unnamed.ProfileUtils.overridePrefix("work", "com.example.app");
+        prefs.edit().putBoolean("appProfileBucketMeta_work_exists", true).putBoolean(unnamed.ProfileUtils.profilePrefix("work") + "media_managed", true)
+                .putString("perAppProfilesActiveBucket", "work").putString("lastProfilePackage", "com.example.app")
+                .putBoolean(app + "brightness_override", true).commit();
+        v(R.id.quickAudioProfiles).performClick();
+        shown(R.string.audio_profiles_save_current_app).performClick();
+        assertFalse(shown(R.string.profile_stream_ring).isEnabled());
+        shown(R.string.audio_profile_level_enable_standard); // the ring waits for the profile's
+        shown(R.string.audio_profiles_summary_muted, main.getString(R.string.profile_stream_media)); // the saved media level shows
+        shown(R.string.profile_stream_media).performClick();
+        shown(R.string.audio_profile_level_follows_standard); // until it is switched off
+        ((CompoundButton) shown(R.string.audio_profiles_brightness_automatic)).setChecked(true);
+        assertEquals(1, prefs.getInt(app + "brightnessMode", 0));
+    }
+
+    @Test
     public void audioProfileWizardCreatesAProfileAndItsEditorRenamesIt() {
         pro();
         v(R.id.quickAudioProfiles).performClick();
