@@ -115,6 +115,9 @@ public final class AudioProfileWizardStep implements Runnable
             page.addView( nameCard );
             // The save listener reads the typed name through this cell.
             nameInput[0] = nameField;
+            // The name is typed first: the field takes the focus and the keyboard (ViewActionRunnable 0).
+            nameField.requestFocus();
+            nameField.post( new ViewActionRunnable( nameField, (byte) 0 ) );
         }
         else
         {

@@ -265,7 +265,7 @@ public final class DelayedRunnable implements Runnable {
                         panel.getString(hasDoNotDisturbAccess ? R.string.intro_choose_style : R.string.intro_continue_setup),
                         panel.getString(R.string.explore), null, false);
 
-                ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new IntroDialogClickListener((byte) 1, panel, dialog, hasDoNotDisturbAccess));
+                ((TextView) dialog.findViewById(R.id.yesButton)).setOnClickListener(new DialogClickListener2((byte) 1, panel, dialog, hasDoNotDisturbAccess));
 
                 ((TextView) dialog.findViewById(R.id.noButton)).setOnClickListener(new PanelActionListener(panel, dialog, (byte) 9));
 

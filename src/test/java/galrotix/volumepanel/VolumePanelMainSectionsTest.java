@@ -296,6 +296,8 @@ public class VolumePanelMainSectionsTest {
         pro();
         v(R.id.quickAudioProfiles).performClick();
         shown(R.string.audio_profile_wizard_name_title).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(main.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
         editText(v(R.id.audioProfilesOpts)).setText("Car");
         shown(R.string.theme_wizard_next).performClick();
         shown(R.string.profile_stream_media).performClick(); // the draft includes media
