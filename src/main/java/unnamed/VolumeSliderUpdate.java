@@ -122,7 +122,7 @@ public final class VolumeSliderUpdate implements Runnable {
                 }
                 if (!hservice.mediaTracking) {
                     // set while the bar is changed from here rather than by the user
-                    hservice.updatingMediaBar = true;
+                    hservice.updatingMusicSlider = true;
                     try {
                         if (hservice.mediaSeekBar.getMax() != maxVolume) {
                             hservice.mediaSeekBar.setMax(maxVolume);
@@ -132,7 +132,7 @@ public final class VolumeSliderUpdate implements Runnable {
                         }
                     }
                     finally {
-                        hservice.updatingMediaBar = false;
+                        hservice.updatingMusicSlider = false;
                     }
                     hservice.mediaVolume = progress;
                 } else {

@@ -1,6 +1,7 @@
 package galrotix.volumepanel.services;
 
 import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -75,6 +76,7 @@ import unnamed.ActiveSessionsListener;
 import unnamed.DelayedPanelAction;
 import unnamed.MediaKeyDispatcher;
 import unnamed.PanelButtonClickListener;
+import unnamed.PanelLayoutRunnable;
 import unnamed.PanelLongClickListener2;
 import unnamed.PanelPreDrawListener;
 import unnamed.PanelTouchListener;
@@ -83,6 +85,8 @@ import unnamed.TaskRunnable3;
 import unnamed.ToneReleaser;
 import unnamed.VolumePanelCallback;
 import unnamed.VolumeEventReceiver;
+import unnamed.VolumePanelUtils;
+import unnamed.VolumePanelAnimatorListener;
 import unnamed.VolumeKeyListener;
 import unnamed.VolumeEventReceiver;
 import unnamed.VolumeObserver;
@@ -553,7 +557,6 @@ public class VolumePanel extends Service {
     public boolean trackingTouch;
     public Context uiContext;
     public Handler uiHandler;
-    public boolean updatingMediaBar;
     public boolean updatingMusicSlider;
     public boolean userInteracting;
     public boolean userTouched;
@@ -685,6 +688,7 @@ public class VolumePanel extends Service {
     public void onDestroy() {
         destroyed = true;
         cancelHideTimer();
+        cancelHideFade();
         unregisterVolumeListeners();
         removePanelWindow();
         setRunning(false);
@@ -881,9 +885,14 @@ public class VolumePanel extends Service {
         readVolumes();
     }
 
+    /** PanelLayoutRunnable rebuilds the panel from the new settings and sets its paddings and touch listener again. */
     public void reloadSettings() {
         loadPreferences();
-        refreshPanel();
+        if (panelView != null) {
+            int margin = dp(prefs.getInt("marginval", 2) * 4);
+            new PanelLayoutRunnable(helperMode(), accentColour, margin, margin, panelView.getPaddingTop(), panelView.getPaddingBottom(), 0, 0,
+                    panelView.getPaddingStart(), panelView.getPaddingEnd(), 0, this, tintMode, panelTouch).run();
+        }
     }
 
     public void applyPreferences() {
@@ -1081,9 +1090,12 @@ public class VolumePanel extends Service {
             // the first commit's listener then restarts the hide countdown.
             panelView.getViewTreeObserver().addOnPreDrawListener(new VolumePanelPreDrawListener(this, panelView, helperMode()));
             targetVisibility = View.VISIBLE;
+            activeAnimationIndex = View.VISIBLE;
             panelView.setAlpha(0f);
-            panelView.animate().alpha(1f).setDuration(revealDuration)
-                    .setListener(new VolumePanelAnimatorListener2(this, panelView, View.VISIBLE, helperMode()));
+            panelView.animate().alpha(1f).setDuration(revealDuration).setListener(showListener());
+        } else if (runningAnimator != null) {
+            cancelHideFade();
+            panelView.setAlpha(1f);
         }
         panelView.setVisibility(View.VISIBLE);
         isDismissed = false;
@@ -1111,7 +1123,7 @@ public class VolumePanel extends Service {
         panelContent = (ViewGroup) root;
         slidersContainer = root.findViewById(R.id.slidersContainer);
         // FLAG_WATCH_OUTSIDE_TOUCH delivers ACTION_OUTSIDE for a touch anywhere else: PanelTouchListener hides the panel.
-        PanelTouchListener panelTouch = new PanelTouchListener(this, 0, tintMode, helperMode());
+        panelTouch = new PanelTouchListener(this, 0, tintMode, helperMode());
         root.setOnTouchListener(panelTouch);
         // The row icons take taps and long presses through VolumeTouchListener, which hands drags to the panel's listener.
         int slop = ViewConfiguration.get(this).getScaledTouchSlop();
@@ -1163,6 +1175,7 @@ public class VolumePanel extends Service {
     public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 19, 26};
 
     public View.OnTouchListener iconTouchListener;
+    public PanelTouchListener panelTouch;
 
     public void bindRow(final StreamRow r) {
         int type = SLIDER_TYPES.indexOf(r.key);
@@ -1449,17 +1462,53 @@ public class VolumePanel extends Service {
         hidePanel();
     }
 
-    /** Hides the panel and stops the service. */
+    /** The first commit's listener of the show fade; the horizontal panel has its own. */
+    public Animator.AnimatorListener showListener() {
+        return new VolumePanelAnimatorListener2(this, panelView, View.VISIBLE, helperMode());
+    }
+
+    /** The first commit's listener of the hide fade, kind 0 (end or cancel) or 1 (start); the horizontal panel has its own. */
+    public Animator.AnimatorListener hideListener(int id, byte kind) {
+        return new VolumePanelAnimatorListener(this, id, kind);
+    }
+
+    /** Fades the panel out; the hide listener removes it and stops the service when the fade ends. */
     public void hidePanel() {
         cancelHideTimer();
+        setShowing(false);
         setClosing(true);
         isDismissed = true;
         dismissed = true;
+        isDismissing = true;
+        dismissing = true;
+        if (panelView == null || panelView.getParent() == null) {
+            onAnimatorFinished();
+        } else if (runningAnimator == null) {
+            panelView.animate().cancel();
+            runningAnimatorId = runningIndex = activeAnimatorId = startingIndex = ++requestId;
+            runningAnimator = ObjectAnimator.ofFloat(panelView, View.ALPHA, 0f).setDuration(revealDuration);
+            runningAnimator.addListener(hideListener(runningAnimatorId, (byte) 0));
+            runningAnimator.addListener(hideListener(runningAnimatorId, (byte) 1));
+            runningAnimator.start();
+        }
+    }
+
+    /** Stops a running hide fade without removing the panel (its id is no longer the running one). */
+    public void cancelHideFade() {
+        if (runningAnimator != null) {
+            runningAnimatorId = runningIndex = -1;
+            runningAnimator.cancel();
+        }
+    }
+
+    /** The hide fade ended: the panel is removed and the service stops. */
+    public void onAnimatorFinished() {
+        activeAnimator = null;
+        startedAnimator = null;
         if (panelView != null) {
             panelView.setVisibility(View.GONE);
         }
         removePanelWindow();
-        setShowing(false);
         setStarting(false);
         setClosing(false);
         if (popupWindow != null) {
@@ -2124,12 +2173,11 @@ public class VolumePanel extends Service {
         if (panelView == null) {
             return;
         }
-        android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
-        bg.setColor(backgroundColour);
-        bg.setCornerRadius(dp(Math.max(0, cornerRadius / 2)));
         View surface = slidersContainer != null ? (View) slidersContainer.getParent() : panelView;
         if (surface != null) {
-            surface.setBackground(bg);
+            // The surface (colour, gradient or image) and its border, whose gradient ("gradientBack") runs with "animateBorder".
+            surface.setBackground(VolumePanelUtils.createPanelBackground(this, backgroundColour, prefs.getInt("vol_boarder_tint", iconColour),
+                    dp(Math.max(1, prefs.getInt("vol_boarder_thickness", 1))), dp(Math.max(0, cornerRadius / 2)), 0));
         }
         for (StreamRow r : rows) {
             if (r.slider != null) {
@@ -2362,14 +2410,8 @@ public class VolumePanel extends Service {
         return backgroundColour;
     }
 
-    public void onAnimatorFinished() {
-        runningAnimator = null;
-        activeAnimator = null;
-    }
-
     public void onAnimationFinished() {
-        startedAnimator = null;
-        pendingAnimator = null;
+        onAnimatorFinished();
     }
 
     public void finishAnimation() {
@@ -2383,7 +2425,6 @@ public class VolumePanel extends Service {
                            int mode, PorterDuff.Mode tintMode, int animIn, int animOut, int startPadding,
                            int endPadding, int layoutParamStart) {
         this.tintMode = tintMode;
-        touchHandler = listener;
         if (panelView != null) {
             panelView.setPadding(startPadding, top, endPadding, bottom);
             if (listener != null) {

@@ -1,5 +1,6 @@
 package galrotix.volumepanel.services;
 
+import android.animation.Animator;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.provider.Settings;
@@ -14,6 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import galrotix.volumepanel.R;
+import unnamed.AnimationStateListener;
+import unnamed.HorizontalAnimatorListener;
 import unnamed.PanelActionClickListener;
 import unnamed.PanelButtonListener;
 import unnamed.PanelLongClickListener;
@@ -185,6 +188,17 @@ public class VolumePanelHorizontal extends VolumePanel {
                 r.icon.setOnLongClickListener(new PanelLongClickListener(this, (byte) 0));
             }
         }
+    }
+
+    /** The show fade ends through HorizontalAnimatorListener, the hide fade through AnimationStateListener. */
+    @Override
+    public Animator.AnimatorListener showListener() {
+        return new HorizontalAnimatorListener(this, panelView, View.VISIBLE, (byte) 0);
+    }
+
+    @Override
+    public Animator.AnimatorListener hideListener(int id, byte kind) {
+        return new AnimationStateListener(this, id, kind);
     }
 
     /** Ringer, dialog, microphone, audio output and Bluetooth broadcasts reach VolumeReceiver. */

@@ -64,6 +64,9 @@ public class VolumePanelHorizontalTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("galrotix.volumepanel.VolumePanelMain", next.getComponent().getClassName());
         assertFalse(VolumePanelHorizontal.showing);
+        // The hide fade's end removes the panel.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(null, panel.panelView.getParent());
     }
 
     @Test

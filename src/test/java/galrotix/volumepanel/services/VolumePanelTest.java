@@ -1,5 +1,6 @@
 package galrotix.volumepanel.services;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
@@ -41,6 +44,8 @@ import java.time.Duration;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
+import unnamed.RoundedGradientDrawable;
+import unnamed.VolumePanelUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolumePanelTest {
@@ -202,13 +207,32 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void panelHidesOnOutsideTouch() {
+    public void outsideTouchFadesThePanelOutAndTheFadeRemovesIt() {
         VolumePanel panel = start(VolumePanel.class);
         long now = SystemClock.uptimeMillis();
         MotionEvent outside = MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0f, 0f, 0);
         panel.panelView.dispatchTouchEvent(outside);
         assertFalse(VolumePanel.showing);
+        // The panel fades out first; the end of the fade removes it and stops the service.
+        assertNotNull(panel.panelView.getParent());
+        assertFalse(shadowOf(panel).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(null, panel.panelView.getParent());
         assertTrue(shadowOf(panel).isStoppedBySelf());
+    }
+
+    @Test
+    public void themeChangeRebuildsThePanelWithItsBorderGradient() {
+        VolumePanel panel = start(VolumePanel.class);
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putLong("rewardedUnlockUntil_theme_gradients", Long.MAX_VALUE)
+                .putBoolean("addBoarder", true).putBoolean("gradientBack", true)
+                .putInt("backGradStartLight", Color.RED).putInt("backGradMidLight", Color.GREEN).putInt("backGradEndLight", Color.BLUE).apply();
+        VolumePanelUtils.notifyThemeChanged(app);
+        View surface = (View) panel.panelView.findViewById(R.id.slidersContainer).getParent();
+        RoundedGradientDrawable border = (RoundedGradientDrawable) ((LayerDrawable) surface.getBackground()).getDrawable(1);
+        assertArrayEquals(new int[]{Color.RED, Color.GREEN, Color.BLUE}, border.colors);
+        // The rebuilt panel still takes touches.
+        assertFalse(panel.panelView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0)));
     }
 
     @Test
