@@ -17,9 +17,12 @@ import java.util.List;
 import galrotix.volumepanel.R;
 import unnamed.AnimationStateListener;
 import unnamed.HorizontalAnimatorListener;
+import unnamed.HorizontalPanelListener;
+import unnamed.HorizontalPanelTask;
 import unnamed.PanelActionClickListener;
 import unnamed.PanelButtonListener;
 import unnamed.PanelLongClickListener;
+import unnamed.PanelVisibilityController;
 import unnamed.VolumePanelHorizontalTask;
 import unnamed.VolumeReceiver;
 import unnamed.VolumeSeekListener;
@@ -199,6 +202,18 @@ public class VolumePanelHorizontal extends VolumePanel {
     @Override
     public Animator.AnimatorListener hideListener(int id, byte kind) {
         return new AnimationStateListener(this, id, kind);
+    }
+
+    /**
+     * PanelVisibilityController hides the sliders, shortcuts and media rows on the lock screen unless "showLock" lets
+     * them show, refreshes the rows' layout (HorizontalPanelTask 1) when the lock changes, and hides the panel when
+     * nothing is left; HorizontalPanelListener tells it whether the panel shows.
+     */
+    @Override
+    public void buildPanel() {
+        super.buildPanel();
+        panelView.addOnAttachStateChangeListener(new PanelVisibilityController(panelView, prefs,
+                new HorizontalPanelTask(this, slidersContainer, (byte) 1), this::hidePanel, new HorizontalPanelListener(this)));
     }
 
     /** Ringer, dialog, microphone, audio output and Bluetooth broadcasts reach VolumeReceiver. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -67,6 +68,14 @@ public class VolumePanelHorizontalTest {
         // The hide fade's end removes the panel.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         assertEquals(null, panel.panelView.getParent());
+    }
+
+    @Test
+    public void lockedScreenHidesThePanelUnlessItMayShowThere() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showLock", false).apply();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        start();
+        assertFalse(VolumePanelHorizontal.showing);
     }
 
     @Test
