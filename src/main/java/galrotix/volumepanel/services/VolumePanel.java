@@ -1485,7 +1485,7 @@ public class VolumePanel extends Service {
             onAnimatorFinished();
         } else if (runningAnimator == null) {
             panelView.animate().cancel();
-            runningAnimatorId = runningIndex = activeAnimatorId = startingIndex = ++requestId;
+            runningAnimatorId = runningIndex = startingIndex = ++activeAnimatorId;
             runningAnimator = ObjectAnimator.ofFloat(panelView, View.ALPHA, 0f).setDuration(revealDuration);
             runningAnimator.addListener(hideListener(runningAnimatorId, (byte) 0));
             runningAnimator.addListener(hideListener(runningAnimatorId, (byte) 1));
