@@ -1,5 +1,6 @@
 package galrotix.volumepanel.services;
 
+import android.animation.Animator;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.provider.Settings;
@@ -14,11 +15,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import galrotix.volumepanel.R;
+import unnamed.AnimationStateListener;
+import unnamed.HorizontalAnimatorListener;
+import unnamed.HorizontalPanelListener;
+import unnamed.HorizontalPanelTask;
 import unnamed.PanelActionClickListener;
 import unnamed.PanelActionRunnable;
 import unnamed.PanelButtonListener;
 import unnamed.PanelLongClickListener;
 import unnamed.VolumePanelHorizontalClickListener;
+import unnamed.PanelVisibilityController;
 import unnamed.VolumePanelHorizontalTask;
 import unnamed.VolumeReceiver;
 import unnamed.VolumeSeekListener;
@@ -187,6 +193,29 @@ public class VolumePanelHorizontal extends VolumePanel {
                 r.icon.setOnLongClickListener(new PanelLongClickListener(this, (byte) 0));
             }
         }
+    }
+
+    /** The show fade ends through HorizontalAnimatorListener, the hide fade through AnimationStateListener. */
+    @Override
+    public Animator.AnimatorListener showListener() {
+        return new HorizontalAnimatorListener(this, panelView, View.VISIBLE, (byte) 0);
+    }
+
+    @Override
+    public Animator.AnimatorListener hideListener(int id, byte kind) {
+        return new AnimationStateListener(this, id, kind);
+    }
+
+    /**
+     * PanelVisibilityController hides the sliders, shortcuts and media rows on the lock screen unless "showLock" lets
+     * them show, refreshes the rows' layout (HorizontalPanelTask 1) when the lock changes, and hides the panel when
+     * nothing is left; HorizontalPanelListener tells it whether the panel shows.
+     */
+    @Override
+    public void buildPanel() {
+        super.buildPanel();
+        panelView.addOnAttachStateChangeListener(new PanelVisibilityController(panelView, prefs,
+                new HorizontalPanelTask(this, slidersContainer, (byte) 1), this::hidePanel, new HorizontalPanelListener(this)));
     }
 
     /** Ringer, dialog, microphone, audio output and Bluetooth broadcasts reach VolumeReceiver. */
