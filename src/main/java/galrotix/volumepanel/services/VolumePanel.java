@@ -829,12 +829,14 @@ public class VolumePanel extends Service {
         customThumbStyle = thumbIconStyle;
         customThumbEnabled = thumbIconsEnabled;
         customThumbActive = adaptiveThumbEnabled;
-        hasCustomGradient = prefs.getBoolean("panelGradient", false);
-        customGradientAnimated = prefs.getBoolean("panelGradientAnimated", false);
+        // The thumbs follow the sliders' gradient ("gradientProgress", its colours per theme, "animateSeek").
+        String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
+        hasCustomGradient = prefs.getBoolean("gradientProgress", false);
+        customGradientAnimated = prefs.getBoolean("animateSeek", false);
         customGradientColors = hasCustomGradient ? new int[]{
-                prefs.getInt("panelSurfaceGradStart", 0xFF202020),
-                prefs.getInt("panelSurfaceGradMid", 0xFF303030),
-                prefs.getInt("panelSurfaceGradEnd", 0xFF404040)} : null;
+                prefs.getInt("gradStart" + theme, 0xFF202020),
+                prefs.getInt("gradMid" + theme, 0xFF303030),
+                prefs.getInt("gradEnd" + theme, 0xFF404040)} : null;
     }
 
     /** The layout this panel inflates; the vertical panel sits on the right unless "leftVol" is set. */
@@ -885,10 +887,13 @@ public class VolumePanel extends Service {
         animateReveal = prefs.getInt("animDuration", 50) > 0;
         revealAnimationEnabled = animateReveal;
         keepOpen = prefs.getBoolean("keepOpen", false);
-        iconColour = prefs.getInt("vol_icon_tint", 0xFFFFFFFF);
+        // The main screen and the theme wizard store colours per theme ("vol_backgroundDark"); a
+        // colour without the theme's name is the fallback, as the sorting screens read them.
+        String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
+        iconColour = prefs.getInt("vol_icon_tint" + theme, prefs.getInt("vol_icon_tint", 0xFFFFFFFF));
         iconColourOff = iconColour & 0x80FFFFFF;
-        backgroundColour = prefs.getInt("vol_background", 0xFF202124);
-        accentColour = prefs.getInt("slideTint", 0xFF009688);
+        backgroundColour = prefs.getInt("vol_background" + theme, prefs.getInt("vol_background", 0xFF202124));
+        accentColour = prefs.getInt("slideTint" + theme, prefs.getInt("slideTint", 0xFF009688));
         accentColor = accentColour;
         activeAccent = accentColour;
         inactiveAccent = iconColour;
@@ -2257,7 +2262,7 @@ public class VolumePanel extends Service {
         View surface = slidersContainer != null ? (View) slidersContainer.getParent() : panelView;
         if (surface != null) {
             // The surface (colour, gradient or image) and its border, whose gradient ("gradientBack") runs with "animateBorder".
-            surface.setBackground(VolumePanelUtils.createPanelBackground(this, backgroundColour, prefs.getInt("vol_boarder_tint", iconColour),
+            surface.setBackground(VolumePanelUtils.createPanelBackground(this, backgroundColour, prefs.getInt("vol_boarder_tint" + VolumePanelUtils.getThemeSuffix(this, prefs), prefs.getInt("vol_boarder_tint", iconColour)),
                     dp(Math.max(1, prefs.getInt("vol_boarder_thickness", 1))), dp(Math.max(0, cornerRadius / 2)), 0));
         }
         for (StreamRow r : rows) {

@@ -228,12 +228,14 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void themeChangeRebuildsThePanelWithItsBorderGradient() {
+    public void themeChangeRebuildsThePanelWithItsColoursAndBorderGradient() {
         VolumePanel panel = start(VolumePanel.class);
         app.getSharedPreferences("VolPanelSettings", 0).edit().putLong("rewardedUnlockUntil_theme_gradients", Long.MAX_VALUE)
                 .putBoolean("addBoarder", true).putBoolean("gradientBack", true)
-                .putInt("backGradStartLight", Color.RED).putInt("backGradMidLight", Color.GREEN).putInt("backGradEndLight", Color.BLUE).apply();
+                .putInt("backGradStartLight", Color.RED).putInt("backGradMidLight", Color.GREEN).putInt("backGradEndLight", Color.BLUE)
+                .putInt("slideTintLight", Color.MAGENTA).apply(); // the accent as the main screen stores it for the light theme
         VolumePanelUtils.notifyThemeChanged(app);
+        assertEquals(Color.MAGENTA, ((android.widget.SeekBar) panel.panelView.findViewById(R.id.media)).getProgressTintList().getDefaultColor());
         View surface = (View) panel.panelView.findViewById(R.id.slidersContainer).getParent();
         RoundedGradientDrawable border = (RoundedGradientDrawable) ((LayerDrawable) surface.getBackground()).getDrawable(1);
         assertArrayEquals(new int[]{Color.RED, Color.GREEN, Color.BLUE}, border.colors);
