@@ -491,6 +491,12 @@ public class VolumePanelMainSectionsTest {
         assertTrue(prefs.getBoolean("horizontal", false));
         assertEquals(galrotix.volumepanel.services.QSAccService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         assertEquals(15, ((SeekBar) v(R.id.vertpos)).getProgress());
+        // The merge and split switches now store the horizontal panel's keys, which the wizard and sorters read.
+        v(R.id.mergePanels).performClick();
+        v(R.id.splitIcons).performClick();
+        v(R.id.mergeShortcuts).performClick();
+        assertTrue(prefs.getBoolean("horizontalMergePanel", false) && prefs.getBoolean("horizontalSplitIcons", false)
+                && prefs.getBoolean("horizontalMergeShortcuts", false));
     }
 
     @Test
