@@ -727,6 +727,10 @@ public class VolumePanel extends Service {
         snapshotRequestId = requestId;
         boolean live = isPanelVisible();
         if (!live) {
+            // The theme wizard marks which variant (light or dark) it edits for this request.
+            if (prefs.getInt("theme_preview_snapshot_request_id", -1) == requestId) {
+                themeOverride = prefs.getBoolean("theme_preview_snapshot_editing_dark", false) ? "Dark" : "Light";
+            }
             loadPreferences();
             buildPanel();
             int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -822,15 +826,16 @@ public class VolumePanel extends Service {
 
     public void loadStaticSettings() {
         artAlwaysShown = prefs.getBoolean("artAlwaysShown", false);
-        thumbIconsEnabled = prefs.getBoolean("thumbIcons", false);
-        adaptiveThumbEnabled = prefs.getBoolean("adaptiveThumb", false);
-        sliderFeedbackEnabled = prefs.getBoolean("sliderFeedback", false);
-        thumbIconStyle = prefs.getInt("thumbIconStyle", 0);
+        // The thumbs follow the sliders' gradient ("gradientProgress", its colours per theme, "animateSeek")
+        // when "matchThumb" is on; their own colour is the theme's thumb colour (the slider colour unless set).
+        String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
+        thumbIconsEnabled = prefs.getBoolean("gradientProgress", false);
+        adaptiveThumbEnabled = prefs.getBoolean("matchThumb", false);
+        sliderFeedbackEnabled = prefs.getBoolean("volumeHaptics", false);
+        thumbIconStyle = prefs.getInt("thumbTint" + theme, prefs.getInt("slideTint" + theme, 0xFF009688));
         customThumbStyle = thumbIconStyle;
         customThumbEnabled = thumbIconsEnabled;
         customThumbActive = adaptiveThumbEnabled;
-        // The thumbs follow the sliders' gradient ("gradientProgress", its colours per theme, "animateSeek").
-        String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
         hasCustomGradient = prefs.getBoolean("gradientProgress", false);
         customGradientAnimated = prefs.getBoolean("animateSeek", false);
         customGradientColors = hasCustomGradient ? new int[]{

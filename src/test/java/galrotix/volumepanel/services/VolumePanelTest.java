@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import java.time.Duration;
@@ -272,6 +274,21 @@ public class VolumePanelTest {
         assertEquals(7, VolumePanel.snapshotBitmapRequestId);
         assertNotNull(VolumePanel.snapshotBitmap);
         assertTrue(shadowOf(panel).isStoppedBySelf());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wizardSnapshotDrawsTheThemeVariantItEdits() {
+        // The wizard edits the dark colours while the system is light, and marks its request so.
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putInt("vol_backgroundLight", Color.BLUE)
+                .putInt("vol_backgroundDark", Color.RED).putInt("theme_preview_snapshot_request_id", 8)
+                .putBoolean("theme_preview_snapshot_editing_dark", true).apply();
+        VolumePanelMain.snapshotRequested = true;
+        VolumePanelMain.snapshotRequestId = 8;
+        controller = Robolectric.buildService(VolumePanel.class, new Intent(app, VolumePanel.class)
+                .putExtra("snapshot_only", true).putExtra("snapshot_request_id", 8)).create().startCommand(0, 1);
+        Bitmap shot = VolumePanel.snapshotBitmap;
+        assertEquals(Color.RED, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
     }
 
     @Test
