@@ -244,7 +244,7 @@ public abstract class AudioUtils implements AnimationCallback {
      * True when audio profiles are switched on in the main screen's preferences.
      */
     public static boolean audioProfilesEnabled(VolumePanelMain panel) {
-        return panel.prefs != null && panel.prefs.getBoolean("audioProfiles", false);
+        return ProfileUtils.isAudioProfilesEnabled(panel.prefs);
     }
 
     /**
