@@ -1333,13 +1333,19 @@ public class VolumePanel extends Service {
         if (playButton != null) {
             playButton.setOnClickListener(new PanelButtonClickListener(this, (byte) 0));
         }
+        // The media row's options: seek buttons and volume controls are shown unless switched off.
+        int seekButtons = prefs.getBoolean("showMediaSeekButtons", true) ? View.VISIBLE : View.GONE;
         if (rewind != null) {
             rewind.setOnClickListener(new PanelButtonClickListener(this, (byte) 6));
+            rewind.setVisibility(seekButtons);
         }
         if (forward != null) {
             forward.setOnClickListener(new PanelButtonClickListener(this, (byte) 4));
+            forward.setVisibility(seekButtons);
         }
-        root.findViewById(R.id.mediaVolumeMute).setOnClickListener(new PanelButtonClickListener(this, (byte) 1));
+        View volumeControls = root.findViewById(R.id.mediaVolumeMute);
+        volumeControls.setOnClickListener(new PanelButtonClickListener(this, (byte) 1));
+        volumeControls.setVisibility(prefs.getBoolean("showMediaVolumeControls", true) ? View.VISIBLE : View.GONE);
         if (mediaControllerView != null) {
             mediaControllerView.setVisibility(prefs.getBoolean("showMediaController", false) ? View.VISIBLE : View.GONE);
             bindEqualizer((ViewGroup) mediaControllerView);
@@ -1427,8 +1433,9 @@ public class VolumePanel extends Service {
     }
 
     /**
-     * The equalizer of the media controls ("showMediaEqualizerControl"): a power button, the presets, the boost gain
-     * and a slider per band, each with the first commit's listener; the section's controls are on while the equalizer is.
+     * The equalizer of the media controls ("showMediaEqualizerControl"): a power button, the presets and a slider per
+     * band, and beside it the boost gain ("showMediaBoostControl"), each with the first commit's listener; the
+     * controls are on while the equalizer is.
      */
     public void bindEqualizer(ViewGroup media) {
         LinearLayout section = new LinearLayout(media.getContext());
@@ -1450,9 +1457,11 @@ public class VolumePanel extends Service {
             views.labelItems.add(new TextViewPair(label, preset));
         }
         int gain = SettingsUtil.boostGainDb(prefs);
-        TextView gainLabel = equalizerText(section, PanelUtils.formatProgress(gain));
-        equalizerSlider(section, views, bands, -1, 20, gain)
-                .setOnSeekBarChangeListener(new VolumeSeekListener2(gainLabel, prefs, touch, bands, this, equalizerTask(0)));
+        TextView gainLabel = equalizerText(media, PanelUtils.formatProgress(gain));
+        SeekBar gainBar = equalizerSlider(media, views, bands, -1, 20, gain);
+        gainBar.setOnSeekBarChangeListener(new VolumeSeekListener2(gainLabel, prefs, touch, bands, this, equalizerTask(0)));
+        gainLabel.setVisibility(prefs.getBoolean("showMediaBoostControl", false) ? View.VISIBLE : View.GONE);
+        gainBar.setVisibility(gainLabel.getVisibility());
         for (int band = 0; band < bands.bandCount; band++) {
             int level = EqualizerController.storedBandLevel(prefs, band, bands);
             TextView label = equalizerText(section, EqualizerController.formatGainDb(level));
@@ -3037,9 +3046,13 @@ public class VolumePanel extends Service {
         } catch (SecurityException e) {
             return;
         }
+        // With "showMediaControllerAdv" a player counts only while it shows a notification.
+        boolean anyPlayer = !prefs.getBoolean("showMediaControllerAdv", false);
+        android.service.notification.StatusBarNotification[] shown = NotificationListener.cachedNotifications;
         for (MediaController c : sessions) {
             int state = getPlaybackState(c);
-            if (isPlayingState(state) || state == PlaybackState.STATE_PAUSED) {
+            if ((isPlayingState(state) || state == PlaybackState.STATE_PAUSED) && (anyPlayer || shown != null
+                    && Arrays.stream(shown).anyMatch(n -> c.getPackageName().equals(n.getPackageName())))) {
                 if (sessionCallback == null || mediaController == null
                         || !mediaController.getSessionToken().equals(c.getSessionToken())) {
                     mainHandler.post(new ActionRunnable3(this, c, (byte) (helperMode() == 0 ? 11 : 15)));

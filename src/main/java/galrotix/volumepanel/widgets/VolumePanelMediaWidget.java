@@ -30,7 +30,7 @@ import unnamed.SettingsUtil;
 
 /**
  * Home-screen media widget: what the active media session plays (art, title, artist), previous /
- * play-pause / next, and optionally media volume controls. The session list needs notification
+ * play-pause / next, and optionally media volume controls, equalizer and boost. The session list needs notification
  * access (NotificationListener); without it the widget shows no title and the buttons still send
  * media keys.
  */
@@ -159,6 +159,13 @@ public class VolumePanelMediaWidget extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.widgetMediaPrevious, keyIntent(context, appWidgetId, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         views.setOnClickPendingIntent(R.id.widgetMediaPlayPause, keyIntent(context, appWidgetId, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         views.setOnClickPendingIntent(R.id.widgetMediaNext, keyIntent(context, appWidgetId, KeyEvent.KEYCODE_MEDIA_NEXT));
+        // The equalizer and boost buttons, shown per their widget options, act as the volume widget's shortcuts.
+        views.setViewVisibility(R.id.widgetMediaEqualizer, prefs.getBoolean("widgetShowMediaEqualizerControl", false) ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.widgetMediaBoost, prefs.getBoolean("widgetShowMediaBoostControl", false) ? View.VISIBLE : View.GONE);
+        views.setInt(R.id.widgetMediaEqualizer, "setColorFilter", tint);
+        views.setInt(R.id.widgetMediaBoost, "setColorFilter", tint);
+        views.setOnClickPendingIntent(R.id.widgetMediaEqualizer, VolumePanelWidget.shortcutIntent(context, appWidgetId, 0, "equalizer"));
+        views.setOnClickPendingIntent(R.id.widgetMediaBoost, VolumePanelWidget.shortcutIntent(context, appWidgetId, 1, "mediaBoost"));
         // Tapping the title opens the player: its own session activity, else its launcher entry.
         PendingIntent open = controller == null ? null : controller.getSessionActivity();
         if (open == null && controller != null) {

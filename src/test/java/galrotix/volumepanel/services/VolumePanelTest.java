@@ -409,4 +409,16 @@ public class VolumePanelTest {
         moveByUser((SeekBar) section.getChildAt(section.getChildCount() - 1), 1800);
         assertEquals(300, prefs.getInt("equalizerBandLevel4", 0));
     }
+
+    @Test
+    public void mediaOptionsSwitchedOnTheMainScreenHideTheSeekButtonsAndShowTheBoostOfTheMediaRow() {
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.showMediaSeekButtons).performClick();
+        main.findViewById(R.id.showMediaBoostControl).performClick();
+        View panel = start(VolumePanel.class).panelView;
+        assertEquals(View.GONE, panel.findViewById(R.id.rewind).getVisibility());
+        ViewGroup media = panel.findViewById(R.id.mediaController);
+        // The boost gain bar comes last.
+        assertEquals(View.VISIBLE, media.getChildAt(media.getChildCount() - 1).getVisibility());
+    }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.activities.EqualizerActivity;
 import galrotix.volumepanel.activities.SortWidgetShortcuts;
 
 /** Job 9: the home-screen volume widget, placed and updated as the launcher does it. */
@@ -113,5 +114,15 @@ public class VolumePanelWidgetTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), -1, shadowOf(sorter).getResultIntent());
         ViewGroup line = (ViewGroup) ((ViewGroup) widgets.getViewFor(id).findViewById(R.id.widgetShortcutRow)).getChildAt(0);
         assertEquals(last, line.getChildAt(0).findViewById(R.id.widgetShortcutIcon).getContentDescription().toString());
+    }
+
+    @Test
+    public void mediaWidgetShowsTheEqualizerButtonSwitchedOnTheMainScreenWhichOpensTheEqualizer() {
+        Robolectric.buildActivity(VolumePanelMain.class).setup().get().findViewById(R.id.widgetShowMediaEqualizerControl).performClick();
+        View view = widgets.getViewFor(widgets.createWidget(VolumePanelMediaWidget.class, R.layout.widget_media));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.widgetMediaEqualizer).getVisibility());
+        view.findViewById(R.id.widgetMediaEqualizer).performClick();
+        assertEquals(EqualizerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
