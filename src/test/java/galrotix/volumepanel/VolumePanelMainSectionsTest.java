@@ -167,12 +167,31 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void dimAfterAColourPresetDimsThePreviewByThePresetsLevel() {
+        v(R.id.quickPresets).performClick();
+        ((LinearLayout) v(R.id.designTemplateCont)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutralButton).performClick(); // layout and colours
+        ((CompoundButton) v(R.id.panelBackgroundEffectDim)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(v(R.id.themePreviewSurface).getForeground().getAlpha() > 0);
+    }
+
+    @Test
     public void backgroundColourRowSavesThePickedColourAndShowsItsSwatch() {
         TextView background = v(R.id.background);
         background.performClick();
         ((ColorPickerDialog) ShadowDialog.getLatestDialog()).hexField.setText("#204060");
         assertEquals(0xff204060, prefs.getInt("vol_backgroundLight", 0));
         assertEquals(0xff204060, swatchColour(background));
+    }
+
+    @Test
+    public void iconColourRowSavesThePickedColourAndShowsItsSwatch() {
+        TextView icon = v(R.id.icon);
+        icon.performClick();
+        ((ColorPickerDialog) ShadowDialog.getLatestDialog()).hexField.setText("#306090");
+        assertEquals(0xff306090, prefs.getInt("vol_icon_tintLight", 0));
+        assertEquals(0xff306090, swatchColour(icon));
     }
 
     @Test

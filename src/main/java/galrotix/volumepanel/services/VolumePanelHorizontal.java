@@ -262,7 +262,7 @@ public class VolumePanelHorizontal extends VolumePanel {
             rewind.setOnClickListener(new PanelButtonListener(this, (byte) 29));
         }
         accessibilityActionButton = root.findViewById(R.id.screenshot);
-        delayedActionButton = root.findViewById(R.id.power);
+        shortcutButton = delayedActionButton = root.findViewById(R.id.power);
         nougatActionButton = root.findViewById(R.id.split);
         pieActionButton = root.findViewById(R.id.lock);
     }
