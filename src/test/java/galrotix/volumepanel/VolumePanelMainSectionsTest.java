@@ -690,6 +690,27 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void previewButtonShowsTheChosenPanel() {
+        prefs.edit().putBoolean("horizontal", true).commit();
+        v(R.id.fab).performClick();
+        assertEquals(galrotix.volumepanel.services.VolumePanelHorizontal.class.getName(),
+                shadowOf(main).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void shortcutButtonTurnsTheOpenPanelEntryOnThenOff() {
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                main.getPackageName() + "/" + galrotix.volumepanel.services.QSAccService.class.getName());
+        shadowOf(main.getSystemService(android.app.NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+        main.onResume();
+        android.content.ComponentName openPanel = new android.content.ComponentName(main, "galrotix.volumepanel.OpenPanel");
+        v(R.id.shortcut).performClick();
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, main.getPackageManager().getComponentEnabledSetting(openPanel));
+        v(R.id.shortcut).performClick();
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, main.getPackageManager().getComponentEnabledSetting(openPanel));
+    }
+
+    @Test
     public void editingTheDarkThemeShowsItsColours() {
         prefs.edit().putInt("vol_backgroundDark", 0xff102030).commit();
         ((CompoundButton) v(R.id.themeEditingDark)).setChecked(true);
