@@ -2932,11 +2932,9 @@ public class VolumePanel extends Service {
         updateSlider(stream, seekBar);
     }
 
-    /** Volume changes are broadcast so widgets and the trigger follow. */
+    /** After a volume change the mute shortcut icon and the tiles follow it. */
     public void notifyVolumeChanged() {
-        Intent intent = new Intent("galrotix.volumepanel.VOLUME_CHANGED");
-        intent.setPackage(getPackageName());
-        sendBroadcast(intent);
+        VolumePanelUtils.notifyVolumeChanged(this);
     }
 
     // ---- The queued media-volume request (applied once, latest wins) ----
