@@ -1992,7 +1992,6 @@ public class VolumePanel extends Service {
 
     // ---- Listening to volume changes made elsewhere ----
 
-
     public void registerVolumeListeners() {
         for (byte kind = 0; kind < EVENT_ACTIONS.length; kind++) {
             eventReceivers.add(eventReceiver(kind));
@@ -2030,11 +2029,7 @@ public class VolumePanel extends Service {
         for (String action : actions) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        PathUtils.registerReceiver(this, receiver, filter, null, Context.RECEIVER_EXPORTED);
     }
 
     public void unregisterVolumeListeners() {
