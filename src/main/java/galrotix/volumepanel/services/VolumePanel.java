@@ -1285,10 +1285,15 @@ public class VolumePanel extends Service {
             volumeSlider = rows.get(0).slider;
         }
         if (brightnessSlider != null && brightnessObserver == null) {
-            brightnessObserver = new VolumeObserver(this, mainHandler, (byte) 1);
+            brightnessObserver = newBrightnessObserver();
             contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
                     false, brightnessObserver);
         }
+    }
+
+    /** The first commit's observer (mode 1) that mirrors the system brightness into the slider; the horizontal panel has its own. */
+    public ContentObserver newBrightnessObserver() {
+        return new VolumeObserver(this, mainHandler, (byte) 1);
     }
 
     public void bindButtons(View root) {

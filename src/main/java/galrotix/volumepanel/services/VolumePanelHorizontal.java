@@ -3,7 +3,7 @@ package galrotix.volumepanel.services;
 import android.animation.Animator;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
-import android.provider.Settings;
+import android.database.ContentObserver;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -295,16 +295,10 @@ public class VolumePanelHorizontal extends VolumePanel {
         return new PanelActionRunnable(this, accentColour, tintMode, (byte) (kind == 0 ? 3 : kind - 1));
     }
 
-    /** Once a brightness slider is bound, the first commit's observer (mode 1) mirrors the system brightness into it. */
+    /** The first commit's observer of this panel (mode 1) mirrors the system brightness into its slider. */
     @Override
-    public void assignRowFields() {
-        super.assignRowFields();
-        if (brightnessSeekBar != null && brightnessObserver != null && !(brightnessObserver instanceof VolumeSettingsObserver)) {
-            contentResolver.unregisterContentObserver(brightnessObserver);
-            brightnessObserver = new VolumeSettingsObserver(this, mainHandler, (byte) 1);
-            contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
-                    false, brightnessObserver);
-        }
+    public ContentObserver newBrightnessObserver() {
+        return new VolumeSettingsObserver(this, mainHandler, (byte) 1);
     }
 
     /** Stacks the stream rows and turns each row across: icon, slider, level from left to right. */
