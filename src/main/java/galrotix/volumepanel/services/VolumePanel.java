@@ -102,7 +102,6 @@ import unnamed.VolumeEventReceiver;
 import unnamed.VolumePanelUtils;
 import unnamed.VolumePanelAnimatorListener;
 import unnamed.VolumeKeyListener;
-import unnamed.VolumeEventReceiver;
 import unnamed.VolumeObserver;
 import unnamed.VolumePanelAnimatorListener2;
 import unnamed.VolumePanelClickListener;
@@ -1936,11 +1935,6 @@ public class VolumePanel extends Service {
             Log.w("VolumePanel", "ToggleRingMode did not start", e);
         }
         hidePanel();
-    }
-
-    public boolean hasVibrator() {
-        android.os.Vibrator vibrator = (android.os.Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        return vibrator != null && vibrator.hasVibrator();
     }
 
     public void updateRingerIcon(int mode) {
