@@ -100,7 +100,8 @@ public class VolumePanelMainSectionsTest {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof android.widget.EditText) return (android.widget.EditText) child;
-            if (child instanceof android.view.ViewGroup && editText((android.view.ViewGroup) child) != null) return editText((android.view.ViewGroup) child);
+            android.widget.EditText inner = child instanceof android.view.ViewGroup ? editText((android.view.ViewGroup) child) : null;
+            if (inner != null) return inner;
         }
         return null;
     }
