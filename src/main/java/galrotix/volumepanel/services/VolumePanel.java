@@ -1439,13 +1439,18 @@ public class VolumePanel extends Service {
     /**
      * The equalizer of the media controls ("showMediaEqualizerControl"): a power button, the presets and a slider per
      * band, and beside it the boost gain ("showMediaBoostControl"), each with the first commit's listener; the
-     * controls are on while the equalizer is.
+     * controls are on while the equalizer is. With both switched off nothing is built (no equalizer is queried).
      */
     public void bindEqualizer(ViewGroup media) {
+        boolean equalizerShown = prefs.getBoolean("showMediaEqualizerControl", false);
+        boolean boostShown = prefs.getBoolean("showMediaBoostControl", false);
+        if (!equalizerShown && !boostShown) {
+            return;
+        }
         LinearLayout section = new LinearLayout(media.getContext());
         section.setId(R.id.equalizerSection);
         section.setOrientation(LinearLayout.VERTICAL);
-        section.setVisibility(prefs.getBoolean("showMediaEqualizerControl", false) ? View.VISIBLE : View.GONE);
+        section.setVisibility(equalizerShown ? View.VISIBLE : View.GONE);
         media.addView(section);
         EqualizerBandInfo bands = EqualizerController.queryBandInfo();
         ListHolder views = new ListHolder();
@@ -1464,7 +1469,7 @@ public class VolumePanel extends Service {
         TextView gainLabel = equalizerText(media, PanelUtils.formatProgress(gain));
         SeekBar gainBar = equalizerSlider(media, views, bands, -1, 20, gain);
         gainBar.setOnSeekBarChangeListener(new VolumeSeekListener2(gainLabel, prefs, touch, bands, this, equalizerTask(0)));
-        gainLabel.setVisibility(prefs.getBoolean("showMediaBoostControl", false) ? View.VISIBLE : View.GONE);
+        gainLabel.setVisibility(boostShown ? View.VISIBLE : View.GONE);
         gainBar.setVisibility(gainLabel.getVisibility());
         for (int band = 0; band < bands.bandCount; band++) {
             int level = EqualizerController.storedBandLevel(prefs, band, bands);
