@@ -79,6 +79,7 @@ import unnamed.ListHolder;
 import unnamed.PanelUtils;
 import unnamed.PowerButtonClickListener;
 import unnamed.ProfileMenuLongClickListener;
+import unnamed.RunnableClickListener;
 import unnamed.SettingsUtil;
 import unnamed.SliderSeekListener;
 import unnamed.TextViewPair;
@@ -1416,7 +1417,7 @@ public class VolumePanel extends Service {
     public View.OnClickListener shortcutListener(String id) {
         switch (id) {
             case "equalizer":
-                return v -> equalizerTask(1).run();
+                return new RunnableClickListener(new Runnable[]{equalizerTask(1)}, (byte) 0);
             case "volume_up":
             case "volume_down":
                 return new PanelButtonClickListener(this, (byte) 2);
