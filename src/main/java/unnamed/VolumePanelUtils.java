@@ -2741,6 +2741,9 @@ public abstract class VolumePanelUtils {
     /** After theme settings change: the running panel reloads them, and shortcuts and tiles follow. */
     public static void notifyThemeChanged(Context ctx) {
         VolumePanel panel = VolumePanel.instanceRef != null ? VolumePanel.instanceRef.get() : null;
+        if (panel == null && VolumePanelHorizontal.instanceRef != null) {
+            panel = VolumePanelHorizontal.instanceRef.get();
+        }
         if (panel != null) {
             panel.reloadSettings();
         }

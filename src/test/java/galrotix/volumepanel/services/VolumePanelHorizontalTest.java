@@ -244,4 +244,13 @@ public class VolumePanelHorizontalTest {
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), shadowOf(accessibility.get()).getGlobalActionsPerformed());
         accessibility.destroy();
     }
+
+    @Test
+    public void themeChangeReachesTheShownHorizontalPanel() {
+        VolumePanelHorizontal panel = start();
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putInt("slideTintLight", android.graphics.Color.MAGENTA).apply();
+        unnamed.VolumePanelUtils.notifyThemeChanged(app);
+        assertEquals(android.graphics.Color.MAGENTA,
+                ((SeekBar) panel.panelView.findViewById(R.id.media)).getProgressTintList().getDefaultColor());
+    }
 }
