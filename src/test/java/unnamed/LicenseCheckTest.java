@@ -45,6 +45,6 @@ public class LicenseCheckTest {
         assertFalse(unlocked.get());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
-        assertEquals(main.getString(R.string.pro_only), shadowOf(dialog).getTitle().toString());
+        assertEquals(main.getString(R.string.pro), shadowOf(dialog).getTitle().toString());
     }
 }

@@ -44,7 +44,7 @@ public class ProFeatureLockTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertEquals(main.getString(R.string.pro_only), shadowOf(dialog).getTitle().toString());
+        assertEquals(main.getString(R.string.pro), shadowOf(dialog).getTitle().toString());
 
         // A validated licence (set only here, by the test) unlocks the option.
         prefs.edit().putBoolean("legacyPaidAppUser", true).putBoolean("legacyPaidAppEverValidated", true).commit();

@@ -244,7 +244,7 @@ public class VolumePanelMainSectionsTest {
     @Test
     public void favouriteAppRowsOpenThePickerAndKeepTheCountForPro() {
         v(R.id.favoriteAppCount).performClick();
-        assertEquals(main.getString(R.string.pro_only), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(main.getString(R.string.pro), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(prefs.contains("favoriteAppShortcutCount"));
         pro();
         v(R.id.favoriteAppCount).performClick();
@@ -352,7 +352,7 @@ public class VolumePanelMainSectionsTest {
         assertFalse(((CompoundButton) v(R.id.showMediaController)).isChecked());
         assertFalse(prefs.getBoolean("showMediaController", false));
         assertEquals(View.GONE, v(R.id.mediaController).getVisibility());
-        assertEquals(main.getString(R.string.pro_only), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(main.getString(R.string.pro), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
@@ -477,7 +477,7 @@ public class VolumePanelMainSectionsTest {
     @Test
     public void blacklistRowAsksForProThenOpensTheBlacklist() {
         v(R.id.blacklistRow).performClick();
-        assertEquals(main.getString(R.string.pro_only), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(main.getString(R.string.pro), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
         pro();
         v(R.id.blacklistRow).performClick();
@@ -646,7 +646,7 @@ public class VolumePanelMainSectionsTest {
         assertFalse(((CompoundButton) v(R.id.bright)).isChecked());
         assertFalse(prefs.getBoolean("showbrightPanel", false));
         assertEquals(View.GONE, v(R.id.brightSet).getVisibility());
-        assertEquals(main.getString(R.string.pro_only), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(main.getString(R.string.pro), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

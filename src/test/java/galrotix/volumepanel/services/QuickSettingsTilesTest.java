@@ -158,6 +158,15 @@ public class QuickSettingsTilesTest {
     }
 
     @Test
+    public void unpaidFavouriteTileSetsItsProNoteApartFromTheAppName() {
+        prefs.edit().putInt("favoriteAppShortcutCount", 1).putString("favoriteAppShortcutPackage1", "com.example.radio")
+                .putString("favoriteAppShortcutLabel1", "Radio Tuner").commit();
+        FavoriteAppTile1 tile = Robolectric.buildService(FavoriteAppTile1.class).create().get();
+        tile.onStartListening();
+        assertEquals("Radio Tuner (Pro only)", tile.getQsTile().getLabel().toString());
+    }
+
+    @Test
     public void audioProfilesTileSwitchesToTheNextProfileAndAppliesIt() {
         unlock("rewardedUnlockUntil_per_app_profiles");
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
