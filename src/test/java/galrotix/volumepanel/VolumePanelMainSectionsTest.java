@@ -237,6 +237,8 @@ public class VolumePanelMainSectionsTest {
 
         drag(v(R.id.triggerScale), 40);
         assertEquals(90, prefs.getInt("bubbleScale", 0));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(Trigger.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName()); // rebuilt
         v(R.id.hideTrig).performClick();
         assertTrue(prefs.getBoolean("hideTrig", false));
     }
@@ -356,6 +358,18 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void mediaControlsSwitchedOnShowTheirOptionsAtOnce() {
+        pro();
+        Settings.Secure.putString(main.getContentResolver(), "enabled_notification_listeners",
+                main.getPackageName() + "/" + galrotix.volumepanel.services.NotificationListener.class.getName());
+        v(R.id.showMediaController).performClick();
+        assertTrue(prefs.getBoolean("showMediaController", false));
+        assertEquals(View.VISIBLE, v(R.id.mediaController).getVisibility());
+        v(R.id.showMediaController).performClick();
+        assertEquals(View.GONE, v(R.id.mediaController).getVisibility());
+    }
+
+    @Test
     public void widgetSectionAsksTheLauncherToPinAWidget() {
         shadowOf(AppWidgetManager.getInstance(main)).setRequestPinAppWidgetSupported(true);
         v(R.id.quickWidgets).performClick();
@@ -366,22 +380,24 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void backupExportWritesTheSettingsForSavingAndSharing() throws Exception {
+    public void backupExportWritesTheSettingsUnderAVpbNameForSavingAndSharing() throws Exception {
         prefs.edit().putInt("VertPos", 33).commit();
         v(R.id.backupRow).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.editText)).setText("My Backup");
         name.findViewById(R.id.change).performClick(); // share
-        File shared = new File(main.getCacheDir(), "shared_backups/My_Backup.json");
+        File shared = new File(main.getCacheDir(), "shared_backups/My_Backup.vpb");
         assertTrue(new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8).contains("\"VertPos\":[\"i\",33]"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
         v(R.id.backupRow).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText("");
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick(); // save as a document
         Intent create = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        assertEquals("VolumePanelStyle.vpb", create.getStringExtra(Intent.EXTRA_TITLE));
         Uri document = Uri.parse("content://documents/saved.vpb");
         java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
         shadowOf(main.getContentResolver()).registerOutputStream(document, saved);
@@ -656,6 +672,23 @@ public class VolumePanelMainSectionsTest {
         assertEquals(120, prefs.getInt("triggerScaleW", 0));
         assertEquals(80, prefs.getInt("triggerScale", 0));
         assertEquals(main.getString(R.string.trigger_scale_txv, 100), ((TextView) v(R.id.trigScaleVal)).getText().toString());
+    }
+
+    @Test
+    public void triggerTouchWidthBarStoresTheWidthAndShowsTheTouchAreaWhileDragged() {
+        prefs.edit().putBoolean("floatingTrigger", true).commit();
+        main.onResume();
+        SeekBar bar = v(R.id.triggerTouchWidth);
+        ReflectionHelpers.callInstanceMethod(bar, "onStartTrackingTouch");
+        drag(bar, 24);
+        assertEquals(40, prefs.getInt("triggerTouchWidth", 0));
+        assertEquals(main.getString(R.string.trigger_touch_width_value, 40), ((TextView) v(R.id.triggerTouchWidthVal)).getText().toString());
+        Intent moved = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedService()) != null; ) moved = i;
+        assertEquals("previewTouchArea", moved.getAction());
+        assertTrue(moved.getBooleanExtra("visible", false));
+        ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
+        assertFalse(shadowOf(main).getNextStartedService().getBooleanExtra("visible", true));
     }
 
     @Test
