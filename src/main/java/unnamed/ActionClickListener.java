@@ -499,9 +499,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 19: {
                 WeakReference ref = VolumePanel.instanceRef;
                 panel.onUserInteraction();
-                AudioUtils.openAlarmApp(panel);
+                AudioUtils.toggleAutoRotate(panel);
                 // Unlike the neighbouring actions, the panel is not hidden here; the runnable
-                // follows 300 ms after prepareAction.
+                // follows 300 ms after the auto-rotate toggle.
                 new Handler().postDelayed(new VolumePanelRunnable(panel, (byte) 15), 300L);
                 break;
             }
@@ -562,7 +562,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     h.removeCallbacks(panel.hideRunnable);
                     h.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
-                AudioUtils.openSettings(panel);
+                AudioUtils.openAlarmApp(panel);
                 panel.hidePanel();
                 break;
             }

@@ -106,6 +106,7 @@ import java.util.logging.Logger;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.AudioOutputSwitcherActivity;
 import galrotix.volumepanel.activities.FavoriteAppPicker;
 import galrotix.volumepanel.activities.RecordingLaunchActivity;
 import galrotix.volumepanel.activities.RecordingsActivity;
@@ -2265,12 +2266,12 @@ public abstract class AudioUtils implements AnimationCallback {
     }
 
     /**
-     * The panels' settings shortcut: after the keyguard is dismissed, the app's settings screen
-     * opens (PanelSettings.open). Callers name it openSettings, launchShortcut,
+     * The panels' audio output shortcut: after the keyguard is dismissed, the output switcher
+     * (AudioOutputSwitcherActivity) opens. Callers name it openSettings, launchShortcut,
      * performMediaShortcut or dismissKeyguardPanel.
      */
     public static void openSettings(Context context) {
-        PanelSettings.open(context);
+        context.startActivity(new Intent(context, AudioOutputSwitcherActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void launchShortcut(Context context) {

@@ -364,8 +364,8 @@ public final class PanelActionClickListener implements View.OnClickListener {
             case 9: {
                 WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
-                AudioUtils.openAlarmApp(panel);
-                // System dialogs are closed first, and the follow-up task runs 300 ms later.
+                AudioUtils.toggleAutoRotate(panel);
+                // Auto-rotate is toggled first, and the follow-up task redraws its icon 300 ms later.
                 new Handler().postDelayed(new VolumePanelTask(panel, (byte) 19), 300L);
                 return;
             }
@@ -460,7 +460,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     hideHandler.removeCallbacks(panel.hideRunnable);
                     panel.hideHandler.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
-                AudioUtils.openSettings(panel);
+                AudioUtils.openAlarmApp(panel);
                 panel.dismissPanel();
                 return;
             }

@@ -1198,7 +1198,7 @@ public class VolumePanel extends Service {
     /** The first commit's slider types of VolumeSliderListener, in the order of its switch. */
     public static final List<String> SLIDER_TYPES = Arrays.asList("call", "bright", "ring", "notif", "media", "alarm", "sys", "cast");
     /** ActionClickListener's icon kind per slider type: call speaker, auto brightness, ring cycle, notification, media, alarm app, system. */
-    public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 19, 26};
+    public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 22, 26};
 
     public View.OnTouchListener iconTouchListener;
     public PanelTouchListener panelTouch;
@@ -1364,11 +1364,11 @@ public class VolumePanel extends Service {
     /** Shortcut ids of "volumeShortcuts" that have a handler, and the ids of their buttons (made here when the layout has none). */
     public static final List<String> SHORTCUTS = Arrays.asList("profiles", "equalizer", "recording", "volume_up",
             "volume_down", "media_rewind_10", "media_forward_10", "liveCap", "vp", "power", "mute", "split", "lock",
-            "mediaBoost", "bt", "flash", "assist", "shot", "ring");
+            "mediaBoost", "bt", "flash", "assist", "shot", "ring", "rotate", "output");
     public static final int[] SHORTCUT_VIEWS = {R.id.profiles, R.id.equalizerShortcut, R.id.record, R.id.mediaVolumeUp,
             R.id.mediaVolumeDown, R.id.mediaRewind, R.id.mediaForward, R.id.liveCap, R.id.vp, R.id.power, R.id.micMute,
             R.id.split, R.id.lock, R.id.mediaBoost, R.id.blueTooth, R.id.flashLight, R.id.googleAssistant,
-            R.id.screenshot, R.id.ringSettings};
+            R.id.screenshot, R.id.ringSettings, R.id.rotate, R.id.output};
 
     /**
      * The shortcut buttons in the order the user set ("volumeShortcuts"), each shown only while its flag is on
@@ -1406,10 +1406,10 @@ public class VolumePanel extends Service {
         }
     }
 
-    /** Shortcuts with an ActionClickListener kind: seek back 8 and forward 6, close 24, split screen 13, lock 14, screenshot 15, power menu 18, Bluetooth 21, ringer 11. */
+    /** Shortcuts with an ActionClickListener kind: seek back 8 and forward 6, close 24, split screen 13, lock 14, screenshot 15, power menu 18, Bluetooth 21, ringer 11, auto-rotate 19, audio output 25. */
     public static final List<String> ACTION_SHORTCUTS = Arrays.asList("media_rewind_10", "media_forward_10", "vp", "split",
-            "lock", "shot", "power", "bt", "ring");
-    public static final byte[] SHORTCUT_ACTIONS = {8, 6, 24, 13, 14, 15, 18, 21, 11};
+            "lock", "shot", "power", "bt", "ring", "rotate", "output");
+    public static final byte[] SHORTCUT_ACTIONS = {8, 6, 24, 13, 14, 15, 18, 21, 11, 19, 25};
     /** VolumePanelClickListener's kinds: 0 live caption, 1 microphone, 2 flashlight, 3 recording, 4 media boost. */
     public static final List<String> TOGGLE_SHORTCUTS = Arrays.asList("liveCap", "mute", "flash", "recording", "mediaBoost");
 

@@ -177,7 +177,7 @@ public class VolumePanelHorizontal extends VolumePanel {
     /** The row keys in the order of VolumeSeekListener's stream types (call takes its default branch). */
     public static final List<String> ROW_KEYS = Arrays.asList("bright", "ring", "notif", "media", "alarm", "sys", "cast", "call");
     /** PanelActionClickListener's action for each row's icon, in ROW_KEYS order. */
-    public static final byte[] ICON_ACTIONS = {19, 3, 4, 2, 9, 18, 22, 1};
+    public static final byte[] ICON_ACTIONS = {19, 3, 4, 2, 14, 18, 22, 1};
 
     /** Each slider takes VolumeSeekListener by its stream type, each icon PanelActionClickListener; the media icon's long press opens the music app. */
     @Override
@@ -262,18 +262,20 @@ public class VolumePanelHorizontal extends VolumePanel {
             rewind.setOnClickListener(new PanelButtonListener(this, (byte) 29));
         }
         accessibilityActionButton = root.findViewById(R.id.screenshot);
-        shortcutButton = delayedActionButton = root.findViewById(R.id.power);
+        delayedActionButton = root.findViewById(R.id.power);
+        // The auto-rotate shortcut, which VolumePanelTask's default branch redraws.
+        shortcutButton = root.findViewById(R.id.rotate);
         nougatActionButton = root.findViewById(R.id.split);
         pieActionButton = root.findViewById(R.id.lock);
     }
 
     /**
      * Shortcuts with a PanelActionClickListener kind: screenshot 5, power menu 8, split screen 10, lock 11, close 16,
-     * media volume 26, boost 27, seek forward (default), ringer 6, Bluetooth 13, microphone 15.
+     * media volume 26, boost 27, seek forward (default), ringer 6, Bluetooth 13, microphone 15, auto-rotate 9, audio output 17.
      */
     public static final List<String> PANEL_SHORTCUTS = Arrays.asList("shot", "power", "split", "lock", "vp", "volume_up",
-            "volume_down", "mediaBoost", "media_forward_10", "ring", "bt", "mute");
-    public static final byte[] PANEL_SHORTCUT_ACTIONS = {5, 8, 10, 11, 16, 26, 26, 27, 29, 6, 13, 15};
+            "volume_down", "mediaBoost", "media_forward_10", "ring", "bt", "mute", "rotate", "output");
+    public static final byte[] PANEL_SHORTCUT_ACTIONS = {5, 8, 10, 11, 16, 26, 26, 27, 29, 6, 13, 15, 9, 17};
 
     /** The profiles shortcut steps to the next audio profile, the assistant opens 500 ms after the panel hides. */
     @Override

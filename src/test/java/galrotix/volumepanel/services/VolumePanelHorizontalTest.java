@@ -203,7 +203,6 @@ public class VolumePanelHorizontalTest {
         VolumePanelHorizontal panel = start();
 
         click(panel, R.id.alarmClick);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the follow-up redraws the power shortcut
         assertEquals("android.intent.action.SHOW_ALARMS", shadowOf(app).getNextStartedActivity().getAction());
         click(panel, R.id.blueTooth);
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());

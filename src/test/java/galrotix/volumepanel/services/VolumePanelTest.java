@@ -30,6 +30,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -49,9 +50,11 @@ import org.robolectric.shadows.ShadowSeekBar;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.AudioOutputSwitcherActivity;
 import unnamed.RoundedGradientDrawable;
 import unnamed.VolumePanelUtils;
 
@@ -86,6 +89,15 @@ public class VolumePanelTest {
         T panel = c.create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         return panel;
+    }
+
+    /** Runs the check on the vertical panel, then on the horizontal one, each started as the app starts it. */
+    private void onBothPanels(Consumer<VolumePanel> check) {
+        for (Class<? extends VolumePanel> cls : Arrays.asList(VolumePanel.class, VolumePanelHorizontal.class)) {
+            if (controller != null) controller.destroy();
+            app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("horizontal", cls == VolumePanelHorizontal.class).apply();
+            check.accept(start(cls));
+        }
     }
 
     private static void moveByUser(SeekBar slider, int progress) {
@@ -420,5 +432,40 @@ public class VolumePanelTest {
         ViewGroup media = panel.findViewById(R.id.mediaController);
         // The boost gain bar comes last.
         assertEquals(View.VISIBLE, media.getChildAt(media.getChildCount() - 1).getVisibility());
+    }
+
+    @Test
+    public void rotateShortcutTogglesAutoRotateOnBothPanels() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putString("volumeShortcuts", "rotate").putBoolean("showOrient", true).apply();
+        onBothPanels(panel -> {
+            Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+            panel.panelView.findViewById(R.id.rotate).performClick();
+            assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertTrue(panel.isPanelVisible());
+        });
+        // The horizontal panel's follow-up redraws the button for the new state.
+        ImageView rotate = controller.get().panelView.findViewById(R.id.rotate);
+        assertEquals(R.drawable.auto_rotate, shadowOf(rotate.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void alarmIconOpensTheAlarmsAndHidesBothPanels() {
+        onBothPanels(panel -> {
+            panel.panelView.findViewById(R.id.alarmClick).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals("android.intent.action.SHOW_ALARMS", shadowOf(app).getNextStartedActivity().getAction());
+            assertFalse(panel.isPanelVisible());
+        });
+    }
+
+    @Test
+    public void outputShortcutOpensTheOutputSwitcherFromBothPanels() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putString("volumeShortcuts", "output").putBoolean("showAudioOutput", true).apply();
+        onBothPanels(panel -> {
+            panel.panelView.findViewById(R.id.output).performClick();
+            assertEquals(AudioOutputSwitcherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(panel.isPanelVisible());
+        });
     }
 }
