@@ -1197,7 +1197,7 @@ public class VolumePanel extends Service {
 
     /** The first commit's slider types of VolumeSliderListener, in the order of its switch. */
     public static final List<String> SLIDER_TYPES = Arrays.asList("call", "bright", "ring", "notif", "media", "alarm", "sys", "cast");
-    /** ActionClickListener's icon kind per slider type: call speaker, auto brightness, ring cycle, notification, media, alarm app, system. */
+    /** ActionClickListener's icon kind per slider type: call speaker, auto brightness, ring cycle, notification, media, alarm app, system; cast mutes through PanelButtonClickListener. */
     public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 22, 26};
 
     public View.OnTouchListener iconTouchListener;
@@ -1212,9 +1212,9 @@ public class VolumePanel extends Service {
         }
         if (r.icon != null) {
             r.icon.setOnTouchListener(iconTouchListener);
-            if (type < ICON_ACTIONS.length) {
-                r.icon.setOnClickListener(new ActionClickListener(this, (byte) ICON_ACTIONS[type]));
-            }
+            // The cast icon takes PanelButtonClickListener's default branch.
+            r.icon.setOnClickListener(type < ICON_ACTIONS.length ? new ActionClickListener(this, (byte) ICON_ACTIONS[type])
+                    : new PanelButtonClickListener(this, (byte) -1));
             r.icon.setOnLongClickListener(new PanelLongClickListener2(this, r.stream, helperMode()));
         }
         updateRowLevel(r);

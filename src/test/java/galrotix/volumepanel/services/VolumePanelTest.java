@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.PlaybackInfoBuilder;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import java.time.Duration;
@@ -467,5 +468,20 @@ public class VolumePanelTest {
             assertEquals(AudioOutputSwitcherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             assertFalse(panel.isPanelVisible());
         });
+    }
+
+    @Test
+    public void castIconMutesTheCastSession() {
+        MediaController cast = player(0L);
+        shadowOf(cast).setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setVolumeType(MediaController.PlaybackInfo.PLAYBACK_TYPE_REMOTE)
+                .setMaxVolume(20).setCurrentVolume(8).build());
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(cast);
+        VolumePanel panel = start(VolumePanel.class);
+        VolumePanelUtils.notifyThemeChanged(app); // rebuilt with the cast session attached, the panel shows its row
+        SeekBar slider = panel.panelView.findViewById(R.id.cast);
+        assertEquals(8, slider.getProgress());
+        panel.panelView.findViewById(R.id.castClick).performClick();
+        assertEquals(0, slider.getProgress());
+        assertEquals(8, app.getSharedPreferences("VolPanelSettings", 0).getInt("castVolSlider", 0));
     }
 }
