@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import galrotix.volumepanel.utilities.ProgressClipTextView;
 import galrotix.volumepanel.R;
@@ -2150,7 +2151,11 @@ public class VolumePanel extends Service {
         attachController(controller);
     }
 
+    /** The session ended: it also leaves the cached session list, so a refresh does not attach it again. */
     public void clearMediaSession() {
+        if (activeSessions != null && sessionToken != null) {
+            activeSessions = activeSessions.stream().filter(c -> !sessionToken.equals(c.getSessionToken())).collect(Collectors.toList());
+        }
         mediaController = null;
         sessionController = null;
         playbackState = PlaybackState.STATE_NONE;
@@ -3034,7 +3039,8 @@ public class VolumePanel extends Service {
 
     /**
      * The first playing or paused session reaches the panel through the first commit's
-     * ActionRunnable3 (kind 11, 15 for the horizontal panel), unless it is attached already.
+     * ActionRunnable3 (kind 11, 15 for the horizontal panel), unless it is attached already;
+     * with none left, an ended player leaves the media row.
      */
     public void pickMediaSession() {
         List<MediaController> sessions;
@@ -3057,6 +3063,9 @@ public class VolumePanel extends Service {
                 }
                 return;
             }
+        }
+        if (mediaController != null) {
+            updateMediaController(null);
         }
     }
 

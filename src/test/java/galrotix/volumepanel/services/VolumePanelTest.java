@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.PlaybackInfoBuilder;
+import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import java.time.Duration;
@@ -483,5 +484,26 @@ public class VolumePanelTest {
         panel.panelView.findViewById(R.id.castClick).performClick();
         assertEquals(0, slider.getProgress());
         assertEquals(8, app.getSharedPreferences("VolPanelSettings", 0).getInt("castVolSlider", 0));
+    }
+
+    @Test
+    public void endedPlayerLeavesTheMediaRowOfBothPanels() {
+        ShadowMediaSessionManager sessions = shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE));
+        onBothPanels(panel -> {
+            sessions.clearControllers();
+            MediaController stopped = player(0L), closed = player(0L);
+            sessions.addController(stopped);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shadowOf(stopped).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0L, 0f).build());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals("", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+            // A player whose app closes its session: the list the panel was given still holds it.
+            sessions.addController(closed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals("Song", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+            shadowOf(closed).executeOnSessionDestroyed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals("", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+        });
     }
 }
