@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import galrotix.volumepanel.utilities.ProgressClipTextView;
 import galrotix.volumepanel.R;
@@ -1197,8 +1198,8 @@ public class VolumePanel extends Service {
 
     /** The first commit's slider types of VolumeSliderListener, in the order of its switch. */
     public static final List<String> SLIDER_TYPES = Arrays.asList("call", "bright", "ring", "notif", "media", "alarm", "sys", "cast");
-    /** ActionClickListener's icon kind per slider type: call speaker, auto brightness, ring cycle, notification, media, alarm app, system. */
-    public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 19, 26};
+    /** ActionClickListener's icon kind per slider type: call speaker, auto brightness, ring cycle, notification, media, alarm app, system; cast mutes through PanelButtonClickListener. */
+    public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 22, 26};
 
     public View.OnTouchListener iconTouchListener;
     public PanelTouchListener panelTouch;
@@ -1212,9 +1213,9 @@ public class VolumePanel extends Service {
         }
         if (r.icon != null) {
             r.icon.setOnTouchListener(iconTouchListener);
-            if (type < ICON_ACTIONS.length) {
-                r.icon.setOnClickListener(new ActionClickListener(this, (byte) ICON_ACTIONS[type]));
-            }
+            // The cast icon takes PanelButtonClickListener's default branch.
+            r.icon.setOnClickListener(type < ICON_ACTIONS.length ? new ActionClickListener(this, (byte) ICON_ACTIONS[type])
+                    : new PanelButtonClickListener(this, (byte) -1));
             r.icon.setOnLongClickListener(new PanelLongClickListener2(this, r.stream, helperMode()));
         }
         updateRowLevel(r);
@@ -1364,11 +1365,11 @@ public class VolumePanel extends Service {
     /** Shortcut ids of "volumeShortcuts" that have a handler, and the ids of their buttons (made here when the layout has none). */
     public static final List<String> SHORTCUTS = Arrays.asList("profiles", "equalizer", "recording", "volume_up",
             "volume_down", "media_rewind_10", "media_forward_10", "liveCap", "vp", "power", "mute", "split", "lock",
-            "mediaBoost", "bt", "flash", "assist", "shot", "ring");
+            "mediaBoost", "bt", "flash", "assist", "shot", "ring", "rotate", "output");
     public static final int[] SHORTCUT_VIEWS = {R.id.profiles, R.id.equalizerShortcut, R.id.record, R.id.mediaVolumeUp,
             R.id.mediaVolumeDown, R.id.mediaRewind, R.id.mediaForward, R.id.liveCap, R.id.vp, R.id.power, R.id.micMute,
             R.id.split, R.id.lock, R.id.mediaBoost, R.id.blueTooth, R.id.flashLight, R.id.googleAssistant,
-            R.id.screenshot, R.id.ringSettings};
+            R.id.screenshot, R.id.ringSettings, R.id.rotate, R.id.output};
 
     /**
      * The shortcut buttons in the order the user set ("volumeShortcuts"), each shown only while its flag is on
@@ -1406,10 +1407,10 @@ public class VolumePanel extends Service {
         }
     }
 
-    /** Shortcuts with an ActionClickListener kind: seek back 8 and forward 6, close 24, split screen 13, lock 14, screenshot 15, power menu 18, Bluetooth 21, ringer 11. */
+    /** Shortcuts with an ActionClickListener kind: seek back 8 and forward 6, close 24, split screen 13, lock 14, screenshot 15, power menu 18, Bluetooth 21, ringer 11, auto-rotate 19, audio output 25. */
     public static final List<String> ACTION_SHORTCUTS = Arrays.asList("media_rewind_10", "media_forward_10", "vp", "split",
-            "lock", "shot", "power", "bt", "ring");
-    public static final byte[] SHORTCUT_ACTIONS = {8, 6, 24, 13, 14, 15, 18, 21, 11};
+            "lock", "shot", "power", "bt", "ring", "rotate", "output");
+    public static final byte[] SHORTCUT_ACTIONS = {8, 6, 24, 13, 14, 15, 18, 21, 11, 19, 25};
     /** VolumePanelClickListener's kinds: 0 live caption, 1 microphone, 2 flashlight, 3 recording, 4 media boost. */
     public static final List<String> TOGGLE_SHORTCUTS = Arrays.asList("liveCap", "mute", "flash", "recording", "mediaBoost");
 
@@ -2150,7 +2151,11 @@ public class VolumePanel extends Service {
         attachController(controller);
     }
 
+    /** The session ended: it also leaves the cached session list, so a refresh does not attach it again. */
     public void clearMediaSession() {
+        if (activeSessions != null && sessionToken != null) {
+            activeSessions = activeSessions.stream().filter(c -> !sessionToken.equals(c.getSessionToken())).collect(Collectors.toList());
+        }
         mediaController = null;
         sessionController = null;
         playbackState = PlaybackState.STATE_NONE;
@@ -3034,7 +3039,8 @@ public class VolumePanel extends Service {
 
     /**
      * The first playing or paused session reaches the panel through the first commit's
-     * ActionRunnable3 (kind 11, 15 for the horizontal panel), unless it is attached already.
+     * ActionRunnable3 (kind 11, 15 for the horizontal panel), unless it is attached already;
+     * with none left, an ended player leaves the media row.
      */
     public void pickMediaSession() {
         List<MediaController> sessions;
@@ -3057,6 +3063,9 @@ public class VolumePanel extends Service {
                 }
                 return;
             }
+        }
+        if (mediaController != null) {
+            updateMediaController(null);
         }
     }
 

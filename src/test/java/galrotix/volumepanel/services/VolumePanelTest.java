@@ -30,6 +30,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,14 +45,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.PlaybackInfoBuilder;
+import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.AudioOutputSwitcherActivity;
 import unnamed.RoundedGradientDrawable;
 import unnamed.VolumePanelUtils;
 
@@ -86,6 +91,15 @@ public class VolumePanelTest {
         T panel = c.create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         return panel;
+    }
+
+    /** Runs the check on the vertical panel, then on the horizontal one, each started as the app starts it. */
+    private void onBothPanels(Consumer<VolumePanel> check) {
+        for (Class<? extends VolumePanel> cls : Arrays.asList(VolumePanel.class, VolumePanelHorizontal.class)) {
+            if (controller != null) controller.destroy();
+            app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("horizontal", cls == VolumePanelHorizontal.class).apply();
+            check.accept(start(cls));
+        }
     }
 
     private static void moveByUser(SeekBar slider, int progress) {
@@ -420,5 +434,76 @@ public class VolumePanelTest {
         ViewGroup media = panel.findViewById(R.id.mediaController);
         // The boost gain bar comes last.
         assertEquals(View.VISIBLE, media.getChildAt(media.getChildCount() - 1).getVisibility());
+    }
+
+    @Test
+    public void rotateShortcutTogglesAutoRotateOnBothPanels() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putString("volumeShortcuts", "rotate").putBoolean("showOrient", true).apply();
+        onBothPanels(panel -> {
+            Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+            panel.panelView.findViewById(R.id.rotate).performClick();
+            assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertTrue(panel.isPanelVisible());
+        });
+        // The horizontal panel's follow-up redraws the button for the new state.
+        ImageView rotate = controller.get().panelView.findViewById(R.id.rotate);
+        assertEquals(R.drawable.auto_rotate, shadowOf(rotate.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void alarmIconOpensTheAlarmsAndHidesBothPanels() {
+        onBothPanels(panel -> {
+            panel.panelView.findViewById(R.id.alarmClick).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals("android.intent.action.SHOW_ALARMS", shadowOf(app).getNextStartedActivity().getAction());
+            assertFalse(panel.isPanelVisible());
+        });
+    }
+
+    @Test
+    public void outputShortcutOpensTheOutputSwitcherFromBothPanels() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putString("volumeShortcuts", "output").putBoolean("showAudioOutput", true).apply();
+        onBothPanels(panel -> {
+            panel.panelView.findViewById(R.id.output).performClick();
+            assertEquals(AudioOutputSwitcherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(panel.isPanelVisible());
+        });
+    }
+
+    @Test
+    public void castIconMutesTheCastSession() {
+        MediaController cast = player(0L);
+        shadowOf(cast).setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setVolumeType(MediaController.PlaybackInfo.PLAYBACK_TYPE_REMOTE)
+                .setMaxVolume(20).setCurrentVolume(8).build());
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(cast);
+        VolumePanel panel = start(VolumePanel.class);
+        VolumePanelUtils.notifyThemeChanged(app); // rebuilt with the cast session attached, the panel shows its row
+        SeekBar slider = panel.panelView.findViewById(R.id.cast);
+        assertEquals(8, slider.getProgress());
+        panel.panelView.findViewById(R.id.castClick).performClick();
+        assertEquals(0, slider.getProgress());
+        assertEquals(8, app.getSharedPreferences("VolPanelSettings", 0).getInt("castVolSlider", 0));
+    }
+
+    @Test
+    public void endedPlayerLeavesTheMediaRowOfBothPanels() {
+        ShadowMediaSessionManager sessions = shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE));
+        onBothPanels(panel -> {
+            sessions.clearControllers();
+            MediaController stopped = player(0L), closed = player(0L);
+            sessions.addController(stopped);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shadowOf(stopped).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0L, 0f).build());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals("", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+            // A player whose app closes its session: the list the panel was given still holds it.
+            sessions.addController(closed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals("Song", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+            shadowOf(closed).executeOnSessionDestroyed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals("", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+        });
     }
 }
