@@ -2,11 +2,8 @@ package unnamed;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.media.AudioManager;
-import android.provider.Settings;
-import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,7 +11,7 @@ import galrotix.volumepanel.R;
 
 /**
  * The ringer mode as shortcuts show it: its icon and name, the ring, vibrate, silent cycle, and
- * the sound settings.
+ * the alarm app.
  */
 public final class IconUtils {
     private IconUtils() {
@@ -88,13 +85,8 @@ public final class IconUtils {
         }
     }
 
-    /** Opens the system sound settings from a panel (a service, so in a new task). */
-    public static void launchShortcut(Context context) {
-        Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (RuntimeException e) {
-            Log.w("IconUtils", "No sound settings screen", e);
-        }
+    /** Opens the alarm app from a panel's alarm icon (PanelButtonClickListener 21, PanelButtonListener 13). */
+    public static void launchShortcut(android.app.Service service) {
+        AudioUtils.openAlarmApp(service);
     }
 }
