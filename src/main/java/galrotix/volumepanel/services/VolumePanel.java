@@ -52,6 +52,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 
 import android.widget.TextView;
@@ -1441,6 +1442,7 @@ public class VolumePanel extends Service {
      * The equalizer of the media controls ("showMediaEqualizerControl"): a power button, the presets and a slider per
      * band, and beside it the boost gain ("showMediaBoostControl"), each with the first commit's listener; the
      * controls are on while the equalizer is. With both switched off nothing is built (no equalizer is queried).
+     * The section scrolls and takes only the height the screen leaves the panel (weight 1 shrinks it to fit).
      */
     public void bindEqualizer(ViewGroup media) {
         boolean equalizerShown = prefs.getBoolean("showMediaEqualizerControl", false);
@@ -1452,7 +1454,9 @@ public class VolumePanel extends Service {
         section.setId(R.id.equalizerSection);
         section.setOrientation(LinearLayout.VERTICAL);
         section.setVisibility(equalizerShown ? View.VISIBLE : View.GONE);
-        media.addView(section);
+        ScrollView scroller = new ScrollView(media.getContext());
+        scroller.addView(section);
+        media.addView(scroller, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         EqualizerBandInfo bands = EqualizerController.queryBandInfo();
         ListHolder views = new ListHolder();
         Runnable touch = equalizerTask(3);

@@ -408,6 +408,14 @@ public class VolumePanelTest {
         // The last of the five band sliders: -1500 mB at progress 0.
         moveByUser((SeekBar) section.getChildAt(section.getChildCount() - 1), 1800);
         assertEquals(300, prefs.getInt("equalizerBandLevel4", 0));
+
+        // The section fits the panel on the screen: it scrolls down to its last band slider.
+        View last = section.getChildAt(section.getChildCount() - 1);
+        ((View) section.getParent()).scrollTo(0, section.getHeight());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(last.getGlobalVisibleRect(shown));
+        assertEquals(last.getHeight(), shown.height());
+        assertTrue(panel.panelView.getHeight() <= app.getResources().getDisplayMetrics().heightPixels);
     }
 
     @Test
