@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import java.time.Duration;
@@ -243,6 +244,19 @@ public class VolumePanelTest {
         assertArrayEquals(new int[]{Color.RED, Color.GREEN, Color.BLUE}, border.colors);
         // The rebuilt panel still takes touches.
         assertFalse(panel.panelView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0)));
+    }
+
+    @Test
+    public void sliderColourAppliedOnTheMainScreenRecoloursTheShownPanel() {
+        VolumePanel panel = start(VolumePanel.class);
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.slider).performClick();
+        unnamed.ColorPickerDialog picker = (unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog();
+        picker.hexField.setText("#ff336699");
+        ArrayList<View> apply = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(apply, app.getString(R.string.apply), View.FIND_VIEWS_WITH_TEXT);
+        apply.get(0).performClick();
+        assertEquals(0xff336699, ((SeekBar) panel.panelView.findViewById(R.id.media)).getProgressTintList().getDefaultColor());
     }
 
     @Test
