@@ -667,6 +667,7 @@ public class VolumePanel extends Service {
         streamList = new ArrayList();
         panelList = streamList;
         loadPreferences();
+        startCollapsed = prefs.getBoolean("VolStartCollapsed", false);
         setRunning(true);
         publishInstance();
         registerVolumeListeners();
@@ -971,6 +972,33 @@ public class VolumePanel extends Service {
         }
     }
 
+    /** The panels of the main screen's extra-panels picker: bit i of "collapsedExtraPanels" chooses COLLAPSED_PANELS[i]. */
+    public static final List<String> COLLAPSED_PANELS = Arrays.asList("media", "ring", "notif", "alarm", "call", "sys");
+    /** True while the panel shows only the sliders chosen for a collapsed start ("VolStartCollapsed"). */
+    public boolean startCollapsed;
+
+    /** Media and ring always show while collapsed (the picker locks them), the other panels when chosen. */
+    public boolean shownWhileCollapsed(String key) {
+        int bit = COLLAPSED_PANELS.indexOf(key);
+        return bit == 0 || bit == 1 || bit > 1 && (prefs.getInt("collapsedExtraPanels", 0) & 1 << bit) != 0;
+    }
+
+    /** The rows shown: while the vertical panel starts collapsed, only the chosen ones (as VolumePanelAct's collapseAnimate). */
+    public ArrayList<String> shownStreams() {
+        ArrayList<String> keys = enabledStreams();
+        if (startCollapsed && !isHorizontalPanel()) {
+            keys.removeIf(key -> !shownWhileCollapsed(key));
+        }
+        return keys;
+    }
+
+    /** The expand icon of a collapsed start shows the other sliders. */
+    public void expandPanel() {
+        startCollapsed = false;
+        refreshRowVisibility();
+        resetHideTimer();
+    }
+
     public static int rowId(String key) {
         switch (key) {
             case "media":
@@ -1167,7 +1195,7 @@ public class VolumePanel extends Service {
     public void bindRows(View root) {
         rows.clear();
         streamList.clear();
-        ArrayList<String> keys = enabledStreams();
+        ArrayList<String> keys = shownStreams();
         for (String key : DEFAULT_ORDER.split(",")) {
             View row = root.findViewById(rowId(key));
             if (row != null) {
@@ -1193,6 +1221,10 @@ public class VolumePanel extends Service {
             rows.add(r);
             streamList.add(key);
         }
+        ImageView expand = root.findViewById(R.id.expandPanels);
+        expand.setVisibility(keys.size() < enabledStreams().size() ? View.VISIBLE : View.GONE);
+        expand.setColorFilter(iconColour, tintMode);
+        expand.setOnClickListener(v -> expandPanel());
         assignRowFields();
     }
 
@@ -2656,7 +2688,7 @@ public class VolumePanel extends Service {
         if (panelView == null) {
             return;
         }
-        ArrayList<String> keys = enabledStreams();
+        ArrayList<String> keys = shownStreams();
         if (!keys.equals(streamList)) {
             panelView.getViewTreeObserver().addOnPreDrawListener(new PanelPreDrawListener(this, panelView, helperMode()));
             bindRows(panelView);

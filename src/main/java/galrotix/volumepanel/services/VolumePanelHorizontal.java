@@ -7,6 +7,7 @@ import android.database.ContentObserver;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import galrotix.volumepanel.R;
 import unnamed.AnimationStateListener;
 import unnamed.HorizontalAnimatorListener;
+import unnamed.HorizontalPanelClickListener;
 import unnamed.HorizontalPanelListener;
 import unnamed.HorizontalPanelTask;
 import unnamed.PanelActionClickListener;
@@ -216,6 +218,53 @@ public class VolumePanelHorizontal extends VolumePanel {
         super.buildPanel();
         panelView.addOnAttachStateChangeListener(new PanelVisibilityController(panelView, prefs,
                 new HorizontalPanelTask(this, slidersContainer, (byte) 1), this::hidePanel, new HorizontalPanelListener(this)));
+        if (startCollapsed) {
+            for (StreamRow r : rows) {
+                collapseColumn(r);
+            }
+        }
+    }
+
+    /**
+     * Starting collapsed, the columns of the extra panels that are not chosen (notifications, alarm, call, system:
+     * HorizontalPanelClickListener's modes 0-3) show only their icon (and level) and an expand view; a tap on it
+     * gives the column its width back (the first and third show their level again while levels are shown).
+     */
+    public void collapseColumn(StreamRow r) {
+        int column = COLLAPSED_PANELS.indexOf(r.key) - 2;
+        if (column < 0 || shownWhileCollapsed(r.key) || !(r.row instanceof LinearLayout)) {
+            return;
+        }
+        LinearLayout row = (LinearLayout) r.row;
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) row.getLayoutParams();
+        ImageView expand = new ImageView(this);
+        expand.setPadding(dp(8), dp(8), dp(8), dp(8));
+        expand.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
+        expand.setColorFilter(iconColour, tintMode);
+        expand.setOnClickListener(new HorizontalPanelClickListener(this, params, params.width, (byte) column));
+        row.addView(expand, new LinearLayout.LayoutParams(dp(40), dp(40)));
+        params.width = dp(showValues ? 120 : 80);
+        row.setLayoutParams(params);
+        extrasHidden = !showValues;
+        switch (column) {
+            case 0:
+                firstColumn = row;
+                firstExpandView = expand;
+                firstRevealView = r.level;
+                break;
+            case 1:
+                secondColumn = row;
+                secondExpandView = expand;
+                break;
+            case 2:
+                thirdColumn = row;
+                thirdExpandView = expand;
+                thirdRevealView = r.level;
+                break;
+            default:
+                fourthColumn = row;
+                fourthExpandView = expand;
+        }
     }
 
     /** Ringer, dialog, microphone, audio output and Bluetooth broadcasts reach VolumeReceiver. */

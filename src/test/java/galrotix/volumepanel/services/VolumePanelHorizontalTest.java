@@ -59,6 +59,20 @@ public class VolumePanelHorizontalTest {
     }
 
     @Test
+    public void startCollapsedNarrowsTheColumnsNotChosenUntilTheirExpandViewWidensThem() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showSysPanel", true).apply();
+        Robolectric.buildActivity(galrotix.volumepanel.VolumePanelMain.class).setup().get().findViewById(R.id.collapsed).performClick();
+        View panel = start().panelView;
+        ViewGroup sys = panel.findViewById(R.id.sysPanel);
+        int full = panel.findViewById(R.id.mediaPanel).getWidth();
+        assertTrue(sys.getWidth() < full);
+        sys.getChildAt(sys.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(full, sys.getWidth());
+        assertEquals(View.GONE, sys.getChildAt(sys.getChildCount() - 1).getVisibility());
+    }
+
+    @Test
     public void settingsButtonOpensMainScreenAndHidesPanel() {
         VolumePanelHorizontal panel = start();
         assertTrue(VolumePanelHorizontal.showing);

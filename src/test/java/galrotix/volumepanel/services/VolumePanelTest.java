@@ -260,6 +260,27 @@ public class VolumePanelTest {
     }
 
     @Test
+    public void startCollapsedShowsTheChosenSlidersUntilTheExpandIconShowsTheRest() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showSysPanel", true).apply();
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.collapsed).performClick();
+        main.findViewById(R.id.collapsedExtraPanels).performClick();
+        ArrayList<View> alarm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(alarm, "Alarm", View.FIND_VIEWS_WITH_TEXT);
+        alarm.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+
+        View panel = start(VolumePanel.class).panelView;
+        for (int row : new int[]{R.id.mediaPanel, R.id.ringPanel, R.id.alarmPanel}) {
+            assertEquals(View.VISIBLE, panel.findViewById(row).getVisibility());
+        }
+        assertEquals(View.GONE, panel.findViewById(R.id.sysPanel).getVisibility());
+        panel.findViewById(R.id.expandPanels).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.sysPanel).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.expandPanels).getVisibility());
+    }
+
+    @Test
     public void favoriteShortcutButtonOpensItsTargetAndHidesPanel() {
         Intent target = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/x"));
         app.getSharedPreferences("VolPanelSettings", 0).edit()
