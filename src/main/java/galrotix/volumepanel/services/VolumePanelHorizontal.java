@@ -218,17 +218,13 @@ public class VolumePanelHorizontal extends VolumePanel {
         super.buildPanel();
         panelView.addOnAttachStateChangeListener(new PanelVisibilityController(panelView, prefs,
                 new HorizontalPanelTask(this, slidersContainer, (byte) 1), this::hidePanel, new HorizontalPanelListener(this)));
-        if (startCollapsed) {
-            for (StreamRow r : rows) {
-                collapseColumn(r);
-            }
-        }
     }
 
     /**
      * Starting collapsed, the columns of the extra panels that are not chosen (notifications, alarm, call, system:
      * HorizontalPanelClickListener's modes 0-3) show only their icon (and level) and an expand view; a tap on it
-     * gives the column its width back (the first and third show their level again while levels are shown).
+     * gives the column its width back (the first and third show their level again while levels are shown). Rows laid
+     * out again keep a column that was expanded.
      */
     public void collapseColumn(StreamRow r) {
         int column = COLLAPSED_PANELS.indexOf(r.key) - 2;
@@ -236,6 +232,13 @@ public class VolumePanelHorizontal extends VolumePanel {
             return;
         }
         LinearLayout row = (LinearLayout) r.row;
+        View shown = new View[]{firstExpandView, secondExpandView, thirdExpandView, fourthExpandView}[column];
+        if (shown != null && shown.getParent() == row) {
+            if (shown.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            row.removeView(shown);
+        }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) row.getLayoutParams();
         ImageView expand = new ImageView(this);
         expand.setPadding(dp(8), dp(8), dp(8), dp(8));
@@ -382,6 +385,9 @@ public class VolumePanelHorizontal extends VolumePanel {
                 }
                 slider.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            }
+            if (startCollapsed) {
+                collapseColumn(r);
             }
         }
     }
