@@ -52,6 +52,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 
 import android.widget.TextView;
@@ -667,6 +668,7 @@ public class VolumePanel extends Service {
         streamList = new ArrayList();
         panelList = streamList;
         loadPreferences();
+        startCollapsed = prefs.getBoolean("VolStartCollapsed", false);
         setRunning(true);
         publishInstance();
         registerVolumeListeners();
@@ -971,6 +973,33 @@ public class VolumePanel extends Service {
         }
     }
 
+    /** The panels of the main screen's extra-panels picker: bit i of "collapsedExtraPanels" chooses COLLAPSED_PANELS[i]. */
+    public static final List<String> COLLAPSED_PANELS = Arrays.asList("media", "ring", "notif", "alarm", "call", "sys");
+    /** True while the panel shows only the sliders chosen for a collapsed start ("VolStartCollapsed"). */
+    public boolean startCollapsed;
+
+    /** Media and ring always show while collapsed (the picker locks them), the other panels when chosen. */
+    public boolean shownWhileCollapsed(String key) {
+        int bit = COLLAPSED_PANELS.indexOf(key);
+        return bit == 0 || bit == 1 || bit > 1 && (prefs.getInt("collapsedExtraPanels", 0) & 1 << bit) != 0;
+    }
+
+    /** The rows shown: while the vertical panel starts collapsed, only the chosen ones (as VolumePanelAct's collapseAnimate). */
+    public ArrayList<String> shownStreams() {
+        ArrayList<String> keys = enabledStreams();
+        if (startCollapsed && !isHorizontalPanel()) {
+            keys.removeIf(key -> !shownWhileCollapsed(key));
+        }
+        return keys;
+    }
+
+    /** The expand icon of a collapsed start shows the other sliders. */
+    public void expandPanel() {
+        startCollapsed = false;
+        refreshRowVisibility();
+        resetHideTimer();
+    }
+
     public static int rowId(String key) {
         switch (key) {
             case "media":
@@ -1167,7 +1196,7 @@ public class VolumePanel extends Service {
     public void bindRows(View root) {
         rows.clear();
         streamList.clear();
-        ArrayList<String> keys = enabledStreams();
+        ArrayList<String> keys = shownStreams();
         for (String key : DEFAULT_ORDER.split(",")) {
             View row = root.findViewById(rowId(key));
             if (row != null) {
@@ -1193,6 +1222,10 @@ public class VolumePanel extends Service {
             rows.add(r);
             streamList.add(key);
         }
+        ImageView expand = root.findViewById(R.id.expandPanels);
+        expand.setVisibility(keys.size() < enabledStreams().size() ? View.VISIBLE : View.GONE);
+        expand.setColorFilter(iconColour, tintMode);
+        expand.setOnClickListener(v -> expandPanel());
         assignRowFields();
     }
 
@@ -1442,6 +1475,7 @@ public class VolumePanel extends Service {
      * The equalizer of the media controls ("showMediaEqualizerControl"): a power button, the presets and a slider per
      * band, and beside it the boost gain ("showMediaBoostControl"), each with the first commit's listener; the
      * controls are on while the equalizer is. With both switched off nothing is built (no equalizer is queried).
+     * The section scrolls and takes only the height the screen leaves the panel (weight 1 shrinks it to fit).
      */
     public void bindEqualizer(ViewGroup media) {
         boolean equalizerShown = prefs.getBoolean("showMediaEqualizerControl", false);
@@ -1453,7 +1487,9 @@ public class VolumePanel extends Service {
         section.setId(R.id.equalizerSection);
         section.setOrientation(LinearLayout.VERTICAL);
         section.setVisibility(equalizerShown ? View.VISIBLE : View.GONE);
-        media.addView(section);
+        ScrollView scroller = new ScrollView(media.getContext());
+        scroller.addView(section);
+        media.addView(scroller, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         EqualizerBandInfo bands = EqualizerController.queryBandInfo();
         ListHolder views = new ListHolder();
         Runnable touch = equalizerTask(3);
@@ -2657,7 +2693,7 @@ public class VolumePanel extends Service {
         if (panelView == null) {
             return;
         }
-        ArrayList<String> keys = enabledStreams();
+        ArrayList<String> keys = shownStreams();
         if (!keys.equals(streamList)) {
             panelView.getViewTreeObserver().addOnPreDrawListener(new PanelPreDrawListener(this, panelView, helperMode()));
             bindRows(panelView);

@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.PlaybackInfoBuilder;
 import org.robolectric.shadows.ShadowMediaSessionManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import java.time.Duration;
@@ -260,6 +261,40 @@ public class VolumePanelTest {
     }
 
     @Test
+    public void sliderColourAppliedOnTheMainScreenRecoloursTheShownPanel() {
+        VolumePanel panel = start(VolumePanel.class);
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.slider).performClick();
+        unnamed.ColorPickerDialog picker = (unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog();
+        picker.hexField.setText("#ff336699");
+        ArrayList<View> apply = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(apply, app.getString(R.string.apply), View.FIND_VIEWS_WITH_TEXT);
+        apply.get(0).performClick();
+        assertEquals(0xff336699, ((SeekBar) panel.panelView.findViewById(R.id.media)).getProgressTintList().getDefaultColor());
+    }
+
+    @Test
+    public void startCollapsedShowsTheChosenSlidersUntilTheExpandIconShowsTheRest() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showSysPanel", true).apply();
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.collapsed).performClick();
+        main.findViewById(R.id.collapsedExtraPanels).performClick();
+        ArrayList<View> alarm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(alarm, "Alarm", View.FIND_VIEWS_WITH_TEXT);
+        alarm.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+
+        View panel = start(VolumePanel.class).panelView;
+        for (int row : new int[]{R.id.mediaPanel, R.id.ringPanel, R.id.alarmPanel}) {
+            assertEquals(View.VISIBLE, panel.findViewById(row).getVisibility());
+        }
+        assertEquals(View.GONE, panel.findViewById(R.id.sysPanel).getVisibility());
+        panel.findViewById(R.id.expandPanels).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.sysPanel).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.expandPanels).getVisibility());
+    }
+
+    @Test
     public void favoriteShortcutButtonOpensItsTargetAndHidesPanel() {
         Intent target = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/x"));
         app.getSharedPreferences("VolPanelSettings", 0).edit()
@@ -422,6 +457,14 @@ public class VolumePanelTest {
         // The last of the five band sliders: -1500 mB at progress 0.
         moveByUser((SeekBar) section.getChildAt(section.getChildCount() - 1), 1800);
         assertEquals(300, prefs.getInt("equalizerBandLevel4", 0));
+
+        // The section fits the panel on the screen: it scrolls down to its last band slider.
+        View last = section.getChildAt(section.getChildCount() - 1);
+        ((View) section.getParent()).scrollTo(0, section.getHeight());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(last.getGlobalVisibleRect(shown));
+        assertEquals(last.getHeight(), shown.height());
+        assertTrue(panel.panelView.getHeight() <= app.getResources().getDisplayMetrics().heightPixels);
     }
 
     @Test
