@@ -166,8 +166,8 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
                 }
                 if ("floatingTrigger".equals(key)) {
                     boolean _floating = sharedPreferences.getBoolean("floatingTrigger", false);
-                    // The floating trigger is shown only when the preference is on, bubbles are
-                    // enabled and DND access is granted.
+                    // The floating trigger is shown only when the preference is on, the app may
+                    // draw over other apps (bubbleEnabled) and DND access is granted.
                     boolean _canFloat = _floating && _panel.bubbleEnabled && _panel.dndAccessGranted;
                     // Acts only when the shown state flips, so writing the same value twice posts
                     // no UI action.

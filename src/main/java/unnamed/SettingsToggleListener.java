@@ -384,7 +384,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         panel.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     }
                 }
-                panel.updateMediaControlVisibility();
                 break;
             }
             case 28: {

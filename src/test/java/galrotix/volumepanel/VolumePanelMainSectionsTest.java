@@ -244,6 +244,19 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void floatingTriggerDisabledFromItsNotificationTurnsTheOpenScreensSwitchOff() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(main.getSystemService(android.app.NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+        prefs.edit().putBoolean("floatingTrigger", true).commit();
+        main.onResume();
+        assertTrue(((CompoundButton) v(R.id.floatingTrigger)).isChecked());
+        main.sendBroadcast(new Intent(main, galrotix.volumepanel.services.DisableTrigger.class)); // its "Disable" action
+        ShadowLooper.idleMainLooper();
+        assertFalse(((CompoundButton) v(R.id.floatingTrigger)).isChecked());
+        assertFalse(prefs.getBoolean("floatingTrigger", true));
+    }
+
+    @Test
     public void favouriteAppRowsOpenThePickerAndKeepTheCountForPro() {
         v(R.id.favoriteAppCount).performClick();
         assertEquals(main.getString(R.string.pro), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
