@@ -141,7 +141,9 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void timeoutAndAnimationRowsOpenTheirValueDialogs() {
+    public void timeoutAndAnimationRowsShowTheirValuesAndOpenTheirValueDialogs() {
+        assertEquals(main.getString(R.string.vol_timeoutv, 5), ((TextView) v(R.id.timeOutVal)).getText().toString());
+        assertEquals(main.getString(R.string.vibe_durationv, 0.3f), ((TextView) v(R.id.vibeVal)).getText().toString());
         v(R.id.timeOutVal).performClick();
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).setProgress(9);
         assertEquals(9, prefs.getInt("volTimeout", 0));
