@@ -457,7 +457,8 @@ public class VolumePanelMainSectionsTest {
         assertFalse(unnamed.ProfileUtils.isProUnlocked(main));
     }
     @Test
-    public void alignmentAndProgressStyleRadiosStoreTheChoiceAndKeepWaveForPro() {
+    public void alignmentIconColourAndProgressStyleRadiosShowAndStoreTheChoiceAndKeepWaveForPro() {
+        assertTrue(((CompoundButton) v(R.id.iconColourSolid)).isChecked());
         ((CompoundButton) v(R.id.themePortraitAlignmentEnd)).setChecked(true); // both start at centre
         ((CompoundButton) v(R.id.themeLandscapeAlignmentEnd)).setChecked(true);
         ((CompoundButton) v(R.id.themeLandscapeAlignmentCenter)).setChecked(true);
@@ -668,7 +669,9 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void triggerTouchBarsStoreWidthAndHeightAndShowTheirMean() {
+    public void triggerTouchBarsShowTheStoredSizesAndStoreWidthAndHeightAndShowTheirMean() {
+        assertEquals(main.getString(R.string.trigger_touch_width_value, 32), ((TextView) v(R.id.triggerTouchWidthVal)).getText().toString());
+        assertEquals(main.getString(R.string.trigger_scale_tx, 100), ((TextView) v(R.id.trigScaleWVal)).getText().toString());
         drag(v(R.id.trigScaleW), 120);
         drag(v(R.id.trigScaleH), 80);
         assertEquals(120, prefs.getInt("triggerScaleW", 0));
