@@ -141,7 +141,9 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void timeoutAndAnimationRowsOpenTheirValueDialogs() {
+    public void timeoutAndAnimationRowsShowTheirValuesAndOpenTheirValueDialogs() {
+        assertEquals(main.getString(R.string.vol_timeoutv, 5), ((TextView) v(R.id.timeOutVal)).getText().toString());
+        assertEquals(main.getString(R.string.vibe_durationv, 0.3f), ((TextView) v(R.id.vibeVal)).getText().toString());
         v(R.id.timeOutVal).performClick();
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).setProgress(9);
         assertEquals(9, prefs.getInt("volTimeout", 0));
@@ -468,7 +470,8 @@ public class VolumePanelMainSectionsTest {
         assertFalse(unnamed.ProfileUtils.isProUnlocked(main));
     }
     @Test
-    public void alignmentAndProgressStyleRadiosStoreTheChoiceAndKeepWaveForPro() {
+    public void alignmentIconColourAndProgressStyleRadiosShowAndStoreTheChoiceAndKeepWaveForPro() {
+        assertTrue(((CompoundButton) v(R.id.iconColourSolid)).isChecked());
         ((CompoundButton) v(R.id.themePortraitAlignmentEnd)).setChecked(true); // both start at centre
         ((CompoundButton) v(R.id.themeLandscapeAlignmentEnd)).setChecked(true);
         ((CompoundButton) v(R.id.themeLandscapeAlignmentCenter)).setChecked(true);
@@ -679,7 +682,9 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void triggerTouchBarsStoreWidthAndHeightAndShowTheirMean() {
+    public void triggerTouchBarsShowTheStoredSizesAndStoreWidthAndHeightAndShowTheirMean() {
+        assertEquals(main.getString(R.string.trigger_touch_width_value, 32), ((TextView) v(R.id.triggerTouchWidthVal)).getText().toString());
+        assertEquals(main.getString(R.string.trigger_scale_tx, 100), ((TextView) v(R.id.trigScaleWVal)).getText().toString());
         drag(v(R.id.trigScaleW), 120);
         drag(v(R.id.trigScaleH), 80);
         assertEquals(120, prefs.getInt("triggerScaleW", 0));
