@@ -243,7 +243,7 @@ public class FavoriteAppPicker extends Activity implements AdapterView.OnItemCli
         Dialog edit = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.favorite_app_slot, slot, label))
                 .setIcon(PathUtils.getShortcutIcon(this, prefs, slot))
-                .setItems(new CharSequence[]{getString(R.string.custom_shortcut_icon_edit), getString(R.string.select),
+                .setItems(new CharSequence[]{getString(R.string.custom_shortcut_icon_edit, label), getString(R.string.select),
                         getString(removeCustomTileFromList ? R.string.custom_tile_action_remove : R.string.custom_tile_action_clear)},
                         null)
                 .create();
