@@ -130,7 +130,7 @@ public class VolumePanelMainSectionsTest {
     public void sliderSizeAndPositionBarsStoreAndShowTheirValues() {
         drag(v(R.id.sliderHeight), 70);
         assertEquals(70, prefs.getInt("sliderHeight", 0));
-        assertEquals(main.getString(R.string.dp_val, "70"), ((TextView) v(R.id.sliderHeightVal)).getText().toString());
+        assertEquals(main.getString(R.string.ver_pos_val, "70"), ((TextView) v(R.id.sliderHeightVal)).getText().toString());
         drag(v(R.id.sliderWidth), 5); // below the smallest size: clamped to 20
         assertEquals(20, prefs.getInt("sliderWidth", 0));
         assertEquals(20, ((SeekBar) v(R.id.sliderWidth)).getProgress());
@@ -485,6 +485,33 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void themeRadiosShowLightWhenNeitherDarkNorAutomaticIsStored() {
+        assertTrue(((CompoundButton) v(R.id.themeRuntimeLight)).isChecked());
+        v(R.id.themeRuntimeDark).performClick();
+        v(R.id.themeRuntimeLight).performClick();
+        assertFalse(prefs.getBoolean("darkVol", true) || prefs.getBoolean("autoDark", true));
+    }
+
+    @Test
+    public void shortcutBackgroundRadiosShowWhileShortcutsAreMergedAndStoreTheStyle() {
+        assertEquals(View.GONE, v(R.id.shortcutIconBackgroundOpts).getVisibility());
+        v(R.id.mergeShortcuts).performClick();
+        assertEquals(View.VISIBLE, v(R.id.shortcutIconBackgroundOpts).getVisibility());
+        v(R.id.shortcutIconBackgroundRounded).performClick();
+        assertEquals("rounded", prefs.getString("shortcutIconBackgroundStyle", null));
+        v(R.id.shortcutIconBackgroundNone).performClick();
+        assertEquals("none", prefs.getString("shortcutIconBackgroundStyle", null));
+    }
+
+    @Test
+    public void segmentBorderRadiosShowOnlyForSegmentedSliders() {
+        assertEquals(View.GONE, v(R.id.solidSegmentBorderBoth).getVisibility());
+        prefs.edit().putBoolean("fillStyle", true).putBoolean("segmentedProgress", true).commit();
+        main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        assertEquals(View.VISIBLE, v(R.id.solidSegmentBorderBoth).getVisibility());
+    }
+
+    @Test
     public void systemPanelSwitchAsksFirstAndCollapsedSwitchIsStored() {
         v(R.id.showSys).performClick();
         assertFalse(prefs.getBoolean("showSysPanel", false));
@@ -548,7 +575,7 @@ public class VolumePanelMainSectionsTest {
         v(R.id.splitIcons).performClick();
         v(R.id.mergeShortcuts).performClick();
         assertTrue(prefs.getBoolean("horizontalMergePanel", false) && prefs.getBoolean("horizontalSplitIcons", false)
-                && prefs.getBoolean("horizontalMergeShortcuts", false));
+                && !prefs.getBoolean("horizontalMergeShortcuts", true)); // merged by default across, as the wizard reads it
     }
 
     @Test

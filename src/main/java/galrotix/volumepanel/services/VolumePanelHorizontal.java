@@ -242,7 +242,7 @@ public class VolumePanelHorizontal extends VolumePanel {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) row.getLayoutParams();
         ImageView expand = new ImageView(this);
         expand.setPadding(dp(8), dp(8), dp(8), dp(8));
-        expand.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
+        expand.setImageResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
         expand.setColorFilter(iconColour, tintMode);
         expand.setOnClickListener(new HorizontalPanelClickListener(this, params, params.width, (byte) column));
         row.addView(expand, new LinearLayout.LayoutParams(dp(40), dp(40)));
