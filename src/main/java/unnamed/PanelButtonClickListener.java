@@ -383,8 +383,8 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 break;
             case 18:
                 this.panel.onUserInteraction();
-                // prepareForAction runs immediately; runnable 14 follows 300 ms later.
-                AudioUtils.openAlarmApp(this.panel);
+                // Auto-rotate is toggled at once; runnable 14 follows 300 ms later.
+                AudioUtils.toggleAutoRotate(this.panel);
                 new Handler().postDelayed(new VolumePanelRunnable(this.panel, (byte) 14), 300L);
                 break;
             case 19:

@@ -385,9 +385,9 @@ public final class PanelButtonListener implements View.OnClickListener {
 
          case 8: {
             panel.resetIdleTimer();
-            // The panel is not finished here. The follow-up task runs 300 ms after the other
-            // panels are closed.
-            AudioUtils.openAlarmApp(panel);
+            // The panel is not finished here. The follow-up task runs 300 ms after auto-rotate
+            // is toggled.
+            AudioUtils.toggleAutoRotate(panel);
             Handler handler = new Handler();
             handler.postDelayed(new VolumePanelTask(panel, (byte)19), 300L);
             return;

@@ -127,6 +127,17 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void lockScreenSwitchShowsAndStoresShowLockApartFromTheSecureSwitch() {
+        assertTrue(((CompoundButton) v(R.id.showLock)).isChecked()); // the panels show on the lock screen by default
+        v(R.id.showLock).performClick();
+        assertFalse(prefs.getBoolean("showLock", true));
+        main.onResume();
+        assertFalse(((CompoundButton) v(R.id.showLock)).isChecked());
+        assertFalse(((CompoundButton) v(R.id.setSecure)).isChecked());
+        assertFalse(prefs.getBoolean("setSecure", false));
+    }
+
+    @Test
     public void sliderSizeAndPositionBarsStoreAndShowTheirValues() {
         drag(v(R.id.sliderHeight), 70);
         assertEquals(70, prefs.getInt("sliderHeight", 0));
