@@ -2304,7 +2304,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
                 addSection(contentLayout, getString(R.string.theme_try_animation),
                         null,
                         false,
-                        new ThemeActionRunnable(this, (byte) 3),
+                        new ThemeActionRunnable(this, (byte) 2),
                         R.drawable.ic_remove_red_eye_black_24dp);
                 addHeading(contentLayout, getString(R.string.theme_wizard_panel_motion_title));
                 // Stored style ids, kept parallel to panelAnimationLabels. The order differs from

@@ -106,6 +106,23 @@ public class ThemeWizardActivityTest {
     }
 
     @Test
+    public void tryTheAnimationOnTheMotionStepPreviewsThePanelAndStaysOnTheStep() {
+        ThemeWizardActivity wizard = open();
+        for (int i = 1; i < 7; i++) click(wizard, R.id.themeWizardNext);
+        assertEquals(7, wizard.wizardStep);
+        ArrayList<View> found = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(found,
+                wizard.getString(R.string.theme_try_animation), View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        while (shadowOf(app).getNextStartedService() != null) ;
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, wizard.wizardStep);
+        assertEquals(VolumePanel.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void cancelPutsBackTheSettingsAsTheyWereBeforeTheWizard() {
         prefs.edit().putBoolean("fillStyle", true).putInt("themeWizardPreset", 4).commit();
         ThemeWizardActivity wizard = open();
