@@ -97,6 +97,7 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 				return;
 			case 9:
 				activity2.editingDark = i == 1;
+				activity2.updateWizardViews();
 				activity2.rebuildCurrentStep();
 				activity2.schedulePreviewRefresh();
 				return;

@@ -123,6 +123,21 @@ public class ThemeWizardActivityTest {
     }
 
     @Test
+    public void choosingToEditTheDarkThemeLabelsNextAsReturnToReview() {
+        ThemeWizardActivity wizard = open();
+        for (int i = 1; i < 4; i++) click(wizard, R.id.themeWizardNext);
+        ArrayList<View> dark = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(dark,
+                wizard.getString(R.string.theme_variant_dark), View.FIND_VIEWS_WITH_TEXT);
+        // The last "Dark" is the edit-theme choice (the first ones are the panel theme's).
+        dark.get(dark.size() - 1).performClick();
+        TextView next = wizard.findViewById(R.id.themeWizardNext);
+        assertEquals(wizard.getString(R.string.theme_wizard_return_to_review), next.getText().toString());
+        next.performClick();
+        assertEquals(8, wizard.wizardStep);
+    }
+
+    @Test
     public void cancelPutsBackTheSettingsAsTheyWereBeforeTheWizard() {
         prefs.edit().putBoolean("fillStyle", true).putInt("themeWizardPreset", 4).commit();
         ThemeWizardActivity wizard = open();
