@@ -289,7 +289,7 @@ public final class PanelUtils {
         ArrayList<PackageEntry> tiles = new ArrayList<>();
         for (int i = 0; i < CUSTOM_TILE_IDS.length; i++) {
             String label = context.getString(CUSTOM_TILE_LABELS[i]);
-            tiles.add(new PackageEntry(CUSTOM_TILE_IDS[i], label, label, CUSTOM_TILE_ICONS[i]));
+            tiles.add(new PackageEntry(CUSTOM_TILE_IDS[i], label, "", CUSTOM_TILE_ICONS[i]));
         }
         return tiles;
     }
