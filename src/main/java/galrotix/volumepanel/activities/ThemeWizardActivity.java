@@ -4420,8 +4420,8 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
     public final void advanceStep() {
         // Step 0 is a hard gate: the wizard cannot move past it until the app may draw an overlay.
         if (wizardStep == 0 && !ProfileUtils.canDrawAnyOverlay(getApplicationContext())) return;
-        // While editing the dark variant, any advance jumps straight to the last step (8).
-        if (editingDark) {
+        // While editing the dark variant, any advance before the review jumps straight to the last step (8).
+        if (editingDark && wizardStep < 8) {
             setWizardStep(8);
             return;
         }

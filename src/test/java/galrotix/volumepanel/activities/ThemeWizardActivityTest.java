@@ -138,6 +138,17 @@ public class ThemeWizardActivityTest {
     }
 
     @Test
+    public void applyOnTheReviewFinishesWhileTheDarkThemeIsEdited() {
+        prefs.edit().putBoolean("darkVol", true).putBoolean("autoDark", false).apply();
+        ThemeWizardActivity wizard = open();
+        click(wizard, R.id.themeWizardNext);
+        assertEquals(8, wizard.wizardStep);
+        click(wizard, R.id.themeWizardNext);
+        assertTrue(wizard.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+    }
+
+    @Test
     public void cancelPutsBackTheSettingsAsTheyWereBeforeTheWizard() {
         prefs.edit().putBoolean("fillStyle", true).putInt("themeWizardPreset", 4).commit();
         ThemeWizardActivity wizard = open();
