@@ -274,6 +274,18 @@ public class VolumePanelTest {
     }
 
     @Test
+    public void backgroundColourPickedOnTheMainScreenReachesTheShownPanel() {
+        VolumePanel panel = start(VolumePanel.class);
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.background).performClick();
+        ((unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog()).hexField.setText("#3F51B5");
+        shadowOf(Looper.getMainLooper()).idle();
+        View surface = (View) panel.panelView.findViewById(R.id.slidersContainer).getParent();
+        android.graphics.drawable.GradientDrawable fill = (android.graphics.drawable.GradientDrawable) ((LayerDrawable) surface.getBackground()).getDrawable(0);
+        assertEquals(0xff3f51b5, fill.getColor().getDefaultColor());
+    }
+
+    @Test
     public void startCollapsedShowsTheChosenSlidersUntilTheExpandIconShowsTheRest() {
         app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showSysPanel", true).apply();
         VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
