@@ -73,6 +73,7 @@ import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 import unnamed.RingerIcons;
 import unnamed.ApplyPresetClickListener;
+import unnamed.AudioUtils;
 import unnamed.BarHolder;
 import unnamed.EqualizerBandInfo;
 import unnamed.EqualizerController;
@@ -1342,6 +1343,8 @@ public class VolumePanel extends Service {
             settingsButton.setOnLongClickListener(new ActionLongClickListener(this, (byte) 2));
         }
         bindShortcuts(root, root.findViewById(R.id.shortcutContainer));
+        // The auto-rotate shortcut, whose icon refreshIcons (and the horizontal panel's VolumePanelTask default branch) redraws.
+        shortcutButton = root.findViewById(R.id.rotate);
         captionsButton = root.findViewById(R.id.liveCap);
         micToggle = root.findViewById(R.id.micMute);
         micButton = micToggle;
@@ -2023,6 +2026,9 @@ public class VolumePanel extends Service {
             updateRowLevel(r);
         }
         updateMicMute();
+        if (shortcutButton != null) {
+            shortcutButton.setImageIcon(AudioUtils.getAutoRotateIcon(this));
+        }
     }
 
     public void updateMicMute() {

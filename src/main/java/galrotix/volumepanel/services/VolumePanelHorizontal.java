@@ -315,8 +315,6 @@ public class VolumePanelHorizontal extends VolumePanel {
         }
         accessibilityActionButton = root.findViewById(R.id.screenshot);
         delayedActionButton = root.findViewById(R.id.power);
-        // The auto-rotate shortcut, which VolumePanelTask's default branch redraws.
-        shortcutButton = root.findViewById(R.id.rotate);
         nougatActionButton = root.findViewById(R.id.split);
         pieActionButton = root.findViewById(R.id.lock);
     }

@@ -492,18 +492,22 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void rotateShortcutTogglesAutoRotateOnBothPanels() {
+    public void rotateShortcutTogglesAutoRotateAndItsIconShowsTheStateOnBothPanels() {
         app.getSharedPreferences("VolPanelSettings", 0).edit().putString("volumeShortcuts", "rotate").putBoolean("showOrient", true).apply();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         onBothPanels(panel -> {
-            Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-            panel.panelView.findViewById(R.id.rotate).performClick();
-            assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            assertTrue(panel.isPanelVisible());
+            ImageView rotate = panel.panelView.findViewById(R.id.rotate);
+            assertEquals(R.drawable.auto_rotate, shadowOf(rotate.getDrawable()).getCreatedFromResId());
+            // Each tap flips auto-rotate (off, then on again) and the icon follows.
+            for (int on : new int[]{0, 1}) {
+                rotate.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                assertTrue(panel.isPanelVisible());
+                assertEquals(on, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+                assertEquals(on == 1 ? R.drawable.auto_rotate : R.drawable.ic_screen_lock_rotation_black_24dp,
+                        shadowOf(rotate.getDrawable()).getCreatedFromResId());
+            }
         });
-        // The horizontal panel's follow-up redraws the button for the new state.
-        ImageView rotate = controller.get().panelView.findViewById(R.id.rotate);
-        assertEquals(R.drawable.auto_rotate, shadowOf(rotate.getDrawable()).getCreatedFromResId());
     }
 
     @Test
