@@ -605,13 +605,13 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     hideHandler.removeCallbacks(panel.hideRunnable);
                     panel.hideHandler.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
-                int castVolume = panel.castVolume;
+                int castVolume = panel.sessionVolume;
                 SharedPreferences sharedPreferences = panel.prefs;
-                // Muting saves the level and moves only the slider to 0. panel.castVolume is not
+                // Muting saves the level and moves only the slider to 0. panel.sessionVolume is not
                 // written here. On restore, the current level is the default when nothing was
                 // saved.
                 if (castVolume >= 1) {
-                    sharedPreferences.edit().putInt("castVolSlider", panel.castVolume).apply();
+                    sharedPreferences.edit().putInt("castVolSlider", panel.sessionVolume).apply();
                     if (Build.VERSION.SDK_INT >= 24) {
                         panel.castSlider.setProgress(0, true);
                     } else {

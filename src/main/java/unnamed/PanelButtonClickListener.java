@@ -545,13 +545,13 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                     volumePanel23.autoHideHandler.removeCallbacks(volumePanel23.autoHideRunnable);
                     volumePanel23.autoHideHandler.postDelayed(volumePanel23.autoHideRunnable, volumePanel23.autoHideDelay);
                 }
-                // A nonzero castLevel is saved to "castVolSlider" and the slider zeroed. At 0 the
-                // saved value comes back, defaulting to castLevel itself.
-                if (volumePanel23.castLevel >= 1) {
-                    volumePanel23.prefs.edit().putInt("castVolSlider", volumePanel23.castLevel).apply();
+                // A nonzero sessionVolume is saved to "castVolSlider" and the slider zeroed. At 0 the
+                // saved value comes back, defaulting to sessionVolume itself.
+                if (volumePanel23.sessionVolume >= 1) {
+                    volumePanel23.prefs.edit().putInt("castVolSlider", volumePanel23.sessionVolume).apply();
                     volumePanel23.castSeekBar.setProgress(0);
                 } else {
-                    volumePanel23.castSeekBar.setProgress(volumePanel23.prefs.getInt("castVolSlider", volumePanel23.castLevel));
+                    volumePanel23.castSeekBar.setProgress(volumePanel23.prefs.getInt("castVolSlider", volumePanel23.sessionVolume));
                 }
                 break;
         }

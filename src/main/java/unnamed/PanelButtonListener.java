@@ -635,10 +635,10 @@ public final class PanelButtonListener implements View.OnClickListener {
              idleHandler.postDelayed(panel.idleRunnable, panel.idleDelayMs);
           }
 
-          // At 1 or more the level is saved and the bar set to 0, while castVolume itself is left
+          // At 1 or more the level is saved and the bar set to 0, while sessionVolume itself is left
           // as it was.
-          if (panel.castVolume >= 1) {
-             panel.prefs.edit().putInt("castVolSlider", panel.castVolume).apply();
+          if (panel.sessionVolume >= 1) {
+             panel.prefs.edit().putInt("castVolSlider", panel.sessionVolume).apply();
              if (Build.VERSION.SDK_INT >= 24) {
                 panel.castSeekBar.setProgress(0, true);
              } else {
@@ -648,9 +648,9 @@ public final class PanelButtonListener implements View.OnClickListener {
              return;
           }
 
-          // When nothing was saved, restoring falls back to the current castVolume, which is below
+          // When nothing was saved, restoring falls back to the current sessionVolume, which is below
           // 1 on this path.
-          int restoredCast = panel.prefs.getInt("castVolSlider", panel.castVolume);
+          int restoredCast = panel.prefs.getInt("castVolSlider", panel.sessionVolume);
           if (Build.VERSION.SDK_INT >= 24) {
              panel.castSeekBar.setProgress(restoredCast, true);
              return;

@@ -385,17 +385,17 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
             {
                 final VolumePanelHorizontal p = this.panel;
                 p.beginSliderUpdate();
-                final int kV = p.remoteVolume;
+                final int kV = p.sessionVolume;
                 final boolean changedZero = (kV == 0 && progress != 0) || (progress == 0 && kV != 0);
                 // Remote volume, label and slider state change only while a media controller
                 // exists. The hide timer and the zero-crossing icon still run without one.
                 if (p.mediaController != null)
                 {
                     p.mediaController.setVolumeTo(progress, 0);
-                    p.remoteVolume = progress;
+                    p.sessionVolume = progress;
                     if (p.showValueLabels)
                     {
-                        p.remoteLabel.setText(p.remoteVolume + "/" + p.remoteMax);
+                        p.remoteLabel.setText(p.sessionVolume + "/" + p.remoteMax);
                     }
                     p.updateSliderState(100, seekBar);
                 }

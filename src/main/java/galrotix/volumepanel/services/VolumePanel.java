@@ -274,10 +274,8 @@ public class VolumePanel extends Service {
     public TextView callVolumeText;
     public int cancelledMediaPollId;
     public ImageView captionsButton;
-    public int castLevel;
     public SeekBar castSeekBar;
     public SeekBar castSlider;
-    public int castVolume;
     public boolean changingVolume;
     public boolean closeRequested;
     public int collapseGeneration;
@@ -445,7 +443,6 @@ public class VolumePanel extends Service {
     public Runnable refreshTask;
     public TextView remoteLabel;
     public int remoteMax;
-    public int remoteVolume;
     public int requestId;
     public long resetDelay;
     public Runnable resetRunnable;
@@ -1779,9 +1776,6 @@ public class VolumePanel extends Service {
         brightnessLevel = brightness;
         sessionVolume = volumeFor(-2);
         sessionMax = maxFor(-2);
-        castVolume = sessionVolume;
-        castLevel = sessionVolume;
-        remoteVolume = sessionVolume;
         remoteMax = sessionMax;
         ringerMode = am.getRingerMode();
     }
@@ -1806,7 +1800,7 @@ public class VolumePanel extends Service {
                 if (c != null) {
                     c.setVolumeTo(level, 0);
                 }
-                castVolume = level;
+                sessionVolume = level;
             } else {
                 audioManager.setStreamVolume(stream, level, 0);
                 lastVolumes.put(stream, level);
@@ -2191,6 +2185,9 @@ public class VolumePanel extends Service {
 
     public void updateMediaController(MediaController controller) {
         attachController(controller);
+        // An attached (or ended) cast session shows (or hides) its row at its level at once.
+        readVolumes();
+        refreshRowVisibility();
     }
 
     /** The session ended: it also leaves the cached session list, so a refresh does not attach it again. */

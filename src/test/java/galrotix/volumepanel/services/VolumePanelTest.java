@@ -531,18 +531,21 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void castIconMutesTheCastSession() {
+    public void castRowShowsAtOpenAndItsIconMutesAndRestoresOnBothPanels() {
         MediaController cast = player(0L);
         shadowOf(cast).setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setVolumeType(MediaController.PlaybackInfo.PLAYBACK_TYPE_REMOTE)
                 .setMaxVolume(20).setCurrentVolume(8).build());
         shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(cast);
-        VolumePanel panel = start(VolumePanel.class);
-        VolumePanelUtils.notifyThemeChanged(app); // rebuilt with the cast session attached, the panel shows its row
-        SeekBar slider = panel.panelView.findViewById(R.id.cast);
-        assertEquals(8, slider.getProgress());
-        panel.panelView.findViewById(R.id.castClick).performClick();
-        assertEquals(0, slider.getProgress());
-        assertEquals(8, app.getSharedPreferences("VolPanelSettings", 0).getInt("castVolSlider", 0));
+        onBothPanels(panel -> {
+            assertEquals(View.VISIBLE, panel.panelView.findViewById(R.id.castPanel).getVisibility());
+            SeekBar slider = panel.panelView.findViewById(R.id.cast);
+            assertEquals(8, slider.getProgress());
+            panel.panelView.findViewById(R.id.castClick).performClick();
+            assertEquals(0, slider.getProgress());
+            assertEquals(8, app.getSharedPreferences("VolPanelSettings", 0).getInt("castVolSlider", 0));
+            panel.panelView.findViewById(R.id.castClick).performClick();
+            assertEquals(8, slider.getProgress());
+        });
     }
 
     @Test
