@@ -2216,6 +2216,13 @@ public class VolumePanel extends Service {
             String title = md != null ? md.getString(MediaMetadata.METADATA_KEY_TITLE) : null;
             trackInfo.setText(title != null ? title : "");
         }
+        if (controller == null && rootView != null) {
+            // No player left: the media row shows no position, length or artwork either.
+            ((TextView) rootView.findViewById(R.id.progress)).setText("");
+            ((TextView) rootView.findViewById(R.id.duration)).setText("");
+            ((SeekBar) rootView.findViewById(R.id.seekBar)).setProgress(0);
+            setArtwork(artWork, null);
+        }
         if (controller != null && controller.getMetadata() != null) {
             mediaDuration = controller.getMetadata().getLong(MediaMetadata.METADATA_KEY_DURATION);
             mediaDurationMs = mediaDuration;

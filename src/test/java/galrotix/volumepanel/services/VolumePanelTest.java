@@ -558,14 +558,21 @@ public class VolumePanelTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             shadowOf(stopped).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0L, 0f).build());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            assertEquals("", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+            assertNoTrack(panel);
             // A player whose app closes its session: the list the panel was given still holds it.
             sessions.addController(closed);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals("Song", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
             shadowOf(closed).executeOnSessionDestroyed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            assertEquals("", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+            assertNoTrack(panel);
         });
+    }
+
+    /** The media row's title, position and length are empty. */
+    private static void assertNoTrack(VolumePanel panel) {
+        for (int text : new int[]{R.id.trackInfo, R.id.progress, R.id.duration}) {
+            assertEquals("", ((TextView) panel.rootView.findViewById(text)).getText().toString());
+        }
     }
 }
