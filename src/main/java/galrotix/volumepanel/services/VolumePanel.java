@@ -73,6 +73,7 @@ import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 import unnamed.RingerIcons;
 import unnamed.ApplyPresetClickListener;
+import unnamed.AudioUtils;
 import unnamed.BarHolder;
 import unnamed.EqualizerBandInfo;
 import unnamed.EqualizerController;
@@ -273,10 +274,8 @@ public class VolumePanel extends Service {
     public TextView callVolumeText;
     public int cancelledMediaPollId;
     public ImageView captionsButton;
-    public int castLevel;
     public SeekBar castSeekBar;
     public SeekBar castSlider;
-    public int castVolume;
     public boolean changingVolume;
     public boolean closeRequested;
     public int collapseGeneration;
@@ -444,7 +443,6 @@ public class VolumePanel extends Service {
     public Runnable refreshTask;
     public TextView remoteLabel;
     public int remoteMax;
-    public int remoteVolume;
     public int requestId;
     public long resetDelay;
     public Runnable resetRunnable;
@@ -1342,6 +1340,8 @@ public class VolumePanel extends Service {
             settingsButton.setOnLongClickListener(new ActionLongClickListener(this, (byte) 2));
         }
         bindShortcuts(root, root.findViewById(R.id.shortcutContainer));
+        // The auto-rotate shortcut, whose icon refreshIcons (and the horizontal panel's VolumePanelTask default branch) redraws.
+        shortcutButton = root.findViewById(R.id.rotate);
         captionsButton = root.findViewById(R.id.liveCap);
         micToggle = root.findViewById(R.id.micMute);
         micButton = micToggle;
@@ -1776,9 +1776,6 @@ public class VolumePanel extends Service {
         brightnessLevel = brightness;
         sessionVolume = volumeFor(-2);
         sessionMax = maxFor(-2);
-        castVolume = sessionVolume;
-        castLevel = sessionVolume;
-        remoteVolume = sessionVolume;
         remoteMax = sessionMax;
         ringerMode = am.getRingerMode();
     }
@@ -1803,7 +1800,7 @@ public class VolumePanel extends Service {
                 if (c != null) {
                     c.setVolumeTo(level, 0);
                 }
-                castVolume = level;
+                sessionVolume = level;
             } else {
                 audioManager.setStreamVolume(stream, level, 0);
                 lastVolumes.put(stream, level);
@@ -2023,6 +2020,9 @@ public class VolumePanel extends Service {
             updateRowLevel(r);
         }
         updateMicMute();
+        if (shortcutButton != null) {
+            shortcutButton.setImageIcon(AudioUtils.getAutoRotateIcon(this));
+        }
     }
 
     public void updateMicMute() {
@@ -2185,6 +2185,9 @@ public class VolumePanel extends Service {
 
     public void updateMediaController(MediaController controller) {
         attachController(controller);
+        // An attached (or ended) cast session shows (or hides) its row at its level at once.
+        readVolumes();
+        refreshRowVisibility();
     }
 
     /** The session ended: it also leaves the cached session list, so a refresh does not attach it again. */
@@ -2212,6 +2215,13 @@ public class VolumePanel extends Service {
             MediaMetadata md = controller != null ? controller.getMetadata() : null;
             String title = md != null ? md.getString(MediaMetadata.METADATA_KEY_TITLE) : null;
             trackInfo.setText(title != null ? title : "");
+        }
+        if (controller == null && rootView != null) {
+            // No player left: the media row shows no position, length or artwork either.
+            ((TextView) rootView.findViewById(R.id.progress)).setText("");
+            ((TextView) rootView.findViewById(R.id.duration)).setText("");
+            ((SeekBar) rootView.findViewById(R.id.seekBar)).setProgress(0);
+            setArtwork(artWork, null);
         }
         if (controller != null && controller.getMetadata() != null) {
             mediaDuration = controller.getMetadata().getLong(MediaMetadata.METADATA_KEY_DURATION);

@@ -274,6 +274,18 @@ public class VolumePanelTest {
     }
 
     @Test
+    public void backgroundColourPickedOnTheMainScreenReachesTheShownPanel() {
+        VolumePanel panel = start(VolumePanel.class);
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.background).performClick();
+        ((unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog()).hexField.setText("#3F51B5");
+        shadowOf(Looper.getMainLooper()).idle();
+        View surface = (View) panel.panelView.findViewById(R.id.slidersContainer).getParent();
+        android.graphics.drawable.GradientDrawable fill = (android.graphics.drawable.GradientDrawable) ((LayerDrawable) surface.getBackground()).getDrawable(0);
+        assertEquals(0xff3f51b5, fill.getColor().getDefaultColor());
+    }
+
+    @Test
     public void startCollapsedShowsTheChosenSlidersUntilTheExpandIconShowsTheRest() {
         app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showSysPanel", true).apply();
         VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
@@ -480,18 +492,22 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void rotateShortcutTogglesAutoRotateOnBothPanels() {
+    public void rotateShortcutTogglesAutoRotateAndItsIconShowsTheStateOnBothPanels() {
         app.getSharedPreferences("VolPanelSettings", 0).edit().putString("volumeShortcuts", "rotate").putBoolean("showOrient", true).apply();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         onBothPanels(panel -> {
-            Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-            panel.panelView.findViewById(R.id.rotate).performClick();
-            assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            assertTrue(panel.isPanelVisible());
+            ImageView rotate = panel.panelView.findViewById(R.id.rotate);
+            assertEquals(R.drawable.auto_rotate, shadowOf(rotate.getDrawable()).getCreatedFromResId());
+            // Each tap flips auto-rotate (off, then on again) and the icon follows.
+            for (int on : new int[]{0, 1}) {
+                rotate.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                assertTrue(panel.isPanelVisible());
+                assertEquals(on, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+                assertEquals(on == 1 ? R.drawable.auto_rotate : R.drawable.ic_screen_lock_rotation_black_24dp,
+                        shadowOf(rotate.getDrawable()).getCreatedFromResId());
+            }
         });
-        // The horizontal panel's follow-up redraws the button for the new state.
-        ImageView rotate = controller.get().panelView.findViewById(R.id.rotate);
-        assertEquals(R.drawable.auto_rotate, shadowOf(rotate.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -515,18 +531,21 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void castIconMutesTheCastSession() {
+    public void castRowShowsAtOpenAndItsIconMutesAndRestoresOnBothPanels() {
         MediaController cast = player(0L);
         shadowOf(cast).setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setVolumeType(MediaController.PlaybackInfo.PLAYBACK_TYPE_REMOTE)
                 .setMaxVolume(20).setCurrentVolume(8).build());
         shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(cast);
-        VolumePanel panel = start(VolumePanel.class);
-        VolumePanelUtils.notifyThemeChanged(app); // rebuilt with the cast session attached, the panel shows its row
-        SeekBar slider = panel.panelView.findViewById(R.id.cast);
-        assertEquals(8, slider.getProgress());
-        panel.panelView.findViewById(R.id.castClick).performClick();
-        assertEquals(0, slider.getProgress());
-        assertEquals(8, app.getSharedPreferences("VolPanelSettings", 0).getInt("castVolSlider", 0));
+        onBothPanels(panel -> {
+            assertEquals(View.VISIBLE, panel.panelView.findViewById(R.id.castPanel).getVisibility());
+            SeekBar slider = panel.panelView.findViewById(R.id.cast);
+            assertEquals(8, slider.getProgress());
+            panel.panelView.findViewById(R.id.castClick).performClick();
+            assertEquals(0, slider.getProgress());
+            assertEquals(8, app.getSharedPreferences("VolPanelSettings", 0).getInt("castVolSlider", 0));
+            panel.panelView.findViewById(R.id.castClick).performClick();
+            assertEquals(8, slider.getProgress());
+        });
     }
 
     @Test
@@ -539,14 +558,21 @@ public class VolumePanelTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             shadowOf(stopped).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_STOPPED, 0L, 0f).build());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            assertEquals("", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+            assertNoTrack(panel);
             // A player whose app closes its session: the list the panel was given still holds it.
             sessions.addController(closed);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals("Song", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
             shadowOf(closed).executeOnSessionDestroyed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            assertEquals("", ((TextView) panel.rootView.findViewById(R.id.trackInfo)).getText().toString());
+            assertNoTrack(panel);
         });
+    }
+
+    /** The media row's title, position and length are empty. */
+    private static void assertNoTrack(VolumePanel panel) {
+        for (int text : new int[]{R.id.trackInfo, R.id.progress, R.id.duration}) {
+            assertEquals("", ((TextView) panel.rootView.findViewById(text)).getText().toString());
+        }
     }
 }
