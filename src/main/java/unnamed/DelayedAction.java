@@ -1,10 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
-import android.widget.Spinner;
-
-import java.util.List;
 
 import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.services.QSAccService;
@@ -79,21 +75,11 @@ public final class DelayedAction implements Runnable {
                 }
                 return;
             }
-            case 24: {
-                // A failed profile switch: the spinner goes back to the profile still active.
-                ProfileSelectedListener listener = (ProfileSelectedListener) target;
-                VolumePanelMain main = listener.volumePanel;
-                List profiles = listener.profiles;
-                Spinner spinner = listener.spinner;
-                String active = activeProfile(main.prefs);
-                for (int i = 0; i < profiles.size(); i++) {
-                    if (String.valueOf(((AudioProfile) profiles.get(i)).name).equals(active)) {
-                        spinner.setSelection(i);
-                        return;
-                    }
-                }
+            case 24:
+                // A failed profile switch: the section is rebuilt (TaskRunnable 24), so the spinner
+                // shows the profile still active.
+                new TaskRunnable(target, (byte) 24).run();
                 return;
-            }
             case 25:
             case 26: {
                 // The trigger colour has been shown for a while; its options open again.
@@ -118,11 +104,6 @@ public final class DelayedAction implements Runnable {
             default:
                 return;
         }
-    }
-
-    /** The active audio profile bucket, as ProfileUtils.getActiveProfileBucket gives it. */
-    public static String activeProfile(SharedPreferences prefs) {
-        return String.valueOf(ProfileUtils.getActiveProfileBucket(prefs));
     }
 
     /** Volume keys of the accessibility service can start a long press again. */

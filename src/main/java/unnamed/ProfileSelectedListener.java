@@ -34,7 +34,7 @@ public final class ProfileSelectedListener implements Spinner.OnItemSelectedList
             if (position < 0 || position >= profiles.size()) {
                 return;
             }
-            final String selectedName = ((AudioProfile) profiles.get(position)).name;
+            final String selectedName = ((AudioProfile) profiles.get(position)).id;
             VolumePanelMain volumePanel = this.volumePanel;
             if (!selectedName.equals(ProfileUtils.getActiveProfileBucket(volumePanel.prefs))) {
                 boolean succeeded;

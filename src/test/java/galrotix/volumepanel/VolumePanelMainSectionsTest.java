@@ -300,7 +300,8 @@ public class VolumePanelMainSectionsTest {
         assertTrue(unnamed.ProfileUtils.isPerAppProfilesEnabled(prefs));
         TextView name = (TextView) ((android.view.ViewGroup) list.getChildAt(2)).getChildAt(0);
         assertEquals("Work", name.getText().toString());
-        name.performClick();
+        spinner(list).setSelection(1);
+        ShadowLooper.idleMainLooper();
         assertEquals("work", prefs.getString("perAppProfilesActiveBucket", ""));
 
         // The editor: a stream joins the profile, is locked, the current levels are saved into it.
@@ -318,6 +319,24 @@ public class VolumePanelMainSectionsTest {
         assertEquals(FavoriteAppPicker.class.getName(), picker.getComponent().getClassName());
         assertEquals("profile_app", picker.getStringExtra("picker_mode"));
         assertEquals("work", picker.getStringExtra("profile_bucket_id"));
+    }
+
+    @Test
+    public void choosingAProfileWithPerAppProfilesOffAppliesItsLevels() {
+        prefs.edit().putBoolean("appProfileBucketMeta_work_exists", true).putString("appProfileBucketMeta_work_label", "Work")
+                .putBoolean(unnamed.ProfileUtils.profilePrefix("work") + "media_managed", true)
+                .putInt(unnamed.ProfileUtils.profilePrefix("work") + "media", 3).commit();
+        android.media.AudioManager am = main.getSystemService(android.media.AudioManager.class);
+        am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 13, 0);
+        v(R.id.quickAudioProfiles).performClick();
+        spinner(v(R.id.audioProfilesOpts)).setSelection(1); // as its drop-down does
+        ShadowLooper.idleMainLooper();
+        assertEquals("work", prefs.getString("perAppProfilesActiveBucket", ""));
+        assertEquals(3, am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    private static android.widget.Spinner spinner(LinearLayout list) {
+        for (int i = 0; ; i++) if (list.getChildAt(i) instanceof android.widget.Spinner) return (android.widget.Spinner) list.getChildAt(i);
     }
 
     @Test
