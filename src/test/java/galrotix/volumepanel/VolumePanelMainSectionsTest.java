@@ -777,10 +777,24 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void bubbleColourRowStoresThePickedColour() {
-        v(R.id.trigBack).performClick();
+    public void bubbleColourRowStoresThePickedColourAndShowsItsSwatch() {
+        v(R.id.bubbleCol).performClick();
         ((unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog()).hexField.setText("#ff445566");
         assertEquals(0xff445566, prefs.getInt("bubbleColor" + main.profileSuffix, 0));
+        assertEquals(0xff445566, swatchColour(v(R.id.bubbleCol)));
+    }
+
+    @Test
+    public void triggerStyleSwitchesStoreSideAndBubbleKeepingOneOn() {
+        prefs.edit().putBoolean("floatingTrigger", true).commit();
+        v(R.id.bubbleTrigger).performClick();
+        v(R.id.sideTrigger).performClick();
+        assertTrue(prefs.getBoolean("bubbleTriggerEnabled", false));
+        assertFalse(prefs.getBoolean("sideTriggerEnabled", true));
+        v(R.id.bubbleTrigger).performClick(); // the only style left stays on
+        assertTrue(((CompoundButton) v(R.id.bubbleTrigger)).isChecked());
+        assertTrue(prefs.getBoolean("bubbleTriggerEnabled", false));
+        assertTrue(prefs.getBoolean("floatingTrigger", false));
     }
 
     @Test
