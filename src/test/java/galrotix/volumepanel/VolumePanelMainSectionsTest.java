@@ -515,8 +515,9 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void themeRadiosShowLightWhenNeitherDarkNorAutomaticIsStored() {
-        assertTrue(((CompoundButton) v(R.id.themeRuntimeLight)).isChecked());
+    public void themeRadiosShowAutomaticAsThePanelsReadItAndOpeningStoresNothing() {
+        assertTrue(((CompoundButton) v(R.id.autoDark)).isChecked());
+        assertFalse(prefs.contains("autoDark") || prefs.contains("darkVol"));
         v(R.id.themeRuntimeDark).performClick();
         v(R.id.themeRuntimeLight).performClick();
         assertFalse(prefs.getBoolean("darkVol", true) || prefs.getBoolean("autoDark", true));
