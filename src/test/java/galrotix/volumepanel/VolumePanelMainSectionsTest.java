@@ -209,8 +209,14 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void refusedLicenceWritesItsNoticeIntoTheTitleLineAndTheThemeHeaderKeepsItsName() {
+        assertEquals(main.getString(R.string.dont_allow), ((TextView) v(R.id.launchTitle)).getText().toString());
+        assertEquals(main.getString(R.string.theme), ((TextView) v(R.id.themeSets)).getText().toString());
+    }
+
+    @Test
     public void gradientRowPicksAColourInThePickerForTheEditedTheme() {
-        v(R.id.launchTitle).performClick();
+        v(R.id.themeSets).performClick();
         assertEquals(View.VISIBLE, v(R.id.designOpts).getVisibility());
         TextView start = v(R.id.borderGradStart);
         start.performClick();

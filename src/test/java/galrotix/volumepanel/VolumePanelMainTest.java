@@ -41,7 +41,6 @@ public class VolumePanelMainTest {
         VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class, launch).setup().get();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
-        assertEquals(main.getString(R.string.app_name), toolbar.getTitle().toString());
         assertTrue(VolumePanelMain.settingsActive);
     }
 
