@@ -445,7 +445,9 @@ public class VolumePanelMainSectionsTest {
         v(R.id.backupRow).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText("");
-        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick(); // save as a document
+        TextView save = ShadowDialog.getLatestDialog().findViewById(R.id.close);
+        assertEquals(main.getString(R.string.save), save.getText().toString());
+        save.performClick(); // save as a document
         Intent create = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
         assertEquals("VolumePanelStyle.vpb", create.getStringExtra(Intent.EXTRA_TITLE));
