@@ -209,8 +209,14 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void refusedLicenceWritesItsNoticeIntoTheTitleLineAndTheThemeHeaderKeepsItsName() {
+        assertEquals(main.getString(R.string.dont_allow), ((TextView) v(R.id.launchTitle)).getText().toString());
+        assertEquals(main.getString(R.string.theme), ((TextView) v(R.id.themeSets)).getText().toString());
+    }
+
+    @Test
     public void gradientRowPicksAColourInThePickerForTheEditedTheme() {
-        v(R.id.launchTitle).performClick();
+        v(R.id.themeSets).performClick();
         assertEquals(View.VISIBLE, v(R.id.designOpts).getVisibility());
         TextView start = v(R.id.borderGradStart);
         start.performClick();
@@ -300,7 +306,8 @@ public class VolumePanelMainSectionsTest {
         assertTrue(unnamed.ProfileUtils.isPerAppProfilesEnabled(prefs));
         TextView name = (TextView) ((android.view.ViewGroup) list.getChildAt(2)).getChildAt(0);
         assertEquals("Work", name.getText().toString());
-        name.performClick();
+        spinner(list).setSelection(1);
+        ShadowLooper.idleMainLooper();
         assertEquals("work", prefs.getString("perAppProfilesActiveBucket", ""));
 
         // The editor: a stream joins the profile, is locked, the current levels are saved into it.
@@ -318,6 +325,24 @@ public class VolumePanelMainSectionsTest {
         assertEquals(FavoriteAppPicker.class.getName(), picker.getComponent().getClassName());
         assertEquals("profile_app", picker.getStringExtra("picker_mode"));
         assertEquals("work", picker.getStringExtra("profile_bucket_id"));
+    }
+
+    @Test
+    public void choosingAProfileWithPerAppProfilesOffAppliesItsLevels() {
+        prefs.edit().putBoolean("appProfileBucketMeta_work_exists", true).putString("appProfileBucketMeta_work_label", "Work")
+                .putBoolean(unnamed.ProfileUtils.profilePrefix("work") + "media_managed", true)
+                .putInt(unnamed.ProfileUtils.profilePrefix("work") + "media", 3).commit();
+        android.media.AudioManager am = main.getSystemService(android.media.AudioManager.class);
+        am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 13, 0);
+        v(R.id.quickAudioProfiles).performClick();
+        spinner(v(R.id.audioProfilesOpts)).setSelection(1); // as its drop-down does
+        ShadowLooper.idleMainLooper();
+        assertEquals("work", prefs.getString("perAppProfilesActiveBucket", ""));
+        assertEquals(3, am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    private static android.widget.Spinner spinner(LinearLayout list) {
+        for (int i = 0; ; i++) if (list.getChildAt(i) instanceof android.widget.Spinner) return (android.widget.Spinner) list.getChildAt(i);
     }
 
     @Test
@@ -420,7 +445,9 @@ public class VolumePanelMainSectionsTest {
         v(R.id.backupRow).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText("");
-        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick(); // save as a document
+        TextView save = ShadowDialog.getLatestDialog().findViewById(R.id.close);
+        assertEquals(main.getString(R.string.save), save.getText().toString());
+        save.performClick(); // save as a document
         Intent create = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
         assertEquals("VolumePanelStyle.vpb", create.getStringExtra(Intent.EXTRA_TITLE));
@@ -496,8 +523,9 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void themeRadiosShowLightWhenNeitherDarkNorAutomaticIsStored() {
-        assertTrue(((CompoundButton) v(R.id.themeRuntimeLight)).isChecked());
+    public void themeRadiosShowAutomaticAsThePanelsReadItAndOpeningStoresNothing() {
+        assertTrue(((CompoundButton) v(R.id.autoDark)).isChecked());
+        assertFalse(prefs.contains("autoDark") || prefs.contains("darkVol"));
         v(R.id.themeRuntimeDark).performClick();
         v(R.id.themeRuntimeLight).performClick();
         assertFalse(prefs.getBoolean("darkVol", true) || prefs.getBoolean("autoDark", true));
@@ -758,10 +786,24 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
-    public void bubbleColourRowStoresThePickedColour() {
-        v(R.id.trigBack).performClick();
+    public void bubbleColourRowStoresThePickedColourAndShowsItsSwatch() {
+        v(R.id.bubbleCol).performClick();
         ((unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog()).hexField.setText("#ff445566");
         assertEquals(0xff445566, prefs.getInt("bubbleColor" + main.profileSuffix, 0));
+        assertEquals(0xff445566, swatchColour(v(R.id.bubbleCol)));
+    }
+
+    @Test
+    public void triggerStyleSwitchesStoreSideAndBubbleKeepingOneOn() {
+        prefs.edit().putBoolean("floatingTrigger", true).commit();
+        v(R.id.bubbleTrigger).performClick();
+        v(R.id.sideTrigger).performClick();
+        assertTrue(prefs.getBoolean("bubbleTriggerEnabled", false));
+        assertFalse(prefs.getBoolean("sideTriggerEnabled", true));
+        v(R.id.bubbleTrigger).performClick(); // the only style left stays on
+        assertTrue(((CompoundButton) v(R.id.bubbleTrigger)).isChecked());
+        assertTrue(prefs.getBoolean("bubbleTriggerEnabled", false));
+        assertTrue(prefs.getBoolean("floatingTrigger", false));
     }
 
     @Test
