@@ -378,6 +378,7 @@ public class VolumePanelWidget extends AppWidgetProvider {
             case "ring_down":
             case "alarm_up":
             case "alarm_down":
+            case "mediaBoost":
                 return null;
             case "ring":
                 target = ToggleRingMode.class;
@@ -456,6 +457,10 @@ public class VolumePanelWidget extends AppWidgetProvider {
                 break;
             case "alarm_down":
                 adjustStream(context, AudioManager.STREAM_ALARM, AudioManager.ADJUST_LOWER);
+                break;
+            case "mediaBoost":
+                // As the panel's boost shortcut: switches the boost on or off.
+                SettingsUtil.refreshAudioBoost(context, context.getSharedPreferences("VolPanelSettings", 0));
                 break;
             default:
                 break;

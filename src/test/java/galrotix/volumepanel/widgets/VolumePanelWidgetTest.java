@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
@@ -33,6 +34,7 @@ import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.EqualizerActivity;
 import galrotix.volumepanel.activities.SortWidgetShortcuts;
+import unnamed.SettingsUtil;
 
 /** Job 9: the home-screen volume widget, placed and updated as the launcher does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +126,21 @@ public class VolumePanelWidgetTest {
         view.findViewById(R.id.widgetMediaEqualizer).performClick();
         assertEquals(EqualizerActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mediaWidgetBoostButtonSwitchesTheBoostOnAndOff() {
+        SharedPreferences prefs = context.getSharedPreferences("VolPanelSettings", 0);
+        // Media boost was used at 6 dB and is now off; the widget shows its boost button.
+        SettingsUtil.setSharedBoostGain(6, prefs);
+        SettingsUtil.setSharedBoostGain(0, prefs);
+        prefs.edit().putBoolean("widgetShowMediaBoostControl", true).commit();
+        int id = widgets.createWidget(VolumePanelMediaWidget.class, R.layout.widget_media);
+        widgets.getViewFor(id).findViewById(R.id.widgetMediaBoost).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, SettingsUtil.boostGainDb(prefs));
+        widgets.getViewFor(id).findViewById(R.id.widgetMediaBoost).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, SettingsUtil.boostGainDb(prefs));
     }
 }
