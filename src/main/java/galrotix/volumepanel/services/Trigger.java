@@ -1387,6 +1387,12 @@ public class Trigger extends Service {
                     cancelResumeNotification();
                     onConfigurationChanged(getResources().getConfiguration());
                 }
+                // A refresh request, as sent by onTaskRemoved or SuspendTrigger, rebuilds the
+                // windows first: the rebuild posts a bare foreground notification, which the one
+                // built below (Disable and Suspend, or the paused state with Resume) replaces.
+                if ("refresh".equals(action)) {
+                    onConfigurationChanged(getResources().getConfiguration());
+                }
                 // Each PendingIntent uses its own request code (2050 to 2054) so none of them
                 // replaces another.
                 PendingIntent disableIntent = PendingIntent.getBroadcast(this, 2050, new Intent(this, DisableTrigger.class),
@@ -1500,11 +1506,6 @@ public class Trigger extends Service {
                     resumeNotification = suspended ? notification : null;
                     activeNotificationId = '\u9022';
                     notificationManager.notify(36898, notification);
-                }
-                // A refresh request, as sent by onTaskRemoved, also rebuilds the windows.
-                if (action != null && action.equals("refresh")) {
-                    onConfigurationChanged(getResources().getConfiguration());
-                    return 1;
                 }
                 return 1;
             }

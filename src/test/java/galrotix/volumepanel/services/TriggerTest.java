@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+
+import galrotix.volumepanel.R;
 
 /** Job 6: the floating trigger's handles open the panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,25 @@ public class TriggerTest {
         shadowOf(trigger.pollHandler.getLooper()).idleFor(Duration.ofMillis(800));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, windows().size());
+        controller.destroy();
+    }
+
+    @Test
+    public void suspendActionLeavesTheNotificationOfferingResume() throws Exception {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("floatingTrigger", true).commit();
+        ServiceController<Trigger> controller =
+                Robolectric.buildService(Trigger.class, new Intent(app, Trigger.class));
+        Trigger trigger = controller.create().startCommand(0, 1).get();
+        // The notification's Suspend action (SuspendTrigger) asks the service to refresh.
+        Notification.Action suspend = shadowOf(trigger).getLastForegroundNotification().actions[1];
+        assertEquals(app.getString(R.string.suspend), suspend.title.toString());
+        suspend.actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent refresh = shadowOf(app).getNextStartedService();
+        controller.withIntent(refresh).startCommand(0, 2);
+        assertTrue(windows().isEmpty());
+        Notification shown = shadowOf(trigger).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.resume_floating_trigger), shown.actions[1].title.toString());
         controller.destroy();
     }
 }
