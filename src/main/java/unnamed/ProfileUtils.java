@@ -655,17 +655,9 @@ public class ProfileUtils {
         }
     }
 
-    /** Before the brightness slider moves, automatic brightness is turned off so the level takes effect. */
+    /** The horizontal panel's brightness icon (PanelActionClickListener 19): switches automatic brightness, as its twins do. */
     public static void prepareBrightnessChange(Context context) {
-        if (context == null || !Settings.System.canWrite(context)) {
-            return;
-        }
-        try {
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        } catch (RuntimeException e) {
-            Log.w("ProfileUtils", "Unable to change brightness mode", e);
-        }
+        toggleAutoBrightness(context);
     }
 
     // ---------------------------------------------------------------------------------------

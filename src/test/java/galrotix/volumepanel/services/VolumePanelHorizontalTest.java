@@ -109,6 +109,19 @@ public class VolumePanelHorizontalTest {
         assertEquals(77, bright.getProgress());
     }
 
+    @Test
+    public void brightnessIconSwitchesAutomaticBrightnessOnAndOff() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showbrightPanel", true).apply();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        VolumePanelHorizontal panel = start();
+
+        click(panel, R.id.brightClick);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        click(panel, R.id.brightClick);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+    }
+
     /** Touches the slider where the given level lies and lets go, as a finger does. */
     private static void drag(SeekBar bar, int progress) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
