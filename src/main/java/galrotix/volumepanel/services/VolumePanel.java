@@ -2023,12 +2023,14 @@ public class VolumePanel extends Service {
         if (shortcutButton != null) {
             shortcutButton.setImageIcon(AudioUtils.getAutoRotateIcon(this));
         }
+        // The live caption button shows its state as VolumePanelClickListener 0 tints it after a tap.
+        tintToggle(captionsButton, PanelUtils.isCaptionsOn(this), accentColour, tintColor, tintMode);
     }
 
+    /** The microphone button's icon and style follow the mute state (VolumePanelUpdater 3, as after a tap). */
     public void updateMicMute() {
         if (micToggle != null) {
-            micToggle.setImageResource(audioManager.isMicrophoneMute() ? R.drawable.ic_mic_off_black_24dp
-                    : R.drawable.ic_mic_black_24dp);
+            new VolumePanelUpdater(this, accentColour, (byte) 3).run();
         }
     }
 

@@ -549,6 +549,17 @@ public class VolumePanelTest {
     }
 
     @Test
+    public void microphoneAndLiveCaptionButtonsShowTheirStateAtOpenOnBothPanels() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showMute", true).putBoolean("showLiveCap", true).apply();
+        onBothPanels(panel -> {
+            ImageView mic = panel.panelView.findViewById(R.id.micMute), captions = panel.panelView.findViewById(R.id.liveCap);
+            // Both off: dimmed, as after a tap that turns them off.
+            assertEquals(160, mic.getImageAlpha());
+            assertEquals(160, captions.getImageAlpha());
+        });
+    }
+
+    @Test
     public void endedPlayerLeavesTheMediaRowOfBothPanels() {
         ShadowMediaSessionManager sessions = shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE));
         onBothPanels(panel -> {
