@@ -56,7 +56,7 @@ public final class SliderStyleCallback implements ValueFormatter, IndexCallback,
     public String format(int value) {
         switch (kind) {
             case 1:
-                return activity.getString(R.string.border_thickness, value);
+                return activity.getString(R.string.slider_border_thickness_value, value);
             case 6:
                 return activity.getString(R.string.fill_level, value + "%");
             case 8:

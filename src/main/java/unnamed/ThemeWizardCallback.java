@@ -188,9 +188,9 @@ public final class ThemeWizardCallback implements ValueFormatter, IndexCallback,
 			case 0:
 				return activity2.getString(R.string.slider_surface_margin_value, Integer.valueOf(i));
 			case 2:
-				return activity2.getString(R.string.corner_scale, Integer.valueOf(i));
+				return activity2.getString(R.string.slider_surface_radius_value, Integer.valueOf(i));
 			case 3:
-				return activity2.getString(R.string.corner_scale, Integer.valueOf(i));
+				return activity2.getString(R.string.accessory_corner_radius_value, Integer.valueOf(i));
 			case 16:
 				return activity2.getString(R.string.panel_icon_padding_value, Integer.valueOf(i));
 			case 21:

@@ -153,7 +153,7 @@ public final class ThemeWizardSettingListener implements ValueFormatter, IndexCa
 			}
 			case 5: {
 				int progress = value;
-				return activity.getString(R.string.border_thickness, progress);
+				return activity.getString(R.string.panel_border_thickness_value, progress);
 			}
 			case 11: {
 				int progress = value;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -149,6 +150,26 @@ public class ThemeWizardActivityTest {
         click(wizard, R.id.themeWizardNext);
         assertTrue(wizard.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void cornerAndBorderSlidersEachNameWhatTheySet() {
+        prefs.edit().putBoolean("fillStyle", true).putBoolean("addBoarder", true).apply();
+        ThemeWizardActivity wizard = open();
+        for (int i = 1; i < 4; i++) click(wizard, R.id.themeWizardNext);
+        View content = wizard.findViewById(R.id.themeWizardContent);
+        assertTrue(showsText(content, "Slider border thickness: 2"));
+        click(wizard, R.id.themeWizardNext);
+        assertTrue(showsText(content, "Slider background corners: 30"));
+        assertTrue(showsText(content, "Accessory corner radius: 30"));
+        assertTrue(showsText(content, "Panel border thickness: 1"));
     }
 
     @Test
