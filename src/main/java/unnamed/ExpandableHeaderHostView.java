@@ -54,12 +54,12 @@ public final class ExpandableHeaderHostView implements View.OnClickListener {
                 cancel(wizard);
                 return;
             case 7: {
-                // The first step shown offers Close instead of Back, except while it is edited
-                // from the review, where it returns to the review (see updateWizardViews).
+                // The first step shown offers Close instead of Back, except while the dark
+                // variant is edited, where it returns to the review (see updateWizardViews).
                 int first = ProfileUtils.canDrawAnyOverlay(wizard.getApplicationContext()) ? 1 : 0;
                 if (wizard.wizardStep > first) {
                     wizard.setWizardStep(wizard.wizardStep - 1);
-                } else if (wizard.editingFromSummary) {
+                } else if (wizard.editingDark) {
                     wizard.setWizardStep(8);
                 } else {
                     cancel(wizard);

@@ -3759,11 +3759,11 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
             progress.setText(getString(R.string.theme_wizard_progress, bodyStep + 1, bodySteps));
         }
         if (back != null) {
-            // The first shown step offers Close and hides Cancel, except when it is edited from
-            // the review, which Back returns to.
-            back.setText(wizardStep == dialogOffset && !editingFromSummary ? R.string.close : R.string.back);
+            // The first shown step offers Close and hides Cancel, except when editing the dark
+            // theme, which returns to review.
+            back.setText(wizardStep == dialogOffset && !editingDark ? R.string.close : R.string.back);
         }
-        if (cancel != null) cancel.setVisibility(wizardStep == dialogOffset && !editingFromSummary ? View.GONE : View.VISIBLE);
+        if (cancel != null) cancel.setVisibility(wizardStep == dialogOffset && !editingDark ? View.GONE : View.VISIBLE);
         if (next != null) {
             // Next is blocked only on the permission step while overlay permission is missing.
             boolean nextEnabled = wizardStep != 0 || AudioProfilePrefs.canDrawAnyOverlay(getApplicationContext());
@@ -3772,7 +3772,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
             // Step 8 is the last step. Any step outside 0 to 8 falls back to the generic title and
             // the permission body.
             if (wizardStep == 8) next.setText(R.string.theme_wizard_apply);
-            else if (editingFromSummary) next.setText(R.string.theme_wizard_return_to_review);
+            else if (editingDark) next.setText(R.string.theme_wizard_return_to_review);
             else next.setText(R.string.theme_wizard_next);
         }
         refreshPreviewLayout();
@@ -4420,8 +4420,8 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
     public final void advanceStep() {
         // Step 0 is a hard gate: the wizard cannot move past it until the app may draw an overlay.
         if (wizardStep == 0 && !ProfileUtils.canDrawAnyOverlay(getApplicationContext())) return;
-        // While a step is edited from the review, Next goes straight back to the review (8).
-        if (editingFromSummary && wizardStep < 8) {
+        // While editing the dark variant, any advance before the review jumps straight to the last step (8).
+        if (editingDark && wizardStep < 8) {
             setWizardStep(8);
             return;
         }

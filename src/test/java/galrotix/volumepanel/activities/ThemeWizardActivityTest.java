@@ -124,16 +124,14 @@ public class ThemeWizardActivityTest {
     }
 
     @Test
-    public void editingAStepFromTheReviewReturnsToTheReview() {
+    public void choosingToEditTheDarkThemeLabelsNextAsReturnToReview() {
         ThemeWizardActivity wizard = open();
-        for (int i = 1; i < 8; i++) click(wizard, R.id.themeWizardNext);
-        ArrayList<View> rows = new ArrayList<>();
-        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(rows,
-                wizard.getString(R.string.select_panels), View.FIND_VIEWS_WITH_TEXT);
-        View row = rows.get(0);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        assertEquals(2, wizard.wizardStep);
+        for (int i = 1; i < 4; i++) click(wizard, R.id.themeWizardNext);
+        ArrayList<View> dark = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(dark,
+                wizard.getString(R.string.theme_variant_dark), View.FIND_VIEWS_WITH_TEXT);
+        // The last "Dark" is the edit-theme choice (the first ones are the panel theme's).
+        dark.get(dark.size() - 1).performClick();
         TextView next = wizard.findViewById(R.id.themeWizardNext);
         assertEquals(wizard.getString(R.string.theme_wizard_return_to_review), next.getText().toString());
         next.performClick();
@@ -141,12 +139,11 @@ public class ThemeWizardActivityTest {
     }
 
     @Test
-    public void whileTheDarkThemeIsEditedNextStepsOnAndApplyFinishes() {
+    public void applyOnTheReviewFinishesWhileTheDarkThemeIsEdited() {
         prefs.edit().putBoolean("darkVol", true).putBoolean("autoDark", false).apply();
         ThemeWizardActivity wizard = open();
         click(wizard, R.id.themeWizardNext);
-        assertEquals(2, wizard.wizardStep);
-        for (int i = 2; i < 8; i++) click(wizard, R.id.themeWizardNext);
+        assertEquals(8, wizard.wizardStep);
         click(wizard, R.id.themeWizardNext);
         assertTrue(wizard.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
