@@ -3772,7 +3772,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
             // Step 8 is the last step. Any step outside 0 to 8 falls back to the generic title and
             // the permission body.
             if (wizardStep == 8) next.setText(R.string.theme_wizard_apply);
-            else if (editingDark) next.setText(R.string.theme_wizard_return_to_review);
+            else if (editingDark || editingFromSummary) next.setText(R.string.theme_wizard_return_to_review);
             else next.setText(R.string.theme_wizard_next);
         }
         refreshPreviewLayout();
@@ -4420,8 +4420,9 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
     public final void advanceStep() {
         // Step 0 is a hard gate: the wizard cannot move past it until the app may draw an overlay.
         if (wizardStep == 0 && !ProfileUtils.canDrawAnyOverlay(getApplicationContext())) return;
-        // While editing the dark variant, any advance before the review jumps straight to the last step (8).
-        if (editingDark && wizardStep < 8) {
+        // While editing the dark variant, or a step opened from the review, any advance before the
+        // review jumps straight to the last step (8).
+        if ((editingDark || editingFromSummary) && wizardStep < 8) {
             setWizardStep(8);
             return;
         }

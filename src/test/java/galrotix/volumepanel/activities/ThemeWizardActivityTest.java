@@ -139,6 +139,23 @@ public class ThemeWizardActivityTest {
     }
 
     @Test
+    public void editingAStepFromTheReviewReturnsToTheReview() {
+        ThemeWizardActivity wizard = open();
+        for (int i = 1; i < 8; i++) click(wizard, R.id.themeWizardNext);
+        ArrayList<View> rows = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(rows,
+                wizard.getString(R.string.select_panels), View.FIND_VIEWS_WITH_TEXT);
+        View row = rows.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        assertEquals(2, wizard.wizardStep);
+        TextView next = wizard.findViewById(R.id.themeWizardNext);
+        assertEquals(wizard.getString(R.string.theme_wizard_return_to_review), next.getText().toString());
+        next.performClick();
+        assertEquals(8, wizard.wizardStep);
+    }
+
+    @Test
     public void applyOnTheReviewFinishesWhileTheDarkThemeIsEdited() {
         prefs.edit().putBoolean("darkVol", true).putBoolean("autoDark", false).apply();
         ThemeWizardActivity wizard = open();
