@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -138,6 +139,23 @@ public class ThemeWizardActivityTest {
     }
 
     @Test
+    public void editingAStepFromTheReviewReturnsToTheReview() {
+        ThemeWizardActivity wizard = open();
+        for (int i = 1; i < 8; i++) click(wizard, R.id.themeWizardNext);
+        ArrayList<View> rows = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(rows,
+                wizard.getString(R.string.select_panels), View.FIND_VIEWS_WITH_TEXT);
+        View row = rows.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        assertEquals(2, wizard.wizardStep);
+        TextView next = wizard.findViewById(R.id.themeWizardNext);
+        assertEquals(wizard.getString(R.string.theme_wizard_return_to_review), next.getText().toString());
+        next.performClick();
+        assertEquals(8, wizard.wizardStep);
+    }
+
+    @Test
     public void applyOnTheReviewFinishesWhileTheDarkThemeIsEdited() {
         prefs.edit().putBoolean("darkVol", true).putBoolean("autoDark", false).apply();
         ThemeWizardActivity wizard = open();
@@ -146,6 +164,26 @@ public class ThemeWizardActivityTest {
         click(wizard, R.id.themeWizardNext);
         assertTrue(wizard.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void cornerAndBorderSlidersEachNameWhatTheySet() {
+        prefs.edit().putBoolean("fillStyle", true).putBoolean("addBoarder", true).apply();
+        ThemeWizardActivity wizard = open();
+        for (int i = 1; i < 4; i++) click(wizard, R.id.themeWizardNext);
+        View content = wizard.findViewById(R.id.themeWizardContent);
+        assertTrue(showsText(content, "Slider border thickness: 2"));
+        click(wizard, R.id.themeWizardNext);
+        assertTrue(showsText(content, "Slider background corners: 30"));
+        assertTrue(showsText(content, "Accessory corner radius: 30"));
+        assertTrue(showsText(content, "Panel border thickness: 1"));
     }
 
     @Test
