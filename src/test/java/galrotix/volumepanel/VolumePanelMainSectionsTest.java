@@ -181,6 +181,15 @@ public class VolumePanelMainSectionsTest {
     }
 
     @Test
+    public void backgroundEffectStrengthBarStoresAndShowsTheDimAmount() {
+        ((CompoundButton) v(R.id.panelBackgroundEffectDim)).setChecked(true);
+        assertEquals(40, ((SeekBar) v(R.id.panelBackgroundEffectStrength)).getProgress());
+        drag(v(R.id.panelBackgroundEffectStrength), 70);
+        assertEquals(0.7f, prefs.getFloat("dimLevel", 0f), 0.001f);
+        assertEquals(main.getString(R.string.dim_amount, 70), ((TextView) v(R.id.panelBackgroundEffectStrengthVal)).getText().toString());
+    }
+
+    @Test
     public void dimAfterAColourPresetDimsThePreviewByThePresetsLevel() {
         v(R.id.quickPresets).performClick();
         ((LinearLayout) v(R.id.designTemplateCont)).getChildAt(0).performClick();
