@@ -1556,7 +1556,7 @@ public class VolumePanel extends Service {
         lp.x = margin;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // "VertPos" is the panel's vertical offset in percent of the screen, 50 = centred.
-        lp.y = (int) (screenHeight * (prefs.getInt("VertPos", 50) - 50) / 100f);
+        lp.y = (int) (screenHeight * (prefs.getInt("VertPos", 40) - 50) / 100f);
         windowX = lp.x;
         windowY = lp.y;
         return lp;

@@ -110,6 +110,14 @@ public class VolumePanelTest {
     }
 
     @Test
+    public void panelSitsAtThePositionTheMainScreenShowsWhenNoneIsStored() {
+        VolumePanel panel = start(VolumePanel.class);
+        // The main screen's position bar shows 40 (of 100, 50 = centred) until it is moved.
+        assertEquals((int) (app.getResources().getDisplayMetrics().heightPixels * -10 / 100f),
+                ((android.view.WindowManager.LayoutParams) panel.panelView.getLayoutParams()).y);
+    }
+
+    @Test
     public void startShowsPanelWithOneSliderPerEnabledStream() {
         app.getSharedPreferences("VolPanelSettings", 0).edit()
                 .putBoolean("showSysPanel", true).putBoolean("showAlarmPanel", false).apply();
