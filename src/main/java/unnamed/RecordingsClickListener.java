@@ -30,10 +30,13 @@ public final class RecordingsClickListener implements View.OnClickListener {
         }
         if (AudioRecordingService.isRecordingActive()) {
             AudioUtils.stopRecording(activity);
-        } else {
-            // The dialog asks for the microphone permission and starts the service.
-            AudioUtils.openRecordingScreen(activity);
+            // The service stops on its own turn: the status is read again once it is saving, and
+            // polled until the new recording is listed.
+            activity.statusHandler.postDelayed(activity.statusUpdater, 250L);
+            return;
         }
+        // The dialog asks for the microphone permission and starts the service.
+        AudioUtils.openRecordingScreen(activity);
         activity.updateActionButtons();
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.services.AudioRecordingService;
 
 /** Job 12 from the recordings screen: it lists the recordings folder, renames and deletes files. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +112,33 @@ public class RecordingsActivityTest {
         settle();
         assertFalse(new File(folder, "Memo.m4a").exists());
         assertEquals(1, ((ListView) activity.findViewById(R.id.recordingsList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void stopOnTheScreenEndsTheRecordingAndListsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ServiceController<AudioRecordingService> service = Robolectric.buildService(AudioRecordingService.class,
+                new Intent(app, AudioRecordingService.class).setAction(AudioRecordingService.ACTION_START)).create().startCommand(0, 1);
+        try (FileOutputStream out = new FileOutputStream(service.get().outputFile)) {
+            out.write(new byte[64]); // what the microphone gave
+        }
+        activity = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
+        settle();
+        TextView action = activity.findViewById(R.id.recordingAction);
+        assertEquals(activity.getString(R.string.stop_recording), action.getText().toString());
+
+        action.performClick();
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        while (AudioRecordingService.savingRecording) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
+        assertEquals(activity.getString(R.string.recording_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.start_recording), action.getText().toString());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.recordingsList)).getAdapter().getCount());
+        service.destroy();
     }
 }
