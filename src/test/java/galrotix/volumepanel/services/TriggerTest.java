@@ -116,7 +116,7 @@ public class TriggerTest {
                 AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
-        usage.addEvent("com.example.game", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        usage.addEvent("com.example.game", System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
         ServiceController<Trigger> controller =
                 Robolectric.buildService(Trigger.class, new Intent(app, Trigger.class));
         Trigger trigger = controller.create().startCommand(0, 1).get();
@@ -127,8 +127,9 @@ public class TriggerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(windows().isEmpty());
 
-        // Another app comes to the front: on the next poll the handle is back.
-        usage.addEvent("com.example.notes", System.currentTimeMillis() + 1, UsageEvents.Event.ACTIVITY_RESUMED);
+        // Another app comes to the front (stamped no later than the poll reads the clock): on the
+        // next poll the handle is back.
+        usage.addEvent("com.example.notes", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(trigger.pollHandler.getLooper()).idleFor(Duration.ofMillis(800));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, windows().size());
