@@ -517,6 +517,7 @@ public class VolumePanel extends Service {
     public boolean showLevelText;
     public boolean showNumbers;
     public boolean showValueLabels;
+    public int textColour;
     public boolean showValues;
     public boolean showVolumeNumbers;
     public boolean showVolumeText;
@@ -898,6 +899,7 @@ public class VolumePanel extends Service {
         String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
         iconColour = prefs.getInt("vol_icon_tint" + theme, prefs.getInt("vol_icon_tint", 0xFFFFFFFF));
         iconColourOff = iconColour & 0x80FFFFFF;
+        textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour", iconColour));
         backgroundColour = prefs.getInt("vol_background" + theme, prefs.getInt("vol_background", 0xFF202124));
         accentColour = prefs.getInt("slideTint" + theme, prefs.getInt("slideTint", 0xFF009688));
         accentColor = accentColour;
@@ -1248,6 +1250,10 @@ public class VolumePanel extends Service {
             r.icon.setOnClickListener(type < ICON_ACTIONS.length ? new ActionClickListener(this, (byte) ICON_ACTIONS[type])
                     : new PanelButtonClickListener(this, (byte) -1));
             r.icon.setOnLongClickListener(new PanelLongClickListener2(this, r.stream, helperMode()));
+        }
+        if (r.level != null) {
+            // The level numbers take the main screen's text colour (vol_text_colour).
+            r.level.setTextColor(textColour);
         }
         updateRowLevel(r);
     }

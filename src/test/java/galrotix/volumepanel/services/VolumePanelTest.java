@@ -282,6 +282,20 @@ public class VolumePanelTest {
     }
 
     @Test
+    public void textColourAppliedOnTheMainScreenColoursThePanelsLevelNumbers() {
+        VolumePanel panel = start(VolumePanel.class);
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.levelColour).performClick();
+        unnamed.ColorPickerDialog picker = (unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog();
+        picker.hexField.setText("#ff202020");
+        ArrayList<View> apply = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(apply, app.getString(R.string.apply), View.FIND_VIEWS_WITH_TEXT);
+        apply.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xff202020, ((TextView) panel.panelView.findViewById(R.id.mediaLevel)).getCurrentTextColor());
+    }
+
+    @Test
     public void backgroundColourPickedOnTheMainScreenReachesTheShownPanel() {
         VolumePanel panel = start(VolumePanel.class);
         VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
