@@ -165,12 +165,21 @@ public class VolumePanelHorizontal extends VolumePanel {
         return (prefs.getBoolean("bottom", false) ? Gravity.BOTTOM : Gravity.TOP) | Gravity.CENTER_HORIZONTAL;
     }
 
-    /** Across the screen: centred, a margin away from the top (or bottom) edge. */
+    /**
+     * Across the screen: centred, at the stored position ("VertPosH", which the main screen's and
+     * the wizard's position bars set): percent of the height the panel leaves free, from the top.
+     */
     @Override
     public android.view.WindowManager.LayoutParams createLayoutParams() {
         android.view.WindowManager.LayoutParams lp = super.createLayoutParams();
+        boolean bottom = prefs.getBoolean("bottom", false);
+        android.util.DisplayMetrics screen = getResources().getDisplayMetrics();
+        panelView.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        int free = Math.max(0, screen.heightPixels - panelView.getMeasuredHeight());
+        int fromTop = Math.round(free * prefs.getInt("VertPosH", bottom ? 100 : 0) / 100f);
         lp.x = 0;
-        lp.y = dp(prefs.getInt("marginval", 2) * 4);
+        // With bottom gravity y counts up from the bottom edge.
+        lp.y = bottom ? free - fromTop : fromTop;
         windowX = lp.x;
         windowY = lp.y;
         return lp;

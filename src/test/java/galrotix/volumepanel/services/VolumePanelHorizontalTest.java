@@ -59,6 +59,16 @@ public class VolumePanelHorizontalTest {
     }
 
     @Test
+    public void thePositionBarOfTheMainScreenPlacesTheHorizontalPanel() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("horizontal", true).apply();
+        android.widget.SeekBar bar = Robolectric.buildActivity(galrotix.volumepanel.VolumePanelMain.class).setup().get().findViewById(R.id.vertpos);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        VolumePanelHorizontal panel = start();
+        int free = app.getResources().getDisplayMetrics().heightPixels - panel.panelView.getMeasuredHeight();
+        assertEquals(Math.round(free / 2f), panel.layoutParams.y);
+    }
+
+    @Test
     public void startCollapsedNarrowsTheColumnsNotChosenUntilTheirExpandViewWidensThem() {
         app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showSysPanel", true).apply();
         Robolectric.buildActivity(galrotix.volumepanel.VolumePanelMain.class).setup().get().findViewById(R.id.collapsed).performClick();
