@@ -127,11 +127,19 @@ public class ThemeWizardActivityTest {
     public void choosingToEditTheDarkThemeLabelsNextAsReturnToReview() {
         ThemeWizardActivity wizard = open();
         for (int i = 1; i < 4; i++) click(wizard, R.id.themeWizardNext);
-        ArrayList<View> dark = new ArrayList<>();
-        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(dark,
-                wizard.getString(R.string.theme_variant_dark), View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> dark = withText(wizard, R.string.theme_variant_dark);
         // The last "Dark" is the edit-theme choice (the first ones are the panel theme's).
         dark.get(dark.size() - 1).performClick();
+        assertNextReturnsToTheReview(wizard);
+    }
+
+    private static ArrayList<View> withText(ThemeWizardActivity wizard, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(found, wizard.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    private static void assertNextReturnsToTheReview(ThemeWizardActivity wizard) {
         TextView next = wizard.findViewById(R.id.themeWizardNext);
         assertEquals(wizard.getString(R.string.theme_wizard_return_to_review), next.getText().toString());
         next.performClick();
@@ -142,17 +150,11 @@ public class ThemeWizardActivityTest {
     public void editingAStepFromTheReviewReturnsToTheReview() {
         ThemeWizardActivity wizard = open();
         for (int i = 1; i < 8; i++) click(wizard, R.id.themeWizardNext);
-        ArrayList<View> rows = new ArrayList<>();
-        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(rows,
-                wizard.getString(R.string.select_panels), View.FIND_VIEWS_WITH_TEXT);
-        View row = rows.get(0);
+        View row = withText(wizard, R.string.select_panels).get(0);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         assertEquals(2, wizard.wizardStep);
-        TextView next = wizard.findViewById(R.id.themeWizardNext);
-        assertEquals(wizard.getString(R.string.theme_wizard_return_to_review), next.getText().toString());
-        next.performClick();
-        assertEquals(8, wizard.wizardStep);
+        assertNextReturnsToTheReview(wizard);
     }
 
     @Test

@@ -271,27 +271,24 @@ public class VolumePanelTest {
     @Test
     public void sliderColourAppliedOnTheMainScreenRecoloursTheShownPanel() {
         VolumePanel panel = start(VolumePanel.class);
-        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
-        main.findViewById(R.id.slider).performClick();
+        applyColourOnTheMainScreen(R.id.slider, "#ff336699");
+        assertEquals(0xff336699, ((SeekBar) panel.panelView.findViewById(R.id.media)).getProgressTintList().getDefaultColor());
+    }
+
+    private void applyColourOnTheMainScreen(int row, String hex) {
+        Robolectric.buildActivity(VolumePanelMain.class).setup().get().findViewById(row).performClick();
         unnamed.ColorPickerDialog picker = (unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog();
-        picker.hexField.setText("#ff336699");
+        picker.hexField.setText(hex);
         ArrayList<View> apply = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(apply, app.getString(R.string.apply), View.FIND_VIEWS_WITH_TEXT);
         apply.get(0).performClick();
-        assertEquals(0xff336699, ((SeekBar) panel.panelView.findViewById(R.id.media)).getProgressTintList().getDefaultColor());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void textColourAppliedOnTheMainScreenColoursThePanelsLevelNumbers() {
         VolumePanel panel = start(VolumePanel.class);
-        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
-        main.findViewById(R.id.levelColour).performClick();
-        unnamed.ColorPickerDialog picker = (unnamed.ColorPickerDialog) ShadowDialog.getLatestDialog();
-        picker.hexField.setText("#ff202020");
-        ArrayList<View> apply = new ArrayList<>();
-        picker.getWindow().getDecorView().findViewsWithText(apply, app.getString(R.string.apply), View.FIND_VIEWS_WITH_TEXT);
-        apply.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        applyColourOnTheMainScreen(R.id.levelColour, "#ff202020");
         assertEquals(0xff202020, ((TextView) panel.panelView.findViewById(R.id.mediaLevel)).getCurrentTextColor());
     }
 
