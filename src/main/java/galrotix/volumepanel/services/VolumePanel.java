@@ -117,6 +117,7 @@ import unnamed.VolumeSliderListener;
 import unnamed.VolumeSliderUpdate;
 import unnamed.VolumeStepTask;
 import unnamed.VolumePanelUpdater;
+import galrotix.volumepanel.utilities.PanelBlurHelper;
 
 /**
  * The vertical volume panel. Started by QSAccService, Trigger, ToggleVolPanel, MediaButtonReceiver,
@@ -846,9 +847,21 @@ public class VolumePanel extends Service {
                 prefs.getInt("gradEnd" + theme, 0xFF404040)} : null;
     }
 
-    /** The layout this panel inflates; the vertical panel sits on the right unless "leftVol" is set. */
+    /** The layout this panel inflates; at the start edge (panelPosition 0) the toggles come first. */
     public int panelLayoutRes() {
-        return prefs.getBoolean("leftVol", false) ? R.layout.volume_panel_left : R.layout.volume_panel;
+        return panelPosition() == 0 ? R.layout.volume_panel_left : R.layout.volume_panel;
+    }
+
+    /**
+     * The alignment of the current orientation ("portPos" / "landPos": 0 start, 1 centre, 2 end), as
+     * ThemeWizardActivity.getPanelPosition reads it: without it "leftVol" / "leftVolLand" gives start or end;
+     * with neither stored the vertical panel keeps to the end edge, the horizontal one is centred.
+     */
+    public int panelPosition() {
+        boolean landscape = getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        String leftKey = landscape ? "leftVolLand" : "leftVol";
+        int fallback = !prefs.contains(leftKey) && isHorizontalPanel() ? 1 : prefs.getBoolean(leftKey, false) ? 0 : 2;
+        return prefs.getInt(landscape ? "landPos" : "portPos", fallback);
     }
 
     /** The order key; the horizontal panel stores its order under "volumePanelItemsHo". */
@@ -900,7 +913,10 @@ public class VolumePanel extends Service {
         iconColour = prefs.getInt("vol_icon_tint" + theme, prefs.getInt("vol_icon_tint", 0xFFFFFFFF));
         iconColourOff = iconColour & 0x80FFFFFF;
         textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour", iconColour));
-        backgroundColour = prefs.getInt("vol_background" + theme, prefs.getInt("vol_background", 0xFF202124));
+        // With no colour stored the panel takes the theme's prefTop colour, as the main screen and its colour picker show.
+        TypedValue top = new TypedValue();
+        new ContextThemeWrapper(this, "Dark".equals(theme) ? R.style.DarkTheme : R.style.LightTheme).getTheme().resolveAttribute(R.attr.prefTop, top, true);
+        backgroundColour = prefs.getInt("vol_background" + theme, prefs.getInt("vol_background", top.data));
         accentColour = prefs.getInt("slideTint" + theme, prefs.getInt("slideTint", 0xFF009688));
         accentColor = accentColour;
         activeAccent = accentColour;
@@ -1559,17 +1575,44 @@ public class VolumePanel extends Service {
                 windowFlags, windowFormat);
         lp.gravity = panelGravity();
         int margin = dp(prefs.getInt("marginval", 2) * 4);
-        lp.x = margin;
+        // A centred panel takes no margin.
+        lp.x = panelPosition() == 1 ? 0 : margin;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // "VertPos" is the panel's vertical offset in percent of the screen, 50 = centred.
         lp.y = (int) (screenHeight * (prefs.getInt("VertPos", 40) - 50) / 100f);
         windowX = lp.x;
         windowY = lp.y;
+        applyBehindEffect(lp);
         return lp;
     }
 
+    /** Blur (PanelBlurHelper, a pro feature) or dim ("dimLevel") behind the panel, as the background effect is chosen. */
+    public void applyBehindEffect(WindowManager.LayoutParams lp) {
+        int mode = PanelBlurHelper.getBlurMode(prefs);
+        PanelBlurHelper.applyBlurToParams(this, prefs, lp, mode);
+        if (mode == 2) {
+            lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            lp.dimAmount = prefs.getFloat("dimLevel", 0.4f);
+        }
+        windowFlags = lp.flags;
+    }
+
     public int panelGravity() {
-        return (prefs.getBoolean("leftVol", false) ? Gravity.START : Gravity.END) | Gravity.CENTER_VERTICAL;
+        return edgeGravity() | Gravity.CENTER_VERTICAL;
+    }
+
+    /** Start, centre or end along the edge, on the physical side panelPosition names. */
+    public int edgeGravity() {
+        int position = panelPosition();
+        return position == 0 ? Gravity.LEFT : position == 1 ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT;
+    }
+
+    /** Moves a shown panel to the stored position and margin at once. */
+    public void movePanel() {
+        if (panelView != null && panelView.getParent() != null) {
+            createLayoutParams();
+            updateLayout();
+        }
     }
 
     public void updateWindowLayout(int x, int y, int width, int height, int flags, int format) {
@@ -2335,8 +2378,7 @@ public class VolumePanel extends Service {
         View surface = slidersContainer != null ? (View) slidersContainer.getParent() : panelView;
         if (surface != null) {
             // The surface (colour, gradient or image) and its border, whose gradient ("gradientBack") runs with "animateBorder".
-            surface.setBackground(VolumePanelUtils.createPanelBackground(this, backgroundColour, prefs.getInt("vol_boarder_tint" + VolumePanelUtils.getThemeSuffix(this, prefs), prefs.getInt("vol_boarder_tint", iconColour)),
-                    dp(Math.max(1, prefs.getInt("vol_boarder_thickness", 1))), dp(Math.max(0, cornerRadius / 2)), 0));
+            surface.setBackground(panelSurface());
         }
         for (StreamRow r : rows) {
             if (r.slider != null) {
@@ -2346,6 +2388,56 @@ public class VolumePanel extends Service {
             if (r.icon != null) {
                 r.icon.setColorFilter(iconColour, tintMode);
             }
+        }
+        applyPanelLook();
+    }
+
+    /** The panel's surface (colour with "panelSurfaceTransparency", gradient or image) and its border. */
+    public Drawable panelSurface() {
+        return VolumePanelUtils.createPanelBackground(this, VolumePanelUtils.applyPanelTransparency(backgroundColour, prefs), prefs.getInt("vol_boarder_tint" + VolumePanelUtils.getThemeSuffix(this, prefs), prefs.getInt("vol_boarder_tint", iconColour)),
+                dp(Math.max(1, prefs.getInt("vol_boarder_thickness", 1))), dp(Math.max(0, cornerRadius / 2)), 0);
+    }
+
+    /**
+     * Text size and weight of the level numbers and media texts, level numbers inside the slider
+     * ("fillVertically" with "fillStyle"), each slider's own background unless merged, the margin around
+     * and the gap between sliders, and the settings button ("hideSets").
+     */
+    public void applyPanelLook() {
+        boolean labelsInside = prefs.getBoolean("fillVertically", false) && prefs.getBoolean("fillStyle", false);
+        boolean cards = prefs.getBoolean("sliderCardBackgrounds", true)
+                && !prefs.getBoolean(isHorizontalPanel() ? "horizontalMergePanel" : "mergePanel", isHorizontalPanel());
+        int margin = dp(VolumePanelUtils.getSliderSurfaceMargin(prefs));
+        int spacing = dp(VolumePanelUtils.getSliderStreamSpacing(prefs));
+        boolean across = slidersContainer != null && slidersContainer.getOrientation() == LinearLayout.HORIZONTAL;
+        for (int i = 0; i < rows.size(); i++) {
+            StreamRow r = rows.get(i);
+            if (r.level != null) {
+                VolumePanelUtils.applyTextSize(r.level, prefs, 12f, false);
+                if (labelsInside && r.slider != null && r.level.getParent() != r.slider.getParent()) {
+                    ((ViewGroup) r.level.getParent()).removeView(r.level);
+                    ((ViewGroup) r.slider.getParent()).addView(r.level, new android.widget.FrameLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                }
+            }
+            r.row.setBackground(cards ? panelSurface() : null);
+            r.row.setPadding(margin, margin, margin, margin);
+            if (r.row.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) r.row.getLayoutParams();
+                params.leftMargin = across && i > 0 ? spacing : 0;
+                params.topMargin = !across && i > 0 ? spacing : 0;
+                r.row.setLayoutParams(params);
+            }
+        }
+        for (int id : new int[]{R.id.trackInfo, R.id.progress, R.id.duration, R.id.mediaControllerVolumeLevel}) {
+            TextView text = panelView.findViewById(id);
+            if (text != null) {
+                VolumePanelUtils.applyTextSize(text, prefs, 14f, id == R.id.trackInfo);
+            }
+        }
+        View settingsButton = panelView.findViewById(R.id.opt);
+        if (settingsButton != null) {
+            settingsButton.setVisibility(prefs.getBoolean("hideSets", false) ? View.GONE : View.VISIBLE);
         }
     }
 

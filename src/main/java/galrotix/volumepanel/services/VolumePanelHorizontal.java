@@ -162,11 +162,11 @@ public class VolumePanelHorizontal extends VolumePanel {
 
     @Override
     public int panelGravity() {
-        return (prefs.getBoolean("bottom", false) ? Gravity.BOTTOM : Gravity.TOP) | Gravity.CENTER_HORIZONTAL;
+        return (prefs.getBoolean("bottom", false) ? Gravity.BOTTOM : Gravity.TOP) | edgeGravity();
     }
 
     /**
-     * Across the screen: centred, at the stored position ("VertPosH", which the main screen's and
+     * Across the screen: at the stored alignment (panelGravity) and position ("VertPosH", which the main screen's and
      * the wizard's position bars set): percent of the height the panel leaves free, from the top.
      */
     @Override
@@ -177,7 +177,6 @@ public class VolumePanelHorizontal extends VolumePanel {
         panelView.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
         int free = Math.max(0, screen.heightPixels - panelView.getMeasuredHeight());
         int fromTop = Math.round(free * prefs.getInt("VertPosH", bottom ? 100 : 0) / 100f);
-        lp.x = 0;
         // With bottom gravity y counts up from the bottom edge.
         lp.y = bottom ? free - fromTop : fromTop;
         windowX = lp.x;

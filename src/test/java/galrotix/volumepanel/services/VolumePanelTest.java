@@ -605,4 +605,121 @@ public class VolumePanelTest {
             assertEquals("", ((TextView) panel.rootView.findViewById(text)).getText().toString());
         }
     }
+
+    /** Opens the theme wizard (overlay access given, so it starts on the presets), as ThemeWizardActivityTest does. */
+    private galrotix.volumepanel.activities.ThemeWizardActivity wizard() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        return Robolectric.buildActivity(galrotix.volumepanel.activities.ThemeWizardActivity.class).setup().get();
+    }
+
+    /** Goes on with Next to the wizard step that shows the row titled text; returns its switch or slider. */
+    private <T extends View> T wizardRow(galrotix.volumepanel.activities.ThemeWizardActivity wizard, int text, Class<T> type) {
+        for (int step = 0; step < 8; step++) {
+            ArrayList<View> found = new ArrayList<>();
+            wizard.findViewById(R.id.themeWizardContent).findViewsWithText(found, app.getString(text),
+                    View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            for (View v : found) {
+                View control = v instanceof TextView && ((TextView) v).getLabelFor() != View.NO_ID ? wizard.findViewById(((TextView) v).getLabelFor()) : v;
+                if (type.isInstance(control) && control.isShown()) return type.cast(control);
+            }
+            wizard.findViewById(R.id.themeWizardNext).performClick();
+        }
+        throw new AssertionError("no wizard row " + app.getString(text));
+    }
+
+    private static android.view.WindowManager.LayoutParams window(VolumePanel panel) {
+        return (android.view.WindowManager.LayoutParams) panel.panelView.getLayoutParams();
+    }
+
+    @Test
+    public void textSizeWeightAndLabelsInsideTheSliderSetInTheWizardReachThePanel() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("fillStyle", true).putBoolean("showLevel", true)
+                .putInt("fillWidth", 90).apply();
+        galrotix.volumepanel.activities.ThemeWizardActivity wizard = wizard();
+        wizardRow(wizard, R.string.panel_text_size, SeekBar.class).setProgress(40); // 80 + 40 = 120 %
+        wizardRow(wizard, R.string.panel_text_density, SeekBar.class).setProgress(2); // heavy
+        wizardRow(wizard, R.string.merge_text_into, android.widget.CompoundButton.class).performClick();
+        VolumePanel panel = start(VolumePanel.class);
+        TextView level = panel.panelView.findViewById(R.id.mediaLevel);
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 12f * 1.2f,
+                app.getResources().getDisplayMetrics()), level.getTextSize(), 0.01f);
+        assertEquals(android.graphics.Typeface.create("sans-serif-medium", android.graphics.Typeface.NORMAL), level.getTypeface());
+        assertEquals(panel.panelView.findViewById(R.id.media).getParent(), level.getParent());
+    }
+
+    @Test
+    public void surfaceTransparencyCardsMarginSpacingAndHiddenSettingsSetInTheWizardReachThePanel() {
+        galrotix.volumepanel.activities.ThemeWizardActivity wizard = wizard();
+        wizardRow(wizard, R.string.slider_stream_spacing, SeekBar.class).setProgress(8);
+        wizardRow(wizard, R.string.slider_surface_margin, SeekBar.class).setProgress(6);
+        wizardRow(wizard, R.string.panel_surface_transparency, SeekBar.class).setProgress(50);
+        wizardRow(wizard, R.string.hide_settings, android.widget.CompoundButton.class).performClick();
+        VolumePanel panel = start(VolumePanel.class);
+        View surface = (View) panel.panelView.findViewById(R.id.slidersContainer).getParent();
+        android.graphics.drawable.GradientDrawable fill = (android.graphics.drawable.GradientDrawable) ((LayerDrawable) surface.getBackground()).getDrawable(0);
+        assertEquals(128, Color.alpha(fill.getColor().getDefaultColor()));
+        View media = panel.panelView.findViewById(R.id.mediaPanel), ring = panel.panelView.findViewById(R.id.ringPanel);
+        float density = app.getResources().getDisplayMetrics().density;
+        assertEquals((int) (6 * density), media.getPaddingTop());
+        // The gap before the second slider (the order is alarm, media, ring).
+        assertEquals((int) (8 * density), ((ViewGroup.MarginLayoutParams) ring.getLayoutParams()).leftMargin);
+        assertEquals(View.GONE, panel.panelView.findViewById(R.id.opt).getVisibility());
+        // Each slider has its own background until they are merged into one panel.
+        assertNotNull(media.getBackground());
+        wizard.getOnBackPressedDispatcher().onBackPressed(); // back to the surface step
+        wizardRow(wizard, R.string.merge_panels, android.widget.CompoundButton.class).performClick();
+        assertEquals(null, start(VolumePanel.class).panelView.findViewById(R.id.mediaPanel).getBackground());
+    }
+
+    @Test
+    public void blurChosenInTheWizardAndDimChosenOnTheMainScreenAreBehindThePanel() {
+        // The blur is a pro feature, unlocked here by code.
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putLong("rewardedUnlockUntil_panel_background_blur", Long.MAX_VALUE).apply();
+        wizardRow(wizard(), R.string.panel_background_blur, android.widget.RadioButton.class).performClick();
+        VolumePanel panel = start(VolumePanel.class);
+        assertEquals(Math.max(1, Math.round(app.getResources().getDisplayMetrics().density)), window(panel).getBlurBehindRadius());
+        assertTrue((window(panel).flags & android.view.WindowManager.LayoutParams.FLAG_BLUR_BEHIND) != 0);
+
+        Robolectric.buildActivity(VolumePanelMain.class).setup().get().findViewById(R.id.panelBackgroundEffectDim).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The shown panel dims what lies behind it by the dim level the main screen shows (40 %).
+        assertEquals(0, window(panel).getBlurBehindRadius());
+        assertTrue((window(panel).flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+        assertEquals(0.4f, window(panel).dimAmount, 0.001f);
+    }
+
+    @Test
+    public void bothPanelsSitAtTheAlignmentTheMainScreenStoresInPortraitAndLandscape() {
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.themePortraitAlignmentEnd).performClick();
+        ((ViewGroup) main.findViewById(R.id.themeLandscapeAlignmentCenter).getParent()).getChildAt(0).performClick(); // start
+        onBothPanels(panel -> assertEquals(android.view.Gravity.RIGHT, window(panel).gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK));
+        RuntimeEnvironment.setQualifiers("+land");
+        onBothPanels(panel -> assertEquals(android.view.Gravity.LEFT, window(panel).gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK));
+    }
+
+    @Test
+    public void positionBarOfTheMainScreenMovesTheShownPanelAtOnce() {
+        VolumePanel panel = start(VolumePanel.class);
+        moveByUser(Robolectric.buildActivity(VolumePanelMain.class).setup().get().findViewById(R.id.vertpos), 90);
+        assertEquals((int) (app.getResources().getDisplayMetrics().heightPixels * 40 / 100f), window(panel).y);
+    }
+
+    @Test
+    public void panelBackgroundWithNothingStoredIsTheColourTheMainScreenPickerApplies() {
+        VolumePanel panel = start(VolumePanel.class);
+        View surface = (View) panel.panelView.findViewById(R.id.slidersContainer).getParent();
+        android.graphics.drawable.GradientDrawable fill = (android.graphics.drawable.GradientDrawable) ((LayerDrawable) surface.getBackground()).getDrawable(0);
+        int shown = fill.getColor().getDefaultColor();
+        // Apply on the unchanged picker stores the colour it starts from: the panel keeps its colour.
+        Robolectric.buildActivity(VolumePanelMain.class).setup().get().findViewById(R.id.background).performClick();
+        ArrayList<View> apply = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(apply, app.getString(R.string.apply), View.FIND_VIEWS_WITH_TEXT);
+        apply.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        surface = (View) panel.panelView.findViewById(R.id.slidersContainer).getParent();
+        fill = (android.graphics.drawable.GradientDrawable) ((LayerDrawable) surface.getBackground()).getDrawable(0);
+        assertEquals(shown, fill.getColor().getDefaultColor());
+        assertTrue(app.getSharedPreferences("VolPanelSettings", 0).getAll().keySet().stream().anyMatch(k -> k.startsWith("vol_background")));
+    }
 }
