@@ -2340,12 +2340,76 @@ public class VolumePanel extends Service {
         }
         for (StreamRow r : rows) {
             if (r.slider != null) {
-                r.slider.setProgressTintList(android.content.res.ColorStateList.valueOf(accentColour));
-                r.slider.setThumbTintList(android.content.res.ColorStateList.valueOf(accentColour));
+                drawSlider(r, rows.indexOf(r));
             }
             if (r.icon != null) {
                 r.icon.setColorFilter(iconColour, tintMode);
             }
+        }
+    }
+
+    /** A slider's length and width in the layout (dp), before the length and width bars scale them. */
+    public static final int SLIDER_LENGTH_DP = 160;
+    public static final int SLIDER_WIDTH_DP = 48;
+
+    /**
+     * Draws a stream slider in the stored style through the first commit's helpers: the fill style ("fillStyle":
+     * solid, wave or blocks) with createSeekBarDrawable, else the standard thin track (buildSmallProgressDrawable)
+     * with its thumb. index is the slider's place in the panel, which picks its palette when palettes are shuffled.
+     */
+    public void drawSlider(StreamRow r, int index) {
+        SeekBar slider = r.slider;
+        String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
+        // Track colour: unless set, the fill colour at alpha 155, as the theme wizard shows it; the border takes the fill colour.
+        int track = prefs.getInt("slideTintOff" + theme, prefs.getInt("slideTintOff", (accentColour & 0x00FFFFFF) | 0x9B000000));
+        int border = prefs.getInt("vol_fill_boarder_tint" + theme, prefs.getInt("vol_fill_boarder_tint", accentColour));
+        int width = Math.round(dp(SLIDER_WIDTH_DP) * sliderWidthScale());
+        sizeSlider(r, width);
+        if (prefs.getBoolean("fillStyle", false)) {
+            // "Fill width" is the share of the slider's width the fill covers, "fillRadii" its corner radius.
+            slider.setProgressDrawable(VolumePanelUtils.createSeekBarDrawable(this, dp(prefs.getInt("fillRadii", 20)), accentColour,
+                    slider.getProgressDrawable().getBounds(), width * prefs.getInt("fillWidth", 90) / 100,
+                    dp(VolumePanelUtils.getFillBorderWidth(prefs)), border, track,
+                    dp(VolumePanelUtils.getSegmentSpacing(prefs)), false, r.stream != -1 ? slider.getMax() : 0, index));
+            slider.setSplitTrack(false);
+            slider.getThumb().setAlpha(0);
+        } else {
+            slider.setProgressDrawable(VolumePanelUtils.buildSmallProgressDrawable(this, accentColour, track, true, index));
+            float level = slider.getMax() > 0 ? slider.getProgress() / (float) slider.getMax() : 0f;
+            // The thumb colour, or with "Match thumb" the gradient's colour where it stands; "Icon as slider thumb"
+            // draws the stream's icon in it.
+            slider.setThumb(VolumePanelUtils.createThumbDrawable(this, thumbIconStyle, level,
+                    prefs.getBoolean("standardIconThumb", false) && r.icon != null ? r.icon.getDrawable() : null, false,
+                    hasCustomGradient && adaptiveThumbEnabled && unnamed.ProfileUtils.isGradientAllowed(this), customGradientColors, 1f));
+        }
+    }
+
+    /** The length bar's scale ("sliderHeight": the vertical panel's sliders run up). */
+    public float sliderLengthScale() {
+        return unnamed.PanelPrefs.getSliderScale(prefs, false);
+    }
+
+    /** The width bar's scale ("sliderWidth"). */
+    public float sliderWidthScale() {
+        return unnamed.PanelPrefs.getSliderScale(prefs, true);
+    }
+
+    /** Sizes the upright slider (width in px), its holder and its row. */
+    public void sizeSlider(StreamRow r, int width) {
+        int length = Math.round(dp(SLIDER_LENGTH_DP) * sliderLengthScale());
+        ViewGroup.LayoutParams lp = r.slider.getLayoutParams();
+        lp.width = length;
+        lp.height = width;
+        r.slider.setLayoutParams(lp);
+        View holder = (View) r.slider.getParent();
+        if (holder != null && holder != r.row) {
+            ViewGroup.LayoutParams hp = holder.getLayoutParams();
+            hp.width = width;
+            hp.height = length;
+            holder.setLayoutParams(hp);
+            ViewGroup.LayoutParams rp = r.row.getLayoutParams();
+            rp.width = width + dp(8);
+            r.row.setLayoutParams(rp);
         }
     }
 

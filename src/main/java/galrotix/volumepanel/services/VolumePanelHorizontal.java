@@ -362,6 +362,26 @@ public class VolumePanelHorizontal extends VolumePanel {
         return new VolumeSettingsObserver(this, mainHandler, (byte) 1);
     }
 
+    /** The horizontal panel's own length bar ("sliderWidthH": its sliders run across), in PanelPrefs' form. */
+    @Override
+    public float sliderLengthScale() {
+        return Math.max(10, prefs.getInt("sliderWidthH", 100)) / 100f;
+    }
+
+    /** Its width bar ("sliderHeightH", 90 unless set). */
+    @Override
+    public float sliderWidthScale() {
+        return Math.max(10, prefs.getInt("sliderHeightH", 90)) / 100f;
+    }
+
+    /** The slider fills its row across (applyOrientation gives the row its length) and is as high as the width bar makes it. */
+    @Override
+    public void sizeSlider(StreamRow r, int width) {
+        ViewGroup.LayoutParams lp = r.slider.getLayoutParams();
+        lp.height = width;
+        r.slider.setLayoutParams(lp);
+    }
+
     /** Stacks the stream rows and turns each row across: icon, slider, level from left to right. */
     @Override
     public void applyOrientation() {
@@ -377,7 +397,7 @@ public class VolumePanelHorizontal extends VolumePanel {
             if (r.row instanceof LinearLayout) {
                 LinearLayout row = (LinearLayout) r.row;
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                row.setLayoutParams(new LinearLayout.LayoutParams(Math.min(width, dp(360)),
+                row.setLayoutParams(new LinearLayout.LayoutParams(Math.min(width, Math.round(dp(360) * sliderLengthScale())),
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Icon first, then the slider, then the level.
                 if (r.icon != null && r.icon.getParent() == row) {

@@ -287,6 +287,6 @@ public class VolumePanelHorizontalTest {
         app.getSharedPreferences("VolPanelSettings", 0).edit().putInt("slideTintLight", android.graphics.Color.MAGENTA).apply();
         unnamed.VolumePanelUtils.notifyThemeChanged(app);
         assertEquals(android.graphics.Color.MAGENTA,
-                ((SeekBar) panel.panelView.findViewById(R.id.media)).getProgressTintList().getDefaultColor());
+                VolumePanelTest.fillColour(panel.panelView.findViewById(R.id.media)));
     }
 }

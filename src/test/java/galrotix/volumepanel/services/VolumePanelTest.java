@@ -49,6 +49,7 @@ import org.robolectric.shadows.PlaybackInfoBuilder;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ import java.util.function.Consumer;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.ThemeWizardActivity;
 import galrotix.volumepanel.activities.AudioOutputSwitcherActivity;
 import unnamed.RoundedGradientDrawable;
 import unnamed.VolumePanelUtils;
@@ -260,7 +262,7 @@ public class VolumePanelTest {
                 .putInt("backGradStartLight", Color.RED).putInt("backGradMidLight", Color.GREEN).putInt("backGradEndLight", Color.BLUE)
                 .putInt("slideTintLight", Color.MAGENTA).apply(); // the accent as the main screen stores it for the light theme
         VolumePanelUtils.notifyThemeChanged(app);
-        assertEquals(Color.MAGENTA, ((android.widget.SeekBar) panel.panelView.findViewById(R.id.media)).getProgressTintList().getDefaultColor());
+        assertEquals(Color.MAGENTA, fillColour(panel.panelView.findViewById(R.id.media)));
         View surface = (View) panel.panelView.findViewById(R.id.slidersContainer).getParent();
         RoundedGradientDrawable border = (RoundedGradientDrawable) ((LayerDrawable) surface.getBackground()).getDrawable(1);
         assertArrayEquals(new int[]{Color.RED, Color.GREEN, Color.BLUE}, border.colors);
@@ -272,7 +274,7 @@ public class VolumePanelTest {
     public void sliderColourAppliedOnTheMainScreenRecoloursTheShownPanel() {
         VolumePanel panel = start(VolumePanel.class);
         applyColourOnTheMainScreen(R.id.slider, "#ff336699");
-        assertEquals(0xff336699, ((SeekBar) panel.panelView.findViewById(R.id.media)).getProgressTintList().getDefaultColor());
+        assertEquals(0xff336699, fillColour(panel.panelView.findViewById(R.id.media)));
     }
 
     private void applyColourOnTheMainScreen(int row, String hex) {
@@ -605,4 +607,92 @@ public class VolumePanelTest {
             assertEquals("", ((TextView) panel.rootView.findViewById(text)).getText().toString());
         }
     }
+
+    /** The colour of the fill a slider draws in the standard style. */
+    static int fillColour(SeekBar slider) {
+        android.graphics.drawable.ClipDrawable fill = (android.graphics.drawable.ClipDrawable)
+                ((LayerDrawable) slider.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+        return ((android.graphics.drawable.GradientDrawable) fill.getDrawable()).getColor().getDefaultColor();
+    }
+
+    /** Opens the theme wizard and steps with Next to the given step (1 = presets, 3 = layout, 4 = slider style). */
+    private static ThemeWizardActivity wizardAt(int step) {
+        ShadowSettings.setCanDrawOverlays(true);
+        ThemeWizardActivity wizard = Robolectric.buildActivity(ThemeWizardActivity.class).setup().get();
+        while (wizard.wizardStep < step) wizard.findViewById(R.id.themeWizardNext).performClick();
+        return wizard;
+    }
+
+    /** The wizard's option or switch with this text, or the row label that names a bar. */
+    private static View wizardView(ThemeWizardActivity wizard, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(found, wizard.getString(text),
+                View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.removeIf(v -> !(v instanceof android.widget.CompoundButton) && v.getLabelFor() == View.NO_ID);
+        return found.get(0);
+    }
+
+    /** Drags the bar of the wizard's slider row with this title to progress, and lifts the finger. */
+    private static void dragWizardBar(ThemeWizardActivity wizard, int title, int progress) {
+        SeekBar bar = wizard.findViewById(wizardView(wizard, title).getLabelFor());
+        moveByUser(bar, progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** Next up to the review and Apply there: the wizard keeps the theme and tells the shown panel. */
+    private static void applyWizard(ThemeWizardActivity wizard) {
+        while (wizard.wizardStep < 8) wizard.findViewById(R.id.themeWizardNext).performClick();
+        wizard.findViewById(R.id.themeWizardNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void blocksChosenInTheThemeWizardDrawTheShownPanelsSlidersInFiveBlocks() {
+        VolumePanel panel = start(VolumePanel.class);
+        ThemeWizardActivity wizard = wizardAt(4);
+        wizardView(wizard, R.string.theme_slider_blocks_short).performClick();
+        // The block count row runs from 3.
+        dragWizardBar(wizard, R.string.segmented_progress_block_count, 5 - 3);
+        applyWizard(wizard);
+        SeekBar media = panel.panelView.findViewById(R.id.media);
+        LayerDrawable drawn = (LayerDrawable) media.getProgressDrawable();
+        assertEquals(5, ((unnamed.RepeatDrawable) drawn.findDrawableByLayerId(android.R.id.progress)).maxCount);
+        assertEquals(5, ((unnamed.RepeatDrawable) drawn.findDrawableByLayerId(android.R.id.background)).maxCount);
+    }
+
+    @Test
+    public void gradientTrackChosenInTheThemeWizardDrawsTheShownHorizontalPanelsTracks() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putLong("rewardedSuiteUnlockUntil", Long.MAX_VALUE)
+                .putInt("sliderBackGradStartLight", Color.RED).putInt("sliderBackGradMidLight", Color.GREEN)
+                .putInt("sliderBackGradEndLight", Color.BLUE).putBoolean("horizontal", true).apply();
+        VolumePanel panel = start(VolumePanelHorizontal.class);
+        ThemeWizardActivity wizard = wizardAt(4);
+        // The track's gradient rows open from their section's title.
+        ArrayList<View> section = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(section, wizard.getString(R.string.gradient_bakground), View.FIND_VIEWS_WITH_TEXT);
+        View title = section.get(0);
+        while (!title.hasOnClickListeners()) title = (View) title.getParent();
+        title.performClick();
+        wizardView(wizard, R.string.gradient_bakground).performClick();
+        applyWizard(wizard);
+        for (int slider : new int[]{R.id.media, R.id.ring}) {
+            LayerDrawable drawn = (LayerDrawable) ((SeekBar) panel.panelView.findViewById(slider)).getProgressDrawable();
+            RoundedGradientDrawable track = (RoundedGradientDrawable) drawn.findDrawableByLayerId(android.R.id.background);
+            assertArrayEquals(new int[]{Color.RED, Color.GREEN, Color.BLUE}, track.colors);
+        }
+    }
+
+    @Test
+    public void lengthBarAt150InTheThemeWizardLengthensTheShownPanelsSliders() {
+        VolumePanel panel = start(VolumePanel.class);
+        ThemeWizardActivity wizard = wizardAt(3);
+        // The length row runs from 60.
+        dragWizardBar(wizard, R.string.theme_wizard_slider_length, 150 - 60);
+        applyWizard(wizard);
+        int length = Math.round(160 * app.getResources().getDisplayMetrics().density * 1.5f);
+        assertEquals(length, panel.panelView.findViewById(R.id.media).getLayoutParams().width);
+        assertEquals(length, ((View) panel.panelView.findViewById(R.id.media).getParent()).getLayoutParams().height);
+    }
+
+
 }
