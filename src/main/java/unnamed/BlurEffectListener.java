@@ -37,7 +37,9 @@ public final class BlurEffectListener implements RadioGroup.OnCheckedChangeListe
                 return;
             }
         }
-        // The strength is kept at 1 or more, even when the seek bar is at 0.
-        this.activity.savePanelValueAndRefresh(mode, Math.max(1,seekBar.getProgress()));
+        // Blur keeps its own radius (at least 1): the bar's, while the bar holds the radius (range 64),
+        // else the stored one; never the dim amount the bar shows for dim, which keeps its own dimLevel.
+        this.activity.savePanelValueAndRefresh(mode, Math.max(1, seekBar.getMax() == 64 ? seekBar.getProgress()
+                : VolumePanelUtils.getPanelBackgroundBlurRadius(this.activity.prefs)));
     }
 }

@@ -900,4 +900,75 @@ public class VolumePanelMainSectionsTest {
         assertEquals("style.png", files.get(1).getLastPathSegment());
         assertTrue(new java.io.File(main.getCacheDir(), "shared_backups/style.png").length() > 0);
     }
+
+    @Test
+    public void editingThemeRadiosChooseLightAgainAfterDark() {
+        v(R.id.themeEditingDark).performClick();
+        assertFalse(((CompoundButton) v(R.id.themeEditingLight)).isChecked());
+        v(R.id.themeEditingLight).performClick();
+        assertFalse(((CompoundButton) v(R.id.themeEditingDark)).isChecked());
+        assertEquals("Light", main.profileSuffix);
+        assertEquals(main.getString(R.string.theme_editing_light), ((TextView) v(R.id.themeEditorTitle)).getText().toString());
+    }
+
+    @Test
+    public void quickProfilesRowNamesTheProfileChosenInTheSpinnerWithPerAppProfilesOn() {
+        prefs.edit().putBoolean("appProfileBucketMeta_work_exists", true).putString("appProfileBucketMeta_work_label", "Work").commit();
+        v(R.id.quickAudioProfiles).performClick();
+        LinearLayout list = v(R.id.audioProfilesOpts);
+        ((CompoundButton) list.getChildAt(0)).setChecked(true);
+        spinner(list).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Work", ((TextView) v(R.id.quickAudioProfiles)).getText().toString());
+    }
+
+    @Test
+    public void backgroundTextSliderAndIconRowsShowTheirColoursAtOpen() {
+        prefs.edit().putInt("vol_backgroundLight", 0xff102030).putInt("vol_text_colourLight", 0xff203040)
+                .putInt("slideTintLight", 0xff304050).putInt("vol_icon_tintLight", 0xff405060).commit();
+        main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        assertEquals(0xff102030, swatchColour(v(R.id.background)));
+        assertEquals(0xff203040, swatchColour(v(R.id.levelColour)));
+        assertEquals(0xff304050, swatchColour(v(R.id.slider)));
+        assertEquals(0xff405060, swatchColour(v(R.id.icon)));
+    }
+
+    @Test
+    public void bubbleColourRowShowsTheColourTheTriggerDrawsWhenNoneIsStored() {
+        ShadowSettings.setCanDrawOverlays(true);
+        prefs.edit().putBoolean("floatingTrigger", true).putBoolean("sideTriggerEnabled", false).putBoolean("bubbleTriggerEnabled", true).commit();
+        org.robolectric.android.controller.ServiceController<Trigger> trigger = Robolectric.buildService(Trigger.class, new Intent(main, Trigger.class));
+        int drawn = ((GradientDrawable) trigger.create().startCommand(0, 1).get().bubble.getBackground()).getColor().getDefaultColor();
+        trigger.destroy();
+        assertEquals(0x80ffffff, drawn); // Light's prefTop at half alpha
+        assertEquals(drawn, swatchColour(v(R.id.bubbleCol)));
+    }
+
+    @Test
+    public void backgroundEffectGoesBackToNoneAndBlurAndDimKeepTheirOwnValues() {
+        // A device with cross-window blur (restored below: the platform keeps it in a singleton).
+        Object blur = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "android.view.CrossWindowBlurListeners"), "getInstance");
+        ReflectionHelpers.setField(blur, "mInternalListenerAttached", true);
+        ReflectionHelpers.setField(blur, "mCrossWindowBlurEnabled", true);
+        try {
+            main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+            pro();
+            ((CompoundButton) v(R.id.panelBackgroundEffectDim)).setChecked(true);
+            drag(v(R.id.panelBackgroundEffectStrength), 70);
+            ((CompoundButton) v(R.id.panelBackgroundEffectBlur)).setChecked(true);
+            assertEquals(1, prefs.getInt("panelBackgroundBlurRadius", 0)); // not 64 from the dim's 70 %
+            drag(v(R.id.panelBackgroundEffectStrength), 20);
+            ((CompoundButton) v(R.id.panelBackgroundEffectNone)).setChecked(true);
+            assertEquals(0, prefs.getInt("panelBackgroundBlurRadius", -1));
+            assertFalse(prefs.getBoolean("dimBehind", true));
+            assertEquals(View.GONE, v(R.id.panelBackgroundEffectStrength).getVisibility());
+            ((CompoundButton) v(R.id.panelBackgroundEffectBlur)).setChecked(true);
+            assertEquals(20, prefs.getInt("panelBackgroundBlurRadius", 0));
+            ((CompoundButton) v(R.id.panelBackgroundEffectDim)).setChecked(true);
+            assertEquals(70, ((SeekBar) v(R.id.panelBackgroundEffectStrength)).getProgress()); // dim kept its amount
+        } finally {
+            ReflectionHelpers.setField(blur, "mCrossWindowBlurEnabled", false);
+        }
+    }
 }

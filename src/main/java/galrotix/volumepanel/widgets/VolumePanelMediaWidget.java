@@ -163,7 +163,9 @@ public class VolumePanelMediaWidget extends AppWidgetProvider {
         views.setViewVisibility(R.id.widgetMediaEqualizer, prefs.getBoolean("widgetShowMediaEqualizerControl", false) ? View.VISIBLE : View.GONE);
         views.setViewVisibility(R.id.widgetMediaBoost, prefs.getBoolean("widgetShowMediaBoostControl", false) ? View.VISIBLE : View.GONE);
         views.setInt(R.id.widgetMediaEqualizer, "setColorFilter", tint);
-        views.setInt(R.id.widgetMediaBoost, "setColorFilter", tint);
+        // The boost button in the off tint while the boost is off, as the volume widget's boost shortcut.
+        views.setInt(R.id.widgetMediaBoost, "setColorFilter", VolumePanelWidget.isShortcutActive(context, "mediaBoost") ? tint
+                : prefs.getInt("vol_icon_tint_off" + suffix, Color.argb(110, Color.red(tint), Color.green(tint), Color.blue(tint))));
         views.setOnClickPendingIntent(R.id.widgetMediaEqualizer, VolumePanelWidget.shortcutIntent(context, appWidgetId, 0, "equalizer"));
         views.setOnClickPendingIntent(R.id.widgetMediaBoost, VolumePanelWidget.shortcutIntent(context, appWidgetId, 1, "mediaBoost"));
         // Tapping the title opens the player: its own session activity, else its launcher entry.

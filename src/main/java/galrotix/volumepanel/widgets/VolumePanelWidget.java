@@ -50,6 +50,8 @@ public class VolumePanelWidget extends AppWidgetProvider {
 
     public static final String ACTION_VOLUME = "galrotix.volumepanel.widget.ACTION_VOLUME";
     public static final String ACTION_SHORTCUT = "galrotix.volumepanel.widget.ACTION_SHORTCUT";
+    /** The launcher placed a widget that VolumePanelMain.requestPinWidget asked for. */
+    public static final String ACTION_PINNED = "galrotix.volumepanel.widget.ACTION_PINNED";
     public static final String EXTRA_STREAM = "galrotix.volumepanel.widget.extra.STREAM";
     public static final String EXTRA_DIRECTION = "galrotix.volumepanel.widget.extra.DIRECTION";
     public static final String EXTRA_SHORTCUT = "galrotix.volumepanel.widget.extra.SHORTCUT";
@@ -100,7 +102,24 @@ public class VolumePanelWidget extends AppWidgetProvider {
         } else if (ACTION_SHORTCUT.equals(action)) {
             runShortcut(context, intent.getStringExtra(EXTRA_SHORTCUT));
             updateWidgets(context);
+            updateMediaWidgets(context); // the media widget's boost button comes here too
+        } else if (ACTION_PINNED.equals(action)) {
+            takePendingFlags(context, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         }
+    }
+
+    /**
+     * The placed widget keeps the request's kind (vertical, shortcuts only) in its own options,
+     * where buildRemoteViews and isVertical read it.
+     */
+    public static void takePendingFlags(Context context, int appWidgetId) {
+        SharedPreferences prefs = context.getSharedPreferences("VolPanelSettings", 0);
+        Bundle flags = new Bundle();
+        flags.putBoolean("pendingWidgetVertical", prefs.getBoolean("pendingWidgetVertical", false));
+        flags.putBoolean("pendingWidgetShortcutsOnly", prefs.getBoolean("pendingWidgetShortcutsOnly", false));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        appWidgetManager.updateAppWidgetOptions(appWidgetId, flags);
+        updateWidget(context, appWidgetManager, appWidgetId);
     }
 
     /**
@@ -187,7 +206,7 @@ public class VolumePanelWidget extends AppWidgetProvider {
         Bundle options = AppWidgetManager.getInstance(context).getAppWidgetOptions(appWidgetId);
         int width = getIntOption(options, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250);
         int height = getIntOption(options, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 112);
-        return height > width;
+        return height > width || options.getBoolean("pendingWidgetVertical");
     }
 
     public static boolean isVerticalLayout(Context context, int appWidgetId) {
@@ -210,14 +229,17 @@ public class VolumePanelWidget extends AppWidgetProvider {
         int tint = prefs.getInt("vol_icon_tint" + suffix, dark ? Color.WHITE : Color.BLACK);
         views.setInt(R.id.widgetVolumePanelContainer, "setBackgroundColor", background);
 
-        boolean vertical = heightDp > widthDp;
+        // A widget placed as vertical or shortcuts only keeps that (takePendingFlags).
+        Bundle options = AppWidgetManager.getInstance(context).getAppWidgetOptions(appWidgetId);
+        boolean vertical = heightDp > widthDp || options.getBoolean("pendingWidgetVertical");
+        boolean shortcutsOnly = options.getBoolean("pendingWidgetShortcutsOnly");
         String[] shortcuts = prefs.getBoolean("widgetShowPanelShortcuts", true) ? getShortcutIds(context) : new String[0];
         int columns = Math.max(1, Math.min(getDefaultColumns(context, vertical, shortcuts), maxColumnsForWidth(widthDp)));
         int shortcutLines = shortcuts.length == 0 ? 0 : (shortcuts.length + columns - 1) / columns;
-        // Shortcut lines give way to streams: at least the media row stays.
+        // Shortcut lines give way to streams: at least the media row stays, unless shortcuts only.
         int usable = Math.max(40, heightDp - 16);
-        shortcutLines = Math.min(shortcutLines, Math.max(0, (usable - 40) / 48));
-        int streamRows = Math.max(1, (usable - shortcutLines * 48) / 40);
+        shortcutLines = Math.min(shortcutLines, Math.max(0, (usable - (shortcutsOnly ? 0 : 40)) / 48));
+        int streamRows = shortcutsOnly ? 0 : Math.max(1, (usable - shortcutLines * 48) / 40);
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         views.removeAllViews(R.id.widgetStreams);
@@ -634,7 +656,7 @@ public class VolumePanelWidget extends AppWidgetProvider {
             case "bt":
                 return PathUtils.isBluetoothEnabled(context);
             case "mediaBoost":
-                return SettingsUtil.isMediaBoostShortcutActive(context.getSharedPreferences("VolPanelSettings", 0));
+                return SettingsUtil.isAudioBoostActive(context.getSharedPreferences("VolPanelSettings", 0));
             case "mute":
                 // The microphone shortcut is "on" while the microphone is muted.
                 return audioManager != null && audioManager.isMicrophoneMute();

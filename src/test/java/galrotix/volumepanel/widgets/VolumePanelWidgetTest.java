@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -142,5 +143,57 @@ public class VolumePanelWidgetTest {
         widgets.getViewFor(id).findViewById(R.id.widgetMediaBoost).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, SettingsUtil.boostGainDb(prefs));
+    }
+
+    private ViewGroup shortcutLine(int id) {
+        return (ViewGroup) ((ViewGroup) widgets.getViewFor(id).findViewById(R.id.widgetShortcutRow)).getChildAt(0);
+    }
+
+    @Test
+    public void widgetSectionRowsPlaceEachKindOfWidgetAndChooseItsShortcuts() {
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        widgets.setRequestPinAppWidgetSupported(true);
+        context.getSharedPreferences("VolumePanelWidgetShortcutTargets", 0).edit().putInt("shortColumnsVertical", 2).commit();
+        for (int row : new int[]{R.id.widgetPinVolume, R.id.widgetPinVertical, R.id.widgetPinShortcuts, R.id.widgetPinMedia}) {
+            main.findViewById(row).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the launcher places it
+        }
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, VolumePanelWidget.class));
+        // Plain: lines of four; vertical: the vertical column count; shortcuts only: no stream rows, two lines.
+        assertEquals(4, shortcutLine(ids[0]).getChildCount());
+        assertEquals(2, shortcutLine(ids[1]).getChildCount());
+        assertEquals(0, ((ViewGroup) widgets.getViewFor(ids[2]).findViewById(R.id.widgetStreams)).getChildCount());
+        assertEquals(2, ((ViewGroup) widgets.getViewFor(ids[2]).findViewById(R.id.widgetShortcutRow)).getChildCount());
+        assertEquals(1, AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, VolumePanelMediaWidget.class)).length);
+
+        // The panel's shortcuts (Bluetooth only), then no shortcuts at all.
+        main.findViewById(R.id.blueTooth).performClick();
+        main.findViewById(R.id.widgetUsePanelShortcuts).performClick();
+        assertEquals(1, shortcutLine(ids[0]).getChildCount());
+        assertEquals("bt", shortcutLine(ids[0]).getChildAt(0).findViewById(R.id.widgetShortcutIcon).getContentDescription().toString());
+        main.findViewById(R.id.widgetShowPanelShortcuts).performClick();
+        assertEquals(0, ((ViewGroup) widgets.getViewFor(ids[0]).findViewById(R.id.widgetShortcutRow)).getChildCount());
+    }
+
+    @Test
+    public void bothWidgetsShowWhetherTheBoostIsOn() {
+        SharedPreferences prefs = context.getSharedPreferences("VolPanelSettings", 0);
+        SettingsUtil.setSharedBoostGain(6, prefs);
+        prefs.edit().putBoolean("widgetShowMediaBoostControl", true).putString("volumeShortcutsWidget", "mediaBoost")
+                .putBoolean("showMediaBoostShortcutWidget", true).commit();
+        int volume = widgets.createWidget(VolumePanelWidget.class, R.layout.widget_volume_panel);
+        int media = widgets.createWidget(VolumePanelMediaWidget.class, R.layout.widget_media);
+        for (boolean on : new boolean[]{true, false}) {
+            View volumeView = widgets.getViewFor(volume);
+            View mediaView = widgets.getViewFor(media);
+            // "On" is the tint of the widget's other icons.
+            android.graphics.ColorFilter tint = ((ImageView) ((ViewGroup) volumeView.findViewById(R.id.widgetStreams)).getChildAt(0)
+                    .findViewById(R.id.widgetStreamIcon)).getColorFilter();
+            assertEquals(on, tint.equals(((ImageView) shortcutLine(volume).getChildAt(0).findViewById(R.id.widgetShortcutIcon)).getColorFilter()));
+            assertEquals(on, ((ImageView) mediaView.findViewById(R.id.widgetMediaPlayPause)).getColorFilter()
+                    .equals(((ImageView) mediaView.findViewById(R.id.widgetMediaBoost)).getColorFilter()));
+            mediaView.findViewById(R.id.widgetMediaBoost).performClick(); // switches the boost off
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
