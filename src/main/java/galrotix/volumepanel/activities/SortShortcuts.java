@@ -592,7 +592,12 @@ public class SortShortcuts extends ContextHolder {
      * column count.
      */
     public final int computeGridWidth() {
-        Configuration cfg = getResources().getConfiguration();
+        return computeGridWidth(this, prefs);
+    }
+
+    /** The same limit for any context (the panels lay their shortcuts by it). */
+    public static int computeGridWidth(android.content.Context context, SharedPreferences prefs) {
+        Configuration cfg = context.getResources().getConfiguration();
         // The shorter screen side is used, so the limit does not change with rotation. A value of
         // 0 falls back to 360dp.
         int screenWidthDp = Math.min(cfg.screenWidthDp, cfg.screenHeightDp);
@@ -1086,19 +1091,24 @@ public class SortShortcuts extends ContextHolder {
      * is 407dp, and 407 / 68 = 5.98 gives 5.
      */
     public final int getMaxColumns() {
+        return getMaxColumns(this, prefs);
+    }
+
+    /** The same count for any context (the panels lay their shortcuts by it). */
+    public static int getMaxColumns(android.content.Context context, SharedPreferences prefs) {
         boolean border = prefs.getBoolean("addBoarder", false);
         int boarderThickness = border ? prefs.getInt("vol_boarder_thickness", 1) : 0;
 
         float baseSliderWidthDp = 52f + boarderThickness;
         float screenPercent = prefs.getInt("sliderWidth", 100) / 100f;
 
-        Configuration config = getResources().getConfiguration();
+        Configuration config = context.getResources().getConfiguration();
 
         int screenWidthDp = config.screenWidthDp;
         // A screenWidthDp of 0 means undefined, so the display width in px divided by the density
         // replaces it.
         if (screenWidthDp <= 0)
-            screenWidthDp = Math.round(getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().density);
+            screenWidthDp = Math.round(context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density);
 
         float itemGap = Math.max(0, prefs.getInt("marginval", 4));
 

@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.ToneGenerator;
@@ -49,6 +50,8 @@ import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -68,6 +71,7 @@ import java.util.stream.Collectors;
 import galrotix.volumepanel.utilities.ProgressClipTextView;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
+import galrotix.volumepanel.activities.SortShortcuts;
 import galrotix.volumepanel.activities.ToggleRingMode;
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
@@ -77,6 +81,7 @@ import unnamed.AudioUtils;
 import unnamed.BarHolder;
 import unnamed.EqualizerBandInfo;
 import unnamed.EqualizerController;
+import unnamed.IconHelper;
 import unnamed.LayoutSpacingAttributes;
 import unnamed.ListHolder;
 import unnamed.PanelUtils;
@@ -898,7 +903,7 @@ public class VolumePanel extends Service {
         // colour without the theme's name is the fallback, as the sorting screens read them.
         String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
         iconColour = prefs.getInt("vol_icon_tint" + theme, prefs.getInt("vol_icon_tint", 0xFFFFFFFF));
-        iconColourOff = iconColour & 0x80FFFFFF;
+        iconColourOff = VolumePanelUtils.getIconOffTint(prefs, theme, iconColour);
         textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour", iconColour));
         backgroundColour = prefs.getInt("vol_background" + theme, prefs.getInt("vol_background", 0xFF202124));
         accentColour = prefs.getInt("slideTint" + theme, prefs.getInt("slideTint", 0xFF009688));
@@ -1346,6 +1351,7 @@ public class VolumePanel extends Service {
             settingsButton.setOnLongClickListener(new ActionLongClickListener(this, (byte) 2));
         }
         bindShortcuts(root, root.findViewById(R.id.shortcutContainer));
+        layShortcuts(root, root.findViewById(R.id.shortcutContainer));
         // The auto-rotate shortcut, whose icon refreshIcons (and the horizontal panel's VolumePanelTask default branch) redraws.
         shortcutButton = root.findViewById(R.id.rotate);
         captionsButton = root.findViewById(R.id.liveCap);
@@ -1438,12 +1444,98 @@ public class VolumePanel extends Service {
             }
             container.addView(button, new LinearLayout.LayoutParams(dp(40), dp(40)));
             boolean shown = slot > 0 || prefs.getBoolean(PathUtils.showKey(id), "vp".equals(id) || "ring".equals(id));
+            button.setContentDescription(slot > 0 ? PathUtils.getShortcutLabel(this, prefs, slot) : getResources().getStringArray(R.array.panel_shortcut_names)[index]);
             button.setVisibility(shown ? View.VISIBLE : View.GONE);
             button.setOnClickListener(slot > 0 ? new VolumePanelClickListener(this, slot, (byte) 5) : shortcutListener(id));
             if ("profiles".equals(id)) {
                 button.setOnLongClickListener(new ProfileMenuLongClickListener(this, new boolean[1], (byte) (helperMode() + 1)));
             }
         }
+    }
+
+    /**
+     * Lays the shown shortcuts as the shortcut sorter shows them: rows of its column count (shortcutColumns) in the stored
+     * order, apart by the shortcut gaps; above, below or beside the sliders (SettingsUtil.shortcutPlacementValue); merged
+     * ("mergeShortcuts" / "horizontalMergeShortcuts") on one surface, each icon in its background and border, else each
+     * on its own surface; with its name under each icon while "shortcutLabels" is on.
+     */
+    public void layShortcuts(View root, GridLayout grid) {
+        boolean horizontal = isHorizontalPanel();
+        String placement = SettingsUtil.shortcutPlacementValue(prefs, horizontal);
+        if (!"side".equals(placement)) {
+            ((ViewGroup) grid.getParent()).removeView(grid);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER_HORIZONTAL;
+            ((ViewGroup) slidersContainer.getParent()).addView(grid, ((ViewGroup) slidersContainer.getParent()).indexOfChild(slidersContainer) + ("above".equals(placement) ? 0 : 1), params);
+        }
+        ArrayList<View> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(grid.getChildAt(i));
+            }
+        }
+        int columns = shortcutColumns(shown);
+        boolean labels = prefs.getBoolean("shortcutLabels", false);
+        boolean merged = prefs.getBoolean(horizontal ? "horizontalMergeShortcuts" : "mergeShortcuts", horizontal);
+        String background = PathUtils.getShortcutIconBackground(prefs);
+        String border = VolumePanelUtils.getShortcutBorderStyle(prefs);
+        int fill = "none".equals(background) ? 0 : PathUtils.getShortcutIconBackgroundColour(prefs, VolumePanelUtils.getThemeSuffix(this, prefs));
+        grid.setColumnCount(columns);
+        grid.setBackground(merged ? shortcutSurface() : null);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View button = grid.getChildAt(i);
+            // Hidden buttons share the first cell and take no room.
+            int index = Math.max(0, shown.indexOf(button));
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(index / columns * (labels ? 2 : 1)), GridLayout.spec(index % columns));
+            params.width = dp(40);
+            params.height = dp(40);
+            params.setMargins(index % columns > 0 ? dp(VolumePanelUtils.getShortcutIconSpacing(prefs)) : 0,
+                    index >= columns ? dp(VolumePanelUtils.getShortcutIconVerticalSpacing(prefs)) : 0, 0, 0);
+            button.setLayoutParams(params);
+            button.setBackground(!merged ? shortcutSurface() : fill == 0 && "none".equals(border) ? null
+                    : frame("circle".equals(background) || "circle".equals(border), "rounded".equals(background) ? dp(8) : 0, fill,
+                    "none".equals(border) ? 0 : iconColour));
+        }
+        for (int i = 0; labels && i < shown.size(); i++) {
+            TextView label = new TextView(grid.getContext());
+            label.setText(shown.get(i).getContentDescription());
+            label.setTextColor(textColour);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            label.setGravity(Gravity.CENTER_HORIZONTAL);
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(i / columns * 2 + 1), GridLayout.spec(i % columns));
+            params.width = dp(40);
+            grid.addView(label, params);
+        }
+    }
+
+    /**
+     * The sorter's column count (SortShortcuts.computeColumns): the count set with its plus and minus
+     * (IconHelper.getFixedColumnCount), else as many as fit the panel's width in the fewest rows; at most one per shortcut.
+     */
+    public int shortcutColumns(List<View> shown) {
+        boolean horizontal = isHorizontalPanel();
+        int fit = Math.max(1, Math.min(shown.size(), horizontal ? SortShortcuts.computeGridWidth(this, prefs) : SortShortcuts.getMaxColumns(this, prefs)));
+        return IconHelper.hasFixedColumnCount(prefs, horizontal) ? Math.min(fit, IconHelper.getFixedColumnCount(prefs, horizontal, fit))
+                : horizontal ? fit : PanelUtils.findMinimumPageCapacity(shown, rows.size(), fit, (count, item) -> 1);
+    }
+
+    /** The surface of merged shortcuts or of one shortcut, as the sorter draws it: the panel colour and border on round_back_vol. */
+    public Drawable shortcutSurface() {
+        GradientDrawable surface = (GradientDrawable) getDrawable(R.drawable.round_back_vol).mutate();
+        surface.setColor(backgroundColour);
+        surface.setStroke(prefs.getBoolean("addBoarder", false) ? dp(Math.max(1, prefs.getInt("vol_boarder_thickness", 1))) : 0,
+                prefs.getInt("vol_boarder_tint" + VolumePanelUtils.getThemeSuffix(this, prefs), iconColour));
+        return surface;
+    }
+
+    /** A round or cornered frame: its fill and 1dp stroke colours (0 for none). */
+    public GradientDrawable frame(boolean round, int corners, int fill, int stroke) {
+        GradientDrawable frame = new GradientDrawable();
+        frame.setShape(round ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
+        frame.setCornerRadius(corners);
+        frame.setColor(fill);
+        frame.setStroke(stroke == 0 ? 0 : dp(1), stroke);
+        return frame;
     }
 
     /** Shortcuts with an ActionClickListener kind: seek back 8 and forward 6, close 24, split screen 13, lock 14, screenshot 15, power menu 18, Bluetooth 21, ringer 11, auto-rotate 19, audio output 25. */
@@ -1829,7 +1921,7 @@ public class VolumePanel extends Service {
         }
         if (r.icon != null) {
             int value = r.slider != null ? r.slider.getProgress() : volumeFor(r.stream);
-            r.icon.setImageAlpha(value > 0 ? 255 : 130);
+            r.icon.setColorFilter(rowIconColour(value > 0), tintMode);
         }
     }
 
@@ -2344,9 +2436,66 @@ public class VolumePanel extends Service {
                 r.slider.setThumbTintList(android.content.res.ColorStateList.valueOf(accentColour));
             }
             if (r.icon != null) {
-                r.icon.setColorFilter(iconColour, tintMode);
+                styleRowIcon(r);
             }
         }
+    }
+
+    /**
+     * A stream icon as the icon settings say: its frame ("panelIconFrameStyle"), its size ("iconDensity": low, medium,
+     * high), at the other end of the slider ("flipIcons"), inside the slider ("mergeIcons", where the fill leaves room)
+     * or apart from it ("splitIcons" / "horizontalSplitIcons"), and its colour (rowIconColour). A merged label follows
+     * the fill colour with "dynamicMergedTextFill".
+     */
+    public void styleRowIcon(StreamRow r) {
+        boolean horizontal = isHorizontalPanel();
+        String frameStyle = PanelUtils.getIconFrameStyle(prefs);
+        r.icon.setBackground("none".equals(frameStyle) ? null : frame("circle".equals(frameStyle), 0, 0, iconColour));
+        int padding = dp(10 - 2 * unnamed.PrefUtils.getClampedInt(prefs, "iconDensity", 1, 3, 1));
+        r.icon.setPadding(padding, padding, padding, padding);
+        // Unflipped the vertical panel's icon is under its slider, the horizontal panel's before it.
+        boolean last = horizontal == prefs.getBoolean("flipIcons", false);
+        boolean split = prefs.getBoolean(horizontal ? "horizontalSplitIcons" : "splitIcons", !horizontal);
+        ViewGroup holder = r.slider != null && r.slider.getParent() != r.row ? (ViewGroup) r.slider.getParent() : null;
+        boolean inside = holder != null && mergedIcons();
+        ((ViewGroup) r.icon.getParent()).removeView(r.icon);
+        if (inside) {
+            holder.addView(r.icon, new FrameLayout.LayoutParams(dp(40), dp(40), horizontal
+                    ? Gravity.CENTER_VERTICAL | (last ? Gravity.END : Gravity.START)
+                    : Gravity.CENTER_HORIZONTAL | (last ? Gravity.BOTTOM : Gravity.TOP)));
+        } else {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(40), dp(40));
+            int gap = split ? dp(8) : 0;
+            params.setMargins(horizontal && last ? gap : 0, !horizontal && last ? gap : 0, horizontal && !last ? gap : 0, !horizontal && !last ? gap : 0);
+            ((ViewGroup) r.row).addView(r.icon, last ? ((ViewGroup) r.row).getChildCount() : 0, params);
+        }
+        r.icon.setColorFilter(rowIconColour(r.slider == null || r.slider.getProgress() > 0), tintMode);
+        if (r.level != null && prefs.getBoolean("dynamicMergedTextFill", false) && prefs.getBoolean("fillVertically", false)) {
+            r.level.setTextColor(accentColour);
+        }
+    }
+
+    /** Icons inside the slider: "mergeIcons" where the wizard offers it (a fill slider, wide enough, icons not apart). */
+    public boolean mergedIcons() {
+        boolean horizontal = isHorizontalPanel();
+        return prefs.getBoolean("fillStyle", false) && prefs.getBoolean("mergeIcons", true) && unnamed.ProfileUtils.canMergeIcons(
+                prefs.getInt("fillWidth", 90), true, prefs.getBoolean(horizontal ? "horizontalSplitIcons" : "splitIcons", !horizontal));
+    }
+
+    /**
+     * A stream icon's colour: off (vol_icon_tint_off) at level 0; inside the slider the merged icon colour
+     * ("vol_icon_tint2", as the wizard shows it) or the fill colour with "dynamicMergedIconFill"; else the icon colour.
+     */
+    public int rowIconColour(boolean on) {
+        if (!on) {
+            return iconColourOff;
+        }
+        if (!mergedIcons()) {
+            return iconColour;
+        }
+        String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
+        return prefs.getBoolean("dynamicMergedIconFill", false) ? accentColour
+                : prefs.getInt("vol_icon_tint2" + theme, prefs.getInt("vol_icon_tint2", backgroundColour));
     }
 
     /** Rebuilds the panel's views from the current settings. */

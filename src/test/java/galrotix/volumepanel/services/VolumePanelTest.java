@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
@@ -30,6 +33,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.PlaybackInfoBuilder;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +63,9 @@ import java.util.function.Consumer;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.activities.AudioOutputSwitcherActivity;
+import galrotix.volumepanel.activities.SortShortcuts;
+import galrotix.volumepanel.activities.ThemeWizardActivity;
+import unnamed.IconItem;
 import unnamed.RoundedGradientDrawable;
 import unnamed.VolumePanelUtils;
 
@@ -474,7 +482,8 @@ public class VolumePanelTest {
     public void equalizerOfTheMediaControlsSwitchesItAndSetsPresetsAndBands() {
         EqualizerServiceTest.resetController();
         SharedPreferences prefs = app.getSharedPreferences("VolPanelSettings", 0);
-        prefs.edit().putBoolean("showMediaController", true).putBoolean("showMediaEqualizerControl", true)
+        // The shortcuts beside the sliders leave the media row the test screen's height (above them they take a row of it).
+        prefs.edit().putBoolean("showMediaController", true).putBoolean("showMediaEqualizerControl", true).putString("shortcutPlacement", "side")
                 .putLong("rewardedUnlockUntil_equalizer", System.currentTimeMillis() + 3_600_000L).apply();
         VolumePanel panel = start(VolumePanel.class);
         ViewGroup section = panel.panelView.findViewById(R.id.equalizerSection);
@@ -604,5 +613,74 @@ public class VolumePanelTest {
         for (int text : new int[]{R.id.trackInfo, R.id.progress, R.id.duration}) {
             assertEquals("", ((TextView) panel.rootView.findViewById(text)).getText().toString());
         }
+    }
+
+    @Test
+    public void shortcutsLieInTheSortersColumnsInItsOrderWithTheShortcutGaps() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putString("volumeShortcuts", "power,split,vp,ring,shot")
+                .putBoolean("showPower", true).putBoolean("showSplit", true).putBoolean("showShot", true)
+                .putInt("shortcutIconSpacing", 6).putInt("shortcutIconVerticalSpacing", 3).apply();
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        SortShortcuts sorter = Robolectric.buildActivity(SortShortcuts.class).setup().get();
+        while (sorter.columnCount > 2) sorter.findViewById(R.id.minus).performClick();
+
+        VolumePanel panel = start(VolumePanel.class);
+        GridLayout grid = panel.panelView.findViewById(R.id.shortcutContainer);
+        assertEquals(2, grid.getColumnCount());
+        panel.panelView.measure(0, 0);
+        panel.panelView.layout(0, 0, panel.panelView.getMeasuredWidth(), panel.panelView.getMeasuredHeight());
+        View first = grid.findViewById(R.id.power);
+        for (int i = 0; i < sorter.shortcuts.size(); i++) {
+            String label = ((IconItem) sorter.shortcuts.get(i)).label;
+            View button = grid.findViewById(VolumePanel.SHORTCUT_VIEWS[VolumePanel.SHORTCUTS.indexOf(label)]);
+            assertEquals(label, first.getLeft() + i % 2 * (first.getWidth() + panel.dp(6)), button.getLeft());
+            assertEquals(label, first.getTop() + i / 2 * (first.getHeight() + panel.dp(3)), button.getTop());
+        }
+        assertEquals(5, sorter.shortcuts.size());
+    }
+
+    @Test
+    public void shortcutPositionLabelsAndMergedBackgroundChosenInTheWizardAndOnTheMainScreenShowOnThePanel() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ThemeWizardActivity wizard = Robolectric.buildActivity(ThemeWizardActivity.class).setup().get();
+        for (int i = 1; i < 6; i++) wizard.findViewById(R.id.themeWizardNext).performClick();
+        for (int text : new int[]{R.string.shortcut_placement_below, R.string.shortcut_labels}) {
+            ArrayList<View> found = new ArrayList<>();
+            wizard.findViewById(R.id.themeWizardContent).findViewsWithText(found, app.getString(text), View.FIND_VIEWS_WITH_TEXT);
+            // The last match: the labels' heading has the row's name too.
+            View row = found.get(found.size() - 1);
+            while (!row.hasOnClickListeners() && !(row instanceof android.widget.RadioButton)) row = (View) row.getParent();
+            row.performClick();
+        }
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        main.findViewById(R.id.mergeShortcuts).performClick();
+        main.findViewById(R.id.shortcutIconBackgroundCircle).performClick();
+
+        VolumePanel panel = start(VolumePanel.class);
+        ViewGroup shortcuts = panel.panelView.findViewById(R.id.shortcutContainer);
+        ViewGroup wrapper = panel.panelView.findViewById(R.id.wrapper);
+        assertEquals(wrapper.indexOfChild(panel.slidersContainer) + 1, wrapper.indexOfChild(shortcuts));
+        // Merged: one surface behind the shortcuts, each icon on its circle.
+        assertNotNull(shortcuts.getBackground());
+        View vp = shortcuts.findViewById(R.id.vp);
+        assertEquals(GradientDrawable.OVAL, ((GradientDrawable) vp.getBackground()).getShape());
+        ArrayList<View> label = new ArrayList<>();
+        shortcuts.findViewsWithText(label, "Volume panel", View.FIND_VIEWS_WITH_TEXT);
+        panel.panelView.measure(0, 0);
+        panel.panelView.layout(0, 0, panel.panelView.getMeasuredWidth(), panel.panelView.getMeasuredHeight());
+        assertEquals(vp.getLeft(), label.get(0).getLeft());
+        assertEquals(vp.getBottom(), label.get(0).getTop());
+    }
+
+    @Test
+    public void iconFrameChosenOnTheMainScreenAndTheOffColourShowOnTheStreamIconsOfBothPanels() {
+        Robolectric.buildActivity(VolumePanelMain.class).setup().get().findViewById(R.id.iconFrameCircle).performClick();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        onBothPanels(panel -> {
+            ImageView media = panel.panelView.findViewById(R.id.musicClick);
+            assertEquals(GradientDrawable.OVAL, ((GradientDrawable) media.getBackground()).getShape());
+            // The off colour the main screen stores with the icon colour (its muted form).
+            assertEquals(new PorterDuffColorFilter(VolumePanelUtils.mutedTint(panel.iconColour), PorterDuff.Mode.SRC_IN), media.getColorFilter());
+        });
     }
 }
