@@ -915,14 +915,18 @@ public class VolumePanel extends Service {
         // The main screen and the theme wizard store colours per theme ("vol_backgroundDark"); a
         // colour without the theme's name is the fallback, as the sorting screens read them.
         String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
-        iconColour = prefs.getInt("vol_icon_tint" + theme, prefs.getInt("vol_icon_tint", 0xFFFFFFFF));
-        iconColourOff = VolumePanelUtils.getIconOffTint(prefs, theme, iconColour);
-        textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour", iconColour));
-        // With no colour stored the panel takes the theme's prefTop colour, as the main screen and its colour picker show.
+        // With no colour stored the panel takes the theme's defaults that the main screen and its colour pickers show:
+        // prefTop behind, prefIconTint for the icons, the slider colour for the text.
+        Resources.Theme palette = new ContextThemeWrapper(this, "Dark".equals(theme) ? R.style.DarkTheme : R.style.LightTheme).getTheme();
         TypedValue top = new TypedValue();
-        new ContextThemeWrapper(this, "Dark".equals(theme) ? R.style.DarkTheme : R.style.LightTheme).getTheme().resolveAttribute(R.attr.prefTop, top, true);
+        TypedValue icons = new TypedValue();
+        palette.resolveAttribute(R.attr.prefTop, top, true);
+        palette.resolveAttribute(R.attr.prefIconTint, icons, true);
+        iconColour = prefs.getInt("vol_icon_tint" + theme, prefs.getInt("vol_icon_tint", icons.data));
+        iconColourOff = VolumePanelUtils.getIconOffTint(prefs, theme, iconColour);
         backgroundColour = prefs.getInt("vol_background" + theme, prefs.getInt("vol_background", top.data));
         accentColour = prefs.getInt("slideTint" + theme, prefs.getInt("slideTint", 0xFF009688));
+        textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour", accentColour));
         accentColor = accentColour;
         activeAccent = accentColour;
         inactiveAccent = iconColour;
@@ -1539,6 +1543,8 @@ public class VolumePanel extends Service {
     public Drawable shortcutSurface() {
         GradientDrawable surface = (GradientDrawable) getDrawable(R.drawable.round_back_vol).mutate();
         surface.setColor(backgroundColour);
+        // "Accessory corner radius" (accessoryCornerScale, else the panel's cornerScale), halved as the panel's corners are.
+        surface.setCornerRadius(dp(prefs.getInt("accessoryCornerScale", cornerRadius) / 2));
         surface.setStroke(prefs.getBoolean("addBoarder", false) ? dp(Math.max(1, prefs.getInt("vol_boarder_thickness", 1))) : 0,
                 prefs.getInt("vol_boarder_tint" + VolumePanelUtils.getThemeSuffix(this, prefs), iconColour));
         return surface;
