@@ -879,12 +879,13 @@ public class VolumePanelTest {
     @Test
     public void iconFrameChosenOnTheMainScreenAndTheOffColourShowOnTheStreamIconsOfBothPanels() {
         Robolectric.buildActivity(VolumePanelMain.class).setup().get().findViewById(R.id.iconFrameCircle).performClick();
+        applyColourOnTheMainScreen(R.id.iconOff, "#ff804020");
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         onBothPanels(panel -> {
             ImageView media = panel.panelView.findViewById(R.id.musicClick);
             assertEquals(GradientDrawable.OVAL, ((GradientDrawable) media.getBackground()).getShape());
-            // The off colour the main screen stores with the icon colour (its muted form).
-            assertEquals(new PorterDuffColorFilter(VolumePanelUtils.mutedTint(panel.iconColour), PorterDuff.Mode.SRC_IN), media.getColorFilter());
+            // The off colour picked on the main screen.
+            assertEquals(new PorterDuffColorFilter(0xff804020, PorterDuff.Mode.SRC_IN), media.getColorFilter());
         });
     }
 }
