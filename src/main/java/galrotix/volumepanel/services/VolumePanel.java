@@ -943,7 +943,7 @@ public class VolumePanel extends Service {
     public void reloadSettings() {
         loadPreferences();
         if (panelView != null) {
-            int margin = dp(prefs.getInt("marginval", 2) * 4);
+            int margin = dp(prefs.getInt("marginval", 4));
             new PanelLayoutRunnable(helperMode(), accentColour, margin, margin, panelView.getPaddingTop(), panelView.getPaddingBottom(), 0, 0,
                     panelView.getPaddingStart(), panelView.getPaddingEnd(), 0, this, tintMode, panelTouch).run();
         }
@@ -1672,7 +1672,7 @@ public class VolumePanel extends Service {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(windowWidth, windowHeight, type,
                 windowFlags, windowFormat);
         lp.gravity = panelGravity();
-        int margin = dp(prefs.getInt("marginval", 2) * 4);
+        int margin = dp(prefs.getInt("marginval", 4));
         // A centred panel takes no margin.
         lp.x = panelPosition() == 1 ? 0 : margin;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;

@@ -709,10 +709,14 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void positionBarOfTheMainScreenMovesTheShownPanelAtOnce() {
+    public void positionAndMarginBarsOfTheMainScreenMoveTheShownPanelAtOnce() {
         VolumePanel panel = start(VolumePanel.class);
-        moveByUser(Robolectric.buildActivity(VolumePanelMain.class).setup().get().findViewById(R.id.vertpos), 90);
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        moveByUser(main.findViewById(R.id.vertpos), 90);
         assertEquals((int) (app.getResources().getDisplayMetrics().heightPixels * 40 / 100f), window(panel).y);
+        // The margin bar: the distance from the screen edge in dp, as the theme wizard places the panel.
+        moveByUser(main.findViewById(R.id.panelMargin), 20);
+        assertEquals(panel.dp(20), window(panel).x);
     }
 
     @Test
