@@ -300,8 +300,7 @@ public final class ActionRunnable3 implements Runnable {
                 if (ProfileUtils.isPanelBlurAvailable(activity)) {
                     // Blur keeps its own radius, as BlurEffectListener takes it, never the dim amount the
                     // bar may show. Nothing is saved when panel blur is unavailable.
-                    activity.savePanelValueAndRefresh(1, Math.max(1, seekBar.getMax() == 64 ? seekBar.getProgress()
-                            : VolumePanelUtils.getPanelBackgroundBlurRadius(activity.prefs)));
+                    activity.savePanelValueAndRefresh(1, activity.blurRadiusFrom(seekBar));
                 }
                 return;
             }

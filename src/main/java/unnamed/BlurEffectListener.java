@@ -37,9 +37,7 @@ public final class BlurEffectListener implements RadioGroup.OnCheckedChangeListe
                 return;
             }
         }
-        // Blur keeps its own radius (at least 1): the bar's, while the bar holds the radius (range 64),
-        // else the stored one; never the dim amount the bar shows for dim, which keeps its own dimLevel.
-        this.activity.savePanelValueAndRefresh(mode, Math.max(1, seekBar.getMax() == 64 ? seekBar.getProgress()
-                : VolumePanelUtils.getPanelBackgroundBlurRadius(this.activity.prefs)));
+        // Blur keeps its own radius, never the dim amount the bar shows for dim.
+        this.activity.savePanelValueAndRefresh(mode, this.activity.blurRadiusFrom(seekBar));
     }
 }

@@ -2740,14 +2740,20 @@ public abstract class VolumePanelUtils {
 
     /** After theme settings change: the running panel reloads them, and shortcuts and tiles follow. */
     public static void notifyThemeChanged(Context ctx) {
-        VolumePanel panel = VolumePanel.instanceRef != null ? VolumePanel.instanceRef.get() : null;
-        if (panel == null && VolumePanelHorizontal.instanceRef != null) {
-            panel = VolumePanelHorizontal.instanceRef.get();
-        }
+        VolumePanel panel = shownPanel();
         if (panel != null) {
             panel.reloadSettings();
         }
         updateShortcutsAndTiles(ctx);
+    }
+
+    /** The running panel, vertical or horizontal, or null. */
+    public static VolumePanel shownPanel() {
+        VolumePanel panel = VolumePanel.instanceRef != null ? VolumePanel.instanceRef.get() : null;
+        if (panel == null && VolumePanelHorizontal.instanceRef != null) {
+            panel = VolumePanelHorizontal.instanceRef.get();
+        }
+        return panel;
     }
 
     /** Gap between the blocks of a segmented slider; 0 (none) by default. */

@@ -2478,9 +2478,10 @@ public class VolumePanel extends Service {
             // The surface (colour, gradient or image) and its border, whose gradient ("gradientBack") runs with "animateBorder".
             surface.setBackground(panelSurface());
         }
-        for (StreamRow r : rows) {
+        for (int i = 0; i < rows.size(); i++) {
+            StreamRow r = rows.get(i);
             if (r.slider != null) {
-                drawSlider(r, rows.indexOf(r));
+                drawSlider(r, i);
             }
             if (r.icon != null) {
                 styleRowIcon(r);
@@ -2551,7 +2552,7 @@ public class VolumePanel extends Service {
         SeekBar slider = r.slider;
         String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
         // Track colour: unless set, the fill colour at alpha 155, as the theme wizard shows it; the border takes the fill colour.
-        int track = prefs.getInt("slideTintOff" + theme, prefs.getInt("slideTintOff", (accentColour & 0x00FFFFFF) | 0x9B000000));
+        int track = prefs.getInt("slideTintOff" + theme, prefs.getInt("slideTintOff", unnamed.ColorInterpolator.withAlpha(accentColour, 155)));
         int border = prefs.getInt("vol_fill_boarder_tint" + theme, prefs.getInt("vol_fill_boarder_tint", accentColour));
         int width = Math.round(dp(SLIDER_WIDTH_DP) * sliderWidthScale());
         sizeSlider(r, width);
