@@ -1546,7 +1546,7 @@ public class VolumePanel extends Service {
         // "Accessory corner radius" (accessoryCornerScale, else the panel's cornerScale), halved as the panel's corners are.
         surface.setCornerRadius(dp(prefs.getInt("accessoryCornerScale", cornerRadius) / 2));
         surface.setStroke(prefs.getBoolean("addBoarder", false) ? dp(Math.max(1, prefs.getInt("vol_boarder_thickness", 1))) : 0,
-                prefs.getInt("vol_boarder_tint" + VolumePanelUtils.getThemeSuffix(this, prefs), iconColour));
+                borderColour());
         return surface;
     }
 
@@ -2490,9 +2490,14 @@ public class VolumePanel extends Service {
         applyPanelLook();
     }
 
+    /** The border colour of the theme shown, else the one without the theme's name, else the icon colour. */
+    public int borderColour() {
+        return prefs.getInt("vol_boarder_tint" + VolumePanelUtils.getThemeSuffix(this, prefs), prefs.getInt("vol_boarder_tint", iconColour));
+    }
+
     /** The panel's surface (colour with "panelSurfaceTransparency", gradient or image) and its border. */
     public Drawable panelSurface() {
-        return VolumePanelUtils.createPanelBackground(this, VolumePanelUtils.applyPanelTransparency(backgroundColour, prefs), prefs.getInt("vol_boarder_tint" + VolumePanelUtils.getThemeSuffix(this, prefs), prefs.getInt("vol_boarder_tint", iconColour)),
+        return VolumePanelUtils.createPanelBackground(this, VolumePanelUtils.applyPanelTransparency(backgroundColour, prefs), borderColour(),
                 dp(Math.max(1, prefs.getInt("vol_boarder_thickness", 1))), dp(Math.max(0, cornerRadius / 2)), 0);
     }
 
