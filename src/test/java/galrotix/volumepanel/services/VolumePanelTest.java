@@ -616,14 +616,8 @@ public class VolumePanelTest {
         }
     }
 
-    /** Opens the theme wizard (overlay access given, so it starts on the presets), as ThemeWizardActivityTest does. */
-    private galrotix.volumepanel.activities.ThemeWizardActivity wizard() {
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        return Robolectric.buildActivity(galrotix.volumepanel.activities.ThemeWizardActivity.class).setup().get();
-    }
-
     /** Goes on with Next to the wizard step that shows the row titled text; returns its switch or slider. */
-    private <T extends View> T wizardRow(galrotix.volumepanel.activities.ThemeWizardActivity wizard, int text, Class<T> type) {
+    private <T extends View> T wizardRow(ThemeWizardActivity wizard, int text, Class<T> type) {
         for (int step = 0; step < 8; step++) {
             ArrayList<View> found = new ArrayList<>();
             wizard.findViewById(R.id.themeWizardContent).findViewsWithText(found, app.getString(text),
@@ -645,7 +639,7 @@ public class VolumePanelTest {
     public void textSizeWeightAndLabelsInsideTheSliderSetInTheWizardReachThePanel() {
         app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("fillStyle", true).putBoolean("showLevel", true)
                 .putInt("fillWidth", 90).apply();
-        galrotix.volumepanel.activities.ThemeWizardActivity wizard = wizard();
+        ThemeWizardActivity wizard = wizardAt(1);
         wizardRow(wizard, R.string.panel_text_size, SeekBar.class).setProgress(40); // 80 + 40 = 120 %
         wizardRow(wizard, R.string.panel_text_density, SeekBar.class).setProgress(2); // heavy
         wizardRow(wizard, R.string.merge_text_into, android.widget.CompoundButton.class).performClick();
@@ -659,7 +653,7 @@ public class VolumePanelTest {
 
     @Test
     public void surfaceTransparencyCardsMarginSpacingAndHiddenSettingsSetInTheWizardReachThePanel() {
-        galrotix.volumepanel.activities.ThemeWizardActivity wizard = wizard();
+        ThemeWizardActivity wizard = wizardAt(1);
         wizardRow(wizard, R.string.slider_stream_spacing, SeekBar.class).setProgress(8);
         wizardRow(wizard, R.string.slider_surface_margin, SeekBar.class).setProgress(6);
         wizardRow(wizard, R.string.panel_surface_transparency, SeekBar.class).setProgress(50);
@@ -685,7 +679,7 @@ public class VolumePanelTest {
     public void blurChosenInTheWizardAndDimChosenOnTheMainScreenAreBehindThePanel() {
         // The blur is a pro feature, unlocked here by code.
         app.getSharedPreferences("VolPanelSettings", 0).edit().putLong("rewardedUnlockUntil_panel_background_blur", Long.MAX_VALUE).apply();
-        wizardRow(wizard(), R.string.panel_background_blur, android.widget.RadioButton.class).performClick();
+        wizardRow(wizardAt(1), R.string.panel_background_blur, android.widget.RadioButton.class).performClick();
         VolumePanel panel = start(VolumePanel.class);
         assertEquals(Math.max(1, Math.round(app.getResources().getDisplayMetrics().density)), window(panel).getBlurBehindRadius());
         assertTrue((window(panel).flags & android.view.WindowManager.LayoutParams.FLAG_BLUR_BEHIND) != 0);
@@ -849,9 +843,7 @@ public class VolumePanelTest {
 
     @Test
     public void shortcutPositionLabelsAndMergedBackgroundChosenInTheWizardAndOnTheMainScreenShowOnThePanel() {
-        ShadowSettings.setCanDrawOverlays(true);
-        ThemeWizardActivity wizard = Robolectric.buildActivity(ThemeWizardActivity.class).setup().get();
-        for (int i = 1; i < 6; i++) wizard.findViewById(R.id.themeWizardNext).performClick();
+        ThemeWizardActivity wizard = wizardAt(6);
         for (int text : new int[]{R.string.shortcut_placement_below, R.string.shortcut_labels}) {
             ArrayList<View> found = new ArrayList<>();
             wizard.findViewById(R.id.themeWizardContent).findViewsWithText(found, app.getString(text), View.FIND_VIEWS_WITH_TEXT);
