@@ -298,9 +298,9 @@ public final class ActionRunnable3 implements Runnable {
                 SeekBar seekBar = (SeekBar) argument;
                 byte[] keyBytes = VolumePanelMain.KEY_BYTES;
                 if (ProfileUtils.isPanelBlurAvailable(activity)) {
-                    // Blur keeps its own radius, as BlurEffectListener takes it, never the dim amount the
-                    // bar may show. Nothing is saved when panel blur is unavailable.
-                    activity.savePanelValueAndRefresh(1, activity.blurRadiusFrom(seekBar));
+                    // The progress is clamped to at least 1, so a progress of 0 is saved as 1.
+                    // Nothing is saved when panel blur is unavailable.
+                    activity.savePanelValueAndRefresh(1, Math.max(1, seekBar.getProgress()));
                 }
                 return;
             }

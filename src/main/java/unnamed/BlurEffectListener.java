@@ -37,7 +37,7 @@ public final class BlurEffectListener implements RadioGroup.OnCheckedChangeListe
                 return;
             }
         }
-        // Blur keeps its own radius, never the dim amount the bar shows for dim.
-        this.activity.savePanelValueAndRefresh(mode, this.activity.blurRadiusFrom(seekBar));
+        // The strength is kept at 1 or more, even when the seek bar is at 0.
+        this.activity.savePanelValueAndRefresh(mode, Math.max(1,seekBar.getProgress()));
     }
 }

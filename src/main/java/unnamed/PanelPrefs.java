@@ -37,8 +37,12 @@ public final class PanelPrefs {
 
     /** The slider size factor in settings ("sliderWidth" across, "sliderHeight" up), 100 = 1.0. */
     public static float getSliderScale(SharedPreferences prefs, boolean horizontal) {
-        int percent = prefs.getInt(horizontal ? "sliderWidth" : "sliderHeight", 100);
-        return Math.max(10, percent) / 100f;
+        return getSliderScale(prefs, horizontal ? "sliderWidth" : "sliderHeight", 100);
+    }
+
+    /** The factor of one slider size bar stored in percent under key (at least 10 %). */
+    public static float getSliderScale(SharedPreferences prefs, String key, int percent) {
+        return Math.max(10, prefs.getInt(key, percent)) / 100f;
     }
 
     /** Draws the pill; vertical fills from the bottom up, horizontal from the left. */

@@ -61,9 +61,8 @@ public final class ProfileSelectedListener implements Spinner.OnItemSelectedList
                 } else if (!applied) {
                     Toast.makeText(volumePanel, R.string.audio_profiles_apply_failed, 0).show();
                 }
-                // The summary, the quick row's label and widgets refresh on failure too.
+                // The summary and widgets refresh on failure too.
                 volumePanel.updateAudioProfilesSummary();
-                volumePanel.updateQuickProfilesLabel();
                 volumePanel.refreshWidgets();
                 if (!succeeded) {
                     // Posted to the spinner so it runs after this selection callback returns.

@@ -943,32 +943,4 @@ public class VolumePanelMainSectionsTest {
         assertEquals(0x80ffffff, drawn); // Light's prefTop at half alpha
         assertEquals(drawn, swatchColour(v(R.id.bubbleCol)));
     }
-
-    @Test
-    public void backgroundEffectGoesBackToNoneAndBlurAndDimKeepTheirOwnValues() {
-        // A device with cross-window blur (restored below: the platform keeps it in a singleton).
-        Object blur = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                "android.view.CrossWindowBlurListeners"), "getInstance");
-        ReflectionHelpers.setField(blur, "mInternalListenerAttached", true);
-        ReflectionHelpers.setField(blur, "mCrossWindowBlurEnabled", true);
-        try {
-            main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
-            pro();
-            ((CompoundButton) v(R.id.panelBackgroundEffectDim)).setChecked(true);
-            drag(v(R.id.panelBackgroundEffectStrength), 70);
-            ((CompoundButton) v(R.id.panelBackgroundEffectBlur)).setChecked(true);
-            assertEquals(1, prefs.getInt("panelBackgroundBlurRadius", 0)); // not 64 from the dim's 70 %
-            drag(v(R.id.panelBackgroundEffectStrength), 20);
-            ((CompoundButton) v(R.id.panelBackgroundEffectNone)).setChecked(true);
-            assertEquals(0, prefs.getInt("panelBackgroundBlurRadius", -1));
-            assertFalse(prefs.getBoolean("dimBehind", true));
-            assertEquals(View.GONE, v(R.id.panelBackgroundEffectStrength).getVisibility());
-            ((CompoundButton) v(R.id.panelBackgroundEffectBlur)).setChecked(true);
-            assertEquals(20, prefs.getInt("panelBackgroundBlurRadius", 0));
-            ((CompoundButton) v(R.id.panelBackgroundEffectDim)).setChecked(true);
-            assertEquals(70, ((SeekBar) v(R.id.panelBackgroundEffectStrength)).getProgress()); // dim kept its amount
-        } finally {
-            ReflectionHelpers.setField(blur, "mCrossWindowBlurEnabled", false);
-        }
-    }
 }

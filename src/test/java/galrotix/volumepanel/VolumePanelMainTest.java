@@ -76,4 +76,17 @@ public class VolumePanelMainTest {
         c.pause();
         assertFalse(VolumePanelMain.settingsActive);
     }
+
+    @Test
+    public void perAppProfilesSwitchNamesTheQuickProfilesRowOnAndOff() {
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        android.widget.TextView quick = main.findViewById(R.id.quickAudioProfiles);
+        quick.performClick();
+        android.widget.CompoundButton perApp = (android.widget.CompoundButton)
+                ((android.view.ViewGroup) main.findViewById(R.id.audioProfilesOpts)).getChildAt(0);
+        perApp.setChecked(true); // SettingsCheckListener 0
+        assertEquals(main.getString(R.string.system_default), quick.getText().toString()); // the active profile
+        perApp.setChecked(false);
+        assertEquals(main.getString(R.string.audio_profiles_shortcut_off), quick.getText().toString());
+    }
 }

@@ -68,6 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import galrotix.volumepanel.utilities.PanelBlurHelper;
 import galrotix.volumepanel.utilities.ProgressClipTextView;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
@@ -122,7 +123,6 @@ import unnamed.VolumeSliderListener;
 import unnamed.VolumeSliderUpdate;
 import unnamed.VolumeStepTask;
 import unnamed.VolumePanelUpdater;
-import galrotix.volumepanel.utilities.PanelBlurHelper;
 
 /**
  * The vertical volume panel. Started by QSAccService, Trigger, ToggleVolPanel, MediaButtonReceiver,
@@ -1435,6 +1435,13 @@ public class VolumePanel extends Service {
             R.id.mediaVolumeDown, R.id.mediaRewind, R.id.mediaForward, R.id.liveCap, R.id.vp, R.id.power, R.id.micMute,
             R.id.split, R.id.lock, R.id.mediaBoost, R.id.blueTooth, R.id.flashLight, R.id.googleAssistant,
             R.id.screenshot, R.id.ringSettings, R.id.rotate, R.id.output};
+    /** Their names (under the icons with "shortcutLabels"), the theme wizard's names of its shortcut switches. */
+    public static final int[] SHORTCUT_NAMES = {R.string.per_app_profiles_shortcut, R.string.equalizer_panel_shortcut,
+            R.string.show_recording_shortcut, R.string.volume_up_shortcut, R.string.volume_down_shortcut, R.string.media_rewind_10,
+            R.string.media_forward_10, R.string.live_caption_sc, R.string.vol_pan_shortcut, R.string.power_shortcut,
+            R.string.mute_shortcut, R.string.show_split, R.string.show_lock_short, R.string.media_boost_shortcut,
+            R.string.show_bluetooth, R.string.flash_light, R.string.google_assistant, R.string.screen_shot,
+            R.string.ring_shortcut, R.string.show_orient, R.string.show_audio_output};
 
     /**
      * The shortcut buttons in the order the user set ("volumeShortcuts"), each shown only while its flag is on
@@ -1464,7 +1471,7 @@ public class VolumePanel extends Service {
             }
             container.addView(button, new LinearLayout.LayoutParams(dp(40), dp(40)));
             boolean shown = slot > 0 || prefs.getBoolean(PathUtils.showKey(id), "vp".equals(id) || "ring".equals(id));
-            button.setContentDescription(slot > 0 ? PathUtils.getShortcutLabel(this, prefs, slot) : getResources().getStringArray(R.array.panel_shortcut_names)[index]);
+            button.setContentDescription(slot > 0 ? PathUtils.getShortcutLabel(this, prefs, slot) : getString(SHORTCUT_NAMES[index]));
             button.setVisibility(shown ? View.VISIBLE : View.GONE);
             button.setOnClickListener(slot > 0 ? new VolumePanelClickListener(this, slot, (byte) 5) : shortcutListener(id));
             if ("profiles".equals(id)) {

@@ -25,6 +25,7 @@ import unnamed.PanelActionClickListener;
 import unnamed.PanelActionRunnable;
 import unnamed.PanelButtonListener;
 import unnamed.PanelLongClickListener;
+import unnamed.PanelPrefs;
 import unnamed.VolumePanelHorizontalClickListener;
 import unnamed.PanelVisibilityController;
 import unnamed.VolumePanelHorizontalTask;
@@ -361,16 +362,16 @@ public class VolumePanelHorizontal extends VolumePanel {
         return new VolumeSettingsObserver(this, mainHandler, (byte) 1);
     }
 
-    /** The horizontal panel's own length bar ("sliderWidthH": its sliders run across), in PanelPrefs' form. */
+    /** The horizontal panel's own length bar ("sliderWidthH": its sliders run across). */
     @Override
     public float sliderLengthScale() {
-        return Math.max(10, prefs.getInt("sliderWidthH", 100)) / 100f;
+        return PanelPrefs.getSliderScale(prefs, "sliderWidthH", 100);
     }
 
     /** Its width bar ("sliderHeightH", 90 unless set). */
     @Override
     public float sliderWidthScale() {
-        return Math.max(10, prefs.getInt("sliderHeightH", 90)) / 100f;
+        return PanelPrefs.getSliderScale(prefs, "sliderHeightH", 90);
     }
 
     /** The slider fills its row across (applyOrientation gives the row its length) and is as high as the width bar makes it. */

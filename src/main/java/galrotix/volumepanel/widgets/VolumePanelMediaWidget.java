@@ -27,6 +27,7 @@ import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.NotificationListener;
 
 import unnamed.SettingsUtil;
+import unnamed.VolumePanelUtils;
 
 /**
  * Home-screen media widget: what the active media session plays (art, title, artist), previous /
@@ -81,7 +82,6 @@ public class VolumePanelMediaWidget extends AppWidgetProvider {
             } else {
                 SettingsUtil.adjustMediaVolume(context, direction);
             }
-            updateAll(context);
             VolumePanelWidget.updateWidgets(context);
         }
     }
@@ -165,7 +165,7 @@ public class VolumePanelMediaWidget extends AppWidgetProvider {
         views.setInt(R.id.widgetMediaEqualizer, "setColorFilter", tint);
         // The boost button in the off tint while the boost is off, as the volume widget's boost shortcut.
         views.setInt(R.id.widgetMediaBoost, "setColorFilter", VolumePanelWidget.isShortcutActive(context, "mediaBoost") ? tint
-                : prefs.getInt("vol_icon_tint_off" + suffix, Color.argb(110, Color.red(tint), Color.green(tint), Color.blue(tint))));
+                : VolumePanelUtils.getIconOffTint(prefs, suffix, tint));
         views.setOnClickPendingIntent(R.id.widgetMediaEqualizer, VolumePanelWidget.shortcutIntent(context, appWidgetId, 0, "equalizer"));
         views.setOnClickPendingIntent(R.id.widgetMediaBoost, VolumePanelWidget.shortcutIntent(context, appWidgetId, 1, "mediaBoost"));
         // Tapping the title opens the player: its own session activity, else its launcher entry.

@@ -102,7 +102,6 @@ public class VolumePanelWidget extends AppWidgetProvider {
         } else if (ACTION_SHORTCUT.equals(action)) {
             runShortcut(context, intent.getStringExtra(EXTRA_SHORTCUT));
             updateWidgets(context);
-            updateMediaWidgets(context); // the media widget's boost button comes here too
         } else if (ACTION_PINNED.equals(action)) {
             takePendingFlags(context, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         }
@@ -136,12 +135,13 @@ public class VolumePanelWidget extends AppWidgetProvider {
         }
     }
 
-    /** Rebuilds every placed volume widget. */
+    /** Rebuilds every placed volume widget, and the media widgets (their boost button and volume row). */
     public static void updateWidgets(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         if (appWidgetManager == null) {
             return;
         }
+        updateMediaWidgets(context);
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, VolumePanelWidget.class));
         if (ids == null) {
             return;

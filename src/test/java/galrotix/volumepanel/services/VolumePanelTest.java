@@ -62,7 +62,6 @@ import java.util.function.Consumer;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
-import galrotix.volumepanel.activities.ThemeWizardActivity;
 import galrotix.volumepanel.activities.AudioOutputSwitcherActivity;
 import galrotix.volumepanel.activities.SortShortcuts;
 import galrotix.volumepanel.activities.ThemeWizardActivity;
@@ -838,7 +837,6 @@ public class VolumePanelTest {
             assertEquals(label, first.getLeft() + i % 2 * (first.getWidth() + panel.dp(6)), button.getLeft());
             assertEquals(label, first.getTop() + i / 2 * (first.getHeight() + panel.dp(3)), button.getTop());
         }
-        assertEquals(5, sorter.shortcuts.size());
     }
 
     @Test

@@ -196,4 +196,16 @@ public class VolumePanelWidgetTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    @Test
+    public void boostSwitchedOffOnTheQuickSettingsTileShowsOnTheMediaWidgetInTheOffTint() {
+        SharedPreferences prefs = context.getSharedPreferences("VolPanelSettings", 0);
+        SettingsUtil.setSharedBoostGain(6, prefs);
+        prefs.edit().putBoolean("widgetShowMediaBoostControl", true).commit();
+        int media = widgets.createWidget(VolumePanelMediaWidget.class, R.layout.widget_media);
+        Robolectric.buildService(galrotix.volumepanel.services.MediaBoostTile.class).create().get().onClick();
+        // Light's icon colour (black) at the panels' off alpha (40 %).
+        assertEquals(new android.graphics.PorterDuffColorFilter(0x66000000, android.graphics.PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) widgets.getViewFor(media).findViewById(R.id.widgetMediaBoost)).getColorFilter());
+    }
 }
