@@ -37,6 +37,7 @@ import galrotix.volumepanel.activities.ToggleVolPanel;
 import unnamed.PathUtils;
 import unnamed.ScaledRemoteViews;
 import unnamed.SettingsUtil;
+import unnamed.VolumePanelUtils;
 import unnamed.WidgetRemoteViewsProvider;
 import unnamed.WidgetRenderBudget;
 import unnamed.WidgetUpdateInfo;
@@ -262,7 +263,7 @@ public class VolumePanelWidget extends AppWidgetProvider {
 
         views.removeAllViews(R.id.widgetShortcutRow);
         int iconPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, context.getResources().getDisplayMetrics()));
-        int offTint = prefs.getInt("vol_icon_tint_off" + suffix, Color.argb(110, Color.red(tint), Color.green(tint), Color.blue(tint)));
+        int offTint = VolumePanelUtils.getIconOffTint(prefs, suffix, tint);
         for (int line = 0; line < shortcutLines; line++) {
             RemoteViews lineViews = WidgetRenderBudget.newRemoteViews(views, packageName, R.layout.widget_shortcut_line);
             for (int column = 0; column < columns; column++) {
