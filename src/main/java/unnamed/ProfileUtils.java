@@ -535,9 +535,9 @@ public class ProfileUtils {
         return Math.max(0, Math.min(200, value));
     }
 
-    /** Icons can merge into the slider unless they stand alone or a fill slider is too narrow. */
+    /** Icons merge only into a fill slider wide enough for them (fill width 60 or more), unless they stand alone. */
     public static boolean canMergeIcons(int fillWidth, boolean fillStyle, boolean splitIcons) {
-        return !splitIcons && (!fillStyle || fillWidth >= 60);
+        return !splitIcons && fillStyle && fillWidth >= 60;
     }
 
     public static boolean isVolumeWarningNeeded(int fillWidth, boolean fillStyle, boolean splitIcons) {

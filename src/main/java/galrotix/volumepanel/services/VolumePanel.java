@@ -2646,8 +2646,8 @@ public class VolumePanel extends Service {
     /** Icons inside the slider: "mergeIcons" where the wizard offers it (a fill slider, wide enough, icons not apart). */
     public boolean mergedIcons() {
         boolean horizontal = isHorizontalPanel();
-        return prefs.getBoolean("fillStyle", false) && prefs.getBoolean("mergeIcons", true) && unnamed.ProfileUtils.canMergeIcons(
-                prefs.getInt("fillWidth", 90), true, prefs.getBoolean(horizontal ? "horizontalSplitIcons" : "splitIcons", !horizontal));
+        return prefs.getBoolean("mergeIcons", true) && unnamed.ProfileUtils.canMergeIcons(prefs.getInt("fillWidth", 90),
+                prefs.getBoolean("fillStyle", false), prefs.getBoolean(horizontal ? "horizontalSplitIcons" : "splitIcons", !horizontal));
     }
 
     /**

@@ -242,4 +242,31 @@ public class ThemeWizardActivityTest {
         assertEquals(0xFF2196F3, prefs.getInt("vol_icon_tintLight", 0));
         assertEquals(VolumePanelUtils.mutedTint(0xFF2196F3), prefs.getInt("vol_icon_tint_offLight", 0));
     }
+
+    /** The switch of the shown row with this title, or null. */
+    private static View shownSwitch(ThemeWizardActivity wizard, int title) {
+        ArrayList<View> found = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(found, wizard.getString(title), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.removeIf(v -> !(v instanceof android.widget.CompoundButton) || !v.isShown());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    public void withTheStandardStyleIconsStayBesideTheSliderAndFlipIconsFlipsThemOnThePanel() {
+        ThemeWizardActivity wizard = open();
+        for (int i = 1; i < 6; i++) click(wizard, R.id.themeWizardNext);
+        View placement = withText(wizard, R.string.theme_icon_placement).get(0);
+        while (!placement.hasOnClickListeners()) placement = (View) placement.getParent();
+        placement.performClick();
+        // Not apart from the slider, but the standard style has no fill to merge them into.
+        shownSwitch(wizard, R.string.standalone_icons).performClick();
+        assertEquals(null, shownSwitch(wizard, R.string.dynamic_merged_icon_fill));
+        shownSwitch(wizard, R.string.flip_icons).performClick();
+        ServiceController<VolumePanel> panel = Robolectric.buildService(VolumePanel.class,
+                new Intent(app, VolumePanel.class).putExtra("down", true)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Flipped, the vertical panel's icon is above its slider.
+        assertEquals(R.id.musicClick, ((ViewGroup) panel.get().panelView.findViewById(R.id.mediaPanel)).getChildAt(0).getId());
+        panel.destroy();
+    }
 }
