@@ -2599,19 +2599,21 @@ public class VolumePanel extends Service {
         r.slider.setLayoutParams(lp);
         View holder = (View) r.slider.getParent();
         if (holder != null && holder != r.row) {
+            // The holder and the row are at least as wide as the stream icon.
+            int side = Math.max(width, iconSize());
             ViewGroup.LayoutParams hp = holder.getLayoutParams();
-            hp.width = width;
+            hp.width = side;
             hp.height = length;
             holder.setLayoutParams(hp);
             ViewGroup.LayoutParams rp = r.row.getLayoutParams();
-            rp.width = width + dp(8);
+            rp.width = side + dp(8);
             r.row.setLayoutParams(rp);
         }
     }
 
     /**
-     * A stream icon as the icon settings say: its frame ("panelIconFrameStyle"), its size ("iconDensity": low, medium,
-     * high), at the other end of the slider ("flipIcons"), inside the slider ("mergeIcons", where the fill leaves room)
+     * A stream icon as the icon settings say: its frame ("panelIconFrameStyle"), its size (iconSize), its padding ("iconDensity": low,
+     * medium, high), at the other end of the slider ("flipIcons"), inside the slider ("mergeIcons", where the fill leaves room)
      * or apart from it ("splitIcons" / "horizontalSplitIcons"), and its colour (rowIconColour). A merged label follows
      * the fill colour with "dynamicMergedTextFill".
      */
@@ -2619,7 +2621,9 @@ public class VolumePanel extends Service {
         boolean horizontal = isHorizontalPanel();
         String frameStyle = PanelUtils.getIconFrameStyle(prefs);
         r.icon.setBackground("none".equals(frameStyle) ? null : frame("circle".equals(frameStyle), 0, 0, iconColour));
-        int padding = dp(10 - 2 * unnamed.PrefUtils.getClampedInt(prefs, "iconDensity", 1, 3, 1));
+        int size = iconSize();
+        // 8, 6 or 4 dp of a 40 dp icon, in proportion to its size.
+        int padding = size * (10 - 2 * unnamed.PrefUtils.getClampedInt(prefs, "iconDensity", 1, 3, 1)) / 40;
         r.icon.setPadding(padding, padding, padding, padding);
         // Unflipped the vertical panel's icon is under its slider, the horizontal panel's before it.
         boolean last = horizontal == prefs.getBoolean("flipIcons", false);
@@ -2628,11 +2632,15 @@ public class VolumePanel extends Service {
         boolean inside = holder != null && mergedIcons();
         ((ViewGroup) r.icon.getParent()).removeView(r.icon);
         if (inside) {
-            holder.addView(r.icon, new FrameLayout.LayoutParams(dp(40), dp(40), horizontal
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, horizontal
                     ? Gravity.CENTER_VERTICAL | (last ? Gravity.END : Gravity.START)
-                    : Gravity.CENTER_HORIZONTAL | (last ? Gravity.BOTTOM : Gravity.TOP)));
+                    : Gravity.CENTER_HORIZONTAL | (last ? Gravity.BOTTOM : Gravity.TOP));
+            // Inside the track, clear of the slider's padding at its ends (the upright slider's start is at the bottom).
+            int start = r.slider.getPaddingLeft(), end = r.slider.getPaddingRight();
+            params.setMargins(horizontal ? start : 0, horizontal ? 0 : end, horizontal ? end : 0, horizontal ? 0 : start);
+            holder.addView(r.icon, params);
         } else {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(40), dp(40));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             int gap = split ? dp(8) : 0;
             params.setMargins(horizontal && last ? gap : 0, !horizontal && last ? gap : 0, horizontal && !last ? gap : 0, !horizontal && !last ? gap : 0);
             ((ViewGroup) r.row).addView(r.icon, last ? ((ViewGroup) r.row).getChildCount() : 0, params);
@@ -2641,6 +2649,11 @@ public class VolumePanel extends Service {
         if (r.level != null && prefs.getBoolean("dynamicMergedTextFill", false) && prefs.getBoolean("fillVertically", false)) {
             r.level.setTextColor(accentColour);
         }
+    }
+
+    /** A stream icon's side: 56 dp scaled by "panelIconPadding" / 14 (scaleByIconPadding), 40 dp at the standard 10. */
+    public int iconSize() {
+        return VolumePanelUtils.scaleByIconPadding(dp(56), prefs);
     }
 
     /** Icons inside the slider: "mergeIcons" where the wizard offers it (a fill slider, wide enough, icons not apart). */

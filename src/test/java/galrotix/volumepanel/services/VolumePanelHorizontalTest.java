@@ -289,4 +289,14 @@ public class VolumePanelHorizontalTest {
         assertEquals(android.graphics.Color.MAGENTA,
                 VolumePanelTest.fillColour(panel.panelView.findViewById(R.id.media)));
     }
+
+    @Test
+    public void iconPaddingLargerOnTheMainScreenSizesTheStreamIcons() {
+        Robolectric.buildActivity(galrotix.volumepanel.VolumePanelMain.class).setup().get().findViewById(R.id.panelIconPaddingLarger).performClick();
+        VolumePanelHorizontal panel = start();
+        View icon = panel.panelView.findViewById(R.id.musicClick);
+        // Padding 18: 18/14 of 56 dp (40 dp at the standard 10).
+        assertEquals(panel.dp(72), icon.getWidth());
+        assertEquals(panel.dp(72), icon.getHeight());
+    }
 }

@@ -884,4 +884,26 @@ public class VolumePanelTest {
             assertEquals(new PorterDuffColorFilter(0xff804020, PorterDuff.Mode.SRC_IN), media.getColorFilter());
         });
     }
+
+    @Test
+    public void iconsInsideTheSliderLieInItsTrackClearOfTheLevelAndTheNarrowestRowHoldsThem() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("fillStyle", true).putBoolean("splitIcons", false)
+                .putBoolean("showLevel", true).putBoolean("fillVertically", true).apply();
+        ThemeWizardActivity wizard = wizardAt(3);
+        dragWizardBar(wizard, R.string.theme_wizard_icon_scale, 0); // the width row's minimum, 60 %
+        applyWizard(wizard);
+        onBothPanels(panel -> {
+            SeekBar slider = panel.panelView.findViewById(R.id.media);
+            View icon = panel.panelView.findViewById(R.id.musicClick);
+            ViewGroup holder = (ViewGroup) slider.getParent();
+            assertEquals(holder, icon.getParent());
+            // The icon starts where the track starts, past the slider's padding (the upright slider starts at the bottom).
+            assertEquals(slider.getPaddingLeft(), panel.isHorizontalPanel() ? icon.getLeft() : holder.getHeight() - icon.getBottom());
+            android.graphics.Rect iconArea = new android.graphics.Rect(), levelArea = new android.graphics.Rect();
+            icon.getHitRect(iconArea);
+            panel.panelView.findViewById(R.id.mediaLevel).getHitRect(levelArea);
+            assertFalse(android.graphics.Rect.intersects(iconArea, levelArea));
+            assertTrue(icon.getWidth() <= holder.getWidth());
+        });
+    }
 }
