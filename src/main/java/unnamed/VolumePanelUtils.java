@@ -222,6 +222,19 @@ public abstract class VolumePanelUtils {
     }
 
     /**
+     * The horizontal panel's alignment ("portPos" / "landPos": 0 start, 1 centre, 2 end), as ThemeWizardActivity.getPanelPosition
+     * reads it. The stored position key wins. Without it, "leftVol"/"leftVolLand" true gives 2, false gives
+     * 0, and a device with neither key set defaults to 1.
+     */
+    public static int getPanelPosition(SharedPreferences prefs, boolean landscape) {
+        String leftPreference = landscape ? "leftVolLand" : "leftVol";
+        String positionPreference = landscape ? "landPos" : "portPos";
+        int defaultPosition = prefs.getBoolean(leftPreference, false) ? 2 : 0;
+        if (!prefs.contains(leftPreference) && !prefs.contains(positionPreference)) defaultPosition = 1;
+        return prefs.getInt(positionPreference, defaultPosition);
+    }
+
+    /**
      * Depth 1 or less returns the drawable unchanged. Otherwise alpha is density * 0.18 * (depth -
      * 1), clamped to 0.3 to 1. For example, density 2 gives 0.36 at depth 2 and 0.72 at depth 3.
      */

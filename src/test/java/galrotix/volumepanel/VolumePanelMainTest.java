@@ -76,4 +76,19 @@ public class VolumePanelMainTest {
         c.pause();
         assertFalse(VolumePanelMain.settingsActive);
     }
+
+    @Test
+    public void marginDragAfterTheLeftSwitchMovesTheShownPanelToTheLeftEdge() {
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        org.robolectric.android.controller.ServiceController<galrotix.volumepanel.services.VolumePanel> panel = Robolectric.buildService(
+                galrotix.volumepanel.services.VolumePanel.class, new Intent().putExtra("down", true)).create().startCommand(0, 1);
+        android.view.WindowManager.LayoutParams window = (android.view.WindowManager.LayoutParams) panel.get().panelView.getLayoutParams();
+        assertEquals(android.view.Gravity.RIGHT, window.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK);
+        main.findViewById(R.id.left).performClick();
+        android.widget.SeekBar margin = main.findViewById(R.id.panelMargin);
+        margin.setProgress(20);
+        shadowOf(margin).getOnSeekBarChangeListener().onProgressChanged(margin, 20, true);
+        assertEquals(android.view.Gravity.LEFT, window.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK);
+        panel.destroy();
+    }
 }

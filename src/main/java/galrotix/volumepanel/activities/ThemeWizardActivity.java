@@ -4189,13 +4189,13 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
     }
 
     /**
-     * The stored position key wins. Without it, "leftVol"/"leftVolLand" true (the left) gives 0,
-     * false gives 2, and a device with neither key set defaults to 1.
+     * The stored position key wins. Without it, "leftVol"/"leftVolLand" true gives 2, false gives
+     * 0, and a device with neither key set defaults to 1.
      */
     public final int getPanelPosition(boolean landscape) {
         String leftPreference = landscape ? "leftVolLand" : "leftVol";
         String positionPreference = landscape ? "landPos" : "portPos";
-        int defaultPosition = themePrefs2.getBoolean(leftPreference, false) ? 0 : 2;
+        int defaultPosition = themePrefs2.getBoolean(leftPreference, false) ? 2 : 0;
         if (!themePrefs2.contains(leftPreference) && !themePrefs2.contains(positionPreference)) defaultPosition = 1;
         return themePrefs2.getInt(positionPreference, defaultPosition);
     }

@@ -858,15 +858,12 @@ public class VolumePanel extends Service {
     }
 
     /**
-     * The alignment of the current orientation ("portPos" / "landPos": 0 start, 1 centre, 2 end), as
-     * ThemeWizardActivity.getPanelPosition reads it: without it "leftVol" / "leftVolLand" gives start or end;
-     * with neither stored the vertical panel keeps to the end edge, the horizontal one is centred.
+     * The place of the current orientation (0 start, 1 centre, 2 end): the vertical panel sits at the start edge with
+     * "leftVol" / "leftVolLand" on, else at the end; the horizontal one at its alignment (VolumePanelUtils.getPanelPosition).
      */
     public int panelPosition() {
         boolean landscape = getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        String leftKey = landscape ? "leftVolLand" : "leftVol";
-        int fallback = !prefs.contains(leftKey) && isHorizontalPanel() ? 1 : prefs.getBoolean(leftKey, false) ? 0 : 2;
-        return prefs.getInt(landscape ? "landPos" : "portPos", fallback);
+        return isHorizontalPanel() ? VolumePanelUtils.getPanelPosition(prefs, landscape) : prefs.getBoolean(landscape ? "leftVolLand" : "leftVol", false) ? 0 : 2;
     }
 
     /** The order key; the horizontal panel stores its order under "volumePanelItemsHo". */
@@ -1705,10 +1702,10 @@ public class VolumePanel extends Service {
         return position == 0 ? Gravity.LEFT : position == 1 ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT;
     }
 
-    /** Moves a shown panel to the stored position and margin at once. */
+    /** Moves a shown panel to the stored side, position and margin at once. */
     public void movePanel() {
         if (panelView != null && panelView.getParent() != null) {
-            createLayoutParams();
+            layoutParams.gravity = createLayoutParams().gravity;
             updateLayout();
         }
     }

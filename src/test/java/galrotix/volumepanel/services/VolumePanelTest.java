@@ -693,13 +693,15 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void bothPanelsSitAtTheAlignmentTheMainScreenStoresInPortraitAndLandscape() {
+    public void verticalPanelSitsOnTheLeftSwitchesSideAndTheHorizontalOneAtTheMainScreensAlignment() {
         VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
-        main.findViewById(R.id.themePortraitAlignmentEnd).performClick();
+        main.findViewById(R.id.left).performClick(); // portrait: left; the alignment takes getPanelPosition's fallback, the end
         ((ViewGroup) main.findViewById(R.id.themeLandscapeAlignmentCenter).getParent()).getChildAt(0).performClick(); // start
-        onBothPanels(panel -> assertEquals(android.view.Gravity.RIGHT, window(panel).gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK));
-        RuntimeEnvironment.setQualifiers("+land");
-        onBothPanels(panel -> assertEquals(android.view.Gravity.LEFT, window(panel).gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK));
+        onBothPanels(panel -> assertEquals(panel.isHorizontalPanel() ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT,
+                window(panel).gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK));
+        RuntimeEnvironment.setQualifiers("+land"); // "Panel on the left" in landscape is off
+        onBothPanels(panel -> assertEquals(panel.isHorizontalPanel() ? android.view.Gravity.LEFT : android.view.Gravity.RIGHT,
+                window(panel).gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK));
     }
 
     @Test
