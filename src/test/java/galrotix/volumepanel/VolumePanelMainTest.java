@@ -78,6 +78,15 @@ public class VolumePanelMainTest {
     }
 
     @Test
+    public void iconsApartSwitchShowsAndStoresItsSettingFromTheScreensOpen() {
+        VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
+        android.widget.CompoundButton split = main.findViewById(R.id.splitIcons);
+        assertTrue(split.isChecked()); // the vertical panel's default, as the panel and the wizard read it
+        split.performClick();
+        assertFalse(prefs.getBoolean("splitIcons", true));
+    }
+
+    @Test
     public void marginDragAfterTheLeftSwitchMovesTheShownPanelToTheLeftEdge() {
         VolumePanelMain main = Robolectric.buildActivity(VolumePanelMain.class).setup().get();
         org.robolectric.android.controller.ServiceController<galrotix.volumepanel.services.VolumePanel> panel = Robolectric.buildService(
