@@ -343,6 +343,7 @@ public abstract class VolumePanelUtils {
                             gradientColors[1], gradientColors[2], gradientFill, fillClip, drawable, (byte) 0);
                     animator.addUpdateListener(seekListener);
                     animator.start();
+                    keepAnimator(ctx, animator);
                 }
                 if (backGradient) {
                     int[] backColors = loadGradientColors(prefs, suffix, "sliderBackGrad", backBase);
@@ -354,7 +355,7 @@ public abstract class VolumePanelUtils {
                     gradientTrack.setAlpha(backAlpha);
                     drawable.setDrawableByLayerId(android.R.id.background, trackDrawable);
                     if (animateSeek && !isUniformGradient(backColors)) {
-                        animateGradient(gradientTrack, backColors, duration, drawable);
+                        keepAnimator(ctx, animateGradient(gradientTrack, backColors, duration, drawable));
                     }
                 }
                 fillDrawable = gradientFill;
@@ -1252,11 +1253,11 @@ public abstract class VolumePanelUtils {
 
     /**
      * Does nothing for uniform colours. The middle stop is used only with three or more entries.
-     * The animation repeats, reversing, without end.
+     * The animation repeats, reversing, without end. Returns the started animator, or null.
      */
-    public static void animateGradient(RoundedGradientDrawable drawable, int[] colors, int duration, Drawable... update_views) {
+    public static ValueAnimator animateGradient(RoundedGradientDrawable drawable, int[] colors, int duration, Drawable... update_views) {
         if (isUniformGradient(colors)) {
-            return;
+            return null;
         }
         int start_color = colors[0];
         int mid_color = colors.length > 2 ? colors[1] : start_color;
@@ -1267,6 +1268,14 @@ public abstract class VolumePanelUtils {
         animator.setRepeatMode(2);
         animator.addUpdateListener(new GradientCycleListener(animator, start_color, mid_color, end_color, drawable, update_views));
         animator.start();
+        return animator;
+    }
+
+    /** A panel keeps the gradient animators of the drawables it shows, to stop them when it draws them anew. */
+    public static void keepAnimator(Context ctx, ValueAnimator animator) {
+        if (ctx instanceof VolumePanel && animator != null) {
+            ((VolumePanel) ctx).gradientAnimators.add(animator);
+        }
     }
 
     public static int getPanelSurfaceImageScale(SharedPreferences prefs) {
@@ -2159,6 +2168,7 @@ public abstract class VolumePanelUtils {
                 GradientAnimationListener borderListener = new GradientAnimationListener(animator, phase, colors[0], colors[1], colors[2], borderDrawable, layers);
                 animator.addUpdateListener(borderListener);
                 animator.start();
+                keepAnimator(ctx, animator);
             }
             return layers;
         }
@@ -2313,6 +2323,7 @@ public abstract class VolumePanelUtils {
                     GradientSeekListener seekListener = new GradientSeekListener(animator, phase, gradientColors[0], gradientColors[1], gradientColors[2], gradientFill, fillClip, sliderDrawable, (byte) 1);
                     animator.addUpdateListener(seekListener);
                     animator.start();
+                    keepAnimator(ctx, animator);
                 }
                 if (withBackgroundGradient) {
                     int[] gradientColors2 = loadGradientColors(prefs, suffix, "sliderBackGrad", backBase);
@@ -2327,7 +2338,7 @@ public abstract class VolumePanelUtils {
                     gradientDrawable.setAlpha(gradientBackAlpha);
                     sliderDrawable.setDrawableByLayerId(android.R.id.background, gradientDrawable);
                     if (animateSeek && !isUniformGradient(gradientColors2)) {
-                        animateGradient(gradientDrawable, gradientColors2, gradientDuration, sliderDrawable);
+                        keepAnimator(ctx, animateGradient(gradientDrawable, gradientColors2, gradientDuration, sliderDrawable));
                     }
                 }
                 fillDrawable = gradientFill;
@@ -2351,7 +2362,7 @@ public abstract class VolumePanelUtils {
             if (isUniformGradient(borderColors)) {
                 borderGradient2.setColor(borderColors[0]);
             } else if (animateBorderGradient) {
-                animateGradient(borderGradient2, borderColors, gradientDuration, sliderDrawable);
+                keepAnimator(ctx, animateGradient(borderGradient2, borderColors, gradientDuration, sliderDrawable));
             }
             sliderDrawable.setDrawableByLayerId(R.id.foreground, borderGradient2);
         }

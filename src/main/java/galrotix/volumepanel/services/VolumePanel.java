@@ -2,6 +2,7 @@ package galrotix.volumepanel.services;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -234,6 +235,8 @@ public class VolumePanel extends Service {
     public int activeAnimationIndex;
     public Animator activeAnimator;
     public int activeAnimatorId;
+    /** The animators of the gradients the panel shows (VolumePanelUtils.keepAnimator), one per drawable. */
+    public final ArrayList<ValueAnimator> gradientAnimators = new ArrayList<>();
     public String activeProfileState;
     public List<MediaController> activeSessions;
     public MediaSessionManager.OnActiveSessionsChangedListener sessionsListener;
@@ -1153,6 +1156,8 @@ public class VolumePanel extends Service {
         if (windowManager == null) {
             return;
         }
+        // The gradient animators stop at their first frame while no panel shows: the panel shows before it draws them.
+        setShowing(true);
         if (panelView == null) {
             buildPanel();
         }
@@ -1186,7 +1191,6 @@ public class VolumePanel extends Service {
         closeRequested = false;
         hidePending = false;
         pendingHide = false;
-        setShowing(true);
         setStarting(false);
         setClosing(false);
         refreshLevels();
@@ -2473,6 +2477,11 @@ public class VolumePanel extends Service {
         if (panelView == null) {
             return;
         }
+        // The drawables drawn anew replace the old ones: their animators stop.
+        for (ValueAnimator animator : gradientAnimators) {
+            animator.cancel();
+        }
+        gradientAnimators.clear();
         View surface = slidersContainer != null ? (View) slidersContainer.getParent() : panelView;
         if (surface != null) {
             // The surface (colour, gradient or image) and its border, whose gradient ("gradientBack") runs with "animateBorder".

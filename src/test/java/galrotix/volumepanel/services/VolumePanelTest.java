@@ -884,4 +884,38 @@ public class VolumePanelTest {
             assertEquals(new PorterDuffColorFilter(0xff804020, PorterDuff.Mode.SRC_IN), media.getColorFilter());
         });
     }
+
+    /** The slider border's gradient drawable of a fill slider. */
+    private static RoundedGradientDrawable sliderBorder(VolumePanel panel) {
+        SeekBar media = panel.panelView.findViewById(R.id.media);
+        return (RoundedGradientDrawable) ((LayerDrawable) media.getProgressDrawable()).findDrawableByLayerId(R.id.foreground);
+    }
+
+    /** A quarter of a second, frame by frame. */
+    private static void runFrames() {
+        for (int i = 0; i < 16; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    @Test
+    public void animatedSliderBorderRunsFromTheFirstOpenAndARebuildStopsTheReplacedAnimation() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putLong("rewardedSuiteUnlockUntil", Long.MAX_VALUE)
+                .putBoolean("fillStyle", true).putBoolean("gradientSliderBorder", true).putBoolean("animateSliderBorder", true)
+                .putInt("sliderBorderGradStartLight", Color.RED).putInt("sliderBorderGradMidLight", Color.GREEN)
+                .putInt("sliderBorderGradEndLight", Color.BLUE).apply();
+        // Frames come only as the clock is moved (Robolectric otherwise runs each animation to its end).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        VolumePanel panel = start(VolumePanel.class);
+        RoundedGradientDrawable border = sliderBorder(panel);
+        int[] opened = border.colors.clone();
+        runFrames();
+        assertFalse(Arrays.equals(opened, border.colors));
+        // A rebuild of the shown panel: the replaced border stands still, the new one runs.
+        VolumePanelUtils.notifyThemeChanged(app);
+        int[] replaced = border.colors.clone();
+        RoundedGradientDrawable rebuilt = sliderBorder(panel);
+        int[] drawn = rebuilt.colors.clone();
+        runFrames();
+        assertArrayEquals(replaced, border.colors);
+        assertFalse(Arrays.equals(drawn, rebuilt.colors));
+    }
 }
