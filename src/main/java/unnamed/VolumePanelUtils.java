@@ -2695,7 +2695,7 @@ public abstract class VolumePanelUtils {
 
     /**
      * How much of the label the bar's filled part covers, as a level from 0 to 10000 (the unit
-     * ProgressClipTextView clips by). barView is the view the bar is drawn in; screen positions are
+     * ProgressClipTextView clips by). barView is the view the bar is drawn in; window positions are
      * compared, so the label may sit anywhere over it. fillFromBottom: the fill rises from the bar
      * view's bottom (vertical slider) and covers the label from its bottom; otherwise it grows from
      * the left and covers the label from its left.
@@ -2705,9 +2705,10 @@ public abstract class VolumePanelUtils {
         float progress = range <= 0 ? 0f : (bar.getProgress() - bar.getMin()) / (float) range;
         progress = Math.max(0f, Math.min(1f, progress));
         int[] labelPos = new int[2];
-        int[] barPos = new int[2];
-        label.getLocationOnScreen(labelPos);
-        barView.getLocationOnScreen(barPos);
+        label.getLocationInWindow(labelPos);
+        // The bar's box as drawn: a turned bar (the vertical panel's) runs along its turned bounds.
+        Rect barBox = new Rect();
+        barView.getGlobalVisibleRect(barBox);
         float covered;
         if (fillFromBottom) {
             int labelHeight = label.getHeight();
@@ -2715,14 +2716,14 @@ public abstract class VolumePanelUtils {
                 return 0;
             }
             // Top edge of the fill, e.g. 40% of a 500px bar at y 100 gives 100 + 300 = 400.
-            float fillTop = barPos[1] + (1f - progress) * barView.getHeight();
+            float fillTop = barBox.top + (1f - progress) * barBox.height();
             covered = (labelPos[1] + labelHeight - fillTop) / labelHeight;
         } else {
             int labelWidth = label.getWidth();
             if (labelWidth <= 0) {
                 return 0;
             }
-            float fillRight = barPos[0] + progress * barView.getWidth();
+            float fillRight = barBox.left + progress * barBox.width();
             covered = (fillRight - labelPos[0]) / labelWidth;
         }
         return Math.round(Math.max(0f, Math.min(1f, covered)) * 10000f);

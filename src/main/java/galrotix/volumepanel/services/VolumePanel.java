@@ -77,6 +77,8 @@ import galrotix.volumepanel.activities.ToggleRingMode;
 import galrotix.volumepanel.widgets.VolumePanelWidget;
 
 import unnamed.RingerIcons;
+import unnamed.ActionRunnable2;
+import unnamed.CrossfadeDrawable;
 import unnamed.ApplyPresetClickListener;
 import unnamed.AudioUtils;
 import unnamed.BarHolder;
@@ -189,7 +191,7 @@ public class VolumePanel extends Service {
         public View row;
         public SeekBar slider;
         public ImageView icon;
-        public TextView level;
+        public ProgressClipTextView level;
 
         public StreamRow(String key, int stream) {
             this.key = key;
@@ -919,7 +921,8 @@ public class VolumePanel extends Service {
         // colour without the theme's name is the fallback, as the sorting screens read them.
         String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
         // With no colour stored the panel takes the theme's defaults that the main screen and its colour pickers show:
-        // prefTop behind, prefIconTint for the icons, the slider colour for the text.
+        // prefTop behind, prefIconTint for the icons; the text as the wizard's text colour row: the background colour
+        // on a fill slider, else the slider colour.
         Resources.Theme palette = new ContextThemeWrapper(this, "Dark".equals(theme) ? R.style.DarkTheme : R.style.LightTheme).getTheme();
         TypedValue top = new TypedValue();
         TypedValue icons = new TypedValue();
@@ -929,7 +932,7 @@ public class VolumePanel extends Service {
         iconColourOff = VolumePanelUtils.getIconOffTint(prefs, theme, iconColour);
         backgroundColour = prefs.getInt("vol_background" + theme, prefs.getInt("vol_background", top.data));
         accentColour = prefs.getInt("slideTint" + theme, prefs.getInt("slideTint", 0xFF009688));
-        textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour", accentColour));
+        textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour", prefs.getBoolean("fillStyle", false) ? backgroundColour : accentColour));
         accentColor = accentColour;
         activeAccent = accentColour;
         inactiveAccent = iconColour;
@@ -1281,8 +1284,8 @@ public class VolumePanel extends Service {
             r.icon.setOnLongClickListener(new PanelLongClickListener2(this, r.stream, helperMode()));
         }
         if (r.level != null) {
-            // The level numbers take the main screen's text colour (vol_text_colour).
-            r.level.setTextColor(textColour);
+            // The level numbers take the main screen's text colour (vol_text_colour), in and out of a fill.
+            r.level.configureClip(textColour, textColour, 0, true, null, null);
         }
         updateRowLevel(r);
     }
@@ -1975,6 +1978,11 @@ public class VolumePanel extends Service {
         if (r.icon != null) {
             int value = r.slider != null ? r.slider.getProgress() : volumeFor(r.stream);
             r.icon.setColorFilter(rowIconColour(value > 0), tintMode);
+            if (value > 0 && r.icon.getDrawable() instanceof CrossfadeDrawable) {
+                // A dynamic merged icon keeps its two colours, split where the fill reaches it.
+                r.icon.clearColorFilter();
+                r.icon.getDrawable().setLevel(VolumePanelUtils.getIconRevealLevel(r.icon, (View) r.slider.getParent(), r.slider, !isHorizontalPanel()));
+            }
         }
     }
 
@@ -2531,6 +2539,10 @@ public class VolumePanel extends Service {
                     ((ViewGroup) r.slider.getParent()).addView(r.level, new android.widget.FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 }
+                if (labelsInside && r.slider != null && prefs.getBoolean("dynamicMergedTextFill", false)) {
+                    // "Label colour follows the fill": ActionRunnable2 binds the label to its slider (bindSlider).
+                    r.level.post(new ActionRunnable2(this, r.level, r.slider, (byte) (isHorizontalPanel() ? 8 : 7)));
+                }
             }
             r.row.setBackground(cards ? panelSurface() : null);
             r.row.setPadding(margin, margin, margin, margin);
@@ -2621,8 +2633,9 @@ public class VolumePanel extends Service {
     /**
      * A stream icon as the icon settings say: its frame ("panelIconFrameStyle"), its size ("iconDensity": low, medium,
      * high), at the other end of the slider ("flipIcons"), inside the slider ("mergeIcons", where the fill leaves room)
-     * or apart from it ("splitIcons" / "horizontalSplitIcons"), and its colour (rowIconColour). A merged label follows
-     * the fill colour with "dynamicMergedTextFill".
+     * or apart from it ("splitIcons" / "horizontalSplitIcons"), and its colour (rowIconColour). With "dynamicMergedIconFill"
+     * a merged icon is the first commit's transition icon: the merged icon colour where the fill covers it, the icon
+     * colour elsewhere (updateRowLevel measures the split); on the upright slider, whose fill rises, one whole icon.
      */
     public void styleRowIcon(StreamRow r) {
         boolean horizontal = isHorizontalPanel();
@@ -2646,10 +2659,11 @@ public class VolumePanel extends Service {
             params.setMargins(horizontal && last ? gap : 0, !horizontal && last ? gap : 0, horizontal && !last ? gap : 0, !horizontal && !last ? gap : 0);
             ((ViewGroup) r.row).addView(r.icon, last ? ((ViewGroup) r.row).getChildCount() : 0, params);
         }
-        r.icon.setColorFilter(rowIconColour(r.slider == null || r.slider.getProgress() > 0), tintMode);
-        if (r.level != null && prefs.getBoolean("dynamicMergedTextFill", false) && prefs.getBoolean("fillVertically", false)) {
-            r.level.setTextColor(accentColour);
+        if (inside && prefs.getBoolean("dynamicMergedIconFill", false)) {
+            r.icon.setImageDrawable(VolumePanelUtils.createTransitionIcon(this, r.icon.getDrawable(), rowIconColour(true), iconColour,
+                    tintMode, 0, !horizontal, false, r.icon, null, null));
         }
+        updateRowLevel(r);
     }
 
     /** Icons inside the slider: "mergeIcons" where the wizard offers it (a fill slider, wide enough, icons not apart). */
@@ -2661,7 +2675,7 @@ public class VolumePanel extends Service {
 
     /**
      * A stream icon's colour: off (vol_icon_tint_off) at level 0; inside the slider the merged icon colour
-     * ("vol_icon_tint2", as the wizard shows it) or the fill colour with "dynamicMergedIconFill"; else the icon colour.
+     * ("vol_icon_tint2", as the wizard shows it); else the icon colour.
      */
     public int rowIconColour(boolean on) {
         if (!on) {
@@ -2671,8 +2685,7 @@ public class VolumePanel extends Service {
             return iconColour;
         }
         String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
-        return prefs.getBoolean("dynamicMergedIconFill", false) ? accentColour
-                : prefs.getInt("vol_icon_tint2" + theme, prefs.getInt("vol_icon_tint2", backgroundColour));
+        return prefs.getInt("vol_icon_tint2" + theme, prefs.getInt("vol_icon_tint2", backgroundColour));
     }
 
     /** Rebuilds the panel's views from the current settings. */
@@ -2859,6 +2872,8 @@ public class VolumePanel extends Service {
     public void onPanelPreDraw() {
         requestId++;
         updateLayout();
+        // The merged icons, laid out now, measure where the fill reaches them.
+        refreshLabels();
     }
 
     public void onPreDrawSkipped() {
@@ -3000,9 +3015,9 @@ public class VolumePanel extends Service {
         return (byte) (this instanceof VolumePanelHorizontal ? 1 : 0);
     }
 
-    /** Makes a slider's label fill in the panel's icon colour as far as its bar is moved. */
+    /** Makes a slider's label take the text colour as far as its bar's fill covers it, the icon colour elsewhere. */
     public void bindSlider(ProgressClipTextView label, SeekBar bar) {
-        label.configureClip(backgroundColour, iconColour, 0, !(this instanceof VolumePanelHorizontal), bar, bar);
+        label.configureClip(iconColour, textColour, 0, !(this instanceof VolumePanelHorizontal), bar, bar);
     }
 
     /** Binds the slider of a layout to the stream of the i-th shown row; returns that stream. */

@@ -918,4 +918,59 @@ public class VolumePanelTest {
         assertArrayEquals(replaced, border.colors);
         assertFalse(Arrays.equals(drawn, rebuilt.colors));
     }
+
+    /** Whether a view draws (an image: its drawable) in this colour: the mean of its pixels, by their alpha, within 48 a channel. */
+    private static boolean drawnIn(View view, int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        if (view instanceof ImageView) {
+            ((ImageView) view).getDrawable().draw(new android.graphics.Canvas(bitmap));
+        } else {
+            view.draw(new android.graphics.Canvas(bitmap));
+        }
+        long r = 0, g = 0, b = 0, weight = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y), alpha = Color.alpha(pixel);
+                r += Color.red(pixel) * alpha; g += Color.green(pixel) * alpha; b += Color.blue(pixel) * alpha;
+                weight += alpha;
+            }
+        }
+        return weight > 0 && Math.abs(r / weight - Color.red(colour)) < 48 && Math.abs(g / weight - Color.green(colour)) < 48
+                && Math.abs(b / weight - Color.blue(colour)) < 48;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void labelAndIconInsideAFillSliderTakeTheBackgroundColourOverTheFillAndFollowItWhenChosen() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("fillStyle", true).putBoolean("showLevel", true)
+                .putBoolean("splitIcons", false).putInt("fillWidth", 90).apply();
+        int background = Color.WHITE, icons = 0xFF424242; // the light theme's prefTop and prefIconTint
+        ThemeWizardActivity wizard = wizardAt(1);
+        wizardRow(wizard, R.string.merge_text_into, android.widget.CompoundButton.class).performClick();
+        VolumePanel panel = start(VolumePanel.class);
+        assertEquals(background, ((TextView) panel.panelView.findViewById(R.id.mediaLevel)).getCurrentTextColor());
+
+        wizardRow(wizard, R.string.dynamic_merged_text_fill, android.widget.CompoundButton.class).performClick();
+        // The icon placement rows open from their section's title.
+        ArrayList<View> section = new ArrayList<>();
+        wizard.findViewById(R.id.themeWizardContent).findViewsWithText(section, wizard.getString(R.string.theme_icon_placement), View.FIND_VIEWS_WITH_TEXT);
+        View title = section.get(0);
+        while (!title.hasOnClickListeners()) title = (View) title.getParent();
+        title.performClick();
+        wizardRow(wizard, R.string.dynamic_merged_icon_fill, android.widget.CompoundButton.class).performClick();
+        controller.destroy();
+        panel = start(VolumePanel.class);
+        panel.panelView.measure(0, 0);
+        panel.panelView.layout(0, 0, panel.panelView.getMeasuredWidth(), panel.panelView.getMeasuredHeight());
+        SeekBar media = panel.panelView.findViewById(R.id.media);
+        View level = panel.panelView.findViewById(R.id.mediaLevel), icon = panel.panelView.findViewById(R.id.musicClick);
+        // At 1 the fill covers neither the label nor most of the icon at the slider's foot: both in the icon colour;
+        // at full it covers both: the background colour.
+        moveByUser(media, 1);
+        assertTrue(drawnIn(level, icons));
+        assertTrue(drawnIn(icon, icons));
+        moveByUser(media, media.getMax());
+        assertTrue(drawnIn(level, background));
+        assertTrue(drawnIn(icon, background));
+    }
 }
