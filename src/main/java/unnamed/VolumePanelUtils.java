@@ -356,6 +356,7 @@ public abstract class VolumePanelUtils {
                             gradientColors[1], gradientColors[2], gradientFill, fillClip, drawable, (byte) 0);
                     animator.addUpdateListener(seekListener);
                     animator.start();
+                    keepAnimator(ctx, animator);
                 }
                 if (backGradient) {
                     int[] backColors = loadGradientColors(prefs, suffix, "sliderBackGrad", backBase);
@@ -367,7 +368,7 @@ public abstract class VolumePanelUtils {
                     gradientTrack.setAlpha(backAlpha);
                     drawable.setDrawableByLayerId(android.R.id.background, trackDrawable);
                     if (animateSeek && !isUniformGradient(backColors)) {
-                        animateGradient(gradientTrack, backColors, duration, drawable);
+                        keepAnimator(ctx, animateGradient(gradientTrack, backColors, duration, drawable));
                     }
                 }
                 fillDrawable = gradientFill;
@@ -1265,11 +1266,11 @@ public abstract class VolumePanelUtils {
 
     /**
      * Does nothing for uniform colours. The middle stop is used only with three or more entries.
-     * The animation repeats, reversing, without end.
+     * The animation repeats, reversing, without end. Returns the started animator, or null.
      */
-    public static void animateGradient(RoundedGradientDrawable drawable, int[] colors, int duration, Drawable... update_views) {
+    public static ValueAnimator animateGradient(RoundedGradientDrawable drawable, int[] colors, int duration, Drawable... update_views) {
         if (isUniformGradient(colors)) {
-            return;
+            return null;
         }
         int start_color = colors[0];
         int mid_color = colors.length > 2 ? colors[1] : start_color;
@@ -1280,6 +1281,14 @@ public abstract class VolumePanelUtils {
         animator.setRepeatMode(2);
         animator.addUpdateListener(new GradientCycleListener(animator, start_color, mid_color, end_color, drawable, update_views));
         animator.start();
+        return animator;
+    }
+
+    /** A panel keeps the gradient animators of the drawables it shows, to stop them when it draws them anew. */
+    public static void keepAnimator(Context ctx, ValueAnimator animator) {
+        if (ctx instanceof VolumePanel && animator != null) {
+            ((VolumePanel) ctx).gradientAnimators.add(animator);
+        }
     }
 
     public static int getPanelSurfaceImageScale(SharedPreferences prefs) {
@@ -2172,6 +2181,7 @@ public abstract class VolumePanelUtils {
                 GradientAnimationListener borderListener = new GradientAnimationListener(animator, phase, colors[0], colors[1], colors[2], borderDrawable, layers);
                 animator.addUpdateListener(borderListener);
                 animator.start();
+                keepAnimator(ctx, animator);
             }
             return layers;
         }
@@ -2326,6 +2336,7 @@ public abstract class VolumePanelUtils {
                     GradientSeekListener seekListener = new GradientSeekListener(animator, phase, gradientColors[0], gradientColors[1], gradientColors[2], gradientFill, fillClip, sliderDrawable, (byte) 1);
                     animator.addUpdateListener(seekListener);
                     animator.start();
+                    keepAnimator(ctx, animator);
                 }
                 if (withBackgroundGradient) {
                     int[] gradientColors2 = loadGradientColors(prefs, suffix, "sliderBackGrad", backBase);
@@ -2340,7 +2351,7 @@ public abstract class VolumePanelUtils {
                     gradientDrawable.setAlpha(gradientBackAlpha);
                     sliderDrawable.setDrawableByLayerId(android.R.id.background, gradientDrawable);
                     if (animateSeek && !isUniformGradient(gradientColors2)) {
-                        animateGradient(gradientDrawable, gradientColors2, gradientDuration, sliderDrawable);
+                        keepAnimator(ctx, animateGradient(gradientDrawable, gradientColors2, gradientDuration, sliderDrawable));
                     }
                 }
                 fillDrawable = gradientFill;
@@ -2364,7 +2375,7 @@ public abstract class VolumePanelUtils {
             if (isUniformGradient(borderColors)) {
                 borderGradient2.setColor(borderColors[0]);
             } else if (animateBorderGradient) {
-                animateGradient(borderGradient2, borderColors, gradientDuration, sliderDrawable);
+                keepAnimator(ctx, animateGradient(borderGradient2, borderColors, gradientDuration, sliderDrawable));
             }
             sliderDrawable.setDrawableByLayerId(R.id.foreground, borderGradient2);
         }
@@ -2697,7 +2708,7 @@ public abstract class VolumePanelUtils {
 
     /**
      * How much of the label the bar's filled part covers, as a level from 0 to 10000 (the unit
-     * ProgressClipTextView clips by). barView is the view the bar is drawn in; screen positions are
+     * ProgressClipTextView clips by). barView is the view the bar is drawn in; window positions are
      * compared, so the label may sit anywhere over it. fillFromBottom: the fill rises from the bar
      * view's bottom (vertical slider) and covers the label from its bottom; otherwise it grows from
      * the left and covers the label from its left.
@@ -2707,9 +2718,10 @@ public abstract class VolumePanelUtils {
         float progress = range <= 0 ? 0f : (bar.getProgress() - bar.getMin()) / (float) range;
         progress = Math.max(0f, Math.min(1f, progress));
         int[] labelPos = new int[2];
-        int[] barPos = new int[2];
-        label.getLocationOnScreen(labelPos);
-        barView.getLocationOnScreen(barPos);
+        label.getLocationInWindow(labelPos);
+        // The bar's box as drawn: a turned bar (the vertical panel's) runs along its turned bounds.
+        Rect barBox = new Rect();
+        barView.getGlobalVisibleRect(barBox);
         float covered;
         if (fillFromBottom) {
             int labelHeight = label.getHeight();
@@ -2717,14 +2729,14 @@ public abstract class VolumePanelUtils {
                 return 0;
             }
             // Top edge of the fill, e.g. 40% of a 500px bar at y 100 gives 100 + 300 = 400.
-            float fillTop = barPos[1] + (1f - progress) * barView.getHeight();
+            float fillTop = barBox.top + (1f - progress) * barBox.height();
             covered = (labelPos[1] + labelHeight - fillTop) / labelHeight;
         } else {
             int labelWidth = label.getWidth();
             if (labelWidth <= 0) {
                 return 0;
             }
-            float fillRight = barPos[0] + progress * barView.getWidth();
+            float fillRight = barBox.left + progress * barBox.width();
             covered = (fillRight - labelPos[0]) / labelWidth;
         }
         return Math.round(Math.max(0f, Math.min(1f, covered)) * 10000f);
