@@ -382,7 +382,7 @@ public class VolumePanelHorizontal extends VolumePanel {
         r.slider.setLayoutParams(lp);
     }
 
-    /** Stacks the stream rows and turns each row across: icon, slider, level from left to right. */
+    /** Stacks the stream rows and turns each row across: icon, level, slider from left to right. */
     @Override
     public void applyOrientation() {
         if (slidersContainer == null) {
@@ -399,7 +399,7 @@ public class VolumePanelHorizontal extends VolumePanel {
                 row.setOrientation(LinearLayout.HORIZONTAL);
                 row.setLayoutParams(new LinearLayout.LayoutParams(Math.min(width, Math.round(dp(360) * sliderLengthScale())),
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                // Icon first, then the slider, then the level.
+                // Icon first, then the level and the slider.
                 if (r.icon != null && r.icon.getParent() == row) {
                     row.removeView(r.icon);
                     row.addView(r.icon, 0);
