@@ -1182,6 +1182,10 @@ public class VolumePanel extends Service {
         } else if (runningAnimator != null) {
             cancelHideFade();
             panelView.setAlpha(1f);
+            // Shown again during the hide fade: the gradient animators, stopped as it began, run again.
+            for (ValueAnimator animator : gradientAnimators) {
+                if (!animator.isStarted()) animator.start();
+            }
         }
         panelView.setVisibility(View.VISIBLE);
         isDismissed = false;

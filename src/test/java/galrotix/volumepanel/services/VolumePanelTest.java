@@ -919,7 +919,7 @@ public class VolumePanelTest {
     }
 
     @Test
-    public void animatedSliderBorderRunsFromTheFirstOpenAndARebuildStopsTheReplacedAnimation() {
+    public void animatedSliderBorderRunsFromTheFirstOpenAndARebuildStopsTheReplacedAnimationAndAReshowRestartsIt() {
         app.getSharedPreferences("VolPanelSettings", 0).edit().putLong("rewardedSuiteUnlockUntil", Long.MAX_VALUE)
                 .putBoolean("fillStyle", true).putBoolean("gradientSliderBorder", true).putBoolean("animateSliderBorder", true)
                 .putInt("sliderBorderGradStartLight", Color.RED).putInt("sliderBorderGradMidLight", Color.GREEN)
@@ -938,6 +938,13 @@ public class VolumePanelTest {
         int[] drawn = rebuilt.colors.clone();
         runFrames();
         assertArrayEquals(replaced, border.colors);
+        assertFalse(Arrays.equals(drawn, rebuilt.colors));
+        // Shown again during the hide fade, which stopped it: it runs again.
+        panel.hidePanel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        panel.showPanel();
+        drawn = rebuilt.colors.clone();
+        runFrames();
         assertFalse(Arrays.equals(drawn, rebuilt.colors));
     }
 
