@@ -222,8 +222,8 @@ public abstract class VolumePanelUtils {
     }
 
     /**
-     * The horizontal panel's alignment ("portPos" / "landPos": 0 start, 1 centre, 2 end), as ThemeWizardActivity.getPanelPosition
-     * reads it. The stored position key wins. Without it, "leftVol"/"leftVolLand" true gives 2, false gives
+     * The horizontal panel's alignment ("portPos" / "landPos": 0 start, 1 centre, 2 end), for the panel, the main screen and
+     * ThemeWizardActivity.getPanelPosition. The stored position key wins. Without it, "leftVol"/"leftVolLand" true gives 2, false gives
      * 0, and a device with neither key set defaults to 1.
      */
     public static int getPanelPosition(SharedPreferences prefs, boolean landscape) {

@@ -4193,11 +4193,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
      * 0, and a device with neither key set defaults to 1.
      */
     public final int getPanelPosition(boolean landscape) {
-        String leftPreference = landscape ? "leftVolLand" : "leftVol";
-        String positionPreference = landscape ? "landPos" : "portPos";
-        int defaultPosition = themePrefs2.getBoolean(leftPreference, false) ? 2 : 0;
-        if (!themePrefs2.contains(leftPreference) && !themePrefs2.contains(positionPreference)) defaultPosition = 1;
-        return themePrefs2.getInt(positionPreference, defaultPosition);
+        return VolumePanelUtils.getPanelPosition(themePrefs2, landscape);
     }
 
     /**
