@@ -1985,11 +1985,12 @@ public class VolumePanel extends Service {
         }
         if (r.icon != null) {
             int value = r.slider != null ? r.slider.getProgress() : volumeFor(r.stream);
-            r.icon.setColorFilter(rowIconColour(value > 0), tintMode);
             if (value > 0 && r.icon.getDrawable() instanceof CrossfadeDrawable) {
                 // A dynamic merged icon keeps its two colours, split where the fill reaches it.
                 r.icon.clearColorFilter();
                 r.icon.getDrawable().setLevel(VolumePanelUtils.getIconRevealLevel(r.icon, (View) r.slider.getParent(), r.slider, !isHorizontalPanel()));
+            } else {
+                r.icon.setColorFilter(rowIconColour(value > 0), tintMode);
             }
         }
     }
