@@ -918,8 +918,8 @@ public class VolumePanel extends Service {
         // colour without the theme's name is the fallback, as the sorting screens read them.
         String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
         // With no colour stored the panel takes the theme's defaults that the main screen and its colour pickers show:
-        // prefTop behind, prefIconTint for the icons; the text as the wizard's text colour row: the background colour
-        // on a fill slider, else the slider colour.
+        // prefTop behind, prefIconTint for the icons; the text the background colour where the labels sit inside a fill
+        // slider ("fillVertically" with "fillStyle"), else the slider colour.
         Resources.Theme palette = new ContextThemeWrapper(this, "Dark".equals(theme) ? R.style.DarkTheme : R.style.LightTheme).getTheme();
         TypedValue top = new TypedValue();
         TypedValue icons = new TypedValue();
@@ -929,7 +929,8 @@ public class VolumePanel extends Service {
         iconColourOff = VolumePanelUtils.getIconOffTint(prefs, theme, iconColour);
         backgroundColour = prefs.getInt("vol_background" + theme, prefs.getInt("vol_background", top.data));
         accentColour = prefs.getInt("slideTint" + theme, prefs.getInt("slideTint", 0xFF009688));
-        textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour", prefs.getBoolean("fillStyle", false) ? backgroundColour : accentColour));
+        textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour",
+                prefs.getBoolean("fillVertically", false) && prefs.getBoolean("fillStyle", false) ? backgroundColour : accentColour));
         accentColor = accentColour;
         activeAccent = accentColour;
         inactiveAccent = iconColour;

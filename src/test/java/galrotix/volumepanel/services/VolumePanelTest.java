@@ -975,6 +975,10 @@ public class VolumePanelTest {
                 .putBoolean("splitIcons", false).putInt("fillWidth", 90).apply();
         int background = Color.WHITE, icons = 0xFF424242; // the light theme's prefTop and prefIconTint
         ThemeWizardActivity wizard = wizardAt(1);
+        // Outside the slider a label sits on the row's card, not on the fill: the slider colour.
+        onBothPanels(shown -> assertEquals(0xFF009688, ((TextView) shown.panelView.findViewById(R.id.mediaLevel)).getCurrentTextColor()));
+        controller.destroy();
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("horizontal", false).apply();
         wizardRow(wizard, R.string.merge_text_into, android.widget.CompoundButton.class).performClick();
         VolumePanel panel = start(VolumePanel.class);
         assertEquals(background, ((TextView) panel.panelView.findViewById(R.id.mediaLevel)).getCurrentTextColor());
