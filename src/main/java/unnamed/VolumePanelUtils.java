@@ -2781,6 +2781,11 @@ public abstract class VolumePanelUtils {
         return panel;
     }
 
+    /** The level numbers sit inside a fill slider: "fillVertically" with "fillStyle". */
+    public static boolean labelsInsideFill(SharedPreferences prefs) {
+        return prefs.getBoolean("fillVertically", false) && prefs.getBoolean("fillStyle", false);
+    }
+
     /** Gap between the blocks of a segmented slider; 0 (none) by default. */
     public static int getSegmentSpacing(SharedPreferences prefs) {
         return readIntPref(prefs, "segmentedProgressSpacing", 0);

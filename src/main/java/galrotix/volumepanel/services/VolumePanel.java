@@ -929,8 +929,7 @@ public class VolumePanel extends Service {
         iconColourOff = VolumePanelUtils.getIconOffTint(prefs, theme, iconColour);
         backgroundColour = prefs.getInt("vol_background" + theme, prefs.getInt("vol_background", top.data));
         accentColour = prefs.getInt("slideTint" + theme, prefs.getInt("slideTint", 0xFF009688));
-        textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour",
-                prefs.getBoolean("fillVertically", false) && prefs.getBoolean("fillStyle", false) ? backgroundColour : accentColour));
+        textColour = prefs.getInt("vol_text_colour" + theme, prefs.getInt("vol_text_colour", VolumePanelUtils.labelsInsideFill(prefs) ? backgroundColour : accentColour));
         accentColor = accentColour;
         activeAccent = accentColour;
         inactiveAccent = iconColour;
@@ -2534,7 +2533,7 @@ public class VolumePanel extends Service {
      * and the gap between sliders, and the settings button ("hideSets").
      */
     public void applyPanelLook() {
-        boolean labelsInside = prefs.getBoolean("fillVertically", false) && prefs.getBoolean("fillStyle", false);
+        boolean labelsInside = VolumePanelUtils.labelsInsideFill(prefs);
         boolean cards = prefs.getBoolean("sliderCardBackgrounds", true)
                 && !prefs.getBoolean(isHorizontalPanel() ? "horizontalMergePanel" : "mergePanel", isHorizontalPanel());
         int margin = dp(VolumePanelUtils.getSliderSurfaceMargin(prefs));
