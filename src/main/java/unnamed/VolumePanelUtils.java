@@ -2719,7 +2719,7 @@ public abstract class VolumePanelUtils {
         progress = Math.max(0f, Math.min(1f, progress));
         int[] labelPos = new int[2];
         label.getLocationInWindow(labelPos);
-        // The bar's box as drawn: a turned bar (the vertical panel's) runs along its turned bounds.
+        // The bar's box as drawn: the vertical panel's bar stands upright, its fill rising.
         Rect barBox = new Rect();
         barView.getGlobalVisibleRect(barBox);
         float covered;

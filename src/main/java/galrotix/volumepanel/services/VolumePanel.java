@@ -839,18 +839,20 @@ public class VolumePanel extends Service {
 
     public void loadStaticSettings() {
         artAlwaysShown = prefs.getBoolean("artAlwaysShown", false);
-        // The thumbs follow the sliders' gradient ("gradientProgress", its colours per theme, "animateSeek")
-        // when "matchThumb" is on; their own colour is the theme's thumb colour (the slider colour unless set).
+        // The thumbs follow the sliders' gradient ("gradientProgress", its colours per theme) where they stand when
+        // "matchThumb" is on and gradients are allowed (customGradientAnimated: the panel's thumb at open and the
+        // sliders' own as they move); their own colour is the theme's thumb colour (the slider colour unless set).
+        // Match thumb is a row of the standard style: fill sliders keep their thumb hidden.
         String theme = VolumePanelUtils.getThemeSuffix(this, prefs);
         thumbIconsEnabled = prefs.getBoolean("gradientProgress", false);
-        adaptiveThumbEnabled = prefs.getBoolean("matchThumb", false);
+        adaptiveThumbEnabled = prefs.getBoolean("matchThumb", false) && !prefs.getBoolean("fillStyle", false);
         sliderFeedbackEnabled = prefs.getBoolean("volumeHaptics", false);
         thumbIconStyle = prefs.getInt("thumbTint" + theme, prefs.getInt("slideTint" + theme, 0xFF009688));
         customThumbStyle = thumbIconStyle;
         customThumbEnabled = thumbIconsEnabled;
         customThumbActive = adaptiveThumbEnabled;
         hasCustomGradient = prefs.getBoolean("gradientProgress", false);
-        customGradientAnimated = prefs.getBoolean("animateSeek", false);
+        customGradientAnimated = hasCustomGradient && adaptiveThumbEnabled && unnamed.ProfileUtils.isGradientAllowed(this);
         customGradientColors = hasCustomGradient ? new int[]{
                 prefs.getInt("gradStart" + theme, 0xFF202020),
                 prefs.getInt("gradMid" + theme, 0xFF303030),
@@ -2606,7 +2608,7 @@ public class VolumePanel extends Service {
             // draws the stream's icon in it.
             slider.setThumb(VolumePanelUtils.createThumbDrawable(this, thumbIconStyle, level,
                     prefs.getBoolean("standardIconThumb", false) && r.icon != null ? r.icon.getDrawable() : null, false,
-                    hasCustomGradient && adaptiveThumbEnabled && unnamed.ProfileUtils.isGradientAllowed(this), customGradientColors, 1f));
+                    customGradientAnimated, customGradientColors, 1f));
         }
     }
 
@@ -2624,8 +2626,8 @@ public class VolumePanel extends Service {
     public void sizeSlider(StreamRow r, int width) {
         int length = Math.round(dp(SLIDER_LENGTH_DP) * sliderLengthScale());
         ViewGroup.LayoutParams lp = r.slider.getLayoutParams();
-        lp.width = length;
-        lp.height = width;
+        lp.width = width;
+        lp.height = length;
         r.slider.setLayoutParams(lp);
         View holder = (View) r.slider.getParent();
         if (holder != null && holder != r.row) {

@@ -16,6 +16,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import galrotix.volumepanel.R;
+import galrotix.volumepanel.utilities.FlipSeekBar;
+import galrotix.volumepanel.utilities.VerticalSeekBar;
 import unnamed.AnimationStateListener;
 import unnamed.HorizontalAnimatorListener;
 import unnamed.HorizontalPanelClickListener;
@@ -190,9 +192,20 @@ public class VolumePanelHorizontal extends VolumePanel {
     /** PanelActionClickListener's action for each row's icon, in ROW_KEYS order. */
     public static final byte[] ICON_ACTIONS = {19, 3, 4, 2, 14, 18, 22, 1};
 
-    /** Each slider takes VolumeSeekListener by its stream type, each icon PanelActionClickListener; the media icon's long press opens the music app. */
+    /**
+     * The slider across is a FlipSeekBar, in the place of the layout's VerticalSeekBar; it takes VolumeSeekListener by its
+     * stream type, each icon PanelActionClickListener; the media icon's long press opens the music app.
+     */
     @Override
     public void bindRow(StreamRow r) {
+        if (r.slider instanceof VerticalSeekBar) {
+            FlipSeekBar slider = new FlipSeekBar(this);
+            slider.setId(r.slider.getId());
+            ViewGroup holder = (ViewGroup) r.slider.getParent();
+            holder.addView(slider, holder.indexOfChild(r.slider), r.slider.getLayoutParams());
+            holder.removeView(r.slider);
+            r.slider = slider;
+        }
         super.bindRow(r);
         int type = ROW_KEYS.indexOf(r.key);
         if (r.slider != null) {
@@ -407,7 +420,6 @@ public class VolumePanelHorizontal extends VolumePanel {
             }
             if (r.slider != null) {
                 SeekBar slider = r.slider;
-                slider.setRotation(0f);
                 View holder = (View) slider.getParent();
                 if (holder != null && holder != r.row) {
                     holder.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));

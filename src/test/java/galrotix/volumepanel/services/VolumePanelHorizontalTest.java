@@ -134,7 +134,7 @@ public class VolumePanelHorizontalTest {
 
     /** Touches the slider where the given level lies and lets go, as a finger does. */
     private static void drag(SeekBar bar, int progress) {
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        float x = bar.getWidth() * (progress + 0.5f) / bar.getMax();
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
     }

@@ -112,9 +112,24 @@ public class VolumePanelTest {
     }
 
     private static void moveByUser(SeekBar slider, int progress) {
+        if (slider instanceof unnamed.ProgressCallback) {
+            touch(slider, progress, progress);
+            return;
+        }
         ShadowSeekBar shadow = shadowOf(slider);
         slider.setProgress(progress);
         shadow.getOnSeekBarChangeListener().onProgressChanged(slider, progress, true);
+    }
+
+    /** A finger on a panel's slider at each level in turn, lifted at the last; the vertical panel's rises from its bottom. */
+    private static void touch(SeekBar slider, int... levels) {
+        for (int i = 0; i < levels.length; i++) {
+            boolean upright = slider instanceof galrotix.volumepanel.utilities.VerticalSeekBar;
+            float x = upright ? 1 : (levels[i] + 0.5f) / slider.getMax() * slider.getWidth();
+            float y = upright ? (1 - (levels[i] - 0.5f) / slider.getMax()) * slider.getHeight() : 1;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == levels.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
     }
 
     @Test
@@ -161,6 +176,8 @@ public class VolumePanelTest {
     @Test
     public void eachStreamSliderSetsItsStream() {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        // A device always holds a brightness mode.
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showSysPanel", true)
                 .putBoolean("showNotif", true).putBoolean("alwaysCall", true).putBoolean("showbrightPanel", true).apply();
         VolumePanel panel = start(VolumePanel.class);
@@ -814,7 +831,7 @@ public class VolumePanelTest {
         dragWizardBar(wizard, R.string.theme_wizard_slider_length, 150 - 60);
         applyWizard(wizard);
         int length = Math.round(160 * app.getResources().getDisplayMetrics().density * 1.5f);
-        assertEquals(length, panel.panelView.findViewById(R.id.media).getLayoutParams().width);
+        assertEquals(length, panel.panelView.findViewById(R.id.media).getLayoutParams().height);
         assertEquals(length, ((View) panel.panelView.findViewById(R.id.media).getParent()).getLayoutParams().height);
     }
 
@@ -1005,5 +1022,28 @@ public class VolumePanelTest {
         moveByUser(media, media.getMax());
         assertTrue(drawnIn(level, background));
         assertTrue(drawnIn(icon, background));
+    }
+
+    /** The colour of a slider's thumb dot as the slider draws it. */
+    private static int thumbColour(SeekBar slider) {
+        slider.draw(new android.graphics.Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        return ((GradientDrawable) ((LayerDrawable) slider.getThumb()).getDrawable(0)).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void matchThumbGivesTheThumbTheGradientsColourWhereAFingerMovesTheSlider() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putLong("rewardedUnlockUntil_theme_gradients", Long.MAX_VALUE)
+                .putBoolean("gradientProgress", true).putInt("gradStartLight", Color.RED).putInt("gradMidLight", Color.GREEN)
+                .putInt("gradEndLight", Color.BLUE).putBoolean("matchThumb", true).apply();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        onBothPanels(panel -> {
+            SeekBar media = panel.panelView.findViewById(R.id.media);
+            // The vertical panel opens at 2 of 15 and is moved to 14; the horizontal one opens there and is moved back.
+            int from = media.getProgress();
+            assertEquals(from == 2 ? 0xFFBB4400 : 0xFF0022DD, thumbColour(media));
+            touch(media, from, 8, 16 - from);
+            assertEquals(16 - from, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            assertEquals(from == 2 ? 0xFF0022DD : 0xFFBB4400, thumbColour(media));
+        });
     }
 }
