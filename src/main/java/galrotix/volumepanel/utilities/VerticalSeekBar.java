@@ -362,6 +362,13 @@ public class VerticalSeekBar extends ProgressCallback {
 	}
 
 	@Override
+	public final void onRtlPropertiesChanged(int layoutDirection) {
+        // The base bar places its thumb along getWidth() here; refreshLayout puts it back along the length.
+        super.onRtlPropertiesChanged(layoutDirection);
+        refreshLayout();
+	}
+
+	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		if (microSlider != null && isEnabled()) {
             return microSlider.handleTouch(event, new ExplorationHelper(this, (byte)6));
