@@ -922,7 +922,8 @@ public class VolumePanel extends Service {
         // With no colour stored the panel takes the theme's defaults that the main screen and its colour pickers show:
         // prefTop behind, prefIconTint for the icons; the text the background colour where the labels sit inside a fill
         // slider ("fillVertically" with "fillStyle"), else the slider colour.
-        Resources.Theme palette = new ContextThemeWrapper(this, "Dark".equals(theme) ? R.style.DarkTheme : R.style.LightTheme).getTheme();
+        panelTheme = "Dark".equals(theme) ? R.style.DarkTheme : R.style.LightTheme;
+        Resources.Theme palette = new ContextThemeWrapper(this, panelTheme).getTheme();
         TypedValue top = new TypedValue();
         TypedValue icons = new TypedValue();
         palette.resolveAttribute(R.attr.prefTop, top, true);
@@ -1206,7 +1207,7 @@ public class VolumePanel extends Service {
     }
 
     public void buildPanel() {
-        themedContext = new ContextThemeWrapper(this, R.style.AppTheme);
+        themedContext = new ContextThemeWrapper(this, panelTheme);
         View root = LayoutInflater.from(themedContext).inflate(panelLayoutRes(), null, false);
         rootView = root;
         panelView = root;
@@ -2568,6 +2569,7 @@ public class VolumePanel extends Service {
             TextView text = panelView.findViewById(id);
             if (text != null) {
                 VolumePanelUtils.applyTextSize(text, prefs, 14f, id == R.id.trackInfo);
+                text.setTextColor(iconColour);
             }
         }
         View settingsButton = panelView.findViewById(R.id.opt);

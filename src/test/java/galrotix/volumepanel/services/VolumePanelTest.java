@@ -1046,4 +1046,42 @@ public class VolumePanelTest {
             assertEquals(from == 2 ? 0xFF0022DD : 0xFFBB4400, thumbColour(media));
         });
     }
+
+    @Test
+    public void expandingACollapsedPanelLeavesEachThumbAtItsLevel() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("VolStartCollapsed", true).apply();
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        VolumePanel panel = start(VolumePanel.class);
+        panel.panelView.findViewById(R.id.expandPanels).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.alarm, R.id.media, R.id.ring}) {
+            SeekBar slider = panel.panelView.findViewById(id);
+            // The base bar's track runs along the slider's height: the thumb's centre lies at the level's share of it.
+            float along = (float) slider.getProgress() / slider.getMax() * (slider.getHeight() - slider.getPaddingLeft() - slider.getPaddingRight());
+            assertEquals(along, slider.getThumb().getBounds().centerX() - slider.getThumbOffset(), slider.getThumb().getIntrinsicWidth());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mediaTextsAndEqualizerBarsShowOnTheLightTheme() {
+        app.getSharedPreferences("VolPanelSettings", 0).edit().putBoolean("showMediaController", true)
+                .putBoolean("showMediaEqualizerControl", true).apply();
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player(65000L));
+        onBothPanels(panel -> {
+            View root = panel.panelView;
+            root.measure(0, 0);
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            for (int id : new int[]{R.id.trackInfo, R.id.progress, R.id.duration}) {
+                assertEquals(panel.iconColour, ((TextView) root.findViewById(id)).getCurrentTextColor());
+            }
+            ArrayList<View> band = new ArrayList<>();
+            root.findViewsWithText(band, "+0.0 dB", View.FIND_VIEWS_WITH_TEXT);
+            ViewGroup section = (ViewGroup) band.get(0).getParent();
+            View bar = section.getChildAt(section.indexOfChild(band.get(0)) + 1);
+            assertFalse(drawnIn(bar, panel.backgroundColour));
+        });
+    }
 }
