@@ -322,8 +322,8 @@ public class VolPanelMain extends AppCompatActivity {
         }
     };
     /**
-     * Runs on drags and on every programmatic setProgress, so it must not do more than update the
-     * field and label.
+     * Runs on drags and on every programmatic setProgress, so it does no more than update the field
+     * and label and hold the bar at timeoutMin.
      */
     private SeekBar.OnSeekBarChangeListener timeoutSeekListener = new SeekBar.OnSeekBarChangeListener() {
 
@@ -334,6 +334,10 @@ public class VolPanelMain extends AppCompatActivity {
             timeoutSeconds = progress;
             String timeShot = res.getString(R.string.current_shot, timeoutSeconds);
             timeoutValue.setText(timeShot);
+            if (progress < timeoutMin) {
+                timeoutSeconds = timeoutMin;
+                seekBar.setProgress(timeoutMin);
+            }
         }
 
         @Override
@@ -1606,7 +1610,7 @@ public class VolPanelMain extends AppCompatActivity {
         hideNav.setChecked(hideNandbPref);
         hideNav.setOnCheckedChangeListener((buttonView, isChecked) -> prefs.edit().putBoolean("hideNav", hideNav.isChecked()).apply());
         int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
-        if (id == 0 && res.getBoolean(id)) {
+        if (id != 0 && !res.getBoolean(id)) {
             hideNav.setVisibility(View.GONE);
             navBarPresent = false;
         }
@@ -2239,6 +2243,23 @@ public class VolPanelMain extends AppCompatActivity {
                 themeRes = R.style.LightTheme;
                 themeName = "Light";
 
+            }
+            themeWrapper = new ContextThemeWrapper(this, themeRes);
+            theme = themeWrapper.getTheme();
+            theme.resolveAttribute(R.attr.prefIconTint, value1, true);
+            iconTintDefault = value1.data;
+            theme.resolveAttribute(R.attr.prefTop, value, true);
+            panelTopColor = value.data;
+            slideTint = prefs.getInt("slideTint" + themeName, getColor(R.color.teal));
+            sliderVal.setColorFilter(slideTint);
+            backgroundColor = prefs.getInt("vol_background" + themeName, panelTopColor);
+            backgroundVal.setColorFilter(backgroundColor);
+            iconTint = prefs.getInt("vol_icon_tint" + themeName, iconTintDefault);
+            iconVal.setColorFilter(iconTint);
+            trigColor = prefs.getInt("trigColor" + themeName, panelTopColor);
+            trigCol.setColorFilter(trigColor);
+            if (floatingTriggerOn) {
+                refreshTrigger();
             }
         });
         if (autoDark.isChecked()) {
