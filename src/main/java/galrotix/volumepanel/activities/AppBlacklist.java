@@ -156,7 +156,7 @@ public class AppBlacklist extends Activity implements AdapterView.OnItemClickLis
 
 		// These two packages form the blacklist only when nothing has been saved yet.
 		HashSet<String> set = new HashSet<>(Arrays.asList("com.instagram.android", "com.sonos.acr"));
-		blacklist = preferences.getStringSet("volBlacklist", set);
+		blacklist = new HashSet<>(preferences.getStringSet("volBlacklist", set));
 
 		title.setText(R.string.exclude_applications);
 
