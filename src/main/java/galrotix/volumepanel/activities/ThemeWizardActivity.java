@@ -2752,6 +2752,7 @@ public class ThemeWizardActivity extends BaseActivity implements DisableReceiver
         applyPending = false;
         int requestId = PanelAnimator.nextSnapshotRequestId();
         lastStep = requestId;
+        snapshotRequestId = requestId;
         snapshotPending = true;
         if (requestId > 0) {
             // commit rather than apply, so the request values are written before the service that
