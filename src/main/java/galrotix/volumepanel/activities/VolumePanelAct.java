@@ -1019,7 +1019,7 @@ public class VolumePanelAct extends f {
         // Each later fade runs one duration longer than the one before it (e.g. 50, 100, 150 ms).
         // The last animator started therefore ends last, and it carries the finish action.
         int delay = duration;
-        if (mediaActive && mediaController != null) {
+        if (mediaActive) {
             RelativeLayout r = rootView.findViewById(R.id.mediaController);
             if (r.getVisibility() == View.VISIBLE) {
                 r.setAlpha(1.0f);
@@ -1087,6 +1087,13 @@ public class VolumePanelAct extends f {
     public void finish() {
         finishing = true;
         panelShowing = false;
+        try {
+            if (sessionManager != null)
+                sessionManager.removeOnActiveSessionsChangedListener(activeSessionsListener);
+            if (showBluetooth)
+                unregisterReceiver(btReceiver);
+        } catch (Exception ignored) {
+        }
         try {
             resolver.unregisterContentObserver(ringerModeObserver);
             unregisterReceiver(becomingNoisyReceiver);
@@ -1246,7 +1253,7 @@ public class VolumePanelAct extends f {
         boolean ltrPortrait = prefs.getBoolean("leftVol", false);
         Configuration config = getResources().getConfiguration();
         // In right-to-left locales both side preferences are inverted.
-        boolean rtl = config.getLayoutDirection() == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL;
+        boolean rtl = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         if (rtl) {
             ltrPortrait = !ltrPortrait;
             ltrOrientation = !ltrOrientation;
@@ -1397,7 +1404,7 @@ public class VolumePanelAct extends f {
         int vertAdjust = (int) (screenHeight * vertpos);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) wrapper.getLayoutParams();
         params.topMargin = vertAdjust;
-        if (ltrPortrait)
+        if (layoutRes == R.layout.volume_panel_left)
             params.leftMargin = marginVal;
         else
             params.rightMargin = marginVal;
