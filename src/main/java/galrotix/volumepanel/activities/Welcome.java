@@ -147,9 +147,9 @@ public class Welcome extends AppIntro {
             startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
-            Intent j = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
+            Intent j = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            j.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
             startActivity(j);
         }
     }
