@@ -61,10 +61,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         if (prefs.getBoolean("blackListEnable", false)) {
             if (VolumePanelUtils.hasUsageStatsPermission(context)) {
                 String pack = VolumePanelUtils.getForegroundPackage(context);
-                // With the list enabled, only keys arriving while a listed package is in the
-                // foreground go on. Otherwise we return before abortBroadcast, so other receivers
+                // With the list enabled, keys arriving while a listed package is in the
+                // foreground are not handled. We return before abortBroadcast, so other receivers
                 // still get the key.
-                if (!blacklist.contains(pack)) {
+                if (blacklist.contains(pack)) {
                     return;
                 }
             } else {
@@ -128,7 +128,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 }
                 text = "UP BUTTON PRESSED!";
             } else {
-                // Key-up events and all other keys land here and are still consumed.
+                // Volume key-up events land here and are still consumed; other keys are passed on.
+                if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
+                    return;
+                }
                 text = "OTHER BUTTON PRESSED!";
             }
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
