@@ -45,6 +45,7 @@ public class ThrowKilled extends Service {
             else
                 notifManager.cancel(6682);
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         final Notification.Builder builder;
