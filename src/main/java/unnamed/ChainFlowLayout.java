@@ -179,7 +179,11 @@ public final class ChainFlowLayout extends ChildSlotContainer {
             if (container == null) {
                 break;
             }
-            this.measurer = container.measurer;
+            measurer = this.measurer = container.measurer;
+            break;
+        }
+        if (measurer == null) {
+            return;
         }
         measureResult.horizontalBehavior = horizontalBehavior;
         measureResult.verticalBehavior = verticalBehavior;
@@ -241,7 +245,7 @@ public final class ChainFlowLayout extends ChildSlotContainer {
                                 if (col == columns - 1) {
                                     widget.connect(widget.right, right, rightPadding);
                                 }
-                                if (col > 0) {
+                                if (col > 0 && previous != null) {
                                     // Linking both ways, previous right to this left and back, is
                                     // what makes the widgets a chain.
                                     widget.connect(leftAnchor, previous.right, horizontalGap);
