@@ -132,10 +132,10 @@ public final class ConstraintMeasurer {
 		}
 		boolean isHorizontalMatchConstraint = (horizontalBehavior == 3);
 		boolean isVerticalMatchConstraint = verticalBehavior == 3;
-		boolean isHorizontalAspectRatio = (verticalBehavior == 4)
-				|| (verticalBehavior == 1);
-		boolean isVerticalAspectRatio = (horizontalBehavior == 4)
+		boolean isHorizontalAspectRatio = (horizontalBehavior == 4)
 				|| (horizontalBehavior == 1);
+		boolean isVerticalAspectRatio = (verticalBehavior == 4)
+				|| (verticalBehavior == 1);
 		boolean horizontalDimensionFixed = isHorizontalMatchConstraint && constraintWidget2.dimensionRatio > 0f;
 		boolean verticalDimensionFixed = isVerticalMatchConstraint && constraintWidget2.dimensionRatio > 0f;
 		ConstraintLayoutParams layoutParams = (ConstraintLayoutParams) view.getLayoutParams();
