@@ -227,7 +227,7 @@ public final class FastScrollerDecoration extends BaseItemDecoration {
         // The thumb sits on the left edge in RTL and on the right edge otherwise, so the x test
         // depends on layout direction.
         if (recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            if (x > verticalThumbWidth / 2) {
+            if (x > verticalThumbWidth) {
                 return false;
             }
         } else {
