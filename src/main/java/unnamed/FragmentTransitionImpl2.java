@@ -137,13 +137,13 @@ public class FragmentTransitionImpl2 extends FragmentTransitionImpl {
             Transition2 transition = (Transition2) obj;
             Rect rect = new Rect();
             FragmentTransitionImpl.getBoundsOnScreen(rect, view);
-            transition.setEpicenterCallback(new TypefaceHolder());
+            transition.setEpicenterCallback(new EpicenterRectCallback(rect, (byte) 0));
         }
     }
 
     @Override
     public final void setEpicenterRect(Object obj, Rect rect) {
-        ((Transition2) obj).setEpicenterCallback(new TypefaceHolder());
+        ((Transition2) obj).setEpicenterCallback(new EpicenterRectCallback(rect, (byte) 1));
     }
 
     @Override
