@@ -20,11 +20,17 @@ public final class HexBackgroundDrawable extends Drawable {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF rect = new RectF();
     public final Path clip = new Path();
+    private int drawAlpha = 255;
 
     public HexBackgroundDrawable(ColorPickerDialog owner, int colour, int strokeColour) {
         this.owner = owner;
         this.colour = colour;
         this.strokeColour = strokeColour;
+    }
+
+    private void setPaintColor(int c) {
+        paint.setColor(c);
+        paint.setAlpha(Color.alpha(c) * drawAlpha / 255);
     }
 
     @Override
@@ -40,25 +46,26 @@ public final class HexBackgroundDrawable extends Drawable {
             paint.setStyle(Paint.Style.FILL);
             for (int y = getBounds().top, row = 0; y < getBounds().bottom; y += cell, row++) {
                 for (int x = getBounds().left, col = 0; x < getBounds().right; x += cell, col++) {
-                    paint.setColor((row + col) % 2 == 0 ? Color.rgb(204, 204, 204) : Color.WHITE);
+                    setPaintColor((row + col) % 2 == 0 ? Color.rgb(204, 204, 204) : Color.WHITE);
                     canvas.drawRect(x, y, Math.min(x + cell, getBounds().right), Math.min(y + cell, getBounds().bottom), paint);
                 }
             }
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(colour);
+        setPaintColor(colour);
         canvas.drawRect(rect, paint);
         canvas.restore();
         float stroke = Math.max(1, owner.dp(1));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
-        paint.setColor(strokeColour);
+        setPaintColor(strokeColour);
         rect.inset(stroke / 2f, stroke / 2f);
         canvas.drawRoundRect(rect, radius, radius, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
+        drawAlpha = alpha;
         paint.setAlpha(alpha);
     }
 
