@@ -81,8 +81,8 @@ public abstract class ItemAnimator2 {
         recyclerView.a0(!removed);
         if (removed) return;
         // A view left in place is still removed as a detached view when its holder is marked
-        // removed.
-        if (!holder.isRemoved()) return;
+        // removed and the view no longer has a parent.
+        if (!holder.isRemoved() || itemView.getParent() != null) return;
         recyclerView.removeDetachedView(itemView, false);
     }
 
