@@ -61,6 +61,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 volumePanel3.resetHideTimer();
                 if (SettingsUtil.isAudioBoostAvailable(volumePanel3, volumePanel3.prefs)) {
                     volumePanel3.cancelHideTimer();
+                    volumePanel3.resetHideTimer();
                     SettingsUtil.toggleAudioBoost(volumePanel3, volumePanel3.prefs);
                     volumePanel3.refreshWidget(volumePanel3.widgetComponent, volumePanel3.widgetExtras);
                     VolumePanelWidget.refreshAll(volumePanel3.getApplicationContext());

@@ -692,6 +692,7 @@ public final class PanelButtonListener implements View.OnClickListener {
           // with the new preset.
           if (SettingsUtil.isAudioBoostAvailable(panel, panel.prefs)) {
              panel.cancelPendingDismiss();
+             panel.resetLongPress();
              SettingsUtil.toggleAudioBoost(panel, panel.prefs);
              panel.refreshWidget(panel.panelLayout, panel.panelTheme);
              VolumePanelWidget.updateWidgets(panel.getApplicationContext());
