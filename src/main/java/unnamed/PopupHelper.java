@@ -69,7 +69,7 @@ public class PopupHelper {
             observedLayout.setAnchorView(this.anchorView);
             observedLayout.setCallback(this.menuCallback);
             observedLayout.setForceShowIcon(this.modal);
-            observedLayout.setHorizontalOffset(this.gravity);
+            observedLayout.setDropDownGravity(this.gravity);
             this.popup = observedLayout;
         }
         return this.popup;
@@ -105,8 +105,8 @@ public class PopupHelper {
             if ((Gravity.getAbsoluteGravity(i, layoutDirection) & 7) == 5) {
                 x -= this.anchorView.getWidth();
             }
-            popup.setVerticalOffset(x);
-            popup.setDropDownGravity(y);
+            popup.setHorizontalOffset(x);
+            popup.setVerticalOffset(y);
             // This is a 48dp square centred on the point. At density 2.0, halfSize is 48, so the
             // rect spans x-48 to x+48.
             int halfSize = (int) (this.context.getResources().getDisplayMetrics().density * 48.0f / 2.0f);
