@@ -195,6 +195,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
                         case "panelSurfaceGradMid":
                         case "vol_icon_tint":
                         case "slideTintOff":
+                        case "shortcutIconBackgroundColour":
                             break;
                         default:
                             return;
