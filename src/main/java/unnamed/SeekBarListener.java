@@ -56,8 +56,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
       switch(this.mode) {
       case 0:
          RecordingsActivity activity = ((RecordingsAdapter)this.view).activity;
-         // Stops the progress updater so it does not move the thumb while the user drags.
-         activity.playbackHandler.removeCallbacks(activity.progressUpdater);
+         // Stops the progress updater so it does not move the thumb while the user drags the
+         // recording that is playing.
+         if(((RecordingInfo)this.key).uri.equals(activity.playingUri)) {
+            activity.playbackHandler.removeCallbacks(activity.progressUpdater);
+         }
          return;
       default:
       }
