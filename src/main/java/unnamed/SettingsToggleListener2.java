@@ -127,7 +127,7 @@ public final class SettingsToggleListener2 implements CompoundButton.OnCheckedCh
                 activity.prefs.edit()
                         .putBoolean("setSecure", z && secureState[0])
                         .apply();
-                if (!secureState[0]) {
+                if (z && !secureState[0]) {
                     activity.showSecureDialog();
                     // Forces the switch off when the permission is missing.
                     secureSwitch.setChecked(false);
