@@ -61,7 +61,7 @@ public final class SettingsToggleListener4 implements CompoundButton.OnCheckedCh
                     compoundButton.setChecked(false);
                     volumePanelMain.showProFeatureDialog("brightness_slider", new BrightnessPermissionAction(compoundButton, (byte) 5));
                     return;
-                } else if (!Settings.System.canWrite(volumePanelMain)) {
+                } else if (isChecked && !Settings.System.canWrite(volumePanelMain)) {
                     compoundButton.setChecked(false);
                     volumePanelMain.openPermissionsScreen();
                     return;
