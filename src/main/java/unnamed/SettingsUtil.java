@@ -1560,9 +1560,11 @@ public abstract class SettingsUtil {
                         manager.getStreamVolume(3);
                         manager.adjustStreamVolume(3, direction, 0);
                         int streamVolume = manager.getStreamVolume(3);
-                        // The new level is saved under mediaVolSlider, the same key
+                        // A non-zero new level is saved under mediaVolSlider, the same key
                         // toggleMediaMute restores from.
-                        sharedPreferences.edit().putInt("mediaVolSlider", streamVolume).apply();
+                        if (streamVolume > 0) {
+                            sharedPreferences.edit().putInt("mediaVolSlider", streamVolume).apply();
+                        }
                         VolumePanelUtils.updateShortcutsAndTiles(context);
                     } catch (RuntimeException e) {}
                 }
