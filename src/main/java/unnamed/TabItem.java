@@ -30,7 +30,7 @@ public final class TabItem {
             // The resource is resolved through the parent's resources, which is why attachment is
             // required first.
             CharSequence newText = tabLayout.getResources().getText(resId);
-            if (TextUtils.isEmpty(null) && !TextUtils.isEmpty(newText)) {
+            if (this.view != null && TextUtils.isEmpty(null) && !TextUtils.isEmpty(newText)) {
                 this.view.setContentDescription(newText);
             }
             this.text = newText;
