@@ -66,7 +66,7 @@ public final class TextLayoutParams {
 
   /**
    * Compares only break strategy, hyphenation frequency and the paint attributes listed below.
-   * Other paint state, such as elegant text height, is not checked here.
+   * Other paint state is not checked here.
    */
   private boolean equalsWithoutTextDirection(TextLayoutParams other) {
     int breakStrategy = other.mBreakStrategy;
@@ -80,6 +80,7 @@ public final class TextLayoutParams {
       || src.getTextScaleX() != textPaint.getTextScaleX()
       || src.getTextSkewX() != textPaint.getTextSkewX()
       || src.getLetterSpacing() != textPaint.getLetterSpacing()
+      || src.isElegantTextHeight() != textPaint.isElegantTextHeight()
       || !TextUtils.equals(src.getFontFeatureSettings(), textPaint.getFontFeatureSettings())
       || src.getFlags() != textPaint.getFlags()) {
       return false;
