@@ -20,6 +20,7 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
     public final boolean[] locked;
     public final int selected;
     public final IndexCallback callback;
+    private int lastSelected;
 
     public ThemeRadioListener(ThemeWizardActivity activity, boolean[] muted, int[] ids, String proHint,
             int disabledIndex, boolean[] locked, int selected, IndexCallback callback) {
@@ -31,6 +32,7 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
         this.locked = locked;
         this.selected = selected;
         this.callback = callback;
+        this.lastSelected = selected;
     }
 
     @Override
@@ -53,8 +55,8 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
         if (lockedItem && !ProfileUtils.isFeatureUnlocked(activity, proHint)) {
             muted[0] = true;
             try {
-                if (selected >= 0 && selected < ids.length) {
-                    group.check(ids[selected]);
+                if (lastSelected >= 0 && lastSelected < ids.length) {
+                    group.check(ids[lastSelected]);
                 } else {
                     group.clearCheck();
                 }
@@ -64,6 +66,7 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
             activity.showProUpsell(proHint, null);
             return;
         }
+        lastSelected = index;
         if (callback != null) {
             callback.notifyIndex(index);
         }
