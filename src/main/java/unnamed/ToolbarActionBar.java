@@ -60,7 +60,7 @@ public final class ToolbarActionBar extends ActionBarBase {
         final ActionMenuView g = this.toolbarWrapper.toolbar.g;
         if (g != null) {
             final ActionMenuPresenter presenter = g.z;
-            if (presenter != null && presenter.hideOverflowMenu()) {
+            if (presenter != null && presenter.isOverflowMenuShowing()) {
                 return true;
             }
         }
