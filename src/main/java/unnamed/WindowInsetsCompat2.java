@@ -50,7 +50,7 @@ public final class WindowInsetsCompat2 {
         int newTop = Math.max(0, insets.top - top);
         int newRight = Math.max(0, insets.right - right);
         int newBottom = Math.max(0, insets.bottom - bottom);
-        return (newLeft == left && newTop == top && newRight == right && newBottom == bottom) ? insets : Insets2.of(newLeft, newTop, newRight, newBottom);
+        return (newLeft == insets.left && newTop == insets.top && newRight == insets.right && newBottom == insets.bottom) ? insets : Insets2.of(newLeft, newTop, newRight, newBottom);
     }
 
     public static WindowInsetsCompat2 toWindowInsetsCompat(View view, WindowInsets windowInsets) {
