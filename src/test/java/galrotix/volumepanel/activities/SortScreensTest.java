@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -150,6 +151,12 @@ public class SortScreensTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, launcherApp("com.example.zulu", "Zulu"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, launcherApp("com.example.alpha", "Alpha"));
 
+        // A list saved before: a change to it must be written again, not only changed in memory.
+        prefs.edit().putStringSet("volBlacklist", Collections.singleton("com.example.removed")).commit();
+        ArrayList<String> written = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener watcher = (changed, key) -> written.add(key);
+        prefs.registerOnSharedPreferenceChangeListener(watcher);
+
         AppBlacklist blacklist = Robolectric.buildActivity(AppBlacklist.class).setup().get();
         await(() -> blacklist.allApps.size() >= 2);
         AppEntry2 first = (AppEntry2) blacklist.allApps.get(0);
@@ -162,5 +169,6 @@ public class SortScreensTest {
         assertTrue(stored.contains("com.example.alpha"));
         assertFalse(stored.contains("com.example.zulu"));
         assertTrue(((AppEntry2) blacklist.adapter.getItem(0)).enabled);
+        assertTrue(written.contains("volBlacklist"));
     }
 }

@@ -38,6 +38,7 @@ public class ThrowKilledTest {
         // The dismiss action stops the warning service.
         service.onStartCommand(dismiss, 0, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isForegroundStopped());
         warn.destroy();
     }
 }
