@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: a crash opens OnError with the stack trace; its report button mails it. */
+/** A crash opens OnError with the stack trace; its report button mails it. */
 @RunWith(RobolectricTestRunner.class)
 public class OnErrorTest {
     private static final String STACK_TRACE = "cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE";

@@ -733,7 +733,7 @@ public class VolumePanel extends Service {
 
     /**
      * Lays the panel out offscreen with the current settings (a panel on screen is drawn as it is);
-     * the first commit's DelayedPanelAction (kind 1, 2 for the horizontal panel) takes the picture
+     * the DelayedPanelAction (kind 1, 2 for the horizontal panel) takes the picture
      * the theme wizard asked for.
      */
     public void captureSnapshot(int requestId) {
@@ -1176,7 +1176,7 @@ public class VolumePanel extends Service {
                 return;
             }
             // The window takes the panel's layout on its first draw while the panel fades in;
-            // the first commit's listener then restarts the hide countdown.
+            // the listener then restarts the hide countdown.
             panelView.getViewTreeObserver().addOnPreDrawListener(new VolumePanelPreDrawListener(this, panelView, helperMode()));
             targetVisibility = View.VISIBLE;
             activeAnimationIndex = View.VISIBLE;
@@ -1265,7 +1265,7 @@ public class VolumePanel extends Service {
         assignRowFields();
     }
 
-    /** The first commit's slider types of VolumeSliderListener, in the order of its switch. */
+    /** The slider types of VolumeSliderListener, in the order of its switch. */
     public static final List<String> SLIDER_TYPES = Arrays.asList("call", "bright", "ring", "notif", "media", "alarm", "sys", "cast");
     /** ActionClickListener's icon kind per slider type: call speaker, auto brightness, ring cycle, notification, media, alarm app, system; cast mutes through PanelButtonClickListener. */
     public static final int[] ICON_ACTIONS = {9, 27, 16, 12, 10, 22, 26};
@@ -1365,7 +1365,7 @@ public class VolumePanel extends Service {
         }
     }
 
-    /** The first commit's observer (mode 1) that mirrors the system brightness into the slider; the horizontal panel has its own. */
+    /** The observer (mode 1) that mirrors the system brightness into the slider; the horizontal panel has its own. */
     public ContentObserver newBrightnessObserver() {
         return new VolumeObserver(this, mainHandler, (byte) 1);
     }
@@ -1585,7 +1585,7 @@ public class VolumePanel extends Service {
     /** VolumePanelClickListener's kinds: 0 live caption, 1 microphone, 2 flashlight, 3 recording, 4 media boost. */
     public static final List<String> TOGGLE_SHORTCUTS = Arrays.asList("liveCap", "mute", "flash", "recording", "mediaBoost");
 
-    /** The first commit's handler of a shortcut on this panel; the profiles button has only its long press here. */
+    /** The handler of a shortcut on this panel; the profiles button has only its long press here. */
     public View.OnClickListener shortcutListener(String id) {
         switch (id) {
             case "equalizer":
@@ -1611,7 +1611,7 @@ public class VolumePanel extends Service {
 
     /**
      * The equalizer of the media controls ("showMediaEqualizerControl"): a power button, the presets and a slider per
-     * band, and beside it the boost gain ("showMediaBoostControl"), each with the first commit's listener; the
+     * band, and beside it the boost gain ("showMediaBoostControl"), each with the listener; the
      * controls are on while the equalizer is. With both switched off nothing is built (no equalizer is queried).
      * The section scrolls and takes only the height the screen leaves the panel (weight 1 shrinks it to fit).
      */
@@ -1800,12 +1800,12 @@ public class VolumePanel extends Service {
         hidePanel();
     }
 
-    /** The first commit's listener of the show fade; the horizontal panel has its own. */
+    /** The listener of the show fade; the horizontal panel has its own. */
     public Animator.AnimatorListener showListener() {
         return new VolumePanelAnimatorListener2(this, panelView, View.VISIBLE, helperMode());
     }
 
-    /** The first commit's listener of the hide fade, kind 0 (end or cancel) or 1 (start); the horizontal panel has its own. */
+    /** The listener of the hide fade, kind 0 (end or cancel) or 1 (start); the horizontal panel has its own. */
     public Animator.AnimatorListener hideListener(int id, byte kind) {
         return new VolumePanelAnimatorListener(this, id, kind);
     }
@@ -2322,7 +2322,7 @@ public class VolumePanel extends Service {
         sendMediaKeyAction(action);
     }
 
-    /** A step goes through the first commit's VolumeStepTask; a mute toggle is reported the same way. */
+    /** A step goes through the VolumeStepTask; a mute toggle is reported the same way. */
     public void adjustMediaVolume(int direction) {
         onUserInteraction();
         if (direction != AudioManager.ADJUST_TOGGLE_MUTE) {
@@ -2583,7 +2583,7 @@ public class VolumePanel extends Service {
     public static final int SLIDER_WIDTH_DP = 48;
 
     /**
-     * Draws a stream slider in the stored style through the first commit's helpers: the fill style ("fillStyle":
+     * Draws a stream slider in the stored style through the helpers: the fill style ("fillStyle":
      * solid, wave or blocks) with createSeekBarDrawable, else the standard thin track (buildSmallProgressDrawable)
      * with its thumb. index is the slider's place in the panel, which picks its palette when palettes are shuffled.
      */
@@ -2649,7 +2649,7 @@ public class VolumePanel extends Service {
      * A stream icon as the icon settings say: its frame ("panelIconFrameStyle"), its size (iconSize), its padding ("iconDensity": low,
      * medium, high), at the other end of the slider ("flipIcons"), inside the slider ("mergeIcons", where the fill leaves room)
      * or apart from it ("splitIcons" / "horizontalSplitIcons"), and its colour (rowIconColour). With "dynamicMergedIconFill"
-     * a merged icon is the first commit's transition icon: the merged icon colour where the fill covers it, the icon
+     * a merged icon is the transition icon: the merged icon colour where the fill covers it, the icon
      * colour elsewhere (updateRowLevel measures the split); on the upright slider, whose fill rises, one whole icon.
      */
     public void styleRowIcon(StreamRow r) {
@@ -3286,7 +3286,7 @@ public class VolumePanel extends Service {
         }
     }
 
-    /** The media volume moved: the first commit's VolumeSliderUpdate moves the media slider and the media row's level. */
+    /** The media volume moved: the VolumeSliderUpdate moves the media slider and the media row's level. */
     public void onVolumeChanged(int direction, int volume, int max) {
         new VolumeSliderUpdate(this, AudioManager.STREAM_MUSIC, max, volume, helperMode()).run();
     }
@@ -3459,7 +3459,7 @@ public class VolumePanel extends Service {
     }
 
     /**
-     * The first playing or paused session reaches the panel through the first commit's
+     * The first playing or paused session reaches the panel through
      * ActionRunnable3 (kind 11, 15 for the horizontal panel), unless it is attached already;
      * with none left, an ended player leaves the media row.
      */

@@ -369,7 +369,7 @@ public class VolumePanelHorizontal extends VolumePanel {
         return new PanelActionRunnable(this, accentColour, tintMode, (byte) (kind == 0 ? 3 : kind - 1));
     }
 
-    /** The first commit's observer of this panel (mode 1) mirrors the system brightness into its slider. */
+    /** The observer of this panel (mode 1) mirrors the system brightness into its slider. */
     @Override
     public ContentObserver newBrightnessObserver() {
         return new VolumeSettingsObserver(this, mainHandler, (byte) 1);

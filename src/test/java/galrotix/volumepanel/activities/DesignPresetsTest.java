@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 
-/** Job 14: a design preset chosen in DesignPresets is written to the settings. */
+/** A design preset chosen in DesignPresets is written to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignPresetsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.EqualizerServiceTest;
 import unnamed.EqualizerController;
 
-/** Job 10 from the equalizer screen: moving a band and choosing a preset. */
+/** The equalizer screen: moving a band and choosing a preset. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EqualizerServiceTest.FiveBandEqualizer.class)
 public class EqualizerActivityTest {

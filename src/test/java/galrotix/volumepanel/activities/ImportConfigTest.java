@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import galrotix.volumepanel.R;
 import unnamed.PanelUtils;
 
-/** Job 16: a backup written by the app is imported back, as a whole or its theme only. */
+/** A backup written by the app is imported back, as a whole or its theme only. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportConfigTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.QSAccService;
 import galrotix.volumepanel.services.VolumePanel;
 
-/** Job 7: the launcher shortcut activities, started as the launcher starts them. */
+/** The launcher shortcut activities, started as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherShortcutsTest {
 

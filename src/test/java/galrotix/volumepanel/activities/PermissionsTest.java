@@ -27,7 +27,7 @@ import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.services.NotificationListener;
 import galrotix.volumepanel.services.QSAccService;
 
-/** Job 14: the permission screen shows a slide per missing access; each slide opens its settings screen. */
+/** The permission screen shows a slide per missing access; each slide opens its settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
     private final Application app = RuntimeEnvironment.getApplication();

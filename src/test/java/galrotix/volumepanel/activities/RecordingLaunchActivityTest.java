@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import galrotix.volumepanel.services.AudioRecordingService;
 
-/** Job 12 from the recording dialog: it starts AudioRecordingService, which records until stopped. */
+/** The recording dialog starts AudioRecordingService, which records until stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingLaunchActivityTest {
     private Application app;

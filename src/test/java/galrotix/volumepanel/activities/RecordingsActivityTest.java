@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.AudioRecordingService;
 
-/** Job 12 from the recordings screen: it lists the recordings folder, renames and deletes files. */
+/** The recordings screen lists the recordings folder, renames and deletes files. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsActivityTest {
     private File folder;

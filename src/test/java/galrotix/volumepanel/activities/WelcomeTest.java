@@ -30,7 +30,7 @@ import galrotix.volumepanel.services.NotificationListener;
 import galrotix.volumepanel.services.QSAccService;
 import unnamed.LayoutSlide;
 
-/** Job 14: the first start leads through the intro (Welcome) to the main screen. */
+/** The first start leads through the intro (Welcome) to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
     private final Application app = RuntimeEnvironment.getApplication();

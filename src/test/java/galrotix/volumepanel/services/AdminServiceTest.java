@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.LocalBroadcastHelper;
 
-/** Job 17: enabling and disabling the device admin are relayed as local broadcasts. */
+/** Enabling and disabling the device admin are relayed as local broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminServiceTest {
 

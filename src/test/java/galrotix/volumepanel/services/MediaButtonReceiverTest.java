@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.Collections;
 
-/** Job 17: a media-button volume key opens the panel and is consumed while the screen is on and unlocked. */
+/** A media-button volume key opens the panel and is consumed while the screen is on and unlocked. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

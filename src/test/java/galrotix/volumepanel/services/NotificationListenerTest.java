@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: posted notifications are kept in NotificationListener's snapshot until removed. */
+/** Posted notifications are kept in NotificationListener's snapshot until removed. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListenerTest {
 

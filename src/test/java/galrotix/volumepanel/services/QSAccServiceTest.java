@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
 
-/** Job 5: volume keys reach QSAccService, which opens the panel. */
+/** Volume keys reach QSAccService, which opens the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class QSAccServiceTest {
     private Application app;

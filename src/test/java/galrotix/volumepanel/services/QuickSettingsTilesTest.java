@@ -40,7 +40,7 @@ import unnamed.ProfileUtils;
 import unnamed.SettingsUtil;
 
 
-/** Job 8: quick settings tiles, clicked as System UI clicks them. */
+/** Quick settings tiles, clicked as System UI clicks them. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingsTilesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 16: at boot RestartServices brings back the floating trigger, except during an import restart. */
+/** At boot RestartServices brings back the floating trigger, except during an import restart. */
 @RunWith(RobolectricTestRunner.class)
 public class RestartServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 5: the warning shown when the accessibility service was killed. */
+/** The warning shown when the accessibility service was killed. */
 @RunWith(RobolectricTestRunner.class)
 public class ThrowKilledTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.util.List;
 
 import galrotix.volumepanel.R;
 
-/** Job 6: the floating trigger's handles open the panel. */
+/** The floating trigger's handles open the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class TriggerTest {
     private Application app;

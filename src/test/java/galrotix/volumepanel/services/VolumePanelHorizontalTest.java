@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import galrotix.volumepanel.R;
 
-/** The horizontal panel's sliders, buttons, receivers and brightness observer run through the first commit's helpers. */
+/** The horizontal panel's sliders, buttons, receivers and brightness observer run through the helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumePanelHorizontalTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
-/** Job 17: only the partner app is told whether this app owns the audio effects. */
+/** Only the partner app is told whether this app owns the audio effects. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioOwnershipProviderTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 17: exported files get a content URI under the app's file provider. */
+/** Exported files get a content URI under the app's file provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFileProviderTest {
 

@@ -37,7 +37,7 @@ import galrotix.volumepanel.activities.EqualizerActivity;
 import galrotix.volumepanel.activities.SortWidgetShortcuts;
 import unnamed.SettingsUtil;
 
-/** Job 9: the home-screen volume widget, placed and updated as the launcher does it. */
+/** The home-screen volume widget, placed and updated as the launcher does it. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumePanelWidgetTest {
     private Context context;
