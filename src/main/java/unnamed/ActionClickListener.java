@@ -529,8 +529,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Drawable final_icon = connected
                             ? AudioUtils.getDrawable(panel, R.drawable.bluetooth_disabled) : enabledIcon;
                     panel.bluetoothButton.setImageDrawable(final_icon);
-                    boolean discoverable = PathUtils.isBluetoothDiscoverable(panel);
-                    if (discoverable) {
+                    if (PathUtils.toggleBluetooth(panel)) {
                         // Pulses from full to 40% alpha. A repeat count of 6 with REVERSE gives
                         // seven 500 ms passes, 3.5 s in all. The break then skips opening settings
                         // and keeps the panel open.

@@ -426,10 +426,10 @@ public final class PanelActionClickListener implements View.OnClickListener {
                         icon = AudioUtils.getDrawable(panel, R.drawable.bluetooth_disabled);
                     }
                     panel.bluetoothIcon.setImageDrawable(icon);
-                    // While the adapter is busy, the icon pulses between full and 40% alpha: 500
+                    // When the switch is accepted, the icon pulses between full and 40% alpha: 500
                     // ms per pass, 6 repeats in reverse mode, so 7 passes or 3.5 s. The panel
                     // stays open.
-                    if (PathUtils.isBluetoothBusy(panel)) {
+                    if (PathUtils.toggleBluetooth(panel)) {
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.4f);
                         alphaAnimation.setDuration(500L);
                         alphaAnimation.setInterpolator(new LinearInterpolator());
@@ -439,8 +439,8 @@ public final class PanelActionClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                // Reached when the toggle is unavailable, and also after a toggle that left the
-                // adapter not busy. Both cases open Bluetooth settings and close the panel.
+                // Reached when the toggle is unavailable, and also after a switch that was
+                // refused. Both cases open Bluetooth settings and close the panel.
                 PathUtils.showBluetoothSettings(panel);
                 panel.dismissPanel();
                 return;

@@ -403,7 +403,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                     volumePanel15.autoHideHandler.postDelayed(volumePanel15.autoHideRunnable, volumePanel15.autoHideDelay);
                 }
                 // When Bluetooth is available, the icon reflects the connection state. If
-                // shouldAnimate also holds, the icon blinks and the tap ends there. Otherwise
+                // the switch is accepted, the icon blinks and the tap ends there. Otherwise
                 // Bluetooth settings open and the panel is dismissed.
                 if (PathUtils.isBluetoothAvailable(volumePanel15)) {
                     Drawable btIcon = AudioUtils.getDrawable(volumePanel15, R.drawable.bluetooth_enabled);
@@ -413,7 +413,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                         btIcon = AudioUtils.getDrawable(volumePanel15, R.drawable.bluetooth_disabled);
                     }
                     volumePanel15.bluetoothIcon.setImageDrawable(btIcon);
-                    if (PathUtils.shouldAnimate(volumePanel15)) {
+                    if (PathUtils.toggleBluetooth(volumePanel15)) {
                         // The fade runs 1.0 to 0.4 over 500 ms. Six reversing repeats make 7
                         // passes, 3500 ms in all, and the last pass ends at 0.4.
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.4f);

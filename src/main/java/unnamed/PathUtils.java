@@ -237,18 +237,6 @@ public final class PathUtils {
         }
     }
 
-    public static boolean isBluetoothDiscoverable(Context context) {
-        return toggleBluetooth(context);
-    }
-
-    public static boolean isBluetoothBusy(Context context) {
-        return toggleBluetooth(context);
-    }
-
-    public static boolean shouldAnimate(Context context) {
-        return toggleBluetooth(context);
-    }
-
     public static void openBluetoothSettings(Context context) {
         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
