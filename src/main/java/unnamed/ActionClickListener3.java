@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -262,7 +263,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // The AudioManager is fetched lazily and cached on the panel. With no prefs or no
                 // audio service, nothing is applied and no toast is shown.
                 if(manager == null) {
-                    manager = (AudioManager)panel.getSystemService("audio");
+                    manager = (AudioManager)panel.getSystemService(Context.AUDIO_SERVICE);
                     panel.audioManager = manager;
 
                 }
@@ -313,7 +314,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             if(panel.prefs != null) {
                 AudioManager manager = panel.audioManager;
                 if(manager == null) {
-                    manager = (AudioManager)panel.getSystemService("audio");
+                    manager = (AudioManager)panel.getSystemService(Context.AUDIO_SERVICE);
                     panel.audioManager = manager;
 
                 }

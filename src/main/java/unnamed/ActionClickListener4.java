@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -227,7 +228,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
 
                 // The AudioManager is fetched lazily and then kept on the panel for later clicks.
                 if (volumePanel.audioManager == null) {
-                    volumePanel.audioManager = (AudioManager) volumePanel.getSystemService("audio");
+                    volumePanel.audioManager = (AudioManager) volumePanel.getSystemService(Context.AUDIO_SERVICE);
                 }
 
                 // The old state is read before prepareProfileSwitch. The request is always its
@@ -273,7 +274,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     popupWindow2.dismiss();
                 }
                 if (volumePanelHorizontal.audioManager == null) {
-                    volumePanelHorizontal.audioManager = (AudioManager) volumePanelHorizontal.getSystemService("audio");
+                    volumePanelHorizontal.audioManager = (AudioManager) volumePanelHorizontal.getSystemService(Context.AUDIO_SERVICE);
                 }
 
                 // This is the same toggle as action 8, for the horizontal panel.

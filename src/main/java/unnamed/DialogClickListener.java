@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.view.View;
@@ -56,7 +57,7 @@ public final class DialogClickListener implements View.OnClickListener {
         }
         AudioManager audioManager = panel.audioManager;
         if (audioManager == null) {
-            audioManager = (AudioManager) panel.getSystemService("audio");
+            audioManager = (AudioManager) panel.getSystemService(Context.AUDIO_SERVICE);
             panel.audioManager = audioManager;
         }
         SharedPreferences prefs = panel.prefs;
@@ -133,7 +134,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 AudioManager audioManager = panel.audioManager;
                 if (audioManager == null) {
-                    audioManager = (AudioManager) panel.getSystemService("audio");
+                    audioManager = (AudioManager) panel.getSystemService(Context.AUDIO_SERVICE);
                     panel.audioManager = audioManager;
                 }
                 SharedPreferences prefs = panel.prefs;

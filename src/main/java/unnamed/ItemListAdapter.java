@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         // Only freshly inflated rows get a holder, so a recycled view's tag must already be an
         // ItemViewHolder.
         if (view == null) {
-            view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(this.layoutRes, viewGroup, false);
+            view = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutRes, viewGroup, false);
             viewHolder = new ItemViewHolder();
             viewHolder.icon = (ImageView) view.findViewById(R.id.imgItem);
             viewHolder.label = (TextView) view.findViewById(R.id.txtItem);

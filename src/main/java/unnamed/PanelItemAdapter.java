@@ -76,7 +76,7 @@ public final class PanelItemAdapter extends ArrayAdapter {
                 // Recycled rows carry their SliderRowHolder in the tag, so findViewById runs only
                 // when inflating.
                 if (convertView == null) {
-                    rowView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.panel_item, parent, false);
+                    rowView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.panel_item, parent, false);
                     holder = new SliderRowHolder();
                     holder.icon = (ImageView) rowView.findViewById(R.id.imgItem);
                     holder.slider = (VerticalSeekBar) rowView.findViewById(R.id.seeker);
@@ -133,7 +133,7 @@ public final class PanelItemAdapter extends ArrayAdapter {
                 VolumeRowViews holder2;
                 // Same tag reuse as case 0, with a VolumeRowViews holder.
                 if (convertView == null) {
-                    rowView2 = ((LayoutInflater) activity2.getSystemService("layout_inflater")).inflate(R.layout.panel_item_horizontal, parent, false);
+                    rowView2 = ((LayoutInflater) activity2.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.panel_item_horizontal, parent, false);
                     holder2 = new VolumeRowViews();
                     holder2.icon = (ImageView) rowView2.findViewById(R.id.imgItem);
                     holder2.seek = (SeekBar) rowView2.findViewById(R.id.seeker);

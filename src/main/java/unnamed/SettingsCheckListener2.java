@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -45,7 +46,7 @@ public final class SettingsCheckListener2 implements CompoundButton.OnCheckedCha
                 if (checked2) {
                     final SharedPreferences prefs = volumePanelMain.prefs;
                     final String bucket = ProfileUtils.getActiveProfileBucket(prefs);
-                    final AudioManager audioManager = (AudioManager) volumePanelMain.getSystemService("audio");
+                    final AudioManager audioManager = (AudioManager) volumePanelMain.getSystemService(Context.AUDIO_SERVICE);
                     ProfileUtils.applyProfileState(volumePanelMain, prefs, audioManager, bucket);
                 }
                 PathUtils.applyFeatureChanges(volumePanelMain.prefs);

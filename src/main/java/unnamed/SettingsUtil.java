@@ -217,7 +217,7 @@ public abstract class SettingsUtil {
     public static void toggleMediaMute(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("VolPanelSettings", 0);
         // Stream 3 is the media stream.
-        int streamVolume = (audioManager = (AudioManager) context.getSystemService("audio")).getStreamVolume(3);
+        int streamVolume = (audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(3);
         int halfVolume = audioManager.getStreamMaxVolume(3) / 2;
         // Before muting, the current level is saved so the next toggle can restore it.
         if (streamVolume >= 1) {
@@ -726,7 +726,7 @@ public abstract class SettingsUtil {
     }
 
     public static Icon mediaTileIcon(ContextWrapper wrapper) {
-        Icon icon = VolumePanelUtils.hasBluetoothOutput(audioManager = (AudioManager) wrapper.getSystemService("audio"))
+        Icon icon = VolumePanelUtils.hasBluetoothOutput(audioManager = (AudioManager) wrapper.getSystemService(Context.AUDIO_SERVICE))
                 ? Icon.createWithResource(wrapper, R.drawable.media_bt)
                 : Icon.createWithResource(wrapper, R.drawable.ic_baseline_music_note_24);
         // At zero volume the muted variant of the icon replaces the chosen one.
@@ -747,7 +747,7 @@ public abstract class SettingsUtil {
     public static String mediaTileLabel(ContextWrapper wrapper) {
         // The label is the media string followed by the current level, for example "<media> 7".
         return wrapper.getString(R.string.media) + " "
-                + (audioManager = (AudioManager) wrapper.getSystemService("audio")).getStreamVolume(3);
+                + (audioManager = (AudioManager) wrapper.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(3);
     }
 
     public static void showSurfaceImagePicker(ContextHolder activity, String currentImage, String selectedImage,
@@ -1554,7 +1554,7 @@ public abstract class SettingsUtil {
             // The adjustment is blocked only when enforcement is on and the media stream is
             // locked.
             if (!AudioProfilePrefs.isLockEnforced(context) || !isStreamLocked(3, sharedPreferences)) {
-                AudioManager manager = (AudioManager) context.getSystemService("audio");
+                AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (manager != null) {
                     try {
                         manager.getStreamVolume(3);

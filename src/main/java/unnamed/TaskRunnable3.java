@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
@@ -286,11 +287,11 @@ public final class TaskRunnable3 implements Runnable {
                     if (sharedPreferences != null && sharedPreferences.getBoolean("blackListEnable", false) &&
                             ProfileUtils.isVolumePanelEnabled((Trigger) this.target)
                             && VolumePanelUtils.hasUsageStatsPermission((Trigger) this.target)) {
-                        PowerManager powerManager = (PowerManager) ((Trigger) this.target).getSystemService("power");
+                        PowerManager powerManager = (PowerManager) ((Trigger) this.target).getSystemService(Context.POWER_SERVICE);
                         // A missing PowerManager counts as interactive. With the screen off,
                         // polling stops without rescheduling.
                         if (powerManager == null || powerManager.isInteractive()) {
-                            KeyguardManager keyguardManager = (KeyguardManager) ((Trigger) this.target).getSystemService("keyguard");
+                            KeyguardManager keyguardManager = (KeyguardManager) ((Trigger) this.target).getSystemService(Context.KEYGUARD_SERVICE);
                             // On a locked keyguard, RunnableTask 1 is posted and polling is not
                             // rescheduled.
                             if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {

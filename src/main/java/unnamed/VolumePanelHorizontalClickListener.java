@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class VolumePanelHorizontalClickListener implements View.OnClickLis
                 // prepareProfileSelection runs before cycleNextProfile reads prefs, so the
                 // selection is computed after that preparation.
                 panel.prepareProfileSelection();
-                final ProfileSwitchResult selection = ProfileUtils.cycleNextProfile(panel, prefs, (android.media.AudioManager) panel.getSystemService("audio"));
+                final ProfileSwitchResult selection = ProfileUtils.cycleNextProfile(panel, prefs, (android.media.AudioManager) panel.getSystemService(Context.AUDIO_SERVICE));
                 final AudioProfile bucket = selection.bucket;
                 // A null bucket means no profile could be selected, and it gets the "empty" toast
                 // instead of a bucket name.

@@ -748,7 +748,7 @@ public abstract class VolumePanelUtils {
      * inaccessible.
      */
     public static int getMaxScreenBrightness(Context ctx) {
-        PowerManager powerManager = (PowerManager) ctx.getSystemService("power");
+        PowerManager powerManager = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
             for (Field field : powerManager.getClass().getDeclaredFields()) {
                 if (field.getName().equals("BRIGHTNESS_ON")) {
@@ -1516,7 +1516,7 @@ public abstract class VolumePanelUtils {
                     .setShortLabel(ctx.getString(R.string.ring_mode))
                     .setLongLabel(ctx.getString(R.string.ring_mode));
             boolean useClassic = ctx.getSharedPreferences("VolPanelSettings", 0).getBoolean("useClassic", true);
-            int ringerMode = ((AudioManager) ctx.getSystemService("audio")).getRingerMode();
+            int ringerMode = ((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
             Icon ringIcon = Icon.createWithResource(ctx, R.mipmap.vibrate_icon);
             if (ringerMode == 0) {
                 ringIcon = useClassic ? Icon.createWithResource(ctx, R.mipmap.silent_icon)
@@ -1535,7 +1535,7 @@ public abstract class VolumePanelUtils {
                     .setLongLabel(ctx.getString(R.string.mute_media));
             Icon mediaIcon = Icon.createWithResource(ctx, R.mipmap.media_icon);
             // Also stores the AudioManager in AudioState as a side effect.
-            ShortcutInfo muteShortcut = muteBuilder.setIcon((SettingsUtil.audioManager = (AudioManager) ctx.getSystemService("audio"))
+            ShortcutInfo muteShortcut = muteBuilder.setIcon((SettingsUtil.audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE))
                     .getStreamVolume(3) == 0 ? Icon.createWithResource(ctx, R.mipmap.mute_media_icon) : mediaIcon)
                     .setIntent(muteIntent).build();
             ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();

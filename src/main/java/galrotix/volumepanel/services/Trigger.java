@@ -276,7 +276,7 @@ public class Trigger extends Service {
                 // Stream 3 is the music stream; a muted stream counts as level 0, and the level is
                 // clamped to the stream maximum, so with max 15 and a raw level of 9 the bubble
                 // shows "9" and describes 9 of 15.
-                AudioManager audioManager = (AudioManager) getSystemService("audio");
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
                     try {
                         int max = Math.max(0, audioManager.getStreamMaxVolume(3));
@@ -517,7 +517,7 @@ public class Trigger extends Service {
      */
     public final void cancelResumeNotification() {
         resumeNotification = null;
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(36899);
         }
@@ -549,7 +549,7 @@ public class Trigger extends Service {
      */
     public final void createServiceChannel() {
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 String name = getString(R.string.app_name);
                 String description = getString(R.string.floating_trigger);
@@ -615,7 +615,7 @@ public class Trigger extends Service {
                 foregroundPackage = packageName;
             }
         }
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             return foregroundPackage;
         }
@@ -947,7 +947,7 @@ public class Trigger extends Service {
                         // windowManager are switched so every later window uses the same manager
                         // and type.
                         if (accessibilityOverlay && AudioPlayer.allowsOverlayFallback(this)) {
-                            WindowManager fallbackManager = (WindowManager) getSystemService("window");
+                            WindowManager fallbackManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                             if (fallbackManager != null) {
                                 int overlayType;
                                 if (Build.VERSION.SDK_INT >= 26) {
@@ -1174,7 +1174,7 @@ public class Trigger extends Service {
                         // windowManager were switched.
                         if (accessibilityOverlay && !sideTriggerEnabled && AudioPlayer.allowsOverlayFallback(this)) {
                             safeRemoveView(this.bubble);
-                            WindowManager fallbackManager = (WindowManager) getSystemService("window");
+                            WindowManager fallbackManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                             if (fallbackManager != null) {
                                 int overlayType;
                                 if (Build.VERSION.SDK_INT >= 26) {
@@ -1282,7 +1282,7 @@ public class Trigger extends Service {
             PendingIntent restartIntent = Build.VERSION.SDK_INT >= 26
                     ? ForegroundServiceCompat.getServicePendingIntent(this, intent, 1140850688)
                     : PendingIntent.getService(this, 175864, intent, 1140850688);
-            ((AlarmManager) getSystemService("alarm")).set(3, SystemClock.elapsedRealtime() + 250L, restartIntent);
+            ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(3, SystemClock.elapsedRealtime() + 250L, restartIntent);
         }
     }
 
@@ -1419,7 +1419,7 @@ public class Trigger extends Service {
                 Intent toggleIntent = new Intent(this, ToggleVolPanel.class);
                 toggleIntent.setFlags(268435456);
                 PendingIntent activity = PendingIntent.getActivity(this, 2052, toggleIntent, 201326592);
-                NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sdk >= 26) {
                     createServiceChannel();
                     Notification.Action hideAction = new Notification.Action.Builder(R.drawable.ic_warning_black_24dp,
@@ -1531,7 +1531,7 @@ public class Trigger extends Service {
         PendingIntent restartPendingIntent = Build.VERSION.SDK_INT >= 26
                 ? ForegroundServiceCompat.getServicePendingIntent(this, restartIntent, 201326592)
                 : PendingIntent.getService(this, 175864, restartIntent, 201326592);
-        ((AlarmManager) getSystemService("alarm")).set(3, SystemClock.elapsedRealtime() + 1000L, restartPendingIntent);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(3, SystemClock.elapsedRealtime() + 1000L, restartPendingIntent);
         super.onTaskRemoved(intent);
     }
 
@@ -1709,7 +1709,7 @@ public class Trigger extends Service {
         SharedPreferences preferences = prefs;
         if (preferences != null && preferences.getBoolean("floatingTrigger", false)) {
             boolean canDrawOverlays = AudioPlayer.canDrawOverlays(this);
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             boolean policyAccess = notificationManager != null && notificationManager.isNotificationPolicyAccessGranted();
             if (canDrawOverlays && policyAccess) {
                 return true;
@@ -1724,7 +1724,7 @@ public class Trigger extends Service {
     public final boolean isHiddenOnLockscreen() {
         SharedPreferences preferences = prefs;
         if (preferences != null && !preferences.getBoolean("showLock", true)) {
-            KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
                 return true;
             }
