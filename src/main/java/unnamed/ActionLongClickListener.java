@@ -32,11 +32,11 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                 // On the lock screen, DismissKeyguard is started before the panel hides and the
                 // next screen opens.
                 if (volumePanel.isLocked) {
-                    volumePanel.startActivity(new Intent(volumePanel, DismissKeyguard.class).addFlags(268435456));
+                    volumePanel.startActivity(new Intent(volumePanel, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 volumePanel.hidePanel();
                 Intent makeMainSelectorActivity = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_MUSIC");
-                makeMainSelectorActivity.addFlags(268435456);
+                makeMainSelectorActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // A failure to open a music app is ignored, and the panel stays hidden.
                 try {
                     volumePanel.startActivity(makeMainSelectorActivity);
@@ -49,7 +49,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                 VolumePanel volumePanel2 = ActionLongClickListener.this.panel;
                 WeakReference<VolumePanel> weakReference2 = VolumePanel.instanceRef;
                 if (volumePanel2.isLocked) {
-                    volumePanel2.startActivity(new Intent(volumePanel2, DismissKeyguard.class).addFlags(268435456));
+                    volumePanel2.startActivity(new Intent(volumePanel2, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 // Here the settings screen opens before the panel hides, the reverse of action 0.
                 PanelActions.openSoundSettings(volumePanel2);

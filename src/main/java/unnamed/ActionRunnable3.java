@@ -160,7 +160,7 @@ public final class ActionRunnable3 implements Runnable {
                         // If changing the ringer mode throws, the ToggleRingMode activity is
                         // started instead.
                         Intent intent2 = new Intent(context, ToggleRingMode.class);
-                        intent2.addFlags(268435456);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent2);
                     }
                 }

@@ -859,7 +859,7 @@ public abstract class AudioUtils implements AnimationCallback {
         Intent intent = new Intent(context, RecordingsActivity.class);
         intent.addFlags(67108864);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -1046,7 +1046,7 @@ public abstract class AudioUtils implements AnimationCallback {
         Intent intent = new Intent(context, RecordingLaunchActivity.class);
         intent.addFlags(603979776);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -1636,7 +1636,7 @@ public abstract class AudioUtils implements AnimationCallback {
                 try {
                     Intent pickerIntent = new Intent(service, FavoriteAppPicker.class);
                     pickerIntent.putExtra("picker_mode", "alarm_app");
-                    pickerIntent.addFlags(268435456);
+                    pickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     service.startActivity(pickerIntent);
                     return;
                 } catch (Exception unused3) {
@@ -1644,12 +1644,12 @@ public abstract class AudioUtils implements AnimationCallback {
             }
         }
         Intent showAlarms = new Intent("android.intent.action.SHOW_ALARMS");
-        showAlarms.addFlags(268435456);
+        showAlarms.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             service.startActivity(showAlarms);
         } catch (Exception unused4) {
             Intent setAlarm = new Intent("android.intent.action.SET_ALARM");
-            setAlarm.addFlags(268435456);
+            setAlarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 service.startActivity(setAlarm);
             } catch (Exception unused5) {

@@ -170,10 +170,9 @@ public final class PanelActionClickListener implements View.OnClickListener {
                             panel.audioManager.setRingerMode(1);
                         } catch (Exception e) {
                             // If the audio manager refuses the mode change, the ToggleRingMode
-                            // activity is started and the panel closes. 268435456 is
-                            // Intent.FLAG_ACTIVITY_NEW_TASK.
+                            // activity is started and the panel closes.
                             Intent intent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             panel.startActivity(intent);
                             panel.dismissPanel();
                         }
@@ -187,7 +186,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                         panel.audioManager.setStreamVolume(2, panel.ringVolume, 0);
                     } catch (Exception e) {
                         Intent intent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         panel.startActivity(intent);
                         panel.dismissPanel();
                     }
@@ -307,7 +306,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                             panel.audioManager.setRingerMode(1);
                         } catch (Exception e) {
                             Intent intent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             panel.startActivity(intent);
                             panel.dismissPanel();
                         }
@@ -319,7 +318,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                         panel.audioManager.setStreamVolume(2, panel.ringVolume, 0);
                     } catch (Exception e) {
                         Intent intent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         panel.startActivity(intent);
                         panel.dismissPanel();
                     }
@@ -451,7 +450,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 // shortcut, so the shortcut can reach the unlocked screen.
                 if (panel.keyguardLocked) {
                     Intent intent = new Intent(panel, DismissKeyguard.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     panel.startActivity(intent);
                 }
                 panel.onPanelInteraction();
@@ -499,7 +498,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 WeakReference reference = VolumePanelHorizontal.panelReference;
                 if (panel.keyguardLocked) {
                     Intent intent = new Intent(panel, DismissKeyguard.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     panel.startActivity(intent);
                 }
                 panel.onPanelInteraction();
@@ -573,12 +572,12 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 WeakReference reference = VolumePanelHorizontal.panelReference;
                 if (panel.keyguardLocked) {
                     Intent intent = new Intent(panel, DismissKeyguard.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     panel.startActivity(intent);
                 }
                 panel.onPanelInteraction();
                 Intent settingsIntent = new Intent("android.settings.DISPLAY_SETTINGS");
-                settingsIntent.addFlags(268435456);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 panel.startActivity(settingsIntent);
                 panel.dismissPanel();
                 return;
@@ -587,12 +586,12 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 WeakReference reference = VolumePanelHorizontal.panelReference;
                 if (panel.keyguardLocked) {
                     Intent intent = new Intent(panel, DismissKeyguard.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     panel.startActivity(intent);
                 }
                 panel.onPanelInteraction();
                 Intent settingsIntent = new Intent("android.settings.SOUND_SETTINGS");
-                settingsIntent.addFlags(268435456);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 panel.startActivity(settingsIntent);
                 panel.dismissPanel();
                 return;

@@ -173,8 +173,7 @@ public final class PanelActionRunner implements Runnable {
             return;
          case 20:
             Intent intent = new Intent(this.panel.getApplicationContext(), AppBlacklist.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.panel.startActivity(intent);
             return;
          case 21:

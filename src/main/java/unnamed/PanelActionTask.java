@@ -148,9 +148,8 @@ public final class PanelActionTask implements Runnable {
                 byte[] encoded = VolumePanelMain.encodedBytes;
                 context = volumePanelMain.getApplicationContext();
                 intent = new Intent(context, AppBlacklist.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the blacklist screen opens in a
-                // new task.
-                intent.addFlags(268435456);
+                // The blacklist screen opens in a new task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 volumePanelMain.startActivity(intent);
                 return;
             }

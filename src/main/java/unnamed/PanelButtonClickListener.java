@@ -176,9 +176,8 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                             volumePanel6.audioManager.setStreamVolume(AudioManager.STREAM_RING, volumePanel6.ringLevel, 0);
                         } catch (Exception ignored) {
                             Intent toggleRing = new Intent(volumePanel6.getApplicationContext(), ToggleRingMode.class);
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000), which
-                            // startActivity requires from a non-activity context.
-                            toggleRing.addFlags(268435456);
+                            // startActivity requires a new task from a non-activity context.
+                            toggleRing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             volumePanel6.startActivity(toggleRing);
                             volumePanel6.dismissPanel();
                         }
@@ -193,7 +192,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                             volumePanel6.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         } catch (Exception ignored) {
                             Intent toggleRing = new Intent(volumePanel6.getApplicationContext(), ToggleRingMode.class);
-                            toggleRing.addFlags(268435456);
+                            toggleRing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             volumePanel6.startActivity(toggleRing);
                             volumePanel6.dismissPanel();
                         }
@@ -326,7 +325,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                             volumePanel11.audioManager.setStreamVolume(AudioManager.STREAM_RING, volumePanel11.ringLevel, 0);
                         } catch (Exception ignored) {
                             Intent toggleRing = new Intent(volumePanel11.getApplicationContext(), ToggleRingMode.class);
-                            toggleRing.addFlags(268435456);
+                            toggleRing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             volumePanel11.startActivity(toggleRing);
                             volumePanel11.dismissPanel();
                         }
@@ -341,7 +340,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                             volumePanel11.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         } catch (Exception ignored) {
                             Intent toggleRing = new Intent(volumePanel11.getApplicationContext(), ToggleRingMode.class);
-                            toggleRing.addFlags(268435456);
+                            toggleRing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             volumePanel11.startActivity(toggleRing);
                             volumePanel11.dismissPanel();
                         }
@@ -433,7 +432,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 // DismissKeyguard is started ahead of the target activity. Actions 24, 27 and 28
                 // use the same order.
                 if (volumePanel16.needsKeyguardDismiss) {
-                    volumePanel16.startActivity(new Intent(volumePanel16, DismissKeyguard.class).addFlags(268435456));
+                    volumePanel16.startActivity(new Intent(volumePanel16, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 volumePanel16.onUserInteraction();
                 if (volumePanel16.autoHideHandler != null) {
@@ -468,7 +467,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
             case 24:
                 VolumePanel volumePanel18 = this.panel;
                 if (volumePanel18.needsKeyguardDismiss) {
-                    volumePanel18.startActivity(new Intent(volumePanel18, DismissKeyguard.class).addFlags(268435456));
+                    volumePanel18.startActivity(new Intent(volumePanel18, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 volumePanel18.onUserInteraction();
                 AudioUtils.openSettings(volumePanel18.appContext);
@@ -520,22 +519,22 @@ public final class PanelButtonClickListener implements View.OnClickListener {
             case 27:
                 VolumePanel volumePanel21 = this.panel;
                 if (volumePanel21.needsKeyguardDismiss) {
-                    volumePanel21.startActivity(new Intent(volumePanel21, DismissKeyguard.class).addFlags(268435456));
+                    volumePanel21.startActivity(new Intent(volumePanel21, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 volumePanel21.onUserInteraction();
                 Intent displaySettings = new Intent("android.settings.DISPLAY_SETTINGS");
-                displaySettings.addFlags(268435456);
+                displaySettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 volumePanel21.startActivity(displaySettings);
                 volumePanel21.dismissPanel();
                 break;
             case 28:
                 VolumePanel volumePanel22 = this.panel;
                 if (volumePanel22.needsKeyguardDismiss) {
-                    volumePanel22.startActivity(new Intent(volumePanel22, DismissKeyguard.class).addFlags(268435456));
+                    volumePanel22.startActivity(new Intent(volumePanel22, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 volumePanel22.onUserInteraction();
                 Intent soundSettings = new Intent("android.settings.SOUND_SETTINGS");
-                soundSettings.addFlags(268435456);
+                soundSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 volumePanel22.startActivity(soundSettings);
                 volumePanel22.dismissPanel();
                 break;

@@ -170,7 +170,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                      panel.audioManager.setStreamVolume(2, panel.ringVolume, 0);
                   } catch (Exception e) {
                      Intent modeIntent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
-                     modeIntent.addFlags(268435456);
+                     modeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      panel.startActivity(modeIntent);
                      panel.finishPanel();
                   }
@@ -187,7 +187,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                      panel.audioManager.setRingerMode(1);
                   } catch (Exception e) {
                      Intent modeIntent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
-                     modeIntent.addFlags(268435456);
+                     modeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      panel.startActivity(modeIntent);
                      panel.finishPanel();
                   }
@@ -316,7 +316,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                      panel.audioManager.setStreamVolume(2, panel.ringVolume, 0);
                   } catch (Exception e) {
                      Intent modeIntent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
-                     modeIntent.addFlags(268435456);
+                     modeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      panel.startActivity(modeIntent);
                      panel.finishPanel();
                   }
@@ -333,7 +333,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                      panel.audioManager.setRingerMode(1);
                   } catch (Exception e) {
                      Intent modeIntent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
-                     modeIntent.addFlags(268435456);
+                     modeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      panel.startActivity(modeIntent);
                      panel.finishPanel();
                   }
@@ -475,7 +475,7 @@ public final class PanelButtonListener implements View.OnClickListener {
             // and 20 use the same step.
             if (panel.keyguardSecure) {
                Intent kgIntent = new Intent(panel, DismissKeyguard.class);
-               kgIntent.addFlags(268435456);
+               kgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                panel.startActivity(kgIntent);
             }
 
@@ -521,7 +521,7 @@ public final class PanelButtonListener implements View.OnClickListener {
          case 16:
             if (panel.keyguardSecure) {
                Intent kgIntent = new Intent(panel, DismissKeyguard.class);
-               kgIntent.addFlags(268435456);
+               kgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                panel.startActivity(kgIntent);
             }
 
@@ -600,13 +600,13 @@ public final class PanelButtonListener implements View.OnClickListener {
         case 19: {
           if (panel.keyguardSecure) {
              Intent kgIntent = new Intent(panel, DismissKeyguard.class);
-             kgIntent.addFlags(268435456);
+             kgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
              panel.startActivity(kgIntent);
           }
 
           panel.resetIdleTimer();
           Intent displayIntent = new Intent("android.settings.DISPLAY_SETTINGS");
-          displayIntent.addFlags(268435456);
+          displayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           panel.startActivity(displayIntent);
           panel.finishPanel();
           return;
@@ -615,13 +615,13 @@ public final class PanelButtonListener implements View.OnClickListener {
         case 20: {
           if (panel.keyguardSecure) {
              Intent kgIntent = new Intent(panel, DismissKeyguard.class);
-             kgIntent.addFlags(268435456);
+             kgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
              panel.startActivity(kgIntent);
           }
 
           panel.resetIdleTimer();
           Intent soundIntent = new Intent("android.settings.SOUND_SETTINGS");
-          soundIntent.addFlags(268435456);
+          soundIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           panel.startActivity(soundIntent);
           panel.finishPanel();
           return;

@@ -314,9 +314,9 @@ public final class PanelSettingsClickListener implements View.OnClickListener {
                     main.showProFeatureDialog("app_exclusions", new PanelActionRunner(main, (byte)20));
                 } else {
                     Intent intent = new Intent(main.getApplicationContext(), AppBlacklist.class);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when an
-                    // activity is started from the application context rather than an activity.
-                    intent.addFlags(268435456);
+                    // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from the
+                    // application context rather than an activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     main.startActivity(intent);
                 }
             }

@@ -24,7 +24,7 @@ public final class PolicyAccessClickListener implements View.OnClickListener {
     private void openPolicySettings(View clickedDialog) {
         Intent shortCutHintIntent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
         // Started from a dialog click with this flag added to the settings intent.
-        shortCutHintIntent.addFlags(268435456);
+        shortCutHintIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(shortCutHintIntent);
         this.dialog.dismiss();
         this.activity.finish();

@@ -103,8 +103,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     // a toast.
                     try {
                         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         main.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(main, R.string.not_found, Toast.LENGTH_LONG).show();

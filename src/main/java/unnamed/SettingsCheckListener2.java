@@ -110,7 +110,7 @@ public final class SettingsCheckListener2 implements CompoundButton.OnCheckedCha
                     Toast.makeText(volumePanelMain, R.string.disable_notif, Toast.LENGTH_LONG).show();
                     try {
                         final Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         volumePanelMain.startActivity(intent);
                         break;
                     }

@@ -1495,7 +1495,7 @@ public abstract class VolumePanelUtils {
     }
 
     /**
-     * Replaces the whole dynamic shortcut set on API 26+. 268435456 is FLAG_ACTIVITY_NEW_TASK.
+     * Replaces the whole dynamic shortcut set on API 26+.
      * Ringer modes 0, 1 and 2 are silent, vibrate and normal, and stream 3 is media.
      */
     public static void updateShortcutsAndTiles(Context ctx) {
@@ -1503,14 +1503,14 @@ public abstract class VolumePanelUtils {
         if (sdk >= 26) {
             ShortcutManager shortcutManager = ctx.getSystemService(ShortcutManager.class);
             Intent panelIntent = new Intent(ctx, ToggleVolPanel.class);
-            panelIntent.addFlags(268435456);
+            panelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             panelIntent.setAction("android.intent.action.VIEW");
             ShortcutInfo panelShortcut = new ShortcutInfo.Builder(ctx, "voPanel-pinned")
                     .setShortLabel(ctx.getString(R.string.volumeui))
                     .setLongLabel(ctx.getString(R.string.volumeui))
                     .setIcon(Icon.createWithResource(ctx, R.mipmap.ic_open_panel_round)).setIntent(panelIntent).build();
             Intent ringIntent = new Intent(ctx, ToggleRingMode.class);
-            ringIntent.addFlags(268435456);
+            ringIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ringIntent.setAction("android.intent.action.VIEW");
             ShortcutInfo.Builder ringBuilder = new ShortcutInfo.Builder(ctx, "ring-pinned")
                     .setShortLabel(ctx.getString(R.string.ring_mode))
@@ -1528,7 +1528,7 @@ public abstract class VolumePanelUtils {
             }
             ShortcutInfo ringShortcut = ringBuilder.setIcon(ringIcon).setIntent(ringIntent).build();
             Intent muteIntent = new Intent(ctx, ToggleMuteMedia.class);
-            muteIntent.addFlags(268435456);
+            muteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             muteIntent.setAction("android.intent.action.VIEW");
             ShortcutInfo.Builder muteBuilder = new ShortcutInfo.Builder(ctx, "mute-pinned")
                     .setShortLabel(ctx.getString(R.string.mute_media))
@@ -1544,7 +1544,7 @@ public abstract class VolumePanelUtils {
             shortcuts.add(muteShortcut);
             if (ProfileUtils.isEqualizerAvailable(ctx)) {
                 Intent equalizerIntent = new Intent(ctx, EqualizerActivity.class);
-                equalizerIntent.addFlags(268435456);
+                equalizerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 equalizerIntent.setAction("android.intent.action.VIEW");
                 ShortcutInfo.Builder equalizerBuilder = new ShortcutInfo.Builder(ctx, "equalizer-pinned")
                         .setShortLabel(ctx.getString(R.string.equalizer))

@@ -669,7 +669,7 @@ public class Trigger extends Service {
         }
         // The flag is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service, and the
         // PendingIntent flags are FLAG_IMMUTABLE with FLAG_UPDATE_CURRENT.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(getApplicationContext(), 25454, intent, 201326592);
     }
 
@@ -732,7 +732,7 @@ public class Trigger extends Service {
         } else {
             createServiceChannel();
             Intent intent = new Intent(this, ToggleVolPanel.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent activity = PendingIntent.getActivity(this, 2052, intent, 201326592);
             Notification.Action action = new Notification.Action.Builder(R.drawable.ic_warning_black_24dp,
                     getResources().getString(R.string.hide), getChannelSettingsIntent()).build();
@@ -1417,7 +1417,7 @@ public class Trigger extends Service {
                         getResources().getString(R.string.resume_floating_trigger),
                         resumePendingIntent).build();
                 Intent toggleIntent = new Intent(this, ToggleVolPanel.class);
-                toggleIntent.setFlags(268435456);
+                toggleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent activity = PendingIntent.getActivity(this, 2052, toggleIntent, 201326592);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sdk >= 26) {
@@ -1557,7 +1557,7 @@ public class Trigger extends Service {
                     Intent intent = new Intent(this, Permissions.class);
                     intent.putExtra("BLACKLIST", true);
                     intent.putExtra("NEW", false);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     packageName = "";
                     excluded = false;
