@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
@@ -433,7 +434,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                         alphaAnimation.setDuration(500L);
                         alphaAnimation.setInterpolator(new LinearInterpolator());
                         alphaAnimation.setRepeatCount(6);
-                        alphaAnimation.setRepeatMode(2);
+                        alphaAnimation.setRepeatMode(Animation.REVERSE);
                         panel.bluetoothIcon.startAnimation(alphaAnimation);
                         return;
                     }

@@ -459,7 +459,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                   anim.setDuration(500L);
                   anim.setInterpolator(new LinearInterpolator());
                   anim.setRepeatCount(6);
-                  anim.setRepeatMode(2);
+                  anim.setRepeatMode(Animation.REVERSE);
                   panel.bluetoothIcon.startAnimation(anim);
                   return;
                }

@@ -351,7 +351,7 @@ public abstract class VolumePanelUtils {
                     // -1 and 2 are infinite repeat and reverse mode: the phase runs 0 to 1 to 0
                     // without end.
                     animator.setRepeatCount(-1);
-                    animator.setRepeatMode(2);
+                    animator.setRepeatMode(ValueAnimator.REVERSE);
                     GradientSeekListener seekListener = new GradientSeekListener(animator, phase, gradientColors[0],
                             gradientColors[1], gradientColors[2], gradientFill, fillClip, drawable, (byte) 0);
                     animator.addUpdateListener(seekListener);
@@ -1278,7 +1278,7 @@ public abstract class VolumePanelUtils {
         ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
         animator.setDuration(duration);
         animator.setRepeatCount(-1);
-        animator.setRepeatMode(2);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.addUpdateListener(new GradientCycleListener(animator, start_color, mid_color, end_color, drawable, update_views));
         animator.start();
         return animator;
@@ -2177,7 +2177,7 @@ public abstract class VolumePanelUtils {
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
                 animator.setDuration(duration);
                 animator.setRepeatCount(-1);
-                animator.setRepeatMode(2);
+                animator.setRepeatMode(ValueAnimator.REVERSE);
                 GradientAnimationListener borderListener = new GradientAnimationListener(animator, phase, colors[0], colors[1], colors[2], borderDrawable, layers);
                 animator.addUpdateListener(borderListener);
                 animator.start();
@@ -2332,7 +2332,7 @@ public abstract class VolumePanelUtils {
                     ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
                     animator.setDuration(gradientDuration);
                     animator.setRepeatCount(-1);
-                    animator.setRepeatMode(2);
+                    animator.setRepeatMode(ValueAnimator.REVERSE);
                     GradientSeekListener seekListener = new GradientSeekListener(animator, phase, gradientColors[0], gradientColors[1], gradientColors[2], gradientFill, fillClip, sliderDrawable, (byte) 1);
                     animator.addUpdateListener(seekListener);
                     animator.start();
