@@ -428,7 +428,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
             if(randomiseSwitch != null) {
                 randomiseSwitch.setChecked(true);
-                randomiseSwitch.setVisibility(0);
+                randomiseSwitch.setVisibility(View.VISIBLE);
             }
 
             main.isAnimationRunning = false;

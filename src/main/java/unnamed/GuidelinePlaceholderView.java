@@ -13,7 +13,7 @@ public final class GuidelinePlaceholderView extends View {
     public GuidelinePlaceholderView(Context context) {
         super(context);
         // 8 is View.GONE. super is called because this class's setVisibility ignores every call.
-        super.setVisibility(8);
+        super.setVisibility(View.GONE);
     }
 
     @Override

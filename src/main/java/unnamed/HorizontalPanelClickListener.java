@@ -37,7 +37,7 @@ public final class HorizontalPanelClickListener implements View.OnClickListener 
                 // Exceptions are swallowed: a failed expand leaves the panel as it was instead of
                 // crashing the click handler.
                 try {
-                    volumePanelHorizontal.firstExpandView.setVisibility(8);
+                    volumePanelHorizontal.firstExpandView.setVisibility(View.GONE);
                     // The params object is changed in place and then re-applied. The width must be
                     // set before setLayoutParams for the column to pick it up.
                     this.params.width = this.width;
@@ -45,7 +45,7 @@ public final class HorizontalPanelClickListener implements View.OnClickListener 
                     // The reveal view is shown only while extras are visible. Only the first and
                     // third columns have a reveal view to restore.
                     if (!volumePanelHorizontal.extrasHidden) {
-                        volumePanelHorizontal.firstRevealView.setVisibility(0);
+                        volumePanelHorizontal.firstRevealView.setVisibility(View.VISIBLE);
                     }
                     volumePanelHorizontal.refreshLayout();
                 } catch (Exception unused) {
@@ -58,7 +58,7 @@ public final class HorizontalPanelClickListener implements View.OnClickListener 
                 try {
                     this.params.width = this.width;
                     volumePanelHorizontal2.secondColumn.setLayoutParams(this.params);
-                    volumePanelHorizontal2.secondExpandView.setVisibility(8);
+                    volumePanelHorizontal2.secondExpandView.setVisibility(View.GONE);
                     volumePanelHorizontal2.refreshLayout();
                 } catch (Exception unused2) {
                 }
@@ -70,9 +70,9 @@ public final class HorizontalPanelClickListener implements View.OnClickListener 
                 try {
                     this.params.width = this.width;
                     volumePanelHorizontal3.thirdColumn.setLayoutParams(this.params);
-                    volumePanelHorizontal3.thirdExpandView.setVisibility(8);
+                    volumePanelHorizontal3.thirdExpandView.setVisibility(View.GONE);
                     if (!volumePanelHorizontal3.extrasHidden) {
-                        volumePanelHorizontal3.thirdRevealView.setVisibility(0);
+                        volumePanelHorizontal3.thirdRevealView.setVisibility(View.VISIBLE);
                     }
                     volumePanelHorizontal3.refreshLayout();
                 } catch (Exception unused3) {
@@ -85,7 +85,7 @@ public final class HorizontalPanelClickListener implements View.OnClickListener 
                 try {
                     this.params.width = this.width;
                     volumePanelHorizontal4.fourthColumn.setLayoutParams(this.params);
-                    volumePanelHorizontal4.fourthExpandView.setVisibility(8);
+                    volumePanelHorizontal4.fourthExpandView.setVisibility(View.GONE);
                     volumePanelHorizontal4.refreshLayout();
                 } catch (Exception unused4) {
                 }

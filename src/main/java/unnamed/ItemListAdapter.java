@@ -61,7 +61,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         view.setContentDescription(hasLabel ? packageName.replace('\n', ' ') + ", " + label : packageName);
         // Visibility 0 shows the checkbox and 8 removes it from layout; the layout must still
         // contain the checkbox.
-        viewHolder.checkBox.setVisibility(this.checkable ? 0 : 8);
+        viewHolder.checkBox.setVisibility(this.checkable ? View.VISIBLE : View.GONE);
         viewHolder.checkBox.setChecked(entry.enabled);
         viewHolder.icon.setImageDrawable(entry.icon);
         viewHolder.label.setText(packageName);
@@ -69,7 +69,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         // Layouts without a summary view skip the label entirely.
         if (textView != null) {
             textView.setText(hasLabel ? label : "");
-            viewHolder.summary.setVisibility(hasLabel ? 0 : 8);
+            viewHolder.summary.setVisibility(hasLabel ? View.VISIBLE : View.GONE);
         }
         return view;
     }

@@ -258,7 +258,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     }
                     return;
                 } catch (Exception e) {
-                    panel.accessibilityActionButton.setVisibility(8);
+                    panel.accessibilityActionButton.setVisibility(View.GONE);
                     return;
                 }
             }
@@ -357,7 +357,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     handler.postDelayed(new ActionRunnable((byte) 9), 500L);
                     return;
                 } catch (Exception e) {
-                    panel.delayedActionButton.setVisibility(8);
+                    panel.delayedActionButton.setVisibility(View.GONE);
                     return;
                 }
             }
@@ -380,7 +380,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     try {
                         handler.postDelayed(new ActionRunnable((byte) 10), 500L);
                     } catch (Exception e) {
-                        panel.nougatActionButton.setVisibility(8);
+                        panel.nougatActionButton.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -397,7 +397,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     try {
                         handler.postDelayed(new ActionRunnable((byte) 8), 500L);
                     } catch (Exception e) {
-                        panel.pieActionButton.setVisibility(8);
+                        panel.pieActionButton.setVisibility(View.GONE);
                     }
                     return;
                 }

@@ -251,7 +251,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                         delayedHandler.postDelayed(new DelayedAction((byte) 6), 500L);
                     } catch (Exception ignored) {
                         // 8 is View.GONE; if posting throws, the row is removed from the layout.
-                        volumePanel8.bottomRowView.setVisibility(8);
+                        volumePanel8.bottomRowView.setVisibility(View.GONE);
                     }
                     break;
                 }
@@ -267,7 +267,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                     try {
                         topHandler.postDelayed(new DelayedAction((byte) 8), 500L);
                     } catch (Exception ignored) {
-                        volumePanel9.topRowView.setVisibility(8);
+                        volumePanel9.topRowView.setVisibility(View.GONE);
                     }
                     break;
                 }
@@ -286,7 +286,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                             accService.scheduleHide(500L);
                         }
                     } catch (Exception ignored) {
-                        volumePanel10.extraView.setVisibility(8);
+                        volumePanel10.extraView.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -378,7 +378,7 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 try {
                     tertiaryHandler.postDelayed(new DelayedAction((byte) 7), 500L);
                 } catch (Exception ignored) {
-                    volumePanel13.tertiaryView.setVisibility(8);
+                    volumePanel13.tertiaryView.setVisibility(View.GONE);
                 }
                 break;
             case 18:

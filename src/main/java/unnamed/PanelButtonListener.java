@@ -265,7 +265,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                      service.scheduleHide(500L);
                   }
                } catch (Exception e) {
-                  panel.serviceButton.setVisibility(8);
+                  panel.serviceButton.setVisibility(View.GONE);
                }
             }
 
@@ -378,7 +378,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                handler.postDelayed(new DelayedAction((byte)12), 500L);
                return;
             } catch (Exception e) {
-               panel.shortcutButton.setVisibility(8);
+               panel.shortcutButton.setVisibility(View.GONE);
                return;
             }
          }
@@ -403,7 +403,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                try {
                   handler.postDelayed(new DelayedAction((byte)9), 500L);
                } catch (Exception e) {
-                  panel.secondaryButton.setVisibility(8);
+                  panel.secondaryButton.setVisibility(View.GONE);
                }
             }
 
@@ -419,7 +419,7 @@ public final class PanelButtonListener implements View.OnClickListener {
                try {
                   handler.postDelayed(new DelayedAction((byte)11), 500L);
                } catch (Exception e) {
-                  panel.tertiaryButton.setVisibility(8);
+                  panel.tertiaryButton.setVisibility(View.GONE);
                }
             }
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.LruCache;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -165,17 +166,16 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 byte[] keyBytes6 = VolumePanelMain.encodedBytes;
                 PrefUtils.putBoolean(this.panel.prefs, "clickOut", isChecked);
                 if (!isChecked) {
-                    // 8 is GONE and 0 is VISIBLE, so switchView shows only while clickOut is on
-                    // and PanelBlurHelper.getBlurMode is not 2.
-                    this.switchView.setVisibility(8);
+                    // switchView shows only while clickOut is on and PanelBlurHelper.getBlurMode is not 2.
+                    this.switchView.setVisibility(View.GONE);
                     break;
                 } else {
                     int mode = PanelBlurHelper.getBlurMode(this.panel.prefs);
                     if (mode != 2) {
-                        this.switchView.setVisibility(0);
+                        this.switchView.setVisibility(View.VISIBLE);
                         break;
                     } else {
-                        this.switchView.setVisibility(8);
+                        this.switchView.setVisibility(View.GONE);
                         break;
                     }
                 }

@@ -83,9 +83,9 @@ public final class SettingsToggleListener4 implements CompoundButton.OnCheckedCh
                         PrefUtils.putInt(volumePanelMain.prefs, "maxBrightness", maxBrightness);
                     }
                     volumePanelMain.prefs.edit().putBoolean("showbrightPanel", isChecked).apply();
-                    // 0 is VISIBLE and 8 is GONE. Both views follow the switch's current state.
-                    textView.setVisibility(switchMaterial.isChecked() ? 0 : 8);
-                    checkBox.setVisibility(switchMaterial.isChecked() ? 0 : 8);
+                    // Both views follow the switch's current state.
+                    textView.setVisibility(switchMaterial.isChecked() ? View.VISIBLE : View.GONE);
+                    checkBox.setVisibility(switchMaterial.isChecked() ? View.VISIBLE : View.GONE);
                     return;
                 }
             case 1:
@@ -145,7 +145,7 @@ public final class SettingsToggleListener4 implements CompoundButton.OnCheckedCh
                 }
                 // The name set and the layout follow the switch, while the text view does the
                 // opposite: checked shows the layout and hides the text.
-                linearLayout.setVisibility(isChecked ? 0 : 8);
+                linearLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 int i = 8;
                 if (!isChecked) {
                     i = 0;

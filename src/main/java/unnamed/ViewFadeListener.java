@@ -25,10 +25,10 @@ public final class ViewFadeListener extends AnimatorListenerAdapter {
         if (!this.isShowing) {
             // 4 is View.INVISIBLE, so hiddenView keeps its layout space. shownView ends fully
             // opaque and visible.
-            this.hiddenView.setVisibility(4);
+            this.hiddenView.setVisibility(View.INVISIBLE);
             View view = this.shownView;
             view.setAlpha(1.0f);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -37,10 +37,10 @@ public final class ViewFadeListener extends AnimatorListenerAdapter {
         if (this.isShowing) {
             // Before the fade in, hiddenView is made visible and shownView is hidden and set to
             // zero alpha.
-            this.hiddenView.setVisibility(0);
+            this.hiddenView.setVisibility(View.VISIBLE);
             View view = this.shownView;
             view.setAlpha(0.0f);
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -1125,7 +1125,7 @@ public class Trigger extends Service {
                 iconParams.gravity = showLevel ? 49 : 17;
                 iconView.setLayoutParams(iconParams);
                 TextView levelView = (TextView) this.bubble.findViewById(R.id.triggerBubbleLevel);
-                levelView.setVisibility(showLevel ? 0 : 8);
+                levelView.setVisibility(showLevel ? View.VISIBLE : View.GONE);
                 levelView.setTextColor(foreground);
                 FrameLayout.LayoutParams levelParams = (FrameLayout.LayoutParams) levelView.getLayoutParams();
                 levelParams.height = Math.round(dp(24) * factor);
