@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.session.MediaController;
 import android.os.Build;
 import android.os.Handler;
@@ -139,8 +140,8 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 // so a later restore brings back audible levels rather than the zeros of silent or
                 // vibrate.
                 if (panel.audioManager.getRingerMode() == 2) {
-                    panel.prefs.edit().putInt("ringVolSlider", panel.audioManager.getStreamVolume(2)).apply();
-                    panel.prefs.edit().putInt("notifVolSlider", panel.audioManager.getStreamVolume(5)).apply();
+                    panel.prefs.edit().putInt("ringVolSlider", panel.audioManager.getStreamVolume(AudioManager.STREAM_RING)).apply();
+                    panel.prefs.edit().putInt("notifVolSlider", panel.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)).apply();
                 }
                 int maxRing = panel.maxRingVolume;
                 // Fallback level used when a saved level is 2 or lower, truncated toward zero. For
@@ -183,8 +184,8 @@ public final class PanelActionClickListener implements View.OnClickListener {
                         panel.audioManager.setRingerMode(2);
                         // Levels are set only after switching to normal mode, notification first,
                         // then ring.
-                        panel.audioManager.setStreamVolume(5, panel.notificationVolume, 0);
-                        panel.audioManager.setStreamVolume(2, panel.ringVolume, 0);
+                        panel.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, panel.notificationVolume, 0);
+                        panel.audioManager.setStreamVolume(AudioManager.STREAM_RING, panel.ringVolume, 0);
                     } catch (Exception e) {
                         Intent intent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -281,8 +282,8 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     panel.hideHandler.postDelayed(panel.hideRunnable, panel.hideDelay);
                 }
                 if (panel.audioManager.getRingerMode() == 2) {
-                    panel.prefs.edit().putInt("ringVolSlider", panel.audioManager.getStreamVolume(2)).apply();
-                    panel.prefs.edit().putInt("notifVolSlider", panel.audioManager.getStreamVolume(5)).apply();
+                    panel.prefs.edit().putInt("ringVolSlider", panel.audioManager.getStreamVolume(AudioManager.STREAM_RING)).apply();
+                    panel.prefs.edit().putInt("notifVolSlider", panel.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)).apply();
                 }
                 int maxRing = panel.maxRingVolume;
                 int fallbackVolume = (int) (maxRing * 0.65F);
@@ -315,8 +316,8 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 } else {
                     try {
                         panel.audioManager.setRingerMode(2);
-                        panel.audioManager.setStreamVolume(5, panel.notificationVolume, 0);
-                        panel.audioManager.setStreamVolume(2, panel.ringVolume, 0);
+                        panel.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, panel.notificationVolume, 0);
+                        panel.audioManager.setStreamVolume(AudioManager.STREAM_RING, panel.ringVolume, 0);
                     } catch (Exception e) {
                         Intent intent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.session.MediaController;
 import android.os.Build;
 import android.os.Handler;
@@ -138,8 +139,8 @@ public final class PanelButtonListener implements View.OnClickListener {
             // never replace them.
             if (panel.audioManager.getRingerMode() == 2) {
                SharedPreferences prefs = panel.prefs;
-               prefs.edit().putInt("ringVolSlider", panel.audioManager.getStreamVolume(2)).apply();
-               prefs.edit().putInt("notifVolSlider", panel.audioManager.getStreamVolume(5)).apply();
+               prefs.edit().putInt("ringVolSlider", panel.audioManager.getStreamVolume(AudioManager.STREAM_RING)).apply();
+               prefs.edit().putInt("notifVolSlider", panel.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)).apply();
             }
 
             int maxRing = panel.maxRingVolume;
@@ -166,8 +167,8 @@ public final class PanelButtonListener implements View.OnClickListener {
                   // panel closes. The other throwing branch does the same.
                   try {
                      panel.audioManager.setRingerMode(2);
-                     panel.audioManager.setStreamVolume(5, panel.notifVolume, 0);
-                     panel.audioManager.setStreamVolume(2, panel.ringVolume, 0);
+                     panel.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, panel.notifVolume, 0);
+                     panel.audioManager.setStreamVolume(AudioManager.STREAM_RING, panel.ringVolume, 0);
                   } catch (Exception e) {
                      Intent modeIntent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
                      modeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -292,8 +293,8 @@ public final class PanelButtonListener implements View.OnClickListener {
 
             if (panel.audioManager.getRingerMode() == 2) {
                SharedPreferences prefs = panel.prefs;
-               prefs.edit().putInt("ringVolSlider", panel.audioManager.getStreamVolume(2)).apply();
-               prefs.edit().putInt("notifVolSlider", panel.audioManager.getStreamVolume(5)).apply();
+               prefs.edit().putInt("ringVolSlider", panel.audioManager.getStreamVolume(AudioManager.STREAM_RING)).apply();
+               prefs.edit().putInt("notifVolSlider", panel.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)).apply();
             }
 
             int fallbackPrimary = panel.maxRingVolume;
@@ -312,8 +313,8 @@ public final class PanelButtonListener implements View.OnClickListener {
                case 0:
                   try {
                      panel.audioManager.setRingerMode(2);
-                     panel.audioManager.setStreamVolume(5, panel.notifVolume, 0);
-                     panel.audioManager.setStreamVolume(2, panel.ringVolume, 0);
+                     panel.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, panel.notifVolume, 0);
+                     panel.audioManager.setStreamVolume(AudioManager.STREAM_RING, panel.ringVolume, 0);
                   } catch (Exception e) {
                      Intent modeIntent = new Intent(panel.getApplicationContext(), ToggleRingMode.class);
                      modeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

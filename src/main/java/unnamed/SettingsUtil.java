@@ -216,18 +216,17 @@ public abstract class SettingsUtil {
 
     public static void toggleMediaMute(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("VolPanelSettings", 0);
-        // Stream 3 is the media stream.
-        int streamVolume = (audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(3);
-        int halfVolume = audioManager.getStreamMaxVolume(3) / 2;
+        int streamVolume = (audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+        int halfVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2;
         // Before muting, the current level is saved so the next toggle can restore it.
         if (streamVolume >= 1) {
             PrefUtils.putInt(sharedPreferences, "mediaVolSlider", streamVolume);
             // Flag 0 changes the volume without showing the system volume UI.
-            audioManager.setStreamVolume(3, 0, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         } else {
             // With nothing saved, half the maximum is used. A maximum of 15 gives 7.
             int savedVolume = sharedPreferences.getInt("mediaVolSlider", halfVolume);
-            audioManager.setStreamVolume(3, savedVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
         VolumePanelUtils.updateShortcutsAndTiles(context);
     }
@@ -730,7 +729,7 @@ public abstract class SettingsUtil {
                 ? Icon.createWithResource(wrapper, R.drawable.media_bt)
                 : Icon.createWithResource(wrapper, R.drawable.ic_baseline_music_note_24);
         // At zero volume the muted variant of the icon replaces the chosen one.
-        if (audioManager.getStreamVolume(3) == 0) {
+        if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
             if (VolumePanelUtils.hasBluetoothOutput(audioManager)) {
                 return Icon.createWithResource(wrapper, R.drawable.mute_media_bt);
             }
@@ -747,7 +746,7 @@ public abstract class SettingsUtil {
     public static String mediaTileLabel(ContextWrapper wrapper) {
         // The label is the media string followed by the current level, for example "<media> 7".
         return wrapper.getString(R.string.media) + " "
-                + (audioManager = (AudioManager) wrapper.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(3);
+                + (audioManager = (AudioManager) wrapper.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static void showSurfaceImagePicker(ContextHolder activity, String currentImage, String selectedImage,
@@ -1362,7 +1361,7 @@ public abstract class SettingsUtil {
     public static Icon mediaServiceIcon(Context service, AudioManager manager) {
         Icon icon = VolumePanelUtils.hasBluetoothOutput(manager) ? Icon.createWithResource(service, R.drawable.media_bt)
                 : Icon.createWithResource(service, R.drawable.ic_baseline_music_note_24);
-        if (manager.getStreamVolume(3) < 1) {
+        if (manager.getStreamVolume(AudioManager.STREAM_MUSIC) < 1) {
             if (VolumePanelUtils.hasBluetoothOutput(manager)) {
                 return Icon.createWithResource(service, R.drawable.mute_media_bt);
             }
@@ -1557,9 +1556,9 @@ public abstract class SettingsUtil {
                 AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (manager != null) {
                     try {
-                        manager.getStreamVolume(3);
-                        manager.adjustStreamVolume(3, direction, 0);
-                        int streamVolume = manager.getStreamVolume(3);
+                        manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        manager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
+                        int streamVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         // A non-zero new level is saved under mediaVolSlider, the same key
                         // toggleMediaMute restores from.
                         if (streamVolume > 0) {

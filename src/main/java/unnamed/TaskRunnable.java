@@ -305,11 +305,11 @@ public final class TaskRunnable implements Runnable {
                         // one, and the volume only ever rises here. Example: callMaxVolume 5 and
                         // callVolume 3, with SCO max 15 and SCO volume 7, become 15 and 7. With
                         // SCO max 4, the old values stay and usingBtSco is left unchanged.
-                        if (panel.audioManager.getStreamMaxVolume(6) >= panel.callMaxVolume) { // stream 6 is Bluetooth SCO
+                        if (panel.audioManager.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO) >= panel.callMaxVolume) { // stream 6 is Bluetooth SCO
                             panel.usingBtSco = true;
-                            panel.callMaxVolume = panel.audioManager.getStreamMaxVolume(6);
-                            if (panel.audioManager.getStreamVolume(6) >= panel.callVolume) {
-                                panel.callVolume = panel.audioManager.getStreamVolume(6);
+                            panel.callMaxVolume = panel.audioManager.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO);
+                            if (panel.audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO) >= panel.callVolume) {
+                                panel.callVolume = panel.audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO);
                             }
                         }
                         panel.callIcon.setImageDrawable(AudioUtils.getDrawable(panel.themedContext, R.drawable.call_bt));
@@ -360,11 +360,11 @@ public final class TaskRunnable implements Runnable {
                 }
                 if (shouldLoad) {
                     if (panel.btCallActive) {
-                        if (panel.audioManager.getStreamMaxVolume(6) >= panel.callMaxVolume) { // stream 6 is Bluetooth SCO
+                        if (panel.audioManager.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO) >= panel.callMaxVolume) { // stream 6 is Bluetooth SCO
                             panel.usingBtSco = true;
-                            panel.callMaxVolume = panel.audioManager.getStreamMaxVolume(6);
-                            if (panel.audioManager.getStreamVolume(6) >= panel.callVolume) {
-                                panel.callVolume = panel.audioManager.getStreamVolume(6);
+                            panel.callMaxVolume = panel.audioManager.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO);
+                            if (panel.audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO) >= panel.callVolume) {
+                                panel.callVolume = panel.audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO);
                             }
                         }
                         panel.callIcon.setImageDrawable(AudioUtils.getDrawable(panel.themedContext, R.drawable.call_bt));

@@ -65,11 +65,10 @@ public final class VolumePanelHorizontalTask implements Runnable
                     {
                         try
                         {
-                            // Stream 3 is AudioManager.STREAM_MUSIC. A RuntimeException from
-                            // either read is logged and dropped, so run() never throws and that
-                            // update is skipped.
-                            int streamMaxVolume = audioManager.getStreamMaxVolume(3);
-                            volumePanelHorizontal2.showMediaVolume(i, volumePanelHorizontal2.audioManager.getStreamVolume(3), streamMaxVolume);
+                            // A RuntimeException from either read is logged and dropped, so run()
+                            // never throws and that update is skipped.
+                            int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                            volumePanelHorizontal2.showMediaVolume(i, volumePanelHorizontal2.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), streamMaxVolume);
                         }
                         catch (RuntimeException e)
                         {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.util.Log;
 
 import galrotix.volumepanel.R;
@@ -46,8 +47,8 @@ public final class VolumePanelUpdater implements Runnable {
                         // If a volume read throws, the failure is logged and this poll is dropped.
                         // No retry is scheduled from here.
                         try {
-                            final int maxVolume = panel.audioManager.getStreamMaxVolume(3);
-                            final int currentVolume = panel.audioManager.getStreamVolume(3);
+                            final int maxVolume = panel.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                            final int currentVolume = panel.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             panel.updateMediaLevel(volumePercentage, currentVolume, maxVolume);
                         } catch (final RuntimeException e) {
                             Log.w("VolumePanelAudio", "Unable to read media volume", e);

@@ -1536,7 +1536,7 @@ public abstract class VolumePanelUtils {
             Icon mediaIcon = Icon.createWithResource(ctx, R.mipmap.media_icon);
             // Also stores the AudioManager in AudioState as a side effect.
             ShortcutInfo muteShortcut = muteBuilder.setIcon((SettingsUtil.audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE))
-                    .getStreamVolume(3) == 0 ? Icon.createWithResource(ctx, R.mipmap.mute_media_icon) : mediaIcon)
+                    .getStreamVolume(AudioManager.STREAM_MUSIC) == 0 ? Icon.createWithResource(ctx, R.mipmap.mute_media_icon) : mediaIcon)
                     .setIntent(muteIntent).build();
             ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();
             shortcuts.add(panelShortcut);

@@ -460,7 +460,7 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
                         try
                         {
                             // Bluetooth SCO stream
-                            p.audioManager.setStreamVolume(6, progress, 0);
+                            p.audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, progress, 0);
                         }
                         catch (Exception ignored)
                         {

@@ -69,7 +69,7 @@ public final class VolumeSliderListener implements SeekBar.OnSeekBarChangeListen
                     if (volumePanel.syncBluetoothSco) {
                         try {
                             // Bluetooth SCO stream
-                            volumePanel.audioManager.setStreamVolume(6, progress, 0);
+                            volumePanel.audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, progress, 0);
                         } catch (Exception ignored) {
                         }
                     }
@@ -330,13 +330,13 @@ public final class VolumeSliderListener implements SeekBar.OnSeekBarChangeListen
                         restartAnimations = true;
                     }
                     // Stream 4 is AudioManager.STREAM_ALARM.
-                    volumePanel.audioManager.setStreamVolume(4, progress, 0);
+                    volumePanel.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, progress, 0);
                     volumePanel.onStreamVolumeChanged(AudioManager.STREAM_ALARM, progress);
                     volumePanel.alarmVolume = progress;
                     if (volumePanel.showValues) {
                         // The alarm maximum is read from AudioManager on each change rather than
                         // from a cached field.
-                        volumePanel.alarmValueText.setText(volumePanel.alarmVolume + "/" + volumePanel.audioManager.getStreamMaxVolume(4));
+                        volumePanel.alarmValueText.setText(volumePanel.alarmVolume + "/" + volumePanel.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
                     }
                     volumePanel.updateSlider(AudioManager.STREAM_ALARM, seekBar);
                     if (volumePanel.hideHandler != null) {

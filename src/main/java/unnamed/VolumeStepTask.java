@@ -44,12 +44,12 @@ public final class VolumeStepTask implements Runnable {
                     return;
                 }
                 try {
-                    final int streamVolume = audioManager.getStreamVolume(3);
+                    final int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // stepAmount is the adjustment direction. Flags 0 means the system volume UI
                     // is not shown.
-                    audioManager.adjustStreamVolume(3, stepAmount, 0);
-                    final int streamVolume2 = audioManager.getStreamVolume(3);
-                    final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, stepAmount, 0);
+                    final int streamVolume2 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    final int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     // The callback fires only on a real change, e.g. a raise at maximum leaves the
                     // level equal and is skipped.
                     if (streamVolume2 != streamVolume) {
@@ -76,10 +76,10 @@ public final class VolumeStepTask implements Runnable {
                     return;
                 }
                 try {
-                    final int streamVolume3 = audioManager.getStreamVolume(3);
-                    audioManager.adjustStreamVolume(3, stepAmount2, 0);
-                    final int streamVolume4 = audioManager.getStreamVolume(3);
-                    final int streamMaxVolume2 = audioManager.getStreamMaxVolume(3);
+                    final int streamVolume3 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, stepAmount2, 0);
+                    final int streamVolume4 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    final int streamMaxVolume2 = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     if (streamVolume4 != streamVolume3) {
                         volumePanelHorizontal.onVolumeChanged(direction2, streamVolume4, streamMaxVolume2);
                     }

@@ -273,14 +273,13 @@ public class Trigger extends Service {
             }
             TextView levelView = (TextView) bubble.findViewById(R.id.triggerBubbleLevel);
             if (levelView != null) {
-                // Stream 3 is the music stream; a muted stream counts as level 0, and the level is
-                // clamped to the stream maximum, so with max 15 and a raw level of 9 the bubble
-                // shows "9" and describes 9 of 15.
+                // A muted stream counts as level 0, and the level is clamped to the stream maximum,
+                // so with max 15 and a raw level of 9 the bubble shows "9" and describes 9 of 15.
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
                     try {
-                        int max = Math.max(0, audioManager.getStreamMaxVolume(3));
-                        int level = clamp(audioManager.isStreamMute(3) ? 0 : audioManager.getStreamVolume(3), 0, max);
+                        int max = Math.max(0, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                        int level = clamp(audioManager.isStreamMute(3) ? 0 : audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0, max);
                         levelView.setText(String.format(Locale.getDefault(), "%d", Integer.valueOf(level)));
                         this.bubble.setContentDescription(getString(R.string.floating_bubble_media_level,
                                 Integer.valueOf(level), Integer.valueOf(max)));
