@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -249,7 +248,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
             VolumePanel panel = (VolumePanel) this.owner;
             PopupWindow[] windows = (PopupWindow[]) this.firstArg;
             AudioProfile profile = (AudioProfile) this.secondArg;
-            WeakReference reference = VolumePanel.instance;
             // Only the first slot is used, and it may be null.
             PopupWindow window = windows[0];
             if(window != null) {
@@ -303,7 +301,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
             PopupWindow[] windows = (PopupWindow[]) this.firstArg;
             // Same steps as action 4, for the horizontal panel.
             AudioProfile profile = (AudioProfile) this.secondArg;
-            WeakReference reference = VolumePanelHorizontal.instance;
             PopupWindow window = windows[0];
             if(window != null) {
                 window.dismiss();

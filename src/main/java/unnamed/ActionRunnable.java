@@ -32,12 +32,10 @@ public final class ActionRunnable implements Runnable {
             }
             case 1: {
                 WeakReference reference = QSAccService.serviceRef;
-                WeakReference reference2 = VolumePanelHorizontal.instanceRef;
                 return;
             }
             case 2: {
                 WeakReference reference = QSAccService.serviceRef;
-                WeakReference reference2 = VolumePanel.instanceRef;
                 return;
             }
             case 3: {

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Service;
 import android.media.session.MediaSessionManager;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import galrotix.volumepanel.services.VolumePanel;
@@ -29,7 +28,6 @@ public final class ActiveSessionsListener implements MediaSessionManager.OnActiv
         switch (mode) {
             case 0:
                 VolumePanel volumePanel = (VolumePanel) target;
-                WeakReference weakReference = VolumePanel.instanceRef;
                 // The old session callback is dropped before the session list is replaced, and
                 // only when the stored token allows unregistering.
                 if (volumePanel.sessionCallback != null && VolumePanel.canUnregister(volumePanel.sessionToken)) {
@@ -41,7 +39,6 @@ public final class ActiveSessionsListener implements MediaSessionManager.OnActiv
                 break;
             default:
                 VolumePanelHorizontal volumePanelHorizontal = (VolumePanelHorizontal) target;
-                WeakReference weakReference2 = VolumePanelHorizontal.instanceRef;
                 if (volumePanelHorizontal.sessionCallback != null
                         && VolumePanelHorizontal.canUnregister(volumePanelHorizontal.sessionToken)) {
                     volumePanelHorizontal.unregisterSessionCallback(volumePanelHorizontal.sessionCallback);

@@ -15,7 +15,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -238,7 +237,6 @@ public final class BackgroundTask implements Runnable {
             default:
                 Trigger trigger = (Trigger) this.target;
                 int effectArgument = this.argument;
-                WeakReference serviceRef = Trigger.instance;
                 trigger.restoreTriggers(effectArgument);
         }
     }

@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.RecordingsActivity;
@@ -50,7 +49,6 @@ public final class DialogClickListener implements View.OnClickListener {
         String packageName = (String) arg2;
         String appLabel = (String) arg3;
         String profileName = (String) arg4;
-        WeakReference reference = VolumePanel.instanceRef;
         PopupWindow popup = popupWindow[0];
         if (popup != null) {
             popup.dismiss();
@@ -127,7 +125,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 String packageName = (String) arg2;
                 String appLabel = (String) arg3;
                 String profileName = (String) arg4;
-                WeakReference reference = VolumePanelHorizontal.instanceRef;
                 PopupWindow popup = popupWindow[0];
                 if (popup != null) {
                     popup.dismiss();

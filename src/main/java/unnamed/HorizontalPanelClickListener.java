@@ -3,7 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 
@@ -30,7 +29,6 @@ public final class HorizontalPanelClickListener implements View.OnClickListener 
         switch (this.mode) {
             case 0:
                 VolumePanelHorizontal volumePanelHorizontal = this.panel;
-                WeakReference weakReference = VolumePanelHorizontal.instanceRef;
                 // The hide timer is reset outside the try, so it still runs if the layout change
                 // below throws.
                 volumePanelHorizontal.resetHideTimer();
@@ -53,7 +51,6 @@ public final class HorizontalPanelClickListener implements View.OnClickListener 
                 return;
             case 1:
                 VolumePanelHorizontal volumePanelHorizontal2 = this.panel;
-                WeakReference weakReference2 = VolumePanelHorizontal.instanceRef;
                 volumePanelHorizontal2.resetHideTimer();
                 try {
                     this.params.width = this.width;
@@ -65,7 +62,6 @@ public final class HorizontalPanelClickListener implements View.OnClickListener 
                 return;
             case 2:
                 VolumePanelHorizontal volumePanelHorizontal3 = this.panel;
-                WeakReference weakReference3 = VolumePanelHorizontal.instanceRef;
                 volumePanelHorizontal3.resetHideTimer();
                 try {
                     this.params.width = this.width;
@@ -80,7 +76,6 @@ public final class HorizontalPanelClickListener implements View.OnClickListener 
                 return;
             default:
                 VolumePanelHorizontal volumePanelHorizontal4 = this.panel;
-                WeakReference weakReference4 = VolumePanelHorizontal.instanceRef;
                 volumePanelHorizontal4.resetHideTimer();
                 try {
                     this.params.width = this.width;

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.widget.LinearLayout;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import galrotix.volumepanel.services.VolumePanelHorizontal;
@@ -16,7 +15,6 @@ public final class HorizontalPanelListener implements LayoutListener, Visibility
 
     @Override // unnamed.LayoutListener
     public void onLayoutsChanged(LinearLayout[] linearLayoutArr) {
-        WeakReference weakReference = VolumePanelHorizontal.instanceRef;
         VolumePanelHorizontal volumePanelHorizontal = this.panel;
         // The selection is read before the rebuild so it can be restored afterwards. buildPanels
         // gets a fresh copy of panelList.
@@ -27,7 +25,6 @@ public final class HorizontalPanelListener implements LayoutListener, Visibility
 
     @Override // unnamed.VisibilityProvider
     public boolean isVisible() {
-        WeakReference weakReference = VolumePanelHorizontal.instanceRef;
         return this.panel.panelShowing;
     }
 }

@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
@@ -46,14 +45,12 @@ public final class PanelActionClickListener implements View.OnClickListener {
             // Counts as a panel interaction and a volume action, then moves the panel position one
             // step forward.
             case 0: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
                 panel.onVolumeAction();
                 panel.setPosition(panel.position + 1);
                 return;
             }
             case 1: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 Runnable toggleRunnable = panel.toggleRunnable;
                 Handler toggleHandler = panel.toggleHandler;
                 panel.onPanelInteraction();
@@ -89,7 +86,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 }
             }
             case 2: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 Handler hideHandler = panel.hideHandler;
                 if (hideHandler != null) {
                     hideHandler.removeCallbacks(panel.hideRunnable);
@@ -123,7 +119,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 Runnable ringerRunnable = panel.ringerRunnable;
                 panel.changingVolume = false;
                 Handler ringerHandler = panel.ringerHandler;
@@ -206,7 +201,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
                 panel.onMuteToggle();
                 Handler hideHandler = panel.hideHandler;
@@ -244,7 +238,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
             // dismisses the panel. If the service call throws, the button is hidden (8 is
             // View.GONE).
             case 5: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.animationDuration = 40;
                 panel.onPanelInteraction();
                 panel.dismissPanel();
@@ -266,7 +259,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
             // Same ringer cycle as action 3, but with a 40 ms animation, and the default slide is
             // left unchanged.
             case 6: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 Runnable ringerRunnable = panel.ringerRunnable;
                 panel.animationDuration = 40;
                 panel.onPanelInteraction();
@@ -333,7 +325,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
                 panel.dismissPanel();
                 Intent intent = new Intent(panel.getApplicationContext(), VolumePanelMain.class);
@@ -348,7 +339,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 8: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
                 panel.dismissPanel();
                 // The action is posted 500 ms after the dismiss starts. If posting throws, that
@@ -363,7 +353,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 }
             }
             case 9: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
                 AudioUtils.toggleAutoRotate(panel);
                 // Auto-rotate is toggled first, and the follow-up task redraws its icon 300 ms later.
@@ -371,7 +360,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 10: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.animationDuration = 40;
                 panel.onPanelInteraction();
                 panel.dismissPanel();
@@ -388,7 +376,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.animationDuration = 40;
                 panel.onPanelInteraction();
                 panel.dismissPanel();
@@ -405,14 +392,12 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
                 panel.dismissPanel();
                 new Handler().postDelayed(new VolumePanelTask(panel, (byte) 15), 500L);
                 return;
             }
             case 13: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
                 Handler hideHandler = panel.hideHandler;
                 if (hideHandler != null) {
@@ -447,7 +432,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 14: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 // On a locked device the keyguard dismiss activity is launched before the
                 // shortcut, so the shortcut can reach the unlocked screen.
                 if (panel.keyguardLocked) {
@@ -466,7 +450,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 15: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 Handler hideHandler = panel.hideHandler;
                 if (hideHandler != null) {
                     hideHandler.removeCallbacks(panel.hideRunnable);
@@ -492,12 +475,10 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 16: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.dismissPanelDelayed(250L);
                 return;
             }
             case 17: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 if (panel.keyguardLocked) {
                     Intent intent = new Intent(panel, DismissKeyguard.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -509,7 +490,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 18: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
                 panel.onMuteToggle();
                 Handler hideHandler = panel.hideHandler;
@@ -546,7 +526,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 19: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 Handler hideHandler = panel.hideHandler;
                 if (hideHandler != null) {
                     hideHandler.removeCallbacks(panel.hideRunnable);
@@ -571,7 +550,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 }
             }
             case 20: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 if (panel.keyguardLocked) {
                     Intent intent = new Intent(panel, DismissKeyguard.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -585,7 +563,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 21: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 if (panel.keyguardLocked) {
                     Intent intent = new Intent(panel, DismissKeyguard.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -599,7 +576,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 22: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onPanelInteraction();
                 Handler hideHandler = panel.hideHandler;
                 if (hideHandler != null) {
@@ -630,7 +606,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 }
             }
             case 23: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 MediaController mediaController = panel.mediaController;
                 // The live controller's package takes precedence, and the stored package is used
                 // only when no controller is attached.
@@ -638,19 +613,16 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 24: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 // 85 is KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE.
                 panel.sendMediaKey(85);
                 return;
             }
             case 25: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onVolumeAction();
                 panel.adjustMediaVolume(101);
                 return;
             }
             case 26: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onVolumeAction();
                 // Up and down share this action and are told apart by view id. Any id other than
                 // mediaVolumeUp lowers the volume.
@@ -663,7 +635,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 }
             }
             case 27: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 panel.onVolumeAction();
                 // When audio boost is unavailable, the tap only counts as a volume action.
                 if (SettingsUtil.isAudioBoostAvailable(panel, panel.prefs)) {
@@ -675,13 +646,11 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             }
             case 28: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 // 87 is KeyEvent.KEYCODE_MEDIA_NEXT.
                 panel.sendMediaKey(87);
                 return;
             }
             default: {
-                WeakReference reference = VolumePanelHorizontal.panelReference;
                 // Existing seek updates always stop. A new seek task is posted only when a seek
                 // handler and a controller exist and seeking is not blocked.
                 panel.stopSeekUpdates();

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.PorterDuff;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.services.EqualizerService;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
@@ -29,7 +28,6 @@ public final class PanelActionRunnable implements Runnable {
       case 0:
       {
         VolumePanelHorizontal panel = host;
-        WeakReference staticWeakRef = VolumePanelHorizontal.instanceRef;
         panel.onUserInteraction();
         // Reads the current state and writes its inverse. The service is synced before the button
         // is redrawn, so the button shows the new state.
@@ -43,7 +41,6 @@ public final class PanelActionRunnable implements Runnable {
       case 1:
       {
         VolumePanelHorizontal panel = host;
-        WeakReference staticWeakRef = VolumePanelHorizontal.instanceRef;
         panel.onUserInteraction();
         // Only starts the equalizer. Its enabled flag is not changed here.
         EqualizerService.startEqualizer(panel, panel.prefs);
@@ -54,7 +51,6 @@ public final class PanelActionRunnable implements Runnable {
       case 2:
       {
         VolumePanelHorizontal panel = host;
-        WeakReference staticWeakRef = VolumePanelHorizontal.instanceRef;
         panel.onUserInteraction();
         panel.applyOptions(mode, populateAction);
       }
@@ -62,7 +58,6 @@ public final class PanelActionRunnable implements Runnable {
       default:
       {
         VolumePanelHorizontal panel = host;
-        WeakReference staticWeakRef = VolumePanelHorizontal.instanceRef;
         // Unlike the other branches, this one does not call onUserInteraction.
         panel.mediaBoostShortcutActive = SettingsUtil.isMediaBoostShortcutActive(panel.prefs);
         panel.updateBoostButton(mode, populateAction);

@@ -3,7 +3,6 @@ package unnamed;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.services.VolumePanel;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
@@ -54,7 +53,6 @@ public final class PanelLayoutRunnable implements Runnable {
 				// 0, or the reverse, throws ClassCastException here.
 				VolumePanel panel = (VolumePanel) service;
 				PanelTouchListener listener = (PanelTouchListener) touchListener;
-				WeakReference staticWeakRef = VolumePanel.instanceRef;
 
 				// The boost flag is re-read from prefs before updateBoostButton, so the button
 				// shows the current setting. setupPanel runs last.
@@ -70,7 +68,6 @@ public final class PanelLayoutRunnable implements Runnable {
 			default: {
 				VolumePanelHorizontal panel = (VolumePanelHorizontal) service;
 				PanelTouchListener listener = (PanelTouchListener) touchListener;
-				WeakReference staticWeakRef = VolumePanelHorizontal.instanceRef;
 
 				panel.onUserInteraction();
 				panel.refreshPanel();

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import galrotix.volumepanel.R;
@@ -51,7 +50,6 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 		case 1: {
 			VolumePanel context = (VolumePanel) this.context;
 			boolean[] menuHandled = (boolean[]) arg;
-			WeakReference instanceRef = VolumePanel.instance;
 			// The flag is set before any early exit, so it is true even when no menu appears
 			// because the view or preferences are null or the profile list is empty.
 			menuHandled[0] = true;
@@ -260,7 +258,6 @@ public final class ProfileMenuLongClickListener implements View.OnLongClickListe
 			// listener modes.
 			VolumePanelHorizontal context = (VolumePanelHorizontal) this.context;
 			boolean[] menuHandled = (boolean[]) arg;
-			WeakReference instanceRef = VolumePanelHorizontal.instance;
 			menuHandled[0] = true;
 			context.cancelHide();
 			context.refreshLayout();

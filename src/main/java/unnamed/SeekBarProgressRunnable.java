@@ -2,7 +2,6 @@ package unnamed;
 
 import android.widget.SeekBar;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.activities.ThemeWizardActivity;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
@@ -59,7 +58,6 @@ public final class SeekBarProgressRunnable implements Runnable {
                 return;
             }
             default: {
-                WeakReference reference = VolumePanelHorizontal.instanceRef;
                 // Finish drawable state animations and redraw.
                 seekBar.jumpDrawablesToCurrentState();
                 seekBar.invalidate();

@@ -6,7 +6,6 @@ import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.os.SystemClock;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.services.VolumePanel;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
@@ -35,7 +34,6 @@ public final class SeekTask implements Runnable {
         switch (mode) {
             case 0: {
                 VolumePanel panel = (VolumePanel) service;
-                WeakReference reference = VolumePanel.instanceRef;
 
                 MediaController controller = this.controller;
                 long offsetMs = this.offsetMs;
@@ -83,7 +81,6 @@ public final class SeekTask implements Runnable {
             // Same steps as mode 0, for the horizontal panel.
             default: {
                 final VolumePanelHorizontal panelHorizontal = (VolumePanelHorizontal) service;
-                WeakReference reference = VolumePanelHorizontal.instanceRef;
 
                 MediaController controller = this.controller;
                 long offsetMs = this.offsetMs;

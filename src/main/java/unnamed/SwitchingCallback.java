@@ -19,7 +19,6 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -192,7 +191,6 @@ public final class SwitchingCallback implements CancellationSignal.OnCancelListe
             case 8:
                 VolumePanel volumePanel = (VolumePanel) obj2;
                 ImageView imageView = (ImageView) obj;
-                WeakReference weakReference = VolumePanel.instanceRef;
                 if (bitmap != null) {
                     if (str.equals(volumePanel.currentArtKey)) {
                         View view = volumePanel.rootView;
@@ -212,7 +210,6 @@ public final class SwitchingCallback implements CancellationSignal.OnCancelListe
             default:
                 VolumePanelHorizontal volumePanelHorizontal = (VolumePanelHorizontal) obj2;
                 ImageView imageView3 = (ImageView) obj;
-                WeakReference weakReference2 = VolumePanelHorizontal.instanceRef;
                 if (bitmap != null) {
                     if (str.equals(volumePanelHorizontal.currentArtKey)) {
                         View view2 = volumePanelHorizontal.rootView;

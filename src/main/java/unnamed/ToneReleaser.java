@@ -3,7 +3,6 @@ package unnamed;
 import android.media.ToneGenerator;
 import android.os.HandlerThread;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.services.VolumePanel;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
@@ -30,7 +29,6 @@ public final class ToneReleaser implements Runnable {
         ToneGenerator toneGenerator = this.toneGenerator;
         switch (kind) {
             case 0: {
-                WeakReference weakReference = VolumePanel.instanceRef;
                 // A null generator or a null thread is skipped.
                 if (toneGenerator != null) {
                     // Each call gets its own try, so a failing stopTone still lets release run,
@@ -52,7 +50,6 @@ public final class ToneReleaser implements Runnable {
                 return;
             }
             default: {
-                WeakReference weakReference = VolumePanelHorizontal.instanceRef;
                 if (toneGenerator != null) {
                     try {
                         toneGenerator.stopTone();

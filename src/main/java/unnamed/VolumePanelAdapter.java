@@ -2,7 +2,6 @@ package unnamed;
 
 import android.widget.LinearLayout;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -19,13 +18,11 @@ public final class VolumePanelAdapter implements PanelStateAccess, PanelAccess, 
     @Override
     public final int apply(int i, Object obj) {
         LinearLayout linearLayout = (LinearLayout) obj;
-        WeakReference weakReference = VolumePanel.instanceRef;
         return this.panel.bindSlider(linearLayout, i);
     }
 
     @Override
     public final void restoreLayouts(LinearLayout[] layouts) {
-        WeakReference weakReference = VolumePanel.instanceRef;
         VolumePanel volumePanel = this.panel;
         int selectedTab = volumePanel.selectedTab;
         HashMap sliderValues = volumePanel.sliderValues;
@@ -42,7 +39,6 @@ public final class VolumePanelAdapter implements PanelStateAccess, PanelAccess, 
 
     @Override
     public final boolean isVisible() {
-        WeakReference weakReference = VolumePanel.instanceRef;
         return this.panel.showing;
     }
 }

@@ -6,7 +6,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.AudioRecordingService;
@@ -36,7 +35,6 @@ public final class VolumePanelClickListener implements View.OnClickListener {
         VolumePanel volumePanel = this.panel;
         switch (b) {
             case 0:
-                WeakReference weakReference = VolumePanel.instanceRef;
                 volumePanel.onInteraction();
                 PanelUtils.toggleCaptions(volumePanel.getApplicationContext());
                 volumePanel.captionsButton.setImageIcon(PanelUtils.getCaptionsIcon(volumePanel));
@@ -45,7 +43,6 @@ public final class VolumePanelClickListener implements View.OnClickListener {
                 volumePanel.tintToggle(volumePanel.captionsButton, Settings.Secure.getInt(volumePanel.getContentResolver(), "odi_captions_enabled", 0) == 1, i, volumePanel.tintColor, volumePanel.tintMode);
                 return;
             case 1:
-                WeakReference weakReference2 = VolumePanel.instanceRef;
                 volumePanel.onInteraction();
                 AudioManager audioManager = volumePanel.audioManager;
                 // This flips the current mute state, so repeated taps alternate.
@@ -54,7 +51,6 @@ public final class VolumePanelClickListener implements View.OnClickListener {
                 new Handler().postDelayed(new VolumePanelUpdater(volumePanel, i, (byte) 3), 400L);
                 return;
             case 2:
-                WeakReference weakReference3 = VolumePanel.instanceRef;
                 volumePanel.onInteraction();
                 Handler handler = volumePanel.timeoutHandler;
                 // timeoutHandler may be null. When it is set, removing the callback before
@@ -67,7 +63,6 @@ public final class VolumePanelClickListener implements View.OnClickListener {
                 new Handler().postDelayed(new VolumePanelUpdater(volumePanel, i, (byte) 5), 200L);
                 return;
             case 3:
-                WeakReference weakReference4 = VolumePanel.instanceRef;
                 volumePanel.onInteraction();
                 // While recording, this stops it and refreshes after 450 ms through the record
                 // button's queue. Otherwise it hides the panel before opening the recording
@@ -82,7 +77,6 @@ public final class VolumePanelClickListener implements View.OnClickListener {
                     return;
                 }
             case 4:
-                WeakReference weakReference5 = VolumePanel.instanceRef;
                 volumePanel.onInteraction();
                 Handler handler2 = volumePanel.timeoutHandler;
                 if (handler2 != null) {
@@ -94,7 +88,6 @@ public final class VolumePanelClickListener implements View.OnClickListener {
                 VolumePanelWidget.refreshWidgets(volumePanel.getApplicationContext());
                 return;
             default:
-                WeakReference weakReference6 = VolumePanel.instanceRef;
                 volumePanel.onInteraction();
                 Handler handler3 = volumePanel.timeoutHandler;
                 if (handler3 != null) {

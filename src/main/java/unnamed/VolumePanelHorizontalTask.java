@@ -3,7 +3,6 @@ package unnamed;
 import android.media.AudioManager;
 import android.util.Log;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
@@ -35,7 +34,6 @@ public final class VolumePanelHorizontalTask implements Runnable
         switch (b)
         {
             case 0:
-                WeakReference weakReference = VolumePanelHorizontal.instanceRef;
                 // The list is cleared only if no newer listToken was issued after this task was
                 // scheduled. A stale task does nothing.
                 if (i == volumePanelHorizontal2.listToken)
@@ -47,15 +45,12 @@ public final class VolumePanelHorizontalTask implements Runnable
                 }
                 return;
             case 1:
-                WeakReference weakReference2 = VolumePanelHorizontal.instanceRef;
                 volumePanelHorizontal2.refreshControls(i);
                 return;
             case 2:
-                WeakReference weakReference3 = VolumePanelHorizontal.instanceRef;
                 volumePanelHorizontal2.tintControls(i, volumePanelHorizontal2.tintMode);
                 return;
             case 3:
-                WeakReference weakReference4 = VolumePanelHorizontal.instanceRef;
                 // Only the most recent scheduled update is applied
                 if (!volumePanelHorizontal2.isTracking && i == volumePanelHorizontal2.mediaToken && i != volumePanelHorizontal2.appliedToken)
                 {
@@ -78,14 +73,12 @@ public final class VolumePanelHorizontalTask implements Runnable
                 }
                 return;
             case 4:
-                WeakReference weakReference5 = VolumePanelHorizontal.instanceRef;
                 // The mute state is read again for the tint, so icon and tint both follow the
                 // current state rather than a cached one.
                 volumePanelHorizontal2.micButton.setImageDrawable(AudioUtils.getDrawable(volumePanelHorizontal2, volumePanelHorizontal2.audioManager.isMicrophoneMute() ? R.drawable.ic_mic_off_black_24dp : R.drawable.ic_mic_black_24dp));
                 volumePanelHorizontal2.tintToggle(volumePanelHorizontal2.micButton, volumePanelHorizontal2.audioManager.isMicrophoneMute(), i, volumePanelHorizontal2.tintColor, volumePanelHorizontal2.tintMode);
                 return;
             default:
-                WeakReference weakReference6 = VolumePanelHorizontal.instanceRef;
                 // The flashlight state is read at run time, after the delay set by the poster.
                 volumePanelHorizontal2.tintToggle(volumePanelHorizontal2.flashlightButton, AudioUtils.isFlashlightEnabled(volumePanelHorizontal2.uiContext), i, volumePanelHorizontal2.tintColor, volumePanelHorizontal2.tintMode);
                 return;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.VolumePanel;
@@ -36,7 +35,6 @@ public final class VolumeSeekListener4 implements SeekBar.OnSeekBarChangeListene
         switch (mode) {
             case 0: {
                 VolumePanel panel = (VolumePanel) service;
-                WeakReference reference = VolumePanel.instanceRef;
 
                 // Slider feedback runs on every change, including programmatic ones, because
                 // fromUser is not checked.
@@ -68,7 +66,6 @@ public final class VolumeSeekListener4 implements SeekBar.OnSeekBarChangeListene
             }
             default: {
                 final VolumePanelHorizontal panelHorizontal = (VolumePanelHorizontal) service;
-                WeakReference reference = VolumePanelHorizontal.instanceRef;
 
                 if (seekBar != null && VolumePanelHorizontal.sliderFeedbackEnabled) {
                     panelHorizontal.handleSliderFeedback(seekBar);
