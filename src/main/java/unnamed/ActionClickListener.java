@@ -16,7 +16,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
@@ -62,7 +61,6 @@ public final class ActionClickListener implements View.OnClickListener {
         VolumePanel panel = this.panel;
         switch (action) {
             case 0: {
-                WeakReference ref = VolumePanel.instanceRef;
                 MediaController c = panel.mediaController;
                 // Opens the app of the live media session, or the last known media package when no
                 // controller is attached.
@@ -70,18 +68,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
                 break;
             }
             case 2: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onMediaInteraction();
                 panel.adjustMediaVolume(AudioManager.ADJUST_TOGGLE_MUTE);
                 break;
             }
             case 3: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onMediaInteraction();
                 // One listener serves both media volume buttons; any view other than mediaVolumeUp
                 // lowers the volume.
@@ -90,7 +85,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onMediaInteraction();
                 SharedPreferences p = panel.prefs;
                 // The style changes only when canSwitchStyle allows it; the panel is then rebuilt
@@ -103,12 +97,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
                 break;
             }
             case 6: {
-                WeakReference ref = VolumePanel.instanceRef;
                 VolumePanel p = panel;
                 p.onSeekInteraction();
                 Handler h = p.seekHandler;
@@ -124,12 +116,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 break;
             }
             case 8: {
-                WeakReference ref = VolumePanel.instanceRef;
                 VolumePanel p = panel;
                 p.onSeekInteraction();
                 Handler h = p.seekHandler;
@@ -145,7 +135,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 9: {
-                WeakReference ref = VolumePanel.instanceRef;
                 Runnable refresh = panel.toggleRefreshRunnable;
                 Handler handler = panel.mainHandler;
                 panel.onUserInteraction();
@@ -179,7 +168,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 10: {
-                WeakReference ref = VolumePanel.instanceRef;
                 Handler h = panel.hideHandler;
                 if (h != null) {
                     h.removeCallbacks(panel.hideRunnable);
@@ -205,7 +193,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 11: {
                 // Ringer cycle button. The same steps appear in case 16, which lacks only the
                 // default-slider update further down.
-                WeakReference ref = VolumePanel.instanceRef;
                 {
                     Runnable ringerTask = panel.ringerRunnable;
                     // The ringer runnable is rescheduled, so repeated taps keep only one pending
@@ -306,7 +293,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 12: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onUserInteraction();
                 panel.prepareSliderToggle();
                 Handler h = panel.hideHandler;
@@ -335,7 +321,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 13: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.exitAction = 40;
                 panel.onUserInteraction();
                 panel.hidePanel();
@@ -353,7 +338,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 14: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.exitAction = 40;
                 panel.onUserInteraction();
                 panel.hidePanel();
@@ -370,7 +354,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 15: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.exitAction = 40;
                 panel.onUserInteraction();
                 panel.hidePanel();
@@ -391,7 +374,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             // Identical ringer cycle to case 11, except the default slider is left unchanged.
             case 16: {
-                WeakReference ref = VolumePanel.instanceRef;
                 {
                     Runnable ringerTask = panel.ringerRunnable;
                     panel.ringerChangeHandled = false;
@@ -465,7 +447,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 17: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onUserInteraction();
                 panel.hidePanel();
                 Intent intent = new Intent(panel.getApplicationContext(), VolumePanelMain.class);
@@ -483,7 +464,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 18: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onUserInteraction();
                 panel.hidePanel();
                 Handler h = new Handler();
@@ -497,7 +477,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 19: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onUserInteraction();
                 AudioUtils.toggleAutoRotate(panel);
                 // Unlike the neighbouring actions, the panel is not hidden here; the runnable
@@ -506,14 +485,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 20: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onUserInteraction();
                 panel.hidePanel();
                 new Handler().postDelayed(new VolumePanelRunnable(panel, (byte) 0), 500L);
                 break;
             }
             case 21: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onUserInteraction();
                 Handler h = panel.hideHandler;
                 if (h != null) {
@@ -547,7 +524,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 22: {
-                WeakReference ref = VolumePanel.instanceRef;
                 boolean keyguard = panel.keyguardLocked;
                 // Same keyguard step as case 25, case 28 and the default branch: DismissKeyguard
                 // is started before the launch that follows.
@@ -566,7 +542,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 23: {
-                WeakReference ref = VolumePanel.instanceRef;
                 Handler h = panel.hideHandler;
                 if (h != null) {
                     h.removeCallbacks(panel.hideRunnable);
@@ -591,12 +566,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 24: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.hidePanelDelayed(250L);
                 break;
             }
             case 25: {
-                WeakReference ref = VolumePanel.instanceRef;
                 if (panel.keyguardLocked) {
                     panel.startActivity(new Intent(panel, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
@@ -606,7 +579,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 26: {
-                WeakReference ref = VolumePanel.instanceRef;
                 panel.onUserInteraction();
                 panel.prepareSliderToggle();
                 Handler h = panel.hideHandler;
@@ -638,7 +610,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 27: {
-                WeakReference ref = VolumePanel.instanceRef;
                 Handler h = panel.hideHandler;
                 if (h != null) {
                     h.removeCallbacks(panel.hideRunnable);
@@ -658,7 +629,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 28: {
-                WeakReference ref = VolumePanel.instanceRef;
                 boolean keyguard = panel.keyguardLocked;
                 if (keyguard) {
                     Intent i = new Intent(panel, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -672,7 +642,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                WeakReference ref = VolumePanel.instanceRef;
                 boolean keyguard = panel.keyguardLocked;
                 if (keyguard) {
                     Intent i = new Intent(panel, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

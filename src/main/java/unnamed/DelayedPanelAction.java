@@ -48,7 +48,6 @@ public final class DelayedPanelAction implements Runnable {
         switch (kind) {
             case 0: {
                 Trigger t = (Trigger) target;
-                WeakReference ref = Trigger.instance;
                 // The action number is passed as index - 1, converting it to zero-based.
                 t.performAction(index - 1, flag);
                 return;

@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import java.lang.ref.WeakReference;
 
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
@@ -43,7 +42,6 @@ public final class PanelButtonListener implements View.OnClickListener {
    public final void onClick(View v) {
       byte action = this.action;
       VolumePanelHorizontal panel = this.panel;
-      WeakReference ref = VolumePanelHorizontal.instanceRef;
       switch (action) {
          case 0: {
             Runnable muteTask = panel.hideRunnable;
