@@ -42,29 +42,26 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 this.panel.sendKeyEvent(85);
                 break;
             case 1:
-                VolumePanel volumePanel = this.panel;
-                volumePanel.cancelHideTimer();
-                volumePanel.resetHideTimer();
-                volumePanel.sendMediaKeyAction(101);
+                this.panel.cancelHideTimer();
+                this.panel.resetHideTimer();
+                this.panel.sendMediaKeyAction(101);
                 break;
             case 2:
-                VolumePanel volumePanel2 = this.panel;
-                volumePanel2.cancelHideTimer();
-                volumePanel2.resetHideTimer();
+                this.panel.cancelHideTimer();
+                this.panel.resetHideTimer();
                 // Only mediaVolumeUp passes 1; any other view wired to action 2 passes -1.
-                volumePanel2.sendMediaKeyAction(view.getId() != R.id.mediaVolumeUp ? -1 : 1);
+                this.panel.sendMediaKeyAction(view.getId() != R.id.mediaVolumeUp ? -1 : 1);
                 break;
             case 3:
-                VolumePanel volumePanel3 = this.panel;
                 // The hide timer is reset even when the feature is unavailable. Toggling and both
                 // widget refreshes happen only when it is available.
-                volumePanel3.resetHideTimer();
-                if (SettingsUtil.isAudioBoostAvailable(volumePanel3, volumePanel3.prefs)) {
-                    volumePanel3.cancelHideTimer();
-                    volumePanel3.resetHideTimer();
-                    SettingsUtil.toggleAudioBoost(volumePanel3, volumePanel3.prefs);
-                    volumePanel3.refreshWidget(volumePanel3.widgetComponent, volumePanel3.widgetExtras);
-                    VolumePanelWidget.refreshAll(volumePanel3.getApplicationContext());
+                this.panel.resetHideTimer();
+                if (SettingsUtil.isAudioBoostAvailable(this.panel, this.panel.prefs)) {
+                    this.panel.cancelHideTimer();
+                    this.panel.resetHideTimer();
+                    SettingsUtil.toggleAudioBoost(this.panel, this.panel.prefs);
+                    this.panel.refreshWidget(this.panel.widgetComponent, this.panel.widgetExtras);
+                    VolumePanelWidget.refreshAll(this.panel.getApplicationContext());
                 }
                 break;
             case 4:
@@ -81,168 +78,163 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 this.panel.seekBy(-10000L);
                 break;
             case 8:
-                VolumePanel volumePanel4 = this.panel;
-                Runnable volumePanelRunnable = volumePanel4.timeoutRunnable;
-                Handler handler = volumePanel4.uiHandler;
-                volumePanel4.onUserInteraction();
-                if (volumePanel4.autoHideHandler != null) {
-                    volumePanel4.autoHideHandler.removeCallbacks(volumePanel4.autoHideRunnable);
-                    volumePanel4.autoHideHandler.postDelayed(volumePanel4.autoHideRunnable, volumePanel4.autoHideDelay);
+                Runnable volumePanelRunnable = this.panel.timeoutRunnable;
+                Handler handler = this.panel.uiHandler;
+                this.panel.onUserInteraction();
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
                 // When the volume is not locked, or setMuteState reports failure,
                 // fallbackMuteToggle handles the tap instead.
-                if (!AudioUtils.isInCallMode(volumePanel4.audioManager)) {
-                    volumePanel4.fallbackMuteToggle();
+                if (!AudioUtils.isInCallMode(this.panel.audioManager)) {
+                    this.panel.fallbackMuteToggle();
                 } else {
                     // The timeout is removed before the attempt and reposted 300 ms after a
                     // successful change, so this path never leaves two copies queued.
                     handler.removeCallbacks(volumePanelRunnable);
-                    boolean mute = !AudioUtils.isSpeakerOn(volumePanel4.audioManager);
+                    boolean mute = !AudioUtils.isSpeakerOn(this.panel.audioManager);
                     // muteEnabled holds the requested state before setMuteState runs, so it keeps
                     // that value even when the call fails.
-                    volumePanel4.muteEnabled = mute;
-                    if (AudioUtils.setSpeakerphone(volumePanel4.audioManager, mute)) {
-                        volumePanel4.showPanelState(volumePanel4.getPanelState());
+                    this.panel.muteEnabled = mute;
+                    if (AudioUtils.setSpeakerphone(this.panel.audioManager, mute)) {
+                        this.panel.showPanelState(this.panel.getPanelState());
                         handler.removeCallbacks(volumePanelRunnable);
                         handler.postDelayed(volumePanelRunnable, 300L);
                     } else {
-                        volumePanel4.fallbackMuteToggle();
+                        this.panel.fallbackMuteToggle();
                     }
                 }
                 break;
             case 9:
-                VolumePanel volumePanel5 = this.panel;
-                if (volumePanel5.autoHideHandler != null) {
-                    volumePanel5.autoHideHandler.removeCallbacks(volumePanel5.autoHideRunnable);
-                    volumePanel5.autoHideHandler.postDelayed(volumePanel5.autoHideRunnable, volumePanel5.autoHideDelay);
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
-                volumePanel5.onUserInteraction();
+                this.panel.onUserInteraction();
                 int defaultMedia = 0;
                 // This branch toggles media between zero and its stored level. A nonzero level is
                 // saved to "mediaVolSlider" and the slider goes to 0. At 0 the saved value, or
                 // defaultMediaLevel, comes back. Example: level 7 is saved, slider 0; the next tap
                 // sets slider 7.
-                if (volumePanel5.mediaLevel >= 1) {
-                    volumePanel5.prefs.edit().putInt("mediaVolSlider", volumePanel5.mediaLevel).apply();
-                    volumePanel5.mediaLevel = defaultMedia;
+                if (this.panel.mediaLevel >= 1) {
+                    this.panel.prefs.edit().putInt("mediaVolSlider", this.panel.mediaLevel).apply();
+                    this.panel.mediaLevel = defaultMedia;
                 } else {
-                    defaultMedia = volumePanel5.prefs.getInt("mediaVolSlider", volumePanel5.defaultMediaLevel);
-                    volumePanel5.mediaLevel = defaultMedia;
+                    defaultMedia = this.panel.prefs.getInt("mediaVolSlider", this.panel.defaultMediaLevel);
+                    this.panel.mediaLevel = defaultMedia;
                 }
-                volumePanel5.mediaSeekBar.setProgress(defaultMedia);
-                volumePanel5.mediaIcon.setImageIcon(SettingsUtil.getMediaIcon(volumePanel5.appContext, volumePanel5.audioManager));
-                volumePanel5.showPanelState(3);
+                this.panel.mediaSeekBar.setProgress(defaultMedia);
+                this.panel.mediaIcon.setImageIcon(SettingsUtil.getMediaIcon(this.panel.appContext, this.panel.audioManager));
+                this.panel.showPanelState(3);
                 break;
             case 10:
-                VolumePanel volumePanel6 = this.panel;
-                Runnable runnableAction = volumePanel6.delayRunnable;
-                volumePanel6.userTouched = false;
+                Runnable runnableAction = this.panel.delayRunnable;
+                this.panel.userTouched = false;
                 // userTouched is cleared and delayRunnable restarts its full delayMillis wait.
-                if (volumePanel6.delayHandler != null) {
-                    volumePanel6.delayHandler.removeCallbacks(runnableAction);
-                    volumePanel6.delayHandler.postDelayed(runnableAction, volumePanel6.delayMillis);
+                if (this.panel.delayHandler != null) {
+                    this.panel.delayHandler.removeCallbacks(runnableAction);
+                    this.panel.delayHandler.postDelayed(runnableAction, this.panel.delayMillis);
                 }
-                if (volumePanel6.autoHideHandler != null) {
-                    volumePanel6.autoHideHandler.removeCallbacks(volumePanel6.autoHideRunnable);
-                    volumePanel6.autoHideHandler.postDelayed(volumePanel6.autoHideRunnable, volumePanel6.autoHideDelay);
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
                 // Volumes are saved only in normal mode, so levels read while silent or vibrating
                 // never overwrite the stored ones.
-                if (volumePanel6.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                    volumePanel6.prefs.edit().putInt("ringVolSlider", volumePanel6.audioManager.getStreamVolume(AudioManager.STREAM_RING)).apply();
-                    volumePanel6.prefs.edit().putInt("notifVolSlider", volumePanel6.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)).apply();
+                if (this.panel.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                    this.panel.prefs.edit().putInt("ringVolSlider", this.panel.audioManager.getStreamVolume(AudioManager.STREAM_RING)).apply();
+                    this.panel.prefs.edit().putInt("notifVolSlider", this.panel.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)).apply();
                 }
-                volumePanel6.ringLevel = volumePanel6.prefs.getInt("ringVolSlider", volumePanel6.maxRing);
+                this.panel.ringLevel = this.panel.prefs.getInt("ringVolSlider", this.panel.maxRing);
                 // A stored level of 2 or less is replaced by 65% of maxRing, truncated. Example:
                 // maxRing 7 gives (int) 4.55 = 4.
-                if (volumePanel6.ringLevel <= 2) {
-                    volumePanel6.ringLevel = (int) (volumePanel6.maxRing * 0.65f);
+                if (this.panel.ringLevel <= 2) {
+                    this.panel.ringLevel = (int) (this.panel.maxRing * 0.65f);
                 }
                 // The notification level is capped at maxNotif, and its fallback is also derived
                 // from maxRing. Example: maxRing 7 and maxNotif 5 give min(5, 4) = 4.
-                volumePanel6.notifLevel = Math.min(volumePanel6.maxNotif, volumePanel6.prefs.getInt("notifVolSlider", volumePanel6.maxNotif));
-                if (volumePanel6.notifLevel <= 2) {
-                    volumePanel6.notifLevel = Math.min(volumePanel6.maxNotif, (int) (volumePanel6.maxRing * 0.65f));
+                this.panel.notifLevel = Math.min(this.panel.maxNotif, this.panel.prefs.getInt("notifVolSlider", this.panel.maxNotif));
+                if (this.panel.notifLevel <= 2) {
+                    this.panel.notifLevel = Math.min(this.panel.maxNotif, (int) (this.panel.maxRing * 0.65f));
                 }
-                volumePanel6.ringModeChanged = true;
+                this.panel.ringModeChanged = true;
                 // The cycle runs silent (0) to normal with the restored levels, vibrate (1) to
                 // silent, and normal (2) to vibrate. Any other value leaves the mode alone but
                 // still refreshes below.
-                switch (volumePanel6.audioManager.getRingerMode()) {
+                switch (this.panel.audioManager.getRingerMode()) {
                     case 0:
                         try {
-                            volumePanel6.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                            volumePanel6.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumePanel6.notifLevel, 0);
-                            volumePanel6.audioManager.setStreamVolume(AudioManager.STREAM_RING, volumePanel6.ringLevel, 0);
+                            this.panel.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                            this.panel.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, this.panel.notifLevel, 0);
+                            this.panel.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.panel.ringLevel, 0);
                         } catch (Exception ignored) {
-                            Intent toggleRing = new Intent(volumePanel6.getApplicationContext(), ToggleRingMode.class);
+                            Intent toggleRing = new Intent(this.panel.getApplicationContext(), ToggleRingMode.class);
                             // startActivity requires a new task from a non-activity context.
                             toggleRing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            volumePanel6.startActivity(toggleRing);
-                            volumePanel6.dismissPanel();
+                            this.panel.startActivity(toggleRing);
+                            this.panel.dismissPanel();
                         }
                         break;
                     case 1:
-                        volumePanel6.ringLevel = 0;
-                        volumePanel6.notifLevel = 0;
-                        volumePanel6.setSilentMode();
+                        this.panel.ringLevel = 0;
+                        this.panel.notifLevel = 0;
+                        this.panel.setSilentMode();
                         break;
                     case 2:
                         try {
-                            volumePanel6.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                            this.panel.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         } catch (Exception ignored) {
-                            Intent toggleRing = new Intent(volumePanel6.getApplicationContext(), ToggleRingMode.class);
+                            Intent toggleRing = new Intent(this.panel.getApplicationContext(), ToggleRingMode.class);
                             toggleRing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            volumePanel6.startActivity(toggleRing);
-                            volumePanel6.dismissPanel();
+                            this.panel.startActivity(toggleRing);
+                            this.panel.dismissPanel();
                         }
                         break;
                 }
-                volumePanel6.refreshVolumeLevels();
-                volumePanel6.updateIconState();
-                VolumePanelUtils.notifyRingerChanged(volumePanel6.getApplicationContext());
+                this.panel.refreshVolumeLevels();
+                this.panel.updateIconState();
+                VolumePanelUtils.notifyRingerChanged(this.panel.getApplicationContext());
                 // Only action 10 refreshes defaultSlide. It reads "volDefSlide" (default 0) and
                 // forces 0 while music is active.
-                volumePanel6.defaultSlide = volumePanel6.prefs.getInt("volDefSlide", 0);
-                if (volumePanel6.audioManager.isMusicActive()) {
-                    volumePanel6.defaultSlide = 0;
+                this.panel.defaultSlide = this.panel.prefs.getInt("volDefSlide", 0);
+                if (this.panel.audioManager.isMusicActive()) {
+                    this.panel.defaultSlide = 0;
                 }
-                volumePanel6.showPanelState(2);
-                volumePanel6.ringerIcon.setImageIcon(IconUtils.getRingerIcon(volumePanel6.getApplicationContext()));
+                this.panel.showPanelState(2);
+                this.panel.ringerIcon.setImageIcon(IconUtils.getRingerIcon(this.panel.getApplicationContext()));
                 break;
             case 11:
-                VolumePanel volumePanel7 = this.panel;
-                volumePanel7.onUserInteraction();
-                volumePanel7.prepareVolumeToggle();
-                if (volumePanel7.autoHideHandler != null) {
-                    volumePanel7.autoHideHandler.removeCallbacks(volumePanel7.autoHideRunnable);
-                    volumePanel7.autoHideHandler.postDelayed(volumePanel7.autoHideRunnable, volumePanel7.autoHideDelay);
+                this.panel.onUserInteraction();
+                this.panel.prepareVolumeToggle();
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
                 // This is half of maxNotif, never below 1: maxNotif 7 gives 3, and maxNotif 1
                 // gives 1.
-                int defaultNotif = Math.max(1, volumePanel7.maxNotif / 2);
-                if (volumePanel7.notifLevel >= 1) {
-                    volumePanel7.prefs.edit().putInt("notifVolSlider", volumePanel7.notifLevel).apply();
-                    volumePanel7.notifSeekBar.setProgress(0);
-                    volumePanel7.notifLevel = 0;
+                int defaultNotif = Math.max(1, this.panel.maxNotif / 2);
+                if (this.panel.notifLevel >= 1) {
+                    this.panel.prefs.edit().putInt("notifVolSlider", this.panel.notifLevel).apply();
+                    this.panel.notifSeekBar.setProgress(0);
+                    this.panel.notifLevel = 0;
                 } else {
                     // The restored level is clamped to 1..maxNotif, so a stored 0 cannot leave the
                     // stream silent and a stored value cannot exceed maxNotif.
-                    int restoredNotif = Math.min(volumePanel7.maxNotif, Math.max(1, volumePanel7.prefs.getInt("notifVolSlider", defaultNotif)));
-                    volumePanel7.notifSeekBar.setProgress(restoredNotif);
-                    volumePanel7.notifLevel = restoredNotif;
+                    int restoredNotif = Math.min(this.panel.maxNotif, Math.max(1, this.panel.prefs.getInt("notifVolSlider", defaultNotif)));
+                    this.panel.notifSeekBar.setProgress(restoredNotif);
+                    this.panel.notifLevel = restoredNotif;
                 }
-                volumePanel7.showPanelState(5);
-                volumePanel7.refreshNotifIcon();
-                volumePanel7.updateIconState();
+                this.panel.showPanelState(5);
+                this.panel.refreshNotifIcon();
+                this.panel.updateIconState();
                 break;
             case 12:
-                VolumePanel volumePanel8 = this.panel;
-                volumePanel8.pulseDelay = 40;
-                volumePanel8.onUserInteraction();
+                this.panel.pulseDelay = 40;
+                this.panel.onUserInteraction();
                 // The panel is dismissed first and the follow-up runs 500 ms later. Below API 24
                 // the tap only dismisses.
-                volumePanel8.dismissPanel();
+                this.panel.dismissPanel();
                 // A no-argument Handler binds to the calling thread's looper, here the UI thread
                 // running onClick.
                 Handler delayedHandler = new Handler();
@@ -251,32 +243,30 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                         delayedHandler.postDelayed(new DelayedAction((byte) 6), 500L);
                     } catch (Exception ignored) {
                         // 8 is View.GONE; if posting throws, the row is removed from the layout.
-                        volumePanel8.bottomRowView.setVisibility(View.GONE);
+                        this.panel.bottomRowView.setVisibility(View.GONE);
                     }
                     break;
                 }
                 break;
             case 13:
-                VolumePanel volumePanel9 = this.panel;
-                volumePanel9.pulseDelay = 40;
-                volumePanel9.onUserInteraction();
-                volumePanel9.dismissPanel();
+                this.panel.pulseDelay = 40;
+                this.panel.onUserInteraction();
+                this.panel.dismissPanel();
                 Handler topHandler = new Handler();
                 // This follows the same pattern as action 12, gated at API 28.
                 if (Build.VERSION.SDK_INT >= 28) {
                     try {
                         topHandler.postDelayed(new DelayedAction((byte) 8), 500L);
                     } catch (Exception ignored) {
-                        volumePanel9.topRowView.setVisibility(View.GONE);
+                        this.panel.topRowView.setVisibility(View.GONE);
                     }
                     break;
                 }
                 break;
             case 14:
-                VolumePanel volumePanel10 = this.panel;
-                volumePanel10.pulseDelay = 40;
-                volumePanel10.onUserInteraction();
-                volumePanel10.dismissPanel();
+                this.panel.pulseDelay = 40;
+                this.panel.onUserInteraction();
+                this.panel.dismissPanel();
                 // Below API 28, or when no QSAccService instance exists, the tap only dismisses
                 // the panel.
                 if (Build.VERSION.SDK_INT >= 28) {
@@ -286,84 +276,82 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                             accService.scheduleHide(500L);
                         }
                     } catch (Exception ignored) {
-                        volumePanel10.extraView.setVisibility(View.GONE);
+                        this.panel.extraView.setVisibility(View.GONE);
                     }
                 }
                 break;
             // This is the same ringer cycle as action 10, except that defaultSlide is left
             // untouched.
             case 15:
-                VolumePanel volumePanel11 = this.panel;
-                Runnable runnableAction2 = volumePanel11.delayRunnable;
-                volumePanel11.userTouched = false;
-                if (volumePanel11.delayHandler != null) {
-                    volumePanel11.delayHandler.removeCallbacks(runnableAction2);
-                    volumePanel11.delayHandler.postDelayed(runnableAction2, volumePanel11.delayMillis);
+                Runnable runnableAction2 = this.panel.delayRunnable;
+                this.panel.userTouched = false;
+                if (this.panel.delayHandler != null) {
+                    this.panel.delayHandler.removeCallbacks(runnableAction2);
+                    this.panel.delayHandler.postDelayed(runnableAction2, this.panel.delayMillis);
                 }
-                if (volumePanel11.autoHideHandler != null) {
-                    volumePanel11.autoHideHandler.removeCallbacks(volumePanel11.autoHideRunnable);
-                    volumePanel11.autoHideHandler.postDelayed(volumePanel11.autoHideRunnable, volumePanel11.autoHideDelay);
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
-                if (volumePanel11.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                    volumePanel11.prefs.edit().putInt("ringVolSlider", volumePanel11.audioManager.getStreamVolume(AudioManager.STREAM_RING)).apply();
-                    volumePanel11.prefs.edit().putInt("notifVolSlider", volumePanel11.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)).apply();
+                if (this.panel.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                    this.panel.prefs.edit().putInt("ringVolSlider", this.panel.audioManager.getStreamVolume(AudioManager.STREAM_RING)).apply();
+                    this.panel.prefs.edit().putInt("notifVolSlider", this.panel.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)).apply();
                 }
-                volumePanel11.ringLevel = volumePanel11.prefs.getInt("ringVolSlider", volumePanel11.maxRing);
-                if (volumePanel11.ringLevel <= 2) {
-                    volumePanel11.ringLevel = (int) (volumePanel11.maxRing * 0.65f);
+                this.panel.ringLevel = this.panel.prefs.getInt("ringVolSlider", this.panel.maxRing);
+                if (this.panel.ringLevel <= 2) {
+                    this.panel.ringLevel = (int) (this.panel.maxRing * 0.65f);
                 }
-                volumePanel11.notifLevel = Math.min(volumePanel11.maxNotif, volumePanel11.prefs.getInt("notifVolSlider", volumePanel11.maxNotif));
-                if (volumePanel11.notifLevel <= 2) {
-                    volumePanel11.notifLevel = Math.min(volumePanel11.maxNotif, (int) (volumePanel11.maxRing * 0.65f));
+                this.panel.notifLevel = Math.min(this.panel.maxNotif, this.panel.prefs.getInt("notifVolSlider", this.panel.maxNotif));
+                if (this.panel.notifLevel <= 2) {
+                    this.panel.notifLevel = Math.min(this.panel.maxNotif, (int) (this.panel.maxRing * 0.65f));
                 }
-                volumePanel11.ringModeChanged = true;
-                switch (volumePanel11.audioManager.getRingerMode()) {
+                this.panel.ringModeChanged = true;
+                switch (this.panel.audioManager.getRingerMode()) {
                     case 0:
                         try {
-                            volumePanel11.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                            volumePanel11.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volumePanel11.notifLevel, 0);
-                            volumePanel11.audioManager.setStreamVolume(AudioManager.STREAM_RING, volumePanel11.ringLevel, 0);
+                            this.panel.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                            this.panel.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, this.panel.notifLevel, 0);
+                            this.panel.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.panel.ringLevel, 0);
                         } catch (Exception ignored) {
-                            Intent toggleRing = new Intent(volumePanel11.getApplicationContext(), ToggleRingMode.class);
+                            Intent toggleRing = new Intent(this.panel.getApplicationContext(), ToggleRingMode.class);
                             toggleRing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            volumePanel11.startActivity(toggleRing);
-                            volumePanel11.dismissPanel();
+                            this.panel.startActivity(toggleRing);
+                            this.panel.dismissPanel();
                         }
                         break;
                     case 1:
-                        volumePanel11.ringLevel = 0;
-                        volumePanel11.notifLevel = 0;
-                        volumePanel11.setSilentMode();
+                        this.panel.ringLevel = 0;
+                        this.panel.notifLevel = 0;
+                        this.panel.setSilentMode();
                         break;
                     case 2:
                         try {
-                            volumePanel11.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                            this.panel.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         } catch (Exception ignored) {
-                            Intent toggleRing = new Intent(volumePanel11.getApplicationContext(), ToggleRingMode.class);
+                            Intent toggleRing = new Intent(this.panel.getApplicationContext(), ToggleRingMode.class);
                             toggleRing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            volumePanel11.startActivity(toggleRing);
-                            volumePanel11.dismissPanel();
+                            this.panel.startActivity(toggleRing);
+                            this.panel.dismissPanel();
                         }
                         break;
                 }
-                volumePanel11.refreshVolumeLevels();
-                volumePanel11.updateIconState();
-                VolumePanelUtils.notifyRingerChanged(volumePanel11.getApplicationContext());
-                volumePanel11.showPanelState(2);
-                volumePanel11.ringerIcon.setImageIcon(IconUtils.getRingerIcon(volumePanel11.getApplicationContext()));
+                this.panel.refreshVolumeLevels();
+                this.panel.updateIconState();
+                VolumePanelUtils.notifyRingerChanged(this.panel.getApplicationContext());
+                this.panel.showPanelState(2);
+                this.panel.ringerIcon.setImageIcon(IconUtils.getRingerIcon(this.panel.getApplicationContext()));
                 break;
             case 16:
-                VolumePanel volumePanel12 = this.panel;
-                volumePanel12.onUserInteraction();
-                volumePanel12.dismissPanel();
-                Intent panelIntent = new Intent(volumePanel12.getApplicationContext(), VolumePanelMain.class);
+                this.panel.onUserInteraction();
+                this.panel.dismissPanel();
+                Intent panelIntent = new Intent(this.panel.getApplicationContext(), VolumePanelMain.class);
                 // 268566528 is 0x10020000, FLAG_ACTIVITY_NEW_TASK |
                 // FLAG_ACTIVITY_REORDER_TO_FRONT. An existing VolumePanelMain is therefore brought
                 // forward rather than started again.
                 panelIntent.setFlags(268566528);
                 // FLAG_CANCEL_CURRENT discards an earlier matching PendingIntent with request code
                 // 0. FLAG_IMMUTABLE is mandatory when targeting API 31 or later.
-                PendingIntent panelPending = PendingIntent.getActivity(volumePanel12.getApplicationContext(), 0, panelIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent panelPending = PendingIntent.getActivity(this.panel.getApplicationContext(), 0, panelIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 try {
                     panelPending.send();
                 } catch (PendingIntent.CanceledException e) {
@@ -371,14 +359,13 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 }
                 break;
             case 17:
-                VolumePanel volumePanel13 = this.panel;
-                volumePanel13.onUserInteraction();
-                volumePanel13.dismissPanel();
+                this.panel.onUserInteraction();
+                this.panel.dismissPanel();
                 Handler tertiaryHandler = new Handler();
                 try {
                     tertiaryHandler.postDelayed(new DelayedAction((byte) 7), 500L);
                 } catch (Exception ignored) {
-                    volumePanel13.tertiaryView.setVisibility(View.GONE);
+                    this.panel.tertiaryView.setVisibility(View.GONE);
                 }
                 break;
             case 18:
@@ -388,31 +375,29 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 new Handler().postDelayed(new VolumePanelRunnable(this.panel, (byte) 14), 300L);
                 break;
             case 19:
-                VolumePanel volumePanel14 = this.panel;
-                volumePanel14.onUserInteraction();
-                volumePanel14.dismissPanel();
+                this.panel.onUserInteraction();
+                this.panel.dismissPanel();
                 // The panel is already dismissed when runnable 18 runs 500 ms later.
-                new Handler().postDelayed(new VolumePanelRunnable(volumePanel14, (byte) 18), 500L);
+                new Handler().postDelayed(new VolumePanelRunnable(this.panel, (byte) 18), 500L);
                 break;
             case 20:
-                VolumePanel volumePanel15 = this.panel;
-                volumePanel15.onUserInteraction();
-                if (volumePanel15.autoHideHandler != null) {
-                    volumePanel15.autoHideHandler.removeCallbacks(volumePanel15.autoHideRunnable);
-                    volumePanel15.autoHideHandler.postDelayed(volumePanel15.autoHideRunnable, volumePanel15.autoHideDelay);
+                this.panel.onUserInteraction();
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
                 // When Bluetooth is available, the icon reflects the connection state. If
                 // the switch is accepted, the icon blinks and the tap ends there. Otherwise
                 // Bluetooth settings open and the panel is dismissed.
-                if (PathUtils.isBluetoothAvailable(volumePanel15)) {
-                    Drawable btIcon = AudioUtils.getDrawable(volumePanel15, R.drawable.bluetooth_enabled);
-                    if (PathUtils.isBluetoothConnected(volumePanel15)) {
+                if (PathUtils.isBluetoothAvailable(this.panel)) {
+                    Drawable btIcon = AudioUtils.getDrawable(this.panel, R.drawable.bluetooth_enabled);
+                    if (PathUtils.isBluetoothConnected(this.panel)) {
                         // The bluetooth_disabled drawable is the one shown while
                         // isBluetoothConnected holds.
-                        btIcon = AudioUtils.getDrawable(volumePanel15, R.drawable.bluetooth_disabled);
+                        btIcon = AudioUtils.getDrawable(this.panel, R.drawable.bluetooth_disabled);
                     }
-                    volumePanel15.bluetoothIcon.setImageDrawable(btIcon);
-                    if (PathUtils.toggleBluetooth(volumePanel15)) {
+                    this.panel.bluetoothIcon.setImageDrawable(btIcon);
+                    if (PathUtils.toggleBluetooth(this.panel)) {
                         // The fade runs 1.0 to 0.4 over 500 ms. Six reversing repeats make 7
                         // passes, 3500 ms in all, and the last pass ends at 0.4.
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.4f);
@@ -420,44 +405,42 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                         alphaAnimation.setInterpolator(new LinearInterpolator());
                         alphaAnimation.setRepeatCount(6);
                         alphaAnimation.setRepeatMode(Animation.REVERSE);
-                        volumePanel15.bluetoothIcon.startAnimation(alphaAnimation);
+                        this.panel.bluetoothIcon.startAnimation(alphaAnimation);
                         break;
                     }
                 }
-                PathUtils.openBluetoothSettings(volumePanel15);
-                volumePanel15.dismissPanel();
+                PathUtils.openBluetoothSettings(this.panel);
+                this.panel.dismissPanel();
                 break;
             case 21:
-                VolumePanel volumePanel16 = this.panel;
                 // DismissKeyguard is started ahead of the target activity. Actions 24, 27 and 28
                 // use the same order.
-                if (volumePanel16.needsKeyguardDismiss) {
-                    volumePanel16.startActivity(new Intent(volumePanel16, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (this.panel.needsKeyguardDismiss) {
+                    this.panel.startActivity(new Intent(this.panel, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
-                volumePanel16.onUserInteraction();
-                if (volumePanel16.autoHideHandler != null) {
-                    volumePanel16.autoHideHandler.removeCallbacks(volumePanel16.autoHideRunnable);
-                    volumePanel16.autoHideHandler.postDelayed(volumePanel16.autoHideRunnable, volumePanel16.autoHideDelay);
+                this.panel.onUserInteraction();
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
-                IconUtils.launchShortcut(volumePanel16);
-                volumePanel16.dismissPanel();
+                IconUtils.launchShortcut(this.panel);
+                this.panel.dismissPanel();
                 break;
             case 22:
-                VolumePanel volumePanel17 = this.panel;
-                if (volumePanel17.autoHideHandler != null) {
-                    volumePanel17.autoHideHandler.removeCallbacks(volumePanel17.autoHideRunnable);
-                    volumePanel17.autoHideHandler.postDelayed(volumePanel17.autoHideRunnable, volumePanel17.autoHideDelay);
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
-                volumePanel17.onUserInteraction();
-                Boolean callMuted = AudioUtils.getCallMuteState(volumePanel17.audioManager);
+                this.panel.onUserInteraction();
+                Boolean callMuted = AudioUtils.getCallMuteState(this.panel.audioManager);
                 // A null mute state skips the attempt and counts as failure. updateCallButton runs
                 // either way, and only a failure shows the toast (0 is Toast.LENGTH_SHORT) and the
                 // fallback.
-                boolean appliedMute = callMuted != null && AudioUtils.setCallMute(volumePanel17.audioManager, !callMuted);
-                volumePanel17.updateCallButton();
+                boolean appliedMute = callMuted != null && AudioUtils.setCallMute(this.panel.audioManager, !callMuted);
+                this.panel.updateCallButton();
                 if (!appliedMute) {
-                    Toast.makeText(volumePanel17, R.string.call_mute_unavailable, 0).show();
-                    AudioUtils.callDefaultDialer(volumePanel17);
+                    Toast.makeText(this.panel, R.string.call_mute_unavailable, 0).show();
+                    AudioUtils.callDefaultDialer(this.panel);
                 }
                 break;
             case 23:
@@ -465,93 +448,87 @@ public final class PanelButtonClickListener implements View.OnClickListener {
                 this.panel.startDelayedClose(250L);
                 break;
             case 24:
-                VolumePanel volumePanel18 = this.panel;
-                if (volumePanel18.needsKeyguardDismiss) {
-                    volumePanel18.startActivity(new Intent(volumePanel18, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (this.panel.needsKeyguardDismiss) {
+                    this.panel.startActivity(new Intent(this.panel, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
-                volumePanel18.onUserInteraction();
-                AudioUtils.openSettings(volumePanel18.appContext);
-                volumePanel18.dismissPanel();
+                this.panel.onUserInteraction();
+                AudioUtils.openSettings(this.panel.appContext);
+                this.panel.dismissPanel();
                 break;
             case 25:
-                VolumePanel volumePanel19 = this.panel;
-                volumePanel19.onUserInteraction();
-                volumePanel19.prepareVolumeToggle();
+                this.panel.onUserInteraction();
+                this.panel.prepareVolumeToggle();
                 // This follows action 11's scheme with "sysVolSlider". maxSystemLevel 7 gives 3, 1
                 // gives 1, and the restored value is clamped to 1..maxSystemLevel.
-                int defaultSystem = Math.max(1, volumePanel19.maxSystemLevel / 2);
-                if (volumePanel19.autoHideHandler != null) {
-                    volumePanel19.autoHideHandler.removeCallbacks(volumePanel19.autoHideRunnable);
-                    volumePanel19.autoHideHandler.postDelayed(volumePanel19.autoHideRunnable, volumePanel19.autoHideDelay);
+                int defaultSystem = Math.max(1, this.panel.maxSystemLevel / 2);
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
-                if (volumePanel19.systemLevel >= 1) {
-                    volumePanel19.prefs.edit().putInt("sysVolSlider", volumePanel19.systemLevel).apply();
-                    volumePanel19.systemSeekBar.setProgress(0);
-                    volumePanel19.systemLevel = 0;
+                if (this.panel.systemLevel >= 1) {
+                    this.panel.prefs.edit().putInt("sysVolSlider", this.panel.systemLevel).apply();
+                    this.panel.systemSeekBar.setProgress(0);
+                    this.panel.systemLevel = 0;
                 } else {
-                    int restoredSystem = Math.min(volumePanel19.maxSystemLevel, Math.max(1, volumePanel19.prefs.getInt("sysVolSlider", defaultSystem)));
-                    volumePanel19.systemSeekBar.setProgress(restoredSystem);
-                    volumePanel19.systemLevel = restoredSystem;
+                    int restoredSystem = Math.min(this.panel.maxSystemLevel, Math.max(1, this.panel.prefs.getInt("sysVolSlider", defaultSystem)));
+                    this.panel.systemSeekBar.setProgress(restoredSystem);
+                    this.panel.systemLevel = restoredSystem;
                 }
-                volumePanel19.showPanelState(1);
-                volumePanel19.refreshNotifIcon();
-                volumePanel19.updateIconState();
+                this.panel.showPanelState(1);
+                this.panel.refreshNotifIcon();
+                this.panel.updateIconState();
                 break;
             case 26:
-                VolumePanel volumePanel20 = this.panel;
-                if (volumePanel20.autoHideHandler != null) {
-                    volumePanel20.autoHideHandler.removeCallbacks(volumePanel20.autoHideRunnable);
-                    volumePanel20.autoHideHandler.postDelayed(volumePanel20.autoHideRunnable, volumePanel20.autoHideDelay);
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
-                volumePanel20.onUserInteraction();
-                AudioUtils.toggleAutoBrightness(volumePanel20.appContext);
+                this.panel.onUserInteraction();
+                AudioUtils.toggleAutoBrightness(this.panel.appContext);
                 // State 99 is shown after the mode toggle and before brightness is re-read.
-                volumePanel20.showPanelState(99);
+                this.panel.showPanelState(99);
                 try {
                     // getInt throws SettingNotFoundException when the key is absent. brightness
                     // then keeps its previous value, and the slider is set to that.
-                    volumePanel20.brightness = Settings.System.getInt(volumePanel20.contentResolver, Settings.System.SCREEN_BRIGHTNESS);
+                    this.panel.brightness = Settings.System.getInt(this.panel.contentResolver, Settings.System.SCREEN_BRIGHTNESS);
                 } catch (Settings.SettingNotFoundException e) {
                     e.printStackTrace();
                 }
-                volumePanel20.brightnessSeekBar.setProgress(volumePanel20.brightness);
+                this.panel.brightnessSeekBar.setProgress(this.panel.brightness);
                 break;
             case 27:
-                VolumePanel volumePanel21 = this.panel;
-                if (volumePanel21.needsKeyguardDismiss) {
-                    volumePanel21.startActivity(new Intent(volumePanel21, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (this.panel.needsKeyguardDismiss) {
+                    this.panel.startActivity(new Intent(this.panel, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
-                volumePanel21.onUserInteraction();
+                this.panel.onUserInteraction();
                 Intent displaySettings = new Intent("android.settings.DISPLAY_SETTINGS");
                 displaySettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                volumePanel21.startActivity(displaySettings);
-                volumePanel21.dismissPanel();
+                this.panel.startActivity(displaySettings);
+                this.panel.dismissPanel();
                 break;
             case 28:
-                VolumePanel volumePanel22 = this.panel;
-                if (volumePanel22.needsKeyguardDismiss) {
-                    volumePanel22.startActivity(new Intent(volumePanel22, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (this.panel.needsKeyguardDismiss) {
+                    this.panel.startActivity(new Intent(this.panel, DismissKeyguard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
-                volumePanel22.onUserInteraction();
+                this.panel.onUserInteraction();
                 Intent soundSettings = new Intent("android.settings.SOUND_SETTINGS");
                 soundSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                volumePanel22.startActivity(soundSettings);
-                volumePanel22.dismissPanel();
+                this.panel.startActivity(soundSettings);
+                this.panel.dismissPanel();
                 break;
             default:
-                VolumePanel volumePanel23 = this.panel;
-                volumePanel23.onUserInteraction();
-                if (volumePanel23.autoHideHandler != null) {
-                    volumePanel23.autoHideHandler.removeCallbacks(volumePanel23.autoHideRunnable);
-                    volumePanel23.autoHideHandler.postDelayed(volumePanel23.autoHideRunnable, volumePanel23.autoHideDelay);
+                this.panel.onUserInteraction();
+                if (this.panel.autoHideHandler != null) {
+                    this.panel.autoHideHandler.removeCallbacks(this.panel.autoHideRunnable);
+                    this.panel.autoHideHandler.postDelayed(this.panel.autoHideRunnable, this.panel.autoHideDelay);
                 }
                 // A nonzero sessionVolume is saved to "castVolSlider" and the slider zeroed. At 0 the
                 // saved value comes back, defaulting to sessionVolume itself.
-                if (volumePanel23.sessionVolume >= 1) {
-                    volumePanel23.prefs.edit().putInt("castVolSlider", volumePanel23.sessionVolume).apply();
-                    volumePanel23.castSeekBar.setProgress(0);
+                if (this.panel.sessionVolume >= 1) {
+                    this.panel.prefs.edit().putInt("castVolSlider", this.panel.sessionVolume).apply();
+                    this.panel.castSeekBar.setProgress(0);
                 } else {
-                    volumePanel23.castSeekBar.setProgress(volumePanel23.prefs.getInt("castVolSlider", volumePanel23.sessionVolume));
+                    this.panel.castSeekBar.setProgress(this.panel.prefs.getInt("castVolSlider", this.panel.sessionVolume));
                 }
                 break;
         }
