@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.activities.RecordingsActivity;
 import galrotix.volumepanel.services.VolumePanel;

@@ -3,7 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.LinearLayout;
 
-
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 
 /**

@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.VolumePanelMain;
 import galrotix.volumepanel.activities.DismissKeyguard;

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.PorterDuff;
 
-
 import galrotix.volumepanel.services.EqualizerService;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 

@@ -3,7 +3,6 @@ package unnamed;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-
 import galrotix.volumepanel.services.VolumePanel;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.widget.SeekBar;
 
-
 import galrotix.volumepanel.activities.ThemeWizardActivity;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 

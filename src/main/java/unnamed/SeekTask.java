@@ -6,7 +6,6 @@ import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.os.SystemClock;
 
-
 import galrotix.volumepanel.services.VolumePanel;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 

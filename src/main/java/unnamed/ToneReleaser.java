@@ -3,7 +3,6 @@ package unnamed;
 import android.media.ToneGenerator;
 import android.os.HandlerThread;
 
-
 import galrotix.volumepanel.services.VolumePanel;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 

@@ -6,7 +6,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
-
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.AudioRecordingService;
 import galrotix.volumepanel.services.VolumePanel;

@@ -3,7 +3,6 @@ package unnamed;
 import android.media.AudioManager;
 import android.util.Log;
 
-
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-
 import galrotix.volumepanel.R;
 import galrotix.volumepanel.services.VolumePanel;
 import galrotix.volumepanel.services.VolumePanelHorizontal;
