@@ -28,7 +28,7 @@ public final class HexBackgroundDrawable extends Drawable {
         this.strokeColour = strokeColour;
     }
 
-    private void setPaintColor(int c) {
+    private void setPaintColour(int c) {
         paint.setColor(c);
         paint.setAlpha(Color.alpha(c) * drawAlpha / 255);
     }
@@ -46,19 +46,19 @@ public final class HexBackgroundDrawable extends Drawable {
             paint.setStyle(Paint.Style.FILL);
             for (int y = getBounds().top, row = 0; y < getBounds().bottom; y += cell, row++) {
                 for (int x = getBounds().left, col = 0; x < getBounds().right; x += cell, col++) {
-                    setPaintColor((row + col) % 2 == 0 ? Color.rgb(204, 204, 204) : Color.WHITE);
+                    setPaintColour((row + col) % 2 == 0 ? Color.rgb(204, 204, 204) : Color.WHITE);
                     canvas.drawRect(x, y, Math.min(x + cell, getBounds().right), Math.min(y + cell, getBounds().bottom), paint);
                 }
             }
         }
         paint.setStyle(Paint.Style.FILL);
-        setPaintColor(colour);
+        setPaintColour(colour);
         canvas.drawRect(rect, paint);
         canvas.restore();
         float stroke = Math.max(1, owner.dp(1));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
-        setPaintColor(strokeColour);
+        setPaintColour(strokeColour);
         rect.inset(stroke / 2f, stroke / 2f);
         canvas.drawRoundRect(rect, radius, radius, paint);
     }
@@ -66,7 +66,6 @@ public final class HexBackgroundDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         drawAlpha = alpha;
-        paint.setAlpha(alpha);
     }
 
     @Override
