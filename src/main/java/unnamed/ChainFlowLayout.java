@@ -168,19 +168,10 @@ public final class ChainFlowLayout extends ChildSlotContainer {
     public final void measureWidget(int horizontalBehavior, int horizontalDimension, int verticalBehavior,
             int verticalDimension, LayoutWidget widget) {
         MeasureResult measureResult = this.measure;
-        ConstraintMeasurer measurer;
+        ConstraintMeasurer measurer = this.measurer;
         // A missing measurer is copied from the parent container and kept for later calls.
-        while (true) {
-            measurer = this.measurer;
-            if (measurer != null) {
-                break;
-            }
-            WidgetContainer container = parent;
-            if (container == null) {
-                break;
-            }
-            measurer = this.measurer = container.measurer;
-            break;
+        if (measurer == null && parent != null) {
+            measurer = this.measurer = parent.measurer;
         }
         if (measurer == null) {
             return;
