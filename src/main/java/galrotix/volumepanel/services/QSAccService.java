@@ -299,7 +299,7 @@ public class QSAccService extends AccessibilityService {
             enableKeyFiltering();
             if (!ActivityStateUtils.isDisabled(this))
                 try {
-                    EqualizerService.sync(this, prefs);
+                    MediaBoostService.startMediaBoostService(this, prefs);
                 } catch (Throwable ignored) {
                     Log.w("QSAccService", "Skipping media boost sync after startup failure");
                 }

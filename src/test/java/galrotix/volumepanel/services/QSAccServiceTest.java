@@ -119,6 +119,17 @@ public class QSAccServiceTest {
     }
 
     @Test
+    public void serviceStartSyncsAnEnabledMediaBoost() {
+        unnamed.SettingsUtil.setSharedBoostGain(9, prefs);
+        connect();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !MediaBoostService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+    }
+
+    @Test
     public void excludedForegroundAppKeepsStockVolumeKeys() {
         prefs.edit().putBoolean("blackListEnable", true)
                 .putStringSet("volBlacklist", Collections.singleton("com.example.game"))
