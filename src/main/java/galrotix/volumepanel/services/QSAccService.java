@@ -726,7 +726,8 @@ public class QSAccService extends AccessibilityService {
                 ProfileUtils.reset();
                 return;
             }
-            if (!ProfileUtils.hasActiveProfile(prefs)) {
+            if (!ProfileUtils.isUsingAppLevelsForActive(prefs)
+                    || !ProfileUtils.getAppsForBucket(this, prefs, ProfileUtils.getActiveProfileBucket(prefs)).contains(pkg)) {
                 if (ProfileUtils.hasActiveProfile(prefs))
                     applyDefaultProfile();
                 else ProfileUtils.reset();

@@ -130,6 +130,33 @@ public class QSAccServiceTest {
     }
 
     @Test
+    public void appWithoutOwnLevelsGetsTheActiveProfilesLevels() {
+        String levels = unnamed.ProfileUtils.profilePrefix("default");
+        String game = unnamed.ProfileUtils.overridePrefix("default", "com.example.game");
+        prefs.edit().putBoolean("perAppProfilesEnabled", true)
+                // per-app profiles are a pro feature: unlocked here by a rewarded unlock
+                .putLong("rewardedUnlockUntil_per_app_profiles", System.currentTimeMillis() + 3_600_000L)
+                .putBoolean(levels + "media_managed", true).putInt(levels + "media", 7)
+                .putBoolean(unnamed.ProfileUtils.profileBucketMetaKey("default") + "useAppLevels", true)
+                .putBoolean(game + "exists", true).putBoolean(game + "media_override", true).putInt(game + "media", 3).commit();
+        QSAccService service = connect();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.reader");
+        service.onAccessibilityEvent(event);
+        shadowOf(service.audioHandler.getLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // The profile's own levels went in, not an app profile of that app.
+        assertEquals("", prefs.getString("lastAppliedProfilePackage", ""));
+
+        // An app with its own levels gets them.
+        event.setPackageName("com.example.game");
+        service.onAccessibilityEvent(event);
+        shadowOf(service.audioHandler.getLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void excludedForegroundAppKeepsStockVolumeKeys() {
         prefs.edit().putBoolean("blackListEnable", true)
                 .putStringSet("volBlacklist", Collections.singleton("com.example.game"))
