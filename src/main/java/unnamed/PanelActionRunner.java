@@ -62,8 +62,8 @@ public final class PanelActionRunner implements Runnable {
             // Tour targets, in the same order as the five steps queued below. The array goes to
             // the step callback.
             int[] ids = new int[]{R.id.quickThemeWizard, R.id.togglesCont, R.id.quickWidgets, R.id.quickAudioTools, R.id.fab};
-            // The current time serves as the tag for this tour's request builder.
-            String _tour_tag = Long.toString(System.currentTimeMillis());
+            // A fixed tag, so the single-use progress stored for this tour is found on later launches.
+            String _tour_tag = "mainTour";
             ShowcaseQueue s = new ShowcaseQueue();
             s.activity = this.panel;
             LinkedList<ShowcaseOverlay> _tour_q = new LinkedList<>();

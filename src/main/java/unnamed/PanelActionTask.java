@@ -84,8 +84,9 @@ public final class PanelActionTask implements Runnable {
                 // The five targets are highlighted in this order, and the same array is handed to
                 // the step callback below.
                 ids = new int[]{R.id.quickThemeWizard, R.id.togglesCont, R.id.quickWidgets, R.id.quickAudioTools, R.id.fab};
-                // The current time as text, so each run gets a distinct sequence id.
-                String valueOf = String.valueOf(System.currentTimeMillis());
+                // A fixed sequence id, so the single-use progress stored for this tour is found on
+                // later launches.
+                String valueOf = "mainTour";
                 ShowcaseQueue sequence = new ShowcaseQueue();
                 sequence.singleUse = false;
                 sequence.position = 0;
