@@ -26,7 +26,7 @@ public class WindowInsetsHelper extends AudioUtils {
      * light-navigation-bars appearance. Other flag bits are kept.
      */
     @Override
-    public final void setLightStatusBar(final boolean darkIcons) {
+    public final void setLightNavigationBar(final boolean darkIcons) {
         if (darkIcons) {
             if (window != null) {
                 final View decorView = window.getDecorView();
@@ -49,7 +49,7 @@ public class WindowInsetsHelper extends AudioUtils {
      * appearance.
      */
     @Override
-    public final void setLightNavigationBar(final boolean darkIcons) {
+    public final void setLightStatusBar(final boolean darkIcons) {
         if (darkIcons) {
             if (window != null) {
                 final View decorView = window.getDecorView();
