@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class TaskExecutorSingleton extends SettingsUtil {
     public static volatile TaskExecutorSingleton instance;
+    public ExecutorService executor;
 
     /**
      * Double-checked lazy init: the volatile field plus the class lock mean only one instance is
@@ -17,7 +19,7 @@ public final class TaskExecutorSingleton extends SettingsUtil {
         synchronized (TaskExecutorSingleton.class) {
             if (instance == null) {
                 taskExecutorSingleton = new TaskExecutorSingleton();
-                Executors.newFixedThreadPool(4, new ThreadFactoryImpl());
+                taskExecutorSingleton.executor = Executors.newFixedThreadPool(4, new ThreadFactoryImpl());
                 instance = taskExecutorSingleton;
             }
         }
