@@ -40,7 +40,7 @@ public abstract class MenuPopupBase implements DialogController, ShowableMenu, A
     public final void initForMenu(Context context, MenuModel menuBuilder) {
     }
 
-    public void onCloseMenu(MenuModel menu) {
+    public void addMenu(MenuModel menu) {
     }
 
     @Override

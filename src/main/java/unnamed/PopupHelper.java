@@ -64,7 +64,7 @@ public class PopupHelper {
                 int styleAttr = this.popupStyleAttr;
                 observedLayout = new ObservedLayout(popupContext, menuBuilder, view, styleAttr, this.forceOverflow);
             }
-            observedLayout.onCloseMenu(this.menu);
+            observedLayout.addMenu(this.menu);
             observedLayout.setOnDismissListener(this.menuItemListener);
             observedLayout.setAnchorView(this.anchorView);
             observedLayout.setCallback(this.menuCallback);
