@@ -147,9 +147,9 @@ public class FragmentTransitionImpl2 extends FragmentTransitionImpl {
     }
 
     @Override
-    public final void setCallbackListener(Object obj, FragmentManagerImpl fragmentManagerImpl, final ClipTask escalationService2) {
+    public final void setCallbackListener(Object obj, TransitionSignal signal, final ClipTask escalationService2) {
         final Transition2 transition = (Transition2) obj;
-        fragmentManagerImpl.registerCallback(new SwitchingCallback(transition, escalationService2, (byte) 1));
+        signal.registerCallback(new SwitchingCallback(transition, escalationService2, (byte) 1));
         transition.addListener(new AnimationAdapter(escalationService2));
     }
 
