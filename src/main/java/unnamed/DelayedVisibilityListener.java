@@ -18,7 +18,7 @@ public final class DelayedVisibilityListener extends AudioUtils {
         // A cancelled animation leaves the toolbar visible instead of applying the target
         // visibility.
         if (!cancelled) {
-            holder.toolbar.setVisibility(targetVisibility);
+            holder.mToolbar.setVisibility(targetVisibility);
         }
     }
 
@@ -30,6 +30,6 @@ public final class DelayedVisibilityListener extends AudioUtils {
     @Override
     public final void onStart() {
         // 0 is View.VISIBLE, so the toolbar shows while animating.
-        holder.toolbar.setVisibility(0);
+        holder.mToolbar.setVisibility(0);
     }
 }

@@ -37,16 +37,16 @@ public final class ToolbarActionBar extends ActionBarBase {
         // object.
         toolbarWindowCallback.getClass();
         this.windowCallback = toolbarWindowCallback;
-        this.toolbarWrapper.windowCallback = toolbarWindowCallback;
+        this.toolbarWrapper.mWindowCallback = toolbarWindowCallback;
         toolbar.setOnMenuItemClickListener(callback);
         final ToolbarDecorator toolbarWrapper = this.toolbarWrapper;
         // The initial title is applied only while no title has been set yet. The Toolbar shows it
         // only when bit 0x8 of displayOptions is set.
-        if (!toolbarWrapper.titleSet) {
-            toolbarWrapper.title = charSequence;
-            if ((toolbarWrapper.displayOptions & 0x8) != 0x0) {
+        if (!toolbarWrapper.mTitleSet) {
+            toolbarWrapper.mTitle = charSequence;
+            if ((toolbarWrapper.mDisplayOpts & 0x8) != 0x0) {
                 toolbar.setTitle(charSequence);
-                if (toolbarWrapper.titleSet) {
+                if (toolbarWrapper.mTitleSet) {
                     ViewTagStore.setPaneTitle(toolbar.getRootView(), charSequence);
                 }
             }
@@ -57,7 +57,7 @@ public final class ToolbarActionBar extends ActionBarBase {
     @Override
     public final boolean isOverflowMenuShowing() {
         // Returns false when the Toolbar has no menu view yet, or the menu view has no presenter.
-        final ActionMenuView g = this.toolbarWrapper.toolbar.g;
+        final ActionMenuView g = this.toolbarWrapper.mToolbar.g;
         if (g != null) {
             final ActionMenuPresenter presenter = g.z;
             if (presenter != null && presenter.isOverflowMenuShowing()) {
@@ -71,7 +71,7 @@ public final class ToolbarActionBar extends ActionBarBase {
     public final boolean collapseExpandedActionView() {
         // Returns true whenever an expanded item exists, after collapsing it, so the caller treats
         // the event as handled.
-        final ExpandedItemHolder s = this.toolbarWrapper.toolbar.S;
+        final ExpandedItemHolder s = this.toolbarWrapper.mToolbar.S;
         if (s != null) {
             MenuItemImpl h = s.expandedItem;
             if (h != null) {
@@ -102,12 +102,12 @@ public final class ToolbarActionBar extends ActionBarBase {
 
     @Override
     public final int getDisplayOptions() {
-        return this.toolbarWrapper.displayOptions;
+        return this.toolbarWrapper.mDisplayOpts;
     }
 
     @Override
     public final Context getThemedContext() {
-        return this.toolbarWrapper.toolbar.getContext();
+        return this.toolbarWrapper.mToolbar.getContext();
     }
 
     @Override
@@ -115,16 +115,16 @@ public final class ToolbarActionBar extends ActionBarBase {
         final ToolbarDecorator toolbarWrapper = this.toolbarWrapper;
         // Removing before posting leaves at most one pending hideRunnable, however often this is
         // called.
-        toolbarWrapper.toolbar.removeCallbacks(this.hideRunnable);
+        toolbarWrapper.mToolbar.removeCallbacks(this.hideRunnable);
         final ToolbarDecorator toolbarWrapper2 = this.toolbarWrapper;
         final WeakHashMap tags = ViewTagStore.tags;
-        toolbarWrapper2.toolbar.postOnAnimation(this.hideRunnable);
+        toolbarWrapper2.mToolbar.postOnAnimation(this.hideRunnable);
         return true;
     }
 
     @Override
     public final void cancelHideRunnable() {
-        this.toolbarWrapper.toolbar.removeCallbacks(this.hideRunnable);
+        this.toolbarWrapper.mToolbar.removeCallbacks(this.hideRunnable);
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class ToolbarActionBar extends ActionBarBase {
 
     @Override
     public final boolean hideOverflowMenu() {
-        return this.toolbarWrapper.toolbar.v();
+        return this.toolbarWrapper.mToolbar.v();
     }
 
     @Override
@@ -165,12 +165,12 @@ public final class ToolbarActionBar extends ActionBarBase {
         final ToolbarDecorator toolbarWrapper = this.toolbarWrapper;
         // titleSet is raised first, so every later setWindowTitle call is ignored and the pane
         // title is always updated below.
-        toolbarWrapper.titleSet = true;
-        final Toolbar toolbar = toolbarWrapper.toolbar;
-        toolbarWrapper.title = "";
-        if ((toolbarWrapper.displayOptions & 0x8) != 0x0) {
+        toolbarWrapper.mTitleSet = true;
+        final Toolbar toolbar = toolbarWrapper.mToolbar;
+        toolbarWrapper.mTitle = "";
+        if ((toolbarWrapper.mDisplayOpts & 0x8) != 0x0) {
             toolbar.setTitle("");
-            if (toolbarWrapper.titleSet) {
+            if (toolbarWrapper.mTitleSet) {
                 ViewTagStore.setPaneTitle(toolbar.getRootView(), "");
             }
         }
@@ -180,12 +180,12 @@ public final class ToolbarActionBar extends ActionBarBase {
     public final void setWindowTitle(final CharSequence charSequence) {
         final ToolbarDecorator toolbarWrapper = this.toolbarWrapper;
         // Once a title has been set explicitly, window titles no longer reach the toolbar.
-        if (!toolbarWrapper.titleSet) {
-            final Toolbar toolbar = toolbarWrapper.toolbar;
-            toolbarWrapper.title = charSequence;
-            if ((toolbarWrapper.displayOptions & 0x8) != 0x0) {
+        if (!toolbarWrapper.mTitleSet) {
+            final Toolbar toolbar = toolbarWrapper.mToolbar;
+            toolbarWrapper.mTitle = charSequence;
+            if ((toolbarWrapper.mDisplayOpts & 0x8) != 0x0) {
                 toolbar.setTitle(charSequence);
-                if (toolbarWrapper.titleSet) {
+                if (toolbarWrapper.mTitleSet) {
                     ViewTagStore.setPaneTitle(toolbar.getRootView(), charSequence);
                 }
             }
@@ -200,7 +200,7 @@ public final class ToolbarActionBar extends ActionBarBase {
         if (!this.menuInitialized) {
             final FontFamilyResult presenterCallback = new FontFamilyResult(this);
             final ToolbarMenuListener callback = new ToolbarMenuListener(this);
-            final Toolbar toolbar = this.toolbarWrapper.toolbar;
+            final Toolbar toolbar = this.toolbarWrapper.mToolbar;
             toolbar.T = presenterCallback;
             toolbar.U = callback;
             final ActionMenuView g = toolbar.g;
@@ -210,6 +210,6 @@ public final class ToolbarActionBar extends ActionBarBase {
             }
             this.menuInitialized = true;
         }
-        return this.toolbarWrapper.toolbar.getMenu();
+        return this.toolbarWrapper.mToolbar.getMenu();
     }
 }
