@@ -1186,6 +1186,12 @@ public class ProfileUtils {
                 && prefs.getBoolean(overridePrefix(bucket, packageName) + name + "_override", false);
     }
 
+    /** Whether the bucket uses app levels and the app has its own levels in it. */
+    public static boolean hasAppLevels(SharedPreferences prefs, String bucket, String packageName) {
+        return isUsingAppLevels(prefs, bucket) && isValidPackageName(packageName)
+                && prefs.getBoolean(overridePrefix(bucket, packageName) + "exists", false);
+    }
+
     /** True when the bucket's own levels set something. */
     public static boolean isBucketEnabled(SharedPreferences prefs, String bucket) {
         if (prefs == null || bucket == null) {
@@ -1825,8 +1831,7 @@ public class ProfileUtils {
         }
         String bucket = getActiveProfileBucket(prefs);
         boolean ok = applyProfileState(context, prefs, audioManager, bucket);
-        boolean hasOverride = isUsingAppLevels(prefs, bucket) && isValidPackageName(packageName)
-                && prefs.getBoolean(overridePrefix(bucket, packageName) + "exists", false);
+        boolean hasOverride = hasAppLevels(prefs, bucket, packageName);
         if (hasOverride) {
             synchronized (ProfileUtils.class) {
                 generation++;
@@ -1854,8 +1859,7 @@ public class ProfileUtils {
             return false;
         }
         String bucket = getActiveProfileBucket(prefs);
-        String override = isUsingAppLevels(prefs, bucket) && isValidPackageName(packageName)
-                && prefs.getBoolean(overridePrefix(bucket, packageName) + "exists", false) ? overridePrefix(bucket, packageName) : null;
+        String override = hasAppLevels(prefs, bucket, packageName) ? overridePrefix(bucket, packageName) : null;
         String prefix = profilePrefix(bucket);
         for (String name : streamNames) {
             int type = streamTypeForName(name);

@@ -726,8 +726,7 @@ public class QSAccService extends AccessibilityService {
                 ProfileUtils.reset();
                 return;
             }
-            if (!ProfileUtils.isUsingAppLevelsForActive(prefs)
-                    || !ProfileUtils.getAppsForBucket(this, prefs, ProfileUtils.getActiveProfileBucket(prefs)).contains(pkg)) {
+            if (!ProfileUtils.hasAppLevels(prefs, ProfileUtils.getActiveProfileBucket(prefs), pkg)) {
                 if (ProfileUtils.hasActiveProfile(prefs))
                     applyDefaultProfile();
                 else ProfileUtils.reset();
